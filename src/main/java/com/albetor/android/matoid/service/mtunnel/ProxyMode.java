@@ -1,0 +1,57 @@
+package com.albetor.android.matoid.service.mtunnel;
+
+import com.google.a.e;
+
+public final class ProxyMode extends e
+{
+
+	public static final ProxyMode SDK = new ProxyMode(0, "SDK");
+	
+	/**
+	 * VPN is private and is reachable only through fromOrdinal(1) or a(1).
+	 */
+	private static ProxyMode VPN = new ProxyMode(1, "VPN");
+	private static int ordinalBase;
+	private static int vpnOrdinal = 1;
+	private static ProxyMode[] constants;
+
+	static
+	{
+		ProxyMode[] arrayOfProxyMode = new ProxyMode[2];
+		arrayOfProxyMode[0] = SDK;
+		arrayOfProxyMode[1] = VPN;
+		constants = arrayOfProxyMode;
+	}
+
+	private ProxyMode(int paramInt, String paramString)
+	{
+		super(paramInt, paramString);
+	}
+
+	/**
+	 * Accepts only 0 and 1. Other values throw IllegalArgumentException carrying the number.
+	 */
+	public static ProxyMode fromOrdinal(int paramInt)
+	{
+		switch (paramInt)
+		{
+		default:
+			throw new IllegalArgumentException(Integer.toString(paramInt));
+		case 0:
+			return SDK;
+		case 1:
+		}
+		return VPN;
+	}
+
+	private static ProxyMode[] getConstants()
+	{
+		return constants;
+	}
+
+	@Override
+	public final e a(int paramInt)
+	{
+		return fromOrdinal(paramInt);
+	}
+}

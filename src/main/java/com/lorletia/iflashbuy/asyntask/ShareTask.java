@@ -1,0 +1,145 @@
+package com.lorletia.iflashbuy.asyntask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lorletia.iflashbuy.constants.SGApplication;
+import com.lorletia.iflashbuy.http.UrlConstans;
+import com.djb.library.network.OkHttpUtils;
+import com.djb.library.utils.TDevice;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 分享。
+ * 
+ */
+public class ShareTask extends AsyncTask<Void, Integer, String> {
+
+	public static String sc ;
+	public static String sm ;
+	public static String set ;
+	public static String sei ;
+
+	private Context ctx = null; // 上下文
+
+	public ShareTask(Context c) {
+		ctx = c;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (result.equals("success")) {
+		}
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+
+		ShareLog log =new ShareLog(sc,
+				sm,
+				set,
+				sei
+		);
+
+		List<ShareLog> list = new ArrayList<>();
+		list.add(log);
+
+		Log.e("logmsg", "上传日志ing....");
+		FormBody body = new FormBody.Builder()
+				.add("device", TDevice.getAndroidModel())
+				.add("key", SGApplication.uid)
+				.add("op", "android" + TDevice.getAndroidVerion())
+				.add("sys", "iflashbuy")
+				.add("uuid", TDevice.getDeviceId(ctx))
+				.add("version", TDevice.getVersionName(ctx))
+				.add("logs", new Gson().toJson(list))
+				.build();
+		String uploadShareLog = UrlConstans.uploadShareLog;
+		Request request = new Request.Builder()
+				.url(uploadShareLog)
+				.post(body)
+				.build();
+		String result = "error";
+		try {
+			Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute();
+			if (response.isSuccessful()) {
+				Log.i("logmsg", "上传成功" + response.body().string());
+				result = "success";
+			}else{
+				result = "error";
+			}
+		} catch (Exception e) {
+			result = "error";
+		}
+		return result;
+	}
+
+
+	public boolean isEmpty(String str) {
+		if (str != null && !str.trim().equals(""))
+			return true;
+		else
+			return false;
+	}
+
+	static class ShareLog {
+
+		private String sc;
+		private String sm;
+		private String set;
+		private String sei;
+
+		public ShareLog() {
+		}
+
+		public ShareLog(String shareChannel, String shareMedia, String shareSet, String shareExtraInfo) {
+			this.sc = shareChannel;
+			this.sm = shareMedia;
+			this.set = shareSet;
+			this.sei = shareExtraInfo;
+		}
+
+
+		public String getSc() {
+			return sc;
+		}
+
+		public void setSc(String shareChannel) {
+			this.sc = shareChannel;
+		}
+
+		public String getSm() {
+			return sm;
+		}
+
+		public void setSm(String shareMedia) {
+			this.sm = shareMedia;
+		}
+
+		public String getSet() {
+			return set;
+		}
+
+		public void setSet(String shareSet) {
+			this.set = shareSet;
+		}
+
+		public String getSei() {
+			return sei;
+		}
+
+		public void setSei(String shareExtraInfo) {
+			this.sei = shareExtraInfo;
+		}
+
+	}
+
+}

@@ -1,0 +1,190 @@
+package com.lorletia.iflashbuy.common;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.lorletia.iflashbuy.utils.login.LoginUtil;
+
+import java.io.File;
+
+public class ApplicationUtil extends Application {
+    private long postTime;
+    public static String username;
+    public static String password;
+    public static String userid;
+    public static String imei;
+    protected File extStorageAppBasePath;
+    protected File extStorageAppCachePath;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String state = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+            File externalStorageDir = Environment.getExternalStorageDirectory();
+            if (externalStorageDir != null) {
+                extStorageAppBasePath = new File(externalStorageDir.getAbsolutePath() + File.separator + "Android"
+                        + File.separator + "data" + File.separator + this.getPackageName());
+            }
+            if (extStorageAppBasePath != null) {
+                extStorageAppCachePath = new File(extStorageAppBasePath.getAbsolutePath() + File.separator + "cache");
+                if (!extStorageAppCachePath.exists()) {
+                    boolean created = extStorageAppCachePath.mkdirs();
+                    if (!created) {
+                        extStorageAppCachePath = null;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public File getCacheDir() {
+        File cacheDir = extStorageAppCachePath != null ? extStorageAppCachePath : super.getCacheDir();
+        return cacheDir;
+    }
+
+    /**
+     * 获取记录时间
+     */
+    public long getPostTime() {
+        return postTime;
+    }
+
+    /**
+     * 记录时间
+     */
+    public void setPostTime(long postTime) {
+        this.postTime = postTime;
+    }
+
+    public String getImei() {
+
+        return getIMImei();
+    }
+    
+    public String getIMImei() {
+    	if (imei == null || "".equals(imei))
+        {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            String mac = "";
+            WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifi.getConnectionInfo();
+            mac = info.getMacAddress();
+            SharedPreferences userInfo = this.getSharedPreferences("UserInfo", 0);
+            String deviceID = userInfo.getString("imei", "");
+            if (deviceID == null || deviceID.equals(""))
+            {
+                deviceID = tm.getDeviceId();
+                if (deviceID == null || "".equals(deviceID))
+                {
+                    deviceID = mac;
+                }
+                SharedPreferences.Editor editor = userInfo.edit();
+
+                editor.putString("imei", deviceID);
+
+                // 提交修改
+                editor.commit();
+            }
+            imei = deviceID;
+        }
+        return imei;
+		
+	}
+
+	/**
+     * 渠道值
+     */
+    public String getChannelValue()
+    {
+        ApplicationInfo appInfo;
+        String msg = "";
+        try
+        {
+            appInfo = getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA);
+            Object value = appInfo.metaData.get(Constant.CHANNEL_NAME);
+            if (value == null)
+            {
+                msg = "";
+            }
+            else if (value instanceof Integer)
+            {
+                msg = value + "";
+                if (msg.length() == 1)
+                {
+                    msg = "000" + msg;
+                }
+                else if (msg.length() == 2)
+                {
+                    msg = "00" + msg;
+                }
+                else if (msg.length() == 3)
+                {
+                    msg = "0" + msg;
+                }
+                else if (msg.length() == 4)
+                {
+                    msg = msg;
+                }
+                else if (msg.length() > 4)
+                {
+                    msg.subSequence(0, 3);
+                }
+                else
+                {
+                    msg = "";
+                }
+
+            }
+            else if (value instanceof String)
+            {
+                msg = (String) value;
+            }
+            else
+            {
+                msg = "";
+            }
+
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            Log.e("ApplicationUtil", "获取渠道版本值错误-->" + e);
+        }
+        catch (Throwable e)
+        {
+        }
+        return msg;
+    }
+    
+    public String getUserName(){
+        if(TextUtils.isEmpty(username)){
+            username = LoginUtil.getUserName(this);
+        }
+        return username;
+    }
+    
+    public String getPassword(){
+        if(TextUtils.isEmpty(password)){
+            password = LoginUtil.getPassword(this);
+        }
+        return password;
+    }
+    
+    public String getUserId_2(){
+        if(TextUtils.isEmpty(userid)){
+            userid = LoginUtil.getUserId(this);
+        }
+        return userid;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorletia.iflashbuy.component;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class ComponentPlaceholder {
+}

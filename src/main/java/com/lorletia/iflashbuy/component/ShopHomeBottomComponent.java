@@ -1,0 +1,5 @@
+package com.lorletia.iflashbuy.component;
+
+public class ShopHomeBottomComponent {
+
+}

@@ -1,0 +1,10 @@
+package com.lorletia.iflashbuy.ease.callback;
+
+/**
+ * Listener for the success or failure of a login.
+ */
+public interface EaseLoginCallback {
+    public void onLoginSuc();
+
+    public void onLoginFail();
+}

@@ -1,0 +1,10 @@
+package com.lorletia.iflashbuy.ease.callback;
+
+/**
+ * Listener for the outcome of a registration check.
+ */
+public interface IsEaseRegisterCallback {
+    public void onEaseRegisterSuc();
+
+    public void onEaseRegisterFail();
+}

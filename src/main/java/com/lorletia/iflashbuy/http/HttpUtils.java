@@ -1,0 +1,56 @@
+package com.lorletia.iflashbuy.http;
+
+import com.djb.library.network.OkHttpUtils;
+
+import java.io.InputStream;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class HttpUtils {
+
+    private static HttpUtils httpUtils;
+    private static final String Tag="HttpUtils";
+
+    private HttpUtils() {
+
+    }
+
+    public static synchronized HttpUtils getInstance() {
+        if (httpUtils != null) {
+            httpUtils = null;
+        }
+        httpUtils = new HttpUtils();
+        return httpUtils;
+    }
+
+    /**
+     * 同步get方法
+     * @param serverUrl
+     * @return
+     */
+    public InputStream doGet2(String serverUrl) throws Exception {
+        try {
+            InputStream inputStream=null;
+            Request request=new Request.Builder().url(serverUrl).tag(serverUrl).build();
+            Response response= OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute();
+            if (response.isSuccessful()) {
+                 inputStream=response.body().byteStream();
+            }
+            return inputStream;
+        } catch ( Exception e) {
+            throw e;
+        }
+    }
+
+    public long getBodyLength(String serverUrl) throws  Exception {
+
+        Request request=new Request.Builder().url(serverUrl).tag(serverUrl).build();
+        Response response= OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute();
+        // OkHttp reports -1 when the length is unknown.
+        return response.body().contentLength();
+    }
+
+
+
+}

@@ -1,0 +1,36 @@
+package com.lorletia.iflashbuy.listener;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lorletia.iflashbuy.entity.Item;
+
+/**
+ * 类描述：框策略过程中的列表实体点击跳转
+ */
+public class ItemOnClickListener implements View.OnClickListener {
+
+    private Context context;
+    private Item item = null;
+
+    public ItemOnClickListener(Context context, Item item) {
+        super();
+        this.context = context;
+        this.item = item;
+    }
+
+    public ItemOnClickListener(Context context, Item item, String title) {
+        super();
+        this.context = context;
+        this.item = item;
+        // Writes the title into the caller's own Item, so every holder of that Item sees it. item
+        // must not be null.
+        item.setTitle(title);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        ListTypeListener.gotoList(context, item);
+    }
+}

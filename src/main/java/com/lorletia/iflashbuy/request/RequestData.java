@@ -1,0 +1,219 @@
+package com.lorletia.iflashbuy.request;
+
+import com.lorletia.iflashbuy.constants.AppConfig;
+import com.lorletia.iflashbuy.constants.SGApplication;
+
+/**
+ * Http请求参数
+ *
+ */
+public class RequestData {
+
+	// 请求方法
+	private String method;
+
+	// 用户手机系统
+	private String system = "android" + android.os.Build.VERSION.RELEASE;
+
+	// 用户手机屏幕尺寸
+	private String screen = SGApplication.screenSize;
+
+	// 默认来源
+	private String channel = AppConfig.queryFormPath;
+
+	// 标题
+	private String title = "";
+
+	// 请求页面
+	private int page = 1;
+
+	// 请求长度
+	private int size = 10;
+
+	// 请求id
+	private String id = "";
+
+	// 请求类型
+	private String type = "";
+
+	// 用户位置
+	private String location = SGApplication.location;
+ 
+	// 解析类型
+	private String param = "";
+	
+	/**
+     * 排序参数
+     */
+    private String sort = "0";
+    
+    /**
+     * 搜索关键词
+     */
+    private String keyword = "";
+    
+    /**
+     * Read by buildAccountParams and sent as loginPwd.
+     */
+    private String loginPwd = "";
+    
+    /**
+     * Read by buildAccountParams and sent as registerCode.
+     */
+    private String registerCode = "";
+    
+    /**
+     * Image data. buildUploadParams always sends it, while buildCommonParams sends it only when
+     * non-empty.
+     */
+    private String base64Str = "";
+    
+    public String getLoginPwd() {
+		return loginPwd;
+	}
+
+	public void setLoginPwd(String loginPwd) {
+		this.loginPwd = loginPwd;
+	}
+
+	public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public String getSort() {
+        return sort;
+    }
+
+    public void setSort(String sort) {
+        this.sort = sort;
+    }
+
+    public String getParam() {
+        return param;
+    }
+
+    public void setParam(String param) {
+        this.param = param;
+    }
+
+    public String getMethod() {
+		return method;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	/**
+	 * The default is "android" plus the OS release, e.g. "android10" for release "10".
+	 */
+	public String getSystem() {
+		return system;
+	}
+
+	public void setSystem(String system) {
+		this.system = system;
+	}
+
+	/**
+	 * The default is SGApplication.screenSize as it was when this object was built.
+	 */
+	public String getScreen() {
+		return screen;
+	}
+
+	public void setScreen(String screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * Defaults to AppConfig.queryFormPath. The JSON builders send baseUrl as channel and do not
+	 * read this.
+	 */
+	public String getChannel() {
+		return channel;
+	}
+
+	public void setChannel(String channel) {
+		this.channel = channel;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	/**
+	 * Page starts at 1 by default, and no lower bound is checked here.
+	 */
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	public int getSize() {
+		return size;
+	}
+
+	/**
+	 * Size defaults to 10 rows per page.
+	 */
+	public void setSize(int size) {
+		this.size = size;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	/**
+	 * The default is SGApplication.location taken at construction. Later changes to that static
+	 * are not seen by this object.
+	 */
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
+	
+	public String getRegisterCode() {
+		return registerCode;
+	}
+	
+	public void setRegisterCode(String registerCode) {
+		this.registerCode = registerCode;
+	}
+	
+	public String getBase64Str() {
+        return base64Str;
+    }
+
+    public void setBase64Str(String base64Str) {
+        this.base64Str = base64Str;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorletia.iflashbuy.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CommPrefereUtils {
+}

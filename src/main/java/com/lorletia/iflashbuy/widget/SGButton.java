@@ -1,0 +1,7 @@
+package com.lorletia.iflashbuy.widget;
+
+/**
+ * Declares no members and extends nothing.
+ */
+public class SGButton  {
+}
