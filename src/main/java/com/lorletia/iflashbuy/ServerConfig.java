@@ -10,27 +10,31 @@ public class ServerConfig {
 
 	public static String getServerUrl() {
 		if ("".equals(serverUrl)) {
+			return "http://www.shop-server.example";
 		}
-		return "http://www.shop-server.example";
+		return serverUrl;
 	}
 
 	public static String getChatHost() {
 		if (TextUtils.isEmpty(chatHost)) {
+			return "chat.shop-server.example";
 		}
-		return "chat.shop-server.example";
+		return chatHost;
 	}
 	
 	public static String getImHost() {
 		if (TextUtils.isEmpty(imHost)) {
+			return "im.shop-server.example";
 		}
-		return "im.shop-server.example";
+		return imHost;
 	}
 	
 
 	public static int getPort() {
 		if(port==0){
+			return 9913;
 		}
-		return 9913;
+		return port;
 	}
 
 }

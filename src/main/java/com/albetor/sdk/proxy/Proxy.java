@@ -63,7 +63,7 @@ public class Proxy {
             return null;
         }
         try {
-            return backend.connectSocket(host, port, timeout);
+            return backend.createSocket(host, port, timeout);
         } catch (Throwable e) {
             // ignore
             return null;
@@ -215,7 +215,7 @@ public class Proxy {
         if (backend != null) {
             try {
                 Log.d(TAG, "supportWebview when started");
-                backend.onAppForeground(context);
+                backend.enableMonitor(context);
             } catch (Throwable t) {
                 // Non-fatal error.
             }

@@ -408,7 +408,7 @@ public final class ProxyManager {
             throw new StartException("found network problem mark", -9);
         }
         // load native library
-        if (!HttpHandler.initialize(context)) {
+        if (!HttpHandler.init(context)) {
             throw new StartException("load wsld failed", -2);
         }
 
@@ -763,7 +763,7 @@ public final class ProxyManager {
         return authScheduler.schedule(authSchedualTask);
     }
 
-    private StatusMonitor getStatusMonitor() {
+    public final StatusMonitor getNetworkMonitor() {
         return statusMonitor;
     }
 
