@@ -235,7 +235,7 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 				}
 				// When this is the only activity on the stack, the mall opens first so closing
 				// does not leave the app.
-				if (ActivityStackManager.getInstance().getListSize() == 1) {
+				if (ActivityStackManager.getInstance().getSize() == 1) {
 					IntentUtils.goMall(this);
 				}
 				this.finish();
@@ -259,7 +259,7 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 				webView.goBack();
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-				if (ActivityStackManager.getInstance().getListSize() == 1) {
+				if (ActivityStackManager.getInstance().getSize() == 1) {
 					IntentUtils.goMall(this);
 				}
 				this.finish();

@@ -69,6 +69,7 @@ public class SGApplication extends MultiDexApplication {
 	private LocationClient mLocationClient;
 	public static boolean isLocation = false;
 	public static String cachePath = "";
+	public static File cacheFile = null;
 	public static String imeiKey = "";
 	public static int UPDATE_TIME = 7200000;
 	public static String uid = "";
@@ -142,6 +143,7 @@ public class SGApplication extends MultiDexApplication {
 				// Runs after the external path is set, so cachePath follows the getCacheDir
 				// override.
 				cachePath = getCacheDir().toString();
+				cacheFile = getCacheDir();
 				myLocation = LocationUtils.getLocation(getApplicationContext());
 				address = LocationUtils.getAddress(getApplicationContext());
 				userPrefer = new SharedPreferencesUtils(getApplicationContext(), PreferConstant.USERINFO_PREFERNAME);
@@ -350,6 +352,20 @@ public class SGApplication extends MultiDexApplication {
 
 	public String getImei() {
 		return getIMImei();
+	}
+
+	/**
+	 * 设备识别码，与getImei相同
+	 */
+	public String fetchDeviceId() {
+		return getImei();
+	}
+
+	/**
+	 * 请求使用的key，与getImeiKey相同
+	 */
+	public String getUniqueId() {
+		return getImeiKey();
 	}
 
 	/**

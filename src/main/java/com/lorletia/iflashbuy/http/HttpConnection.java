@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.net.RunnableQueue;
+import com.lorletia.iflashbuy.net.ThreadPool;
 import com.lorletia.iflashbuy.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class HttpConnection implements Runnable {
     public void create(int method, HttpCallbackListener listener) {
         this.method = method;
         this.listener = listener;
-        ThreadPoolUtils.execute(this);
+        ThreadPool.execute(this);
     }
 
     public void post(HttpCallbackListener listener) {
@@ -152,7 +154,7 @@ public class HttpConnection implements Runnable {
                                 }else {
                                     sendMessage(failed,"");
                                 }
-                                ConnectionManager.getInstance().didComplete(this);
+                                RunnableQueue.getInstance().finish(this);
                             }
                         } else {
                             sendMessage(timeout,"");
@@ -167,7 +169,7 @@ public class HttpConnection implements Runnable {
                 e.printStackTrace();
                 sendMessage(timeout,"");
             }
-        ConnectionManager.getInstance().didComplete(this);
+        RunnableQueue.getInstance().finish(this);
     }
     /**
      * Any status other than failed or timeout is delivered as success.

@@ -3,6 +3,10 @@ package com.lorletia.iflashbuy.http;
 import com.djb.library.network.OkHttpUtils;
 
 import java.io.InputStream;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -52,5 +56,24 @@ public class HttpUtils {
     }
 
 
+
+    /**
+     * 同步get方法，返回响应内容，状态码不是200时返回null
+     * @param serverUrl
+     * @return
+     */
+    public InputStream doGet(String serverUrl) throws Exception {
+        return com.lorletia.iflashbuy.net.HttpUtils.getInstance().getStream(serverUrl);
+    }
+
+    /**
+     * 同步post表单方法
+     * @param params 表单参数
+     * @param serverUrl
+     * @return
+     */
+    public HttpResponse doPost(List<NameValuePair> params, String serverUrl) throws Exception {
+        return com.lorletia.iflashbuy.net.HttpUtils.getInstance().postForm(params, serverUrl);
+    }
 
 }

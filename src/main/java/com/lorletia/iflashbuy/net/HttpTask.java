@@ -191,4 +191,49 @@ public class HttpTask implements Runnable {
 		this.customUrl = customUrl;
 	}
 
+	public void setParams(JSONObject json) {
+		setJsonParams(json);
+	}
+
+	/**
+	 * 以action方式（如ACTION_POST_FORM）发送请求，结果回调callback
+	 */
+	public void execute(int action, RequestCallback callback) {
+		start(action, callback);
+	}
+
+	public void request(int action, RequestCallback callback) {
+		start(action, callback);
+	}
+
+	public void requestAsync(int action, RequestCallback callback) {
+		start(action, callback);
+	}
+
+	public void send(int action, RequestCallback callback) {
+		start(action, callback);
+	}
+
+	public void sendRequest(int action, RequestCallback callback) {
+		start(action, callback);
+	}
+
+	/**
+	 * 以表单方式提交参数
+	 */
+	public void execute(RequestCallback callback) {
+		postForm(callback);
+	}
+
+	public void send(RequestCallback callback) {
+		postForm(callback);
+	}
+
+	/**
+	 * 设置回调并以表单方式提交参数
+	 */
+	public void setCallback(RequestCallback callback) {
+		postForm(callback);
+	}
+
 }

@@ -1,5 +1,7 @@
 package com.lorletia.iflashbuy.request;
 
+import android.content.Context;
+
 import com.lorletia.iflashbuy.constants.AppConfig;
 import com.lorletia.iflashbuy.constants.SGApplication;
 
@@ -16,7 +18,7 @@ public class RequestData {
 	private String system = "android" + android.os.Build.VERSION.RELEASE;
 
 	// 用户手机屏幕尺寸
-	private String screen = SGApplication.screenSize;
+	private String screen = SGApplication.screen;
 
 	// 默认来源
 	private String channel = AppConfig.queryFormPath;
@@ -37,7 +39,7 @@ public class RequestData {
 	private String type = "";
 
 	// 用户位置
-	private String location = SGApplication.location;
+	private String location = SGApplication.myLocation;
  
 	// 解析类型
 	private String param = "";
@@ -68,6 +70,50 @@ public class RequestData {
      */
     private String base64Str = "";
     
+    /**
+     * 上报点击时使用的上下文，见request()
+     */
+    private Context context;
+
+    public RequestData() {
+    }
+
+    /**
+     * 点击上报：id为被点击的活动id
+     */
+    public RequestData(Context context, String id) {
+        this.context = context;
+        this.id = id;
+    }
+
+    /**
+     * 发送点击上报请求（我的活动点击），结果不回传
+     */
+    public void request() {
+        new RequestTask(context, id).requestMyActivity();
+    }
+
+    /**
+     * 请求方法，同setMethod
+     */
+    public void setAction(String action) {
+        this.method = action;
+    }
+
+    /**
+     * 登录密码，以loginPwd发送
+     */
+    public void setPassword(String password) {
+        this.loginPwd = password;
+    }
+
+    /**
+     * 上传的图片（base64），以base64Str发送
+     */
+    public void setPhoto(String photo) {
+        this.base64Str = photo;
+    }
+
     public String getLoginPwd() {
 		return loginPwd;
 	}

@@ -208,4 +208,25 @@ public class RequestJsonBuilder {
 		}
 	}
 	
+	/**
+	 * 列表请求参数，同buildListParams
+	 */
+	public static JSONObject build(Context ctx, RequestData data) {
+		return buildListParams(ctx, data);
+	}
+
+	/**
+	 * 个人中心（getInfo）请求参数，同buildCommonParams
+	 */
+	public static JSONObject buildInfoJson(Context ctx, RequestData data) {
+		return buildCommonParams(ctx, data);
+	}
+
+	/**
+	 * 会员信息（getLeaguer）请求参数，同buildCommonParams
+	 */
+	public static JSONObject buildLeaguerJson(Context ctx, RequestData data) {
+		return buildCommonParams(ctx, data);
+	}
+
 }

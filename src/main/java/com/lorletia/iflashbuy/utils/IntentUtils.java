@@ -25,7 +25,7 @@ import com.lorletia.iflashbuy.activity.html.SkuBrowserActivity;
 import com.lorletia.iflashbuy.activity.html.ZoomBrowserActivity;
 import com.lorletia.iflashbuy.activity.html.shop.ShopCateGoryActivity;
 import com.lorletia.iflashbuy.activity.html.shop.ShopHomeActivity;
-import com.lorletia.iflashbuy.activity.index.HomeIndexActivity;
+import com.lorletia.iflashbuy.activity.index.HomeMainActivity;
 import com.lorletia.iflashbuy.activity.mine.AddAddrActivity;
 import com.lorletia.iflashbuy.activity.mine.BandPhoneActivity;
 import com.lorletia.iflashbuy.activity.mine.FavoriteFragmentActivity;
@@ -116,7 +116,7 @@ public class IntentUtils {
         SharedPreferencesUtils spf = new SharedPreferencesUtils(context, "UserInfo");
         // -1 is the fallback when "indexVersion" was never stored. Only the exact value 1 picks
         // the international mall home; -1, 0, 2 and every other value fall back to
-        // HomeIndexActivity.
+        // HomeMainActivity.
         int indexVer = spf.getInt("indexVersion", -1);
         if (1 == indexVer) {
             go2MallSgint(context);
@@ -138,7 +138,7 @@ public class IntentUtils {
         if (1 == indexVer) {
             intent.setClass(context, MallSgintActivity.class);
         } else {
-            intent.setClass(context, HomeIndexActivity.class);
+            intent.setClass(context, HomeMainActivity.class);
         }
         // NEW_TASK allows this to start from a non-Activity context. CLEAR_TOP pops everything
         // above an existing home instance, so the user lands on home with nothing stacked over it.
@@ -151,8 +151,8 @@ public class IntentUtils {
      */
     public static void go2Mall(Context context) {
         Intent intent = new Intent();
-        intent.setClass(context, HomeIndexActivity.class);
-        // CLEAR_TOP together with SINGLE_TOP keeps an existing HomeIndexActivity and hands it the
+        intent.setClass(context, HomeMainActivity.class);
+        // CLEAR_TOP together with SINGLE_TOP keeps an existing HomeMainActivity and hands it the
         // intent through onNewIntent instead of recreating it. Dropping SINGLE_TOP would rebuild
         // the page for a standard launch mode.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

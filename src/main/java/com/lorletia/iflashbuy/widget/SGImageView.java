@@ -16,7 +16,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.target.SquaringDrawable;
+import com.lorletia.iflashbuy.utils.ScalingUtilities;
+import com.lorletia.iflashbuy.utils.image.ImageOptions;
 import com.lorletia.iflashbuy.utils.loadimage.AsyncLoadChatImage;
+import com.lorletia.iflashbuy.utils.loadimage.AsyncLoadImage;
 import com.lorletia.module.flashbuy.R;
 import com.djb.library.image.RoundedCornersTransformation;
 
@@ -34,7 +37,7 @@ public class SGImageView extends ImageView {
 	private int nopic = R.drawable.nopic;
 	
 	
-	public enum LoadType {DEFAULT, CHAT} ;
+	public enum LoadType {DEFAULT, CHAT, FILE} ;
 	
 	private LoadType loadType =  LoadType.DEFAULT;
 	
@@ -80,6 +83,56 @@ public class SGImageView extends ImageView {
 		super.onDraw(canvas);
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+	}
+
+	/** 已加载次数 */
+	private int loadNumber = 0;
+
+	/** 图片缩放方式 */
+	private ScalingUtilities.ScalingLogic scalingLogic = ScalingUtilities.ScalingLogic.FIT;
+
+	/**
+	 * 加载tag中地址的图片(异步加载)
+	 */
+	public void LoadImage() {
+		AsyncLoadImage.getInstance().addTask(this);
+	}
+
+	/**
+	 * 加载tag中本地路径的图片
+	 */
+	public void LoadLocalImage() {
+		loadType = LoadType.FILE;
+		AsyncLoadImage.getInstance().addTask(this);
+	}
+
+	/**
+	 * 按选项加载图片，多个选项依次叠加
+	 * @param url
+	 * @param options
+	 */
+	public void LoadImage(String url, ImageOptions... options) {
+		ImageOptions o = ImageOptions.merge(options);
+		int loading = o.getLoadingImage() != 0 ? o.getLoadingImage() : nopic;
+		int fail = o.getFailImage() != 0 ? o.getFailImage() : nopic;
+		if(TextUtils.isEmpty(url))
+			isLoad = false;
+		setTag(url);
+		if (o.getRoundCorner() > 0) {
+			Glide
+				.with(context)
+				.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.error(fail).placeholder(loading)
+				.bitmapTransform(new RoundedCornersTransformation(context, o.getRoundCorner(), 0))
+				.crossFade().into(this);
+		} else {
+			Glide
+				.with(context)
+				.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.error(fail).placeholder(loading).crossFade().into(this);
 		}
 	}
 
@@ -360,5 +413,32 @@ public class SGImageView extends ImageView {
 	
 	public void setIsLoad(boolean isLoad){
 		this.isLoad = isLoad;
+	}
+
+	public void setLoad(boolean isLoad){
+		this.isLoad = isLoad;
+	}
+
+	/**
+	 * 旧的整数加载类型：2为按宽度缩放
+	 */
+	public void setLoadType(int loadType) {
+		this.scalingLogic = loadType == 2 ? ScalingUtilities.ScalingLogic.WIDTH_FIT : ScalingUtilities.ScalingLogic.FIT;
+	}
+
+	public int getLoadNumber() {
+		return loadNumber;
+	}
+
+	public void setLoadNumber(int loadNumber) {
+		this.loadNumber = loadNumber;
+	}
+
+	public ScalingUtilities.ScalingLogic getScalingLogic() {
+		return scalingLogic;
+	}
+
+	public void setScalingLogic(ScalingUtilities.ScalingLogic scalingLogic) {
+		this.scalingLogic = scalingLogic;
 	}
 }

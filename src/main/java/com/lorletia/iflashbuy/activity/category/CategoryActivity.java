@@ -249,7 +249,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 	}
 

@@ -22,7 +22,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registered with ActivityStackManager here and removed in onDestroy; keep the two paired.
-		ActivityStackManager.getInstance().addActivity(VideoActivity.this);
+		ActivityStackManager.getInstance().addList(VideoActivity.this);
 		setContentView(R.layout.activity_video);
 		String path = getIntent().getExtras().getString("path");
 		videoView = (VideoView) findViewById(R.id.video_view);
@@ -52,7 +52,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityStackManager.getInstance().removeActivity(VideoActivity.this);
+		ActivityStackManager.getInstance().remove(VideoActivity.this);
 	}
 
 }

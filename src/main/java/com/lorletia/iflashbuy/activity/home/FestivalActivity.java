@@ -231,7 +231,7 @@ public class FestivalActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		ImageRecycler.recycleItemImages(listView, items);
 		super.onDestroy();
 	}

@@ -271,7 +271,7 @@ public class MallActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if(adBanner != null){
 			adBanner.release();
@@ -283,7 +283,7 @@ public class MallActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			// Back opens the quit dialog instead of closing this screen. Every other key is
 			// reported as handled without reaching the superclass.
-			ActivityStackManager.getInstance().showQuitDialog(this);
+			ActivityStackManager.getInstance().openQuitDialog(this);
 			return false;
 		}
 		

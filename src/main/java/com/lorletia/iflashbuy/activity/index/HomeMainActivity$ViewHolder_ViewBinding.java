@@ -20,9 +20,9 @@ public class HomeMainActivity$ViewHolder_ViewBinding<T extends HomeMainActivity.
     // and drops target.
     this.target = target;
 
-    target.ivAdShaden = Utils.b(source, R.id.iv_ad_shaden, "field 'ivAdShaden'", ImageView.class);
-    target.rlAdContainer = Utils.b(source, R.id.rl_ad_container, "field 'rlAdContainer'", RelativeLayout.class);
-    target.rlMenuContainer = Utils.b(source, R.id.rl_menu_container, "field 'rlMenuContainer'", RelativeLayout.class);
+    target.ivAdShaden = Utils.findRequiredViewAsType(source, R.id.iv_ad_shaden, "field 'ivAdShaden'", ImageView.class);
+    target.rlAdContainer = Utils.findRequiredViewAsType(source, R.id.rl_ad_container, "field 'rlAdContainer'", RelativeLayout.class);
+    target.rlMenuContainer = Utils.findRequiredViewAsType(source, R.id.rl_menu_container, "field 'rlMenuContainer'", RelativeLayout.class);
   }
 
   @Override

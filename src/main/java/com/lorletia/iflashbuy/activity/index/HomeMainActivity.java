@@ -1266,15 +1266,15 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
      * HomeMainActivity$ViewHolder_ViewBinding.
      */
     static class ViewHolder {
-        @BindView(a = R.id.iv_ad_shaden)
+        @BindView(R.id.iv_ad_shaden)
         ImageView ivAdShaden;
-        @BindView(a = R.id.rl_ad_container)
+        @BindView(R.id.rl_ad_container)
         RelativeLayout rlAdContainer;
-        @BindView(a = R.id.rl_menu_container)
+        @BindView(R.id.rl_menu_container)
         RelativeLayout rlMenuContainer;
 
         ViewHolder(View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
 
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorletia.iflashbuy.adapter.DataAdapter;
-import com.lorletia.iflashbuy.component.filter.SupportNumBinder;
+import com.lorletia.iflashbuy.component.product.ProductComponent;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.navigation.ItemViewClickListener;
 import com.lorletia.iflashbuy.utils.image.ImageOptions;
@@ -101,7 +101,7 @@ public class ShenmaProductAdapter extends DataAdapter {
 			holder.originalPriceView.setText("暂无报价");
 		}
 
-		SupportNumBinder.bind(product.getSupportNum(), holder.supportNumView);
+		ProductComponent.setSupportNum(product.getSupportNum(), holder.supportNumView);
 		
 		// Replaced on every bind so a recycled row opens the product it now shows.
 		view.setOnClickListener(new ItemViewClickListener(context, product,

@@ -17,7 +17,7 @@ import com.lorletia.iflashbuy.boss.entity.teamlist.TeamListGsonResult;
 import com.lorletia.iflashbuy.boss.entity.teamlist.TeamListItem;
 import com.lorletia.iflashbuy.boss.nav.TeamNavigator;
 import com.lorletia.iflashbuy.boss.team.TeamUrls;
-import com.lorletia.iflashbuy.chat.navigation.ChatNavigator;
+import com.lorletia.iflashbuy.chat.util.ChatNavigator;
 import com.lorletia.iflashbuy.chat.dao.impl.ChatMessageImpl;
 import com.lorletia.iflashbuy.entity.product.ProductGsonResult;
 import com.lorletia.iflashbuy.entity.product.ProductItem;

@@ -64,7 +64,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener{
 				transaction.show(myCircleFragment);
 				// Only My Circle reloads when shown again. A newly added fragment needs no refresh
 				// call, and All Circle is shown as it was.
-				myCircleFragment.refresh();
+				myCircleFragment.refreshView();
 			}
 			break;
 		case R.id.btn_AllCircle:
@@ -116,7 +116,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener{
 	 */
 	public void refresh(){
 		if(myCircleFragment != null){
-			myCircleFragment.refresh();
+			myCircleFragment.refreshView();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.lorletia.iflashbuy.chat.adapter.LocalImageAdapter;
+import com.lorletia.iflashbuy.adapter.common.ImagePagerAdapter;
 import com.lorletia.iflashbuy.utils.loadimage.AsyncLoadImage;
 import com.lorletia.module.flashbuy.R;
 
@@ -27,7 +27,7 @@ public class LocalImagesActivity extends Activity {
 		mViewPager = new HackyViewPager(this);
 		// The ViewPager replaces the layout set above as the whole content view.
 		setContentView(mViewPager);
-		mViewPager.setAdapter(new LocalImageAdapter(this, imageUrls));
+		mViewPager.setAdapter(new ImagePagerAdapter(this, imageUrls));
 		mViewPager.setCurrentItem(curPositon);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.lorletia.iflashbuy.adapter.product.ProductImagesAdapter;
+import com.lorletia.iflashbuy.adapter.product.ProductImageAdapter;
 import com.lorletia.iflashbuy.entity.product.ProductAd;
 import com.lorletia.iflashbuy.entity.product.ProductImage;
 import com.lorletia.iflashbuy.utils.BitmapRecycle;
@@ -36,7 +36,7 @@ public class ProductGalleryComponent {
 
 	private Activity context;
 
-	private ProductImagesAdapter adapter;
+	private ProductImageAdapter adapter;
 
 	private List<ProductImage> images = new ArrayList<ProductImage>();
 
@@ -82,8 +82,8 @@ public class ProductGalleryComponent {
 			frameProduct.setVisibility(View.VISIBLE);
 			initGuideView();// 初始化指示图标
 
-			adapter = new ProductImagesAdapter(context, width, height);
-			adapter.setList(images);
+			adapter = new ProductImageAdapter(context, width, height);
+			adapter.bindData(images);
 			viewFlow.setAdapter(adapter);
 		} else {
 			frameProduct.setVisibility(View.GONE);

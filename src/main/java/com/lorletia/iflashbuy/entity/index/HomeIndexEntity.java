@@ -10,17 +10,17 @@ import java.util.List;
  * iterating.
  */
 public class HomeIndexEntity implements Serializable{
-	public List<IndexMenu> categoryHot;
+	public List<HomeMenu> categoryHot;
 	/**
 	 * Ads use the shared Item type rather than a type of their own.
 	 */
 	public List<Item> adList;
 	public String shadow;
 	public HomeIndexEntity(){};
-	public List<IndexMenu> getCategoryHot() {
+	public List<HomeMenu> getCategoryHot() {
 		return categoryHot;
 	}
-	public void setCategoryHot(List<IndexMenu> categoryHot) {
+	public void setCategoryHot(List<HomeMenu> categoryHot) {
 		this.categoryHot = categoryHot;
 	}
 	public List<Item> getAdList() {

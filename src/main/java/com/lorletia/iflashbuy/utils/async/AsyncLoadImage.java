@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.lorletia.iflashbuy.utils.ScalingUtilities;
 import com.lorletia.iflashbuy.utils.cache.ImageFileCache;
 import com.lorletia.iflashbuy.utils.network.HttpLoadImageUtils;
 import com.lorletia.iflashbuy.widget.SGImageView;
@@ -137,7 +138,7 @@ public class AsyncLoadImage {
 						if (result != null) {
 							// Load type 2 scales to the view's width only. Other types fit both
 							// width and height.
-							if (imageView.get().getLoadType() == 2) {
+							if (imageView.get().getScalingLogic() == ScalingUtilities.ScalingLogic.WIDTH_FIT) {
 								result = BitmapUtil.zoom2Width(result,
 										imageView.get().getWidth());
 							} else {
@@ -151,7 +152,7 @@ public class AsyncLoadImage {
 					}
 				} else {
 					// 如果有网络图,压缩成合适大小
-					if (imageView.get().getLoadType() == 2) {
+					if (imageView.get().getScalingLogic() == ScalingUtilities.ScalingLogic.WIDTH_FIT) {
 						// 控制最大宽度
 						result = BitmapUtil.zoom2Width(result, imageView.get()
 								.getWidth());
@@ -163,7 +164,7 @@ public class AsyncLoadImage {
 				}
 
 			} else {
-				if (imageView.get().getLoadType() == 2) {
+				if (imageView.get().getScalingLogic() == ScalingUtilities.ScalingLogic.WIDTH_FIT) {
 					// 控制最大宽度
 					result = BitmapUtil.zoom2Width(result, imageView.get()
 							.getWidth());

@@ -1,0 +1,40 @@
+package com.lorletia.iflashbuy.entity.index_v665;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 好品类
+ */
+public class HotCategory extends com.lorletia.iflashbuy.entity.Item {
+	/** 
+	* @Fields clientOpSub :  子条目类型
+	*/ 
+	@SerializedName("clientOpSub")
+	@Expose
+	private String clientOpSub;
+	/** 
+	* @Fields items :  子条目
+	*/ 
+	@SerializedName("items")
+	@Expose
+	private List<Item___> items = null;
+
+	public String getClientOpSub() {
+		return clientOpSub;
+	}
+
+	public void setClientOpSub(String clientOpSub) {
+		this.clientOpSub = clientOpSub;
+	}
+
+	public List<Item___> getItems() {
+		return items;
+	}
+
+	public void setItems(List<Item___> items) {
+		this.items = items;
+	}
+}

@@ -1,0 +1,40 @@
+package com.lorletia.iflashbuy.entity.index_v665;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 闪购新品
+ */
+public class SgNewProducts extends com.lorletia.iflashbuy.entity.Item {
+	/** 
+	* @Fields clientOpSub :  子条目类型
+	*/ 
+	@SerializedName("clientOpSub")
+	@Expose
+	private String clientOpSub;
+	/** 
+	* @Fields items :  子条目
+	*/ 
+	@SerializedName("items")
+	@Expose
+	private List<Item_> items = null;
+
+	public String getClientOpSub() {
+		return clientOpSub;
+	}
+
+	public void setClientOpSub(String clientOpSub) {
+		this.clientOpSub = clientOpSub;
+	}
+
+	public List<Item_> getItems() {
+		return items;
+	}
+
+	public void setItems(List<Item_> items) {
+		this.items = items;
+	}
+}

@@ -1,0 +1,39 @@
+package com.lorletia.module.flashbuy.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 分类
+ */
+public class Category implements Serializable {
+
+	private static final long serialVersionUID = 117223713859302278L;
+
+	private String id;
+	private String name;
+	private String url;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
