@@ -334,10 +334,10 @@ public class Zcode {
         String url;
 
         if (configuration.isInside) {
-            url = "https://test.scanapi.example:9292/code-api/scan/decodej";
+            url = configuration.insideServer + "/code-api/scan/decodej";
 
         } else {
-            url = "https://api.scanapi.example/scan/decodej";
+            url = configuration.releaseServer + "/scan/decodej";
         }
 
         if (url.startsWith("http://")) {

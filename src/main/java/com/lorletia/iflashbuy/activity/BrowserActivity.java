@@ -26,7 +26,7 @@ import com.lorletia.iflashbuy.utils.anipay.MobileSecurePayer;
 import com.lorletia.iflashbuy.utils.anipay.ResultChecker;
 import com.lorletia.iflashbuy.utils.bocpay.BocPayUtils;
 import com.lorletia.iflashbuy.utils.helper.BaseHelper;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.utils.vedio.BaseDownloadVideoThread;
 import com.lorletia.iflashbuy.utils.vedio.DownloadVideoHandler;
 import com.lorletia.module.flashbuy.R;

@@ -19,7 +19,7 @@ import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.iflashbuy.utils.async.BitmapRecycle;
 import com.lorletia.iflashbuy.utils.cache.DataFileCache;
 import com.lorletia.iflashbuy.utils.json.JsonRequest;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.widget.SGGridView;
 import com.lorletia.module.flashbuy.R;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.lorletia.iflashbuy.base.activity.ActivityStackManager;
+import com.lorletia.iflashbuy.activity.ActivityStackManager;
 import com.lorletia.iflashbuy.common.ApplicationUtil;
 import com.lorletia.iflashbuy.component.ShopWindowComponent;
 import com.lorletia.iflashbuy.pojo.Enterprises;
@@ -20,7 +20,7 @@ import com.lorletia.iflashbuy.utils.DataThread;
 import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.iflashbuy.utils.SystemIntentUtils;
 import com.lorletia.iflashbuy.utils.async.AsyncLoadImage;
-import com.lorletia.iflashbuy.utils.cache.ImageFileCache;
+import com.lorletia.iflashbuy.utils.loadimage.ImageFileCache;
 import com.lorletia.iflashbuy.utils.json.JsonRequest;
 import com.lorletia.iflashbuy.widget.SGImageView;
 import com.lorletia.module.flashbuy.R;

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.lorletia.iflashbuy.adapter.MallAdapter;
-import com.lorletia.iflashbuy.base.activity.ActivityStackManager;
+import com.lorletia.iflashbuy.activity.ActivityStackManager;
 import com.lorletia.iflashbuy.base.activity.BaseActivity;
 import com.lorletia.iflashbuy.component.AdsComponent;
 import com.lorletia.iflashbuy.component.GifComponent;
@@ -27,7 +27,7 @@ import com.lorletia.iflashbuy.utils.async.BitmapRecycle;
 import com.lorletia.iflashbuy.utils.cache.DataFileCache;
 import com.lorletia.iflashbuy.utils.json.JsonRequest;
 import com.lorletia.iflashbuy.utils.login.LoginUtil;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.widget.RefreshableView;
 import com.lorletia.iflashbuy.widget.SGGridView;
 import com.lorletia.module.flashbuy.R;

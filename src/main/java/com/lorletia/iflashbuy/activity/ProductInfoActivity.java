@@ -32,7 +32,7 @@ import com.lorletia.iflashbuy.utils.DataThread;
 import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.iflashbuy.utils.StringUtil;
 import com.lorletia.iflashbuy.utils.json.JsonRequest;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.utils.vedio.BaseDownloadVideoThread;
 import com.lorletia.iflashbuy.utils.vedio.DownloadVideoHandler;
 import com.lorletia.iflashbuy.utils.vedio.VideoUtil;

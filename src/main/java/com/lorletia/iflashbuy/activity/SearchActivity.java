@@ -37,7 +37,7 @@ import com.lorletia.iflashbuy.utils.SharedPreferencesUtils;
 import com.lorletia.iflashbuy.utils.async.BitmapRecycle;
 import com.lorletia.iflashbuy.utils.helper.BaseHelper;
 import com.lorletia.iflashbuy.utils.json.JsonRequest;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.module.flashbuy.R;
 
 import java.util.ArrayList;

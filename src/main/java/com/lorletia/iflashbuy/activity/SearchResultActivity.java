@@ -31,7 +31,7 @@ import com.lorletia.iflashbuy.utils.async.AsyncLoadImage;
 import com.lorletia.iflashbuy.utils.async.BitmapRecycle;
 import com.lorletia.iflashbuy.utils.helper.BaseHelper;
 import com.lorletia.iflashbuy.utils.json.JsonRequest;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.module.flashbuy.R;
 
 import java.util.ArrayList;

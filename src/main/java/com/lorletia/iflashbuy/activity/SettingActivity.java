@@ -21,7 +21,7 @@ import com.lorletia.iflashbuy.utils.SystemIntentUtils;
 import com.lorletia.iflashbuy.utils.cache.DataFileCache;
 import com.lorletia.iflashbuy.utils.helper.BaseHelper;
 import com.lorletia.iflashbuy.utils.login.LoginUtil;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.utils.update.CheckUpdate;
 import com.lorletia.iflashbuy.widget.SGLongButton;
 import com.lorletia.module.flashbuy.R;

@@ -23,7 +23,7 @@ import com.lorletia.iflashbuy.utils.DataThread;
 import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.iflashbuy.utils.async.BitmapRecycle;
 import com.lorletia.iflashbuy.utils.json.JsonRequest;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.module.flashbuy.R;
 
 import java.util.ArrayList;

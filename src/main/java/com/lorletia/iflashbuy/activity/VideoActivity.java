@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.lorletia.iflashbuy.base.activity.ActivityStackManager;
+import com.lorletia.iflashbuy.activity.ActivityStackManager;
 import com.lorletia.module.flashbuy.R;
 
 public class VideoActivity extends Activity implements MediaPlayer.OnCompletionListener

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.entity.Theme;
-import com.lorletia.iflashbuy.utils.video.VideoUtil;
+import com.lorletia.iflashbuy.utils.vedio.VideoUtil;
 import com.lorletia.iflashbuy.widget.SGImageView;
 import com.lorletia.module.flashbuy.R;
 

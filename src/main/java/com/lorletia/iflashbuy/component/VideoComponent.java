@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorletia.iflashbuy.utils.IntentUtils;
-import com.lorletia.iflashbuy.utils.video.BaseDownloadVideoThread;
-import com.lorletia.iflashbuy.utils.video.DownloadVideoHandler;
+import com.lorletia.iflashbuy.utils.vedio.BaseDownloadVideoThread;
+import com.lorletia.iflashbuy.utils.vedio.DownloadVideoHandler;
 import com.lorletia.module.flashbuy.R;
 
 /**

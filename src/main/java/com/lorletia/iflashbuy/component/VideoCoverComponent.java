@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.entity.scan.FlashMedia;
 import com.lorletia.iflashbuy.utils.IntentUtils;
-import com.lorletia.iflashbuy.utils.video.VideoUtil;
+import com.lorletia.iflashbuy.utils.vedio.VideoUtil;
 import com.lorletia.iflashbuy.widget.SGImageView;
 import com.lorletia.module.flashbuy.R;
 

@@ -47,7 +47,7 @@ public class UpdateService extends Service {
         if (intent.getExtras() != null) {
             this.notificationId = intent.getIntExtra("notificationId", 0);
             this.UpdateUrl = intent.getStringExtra("UpdateUrl");
-            this.fileName = intent.getStringExtra("name");
+            this.fileName = intent.getStringExtra("appName");
         }
         this.onProgressListener = new NotificationProgress(this.getApplicationContext(), notificationId);
         downNewFile();

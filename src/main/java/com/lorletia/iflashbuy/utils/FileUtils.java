@@ -467,6 +467,13 @@ public class FileUtils {
     }
 
     /**
+     * 项目外部存储目录（崩溃日志写在其下的log文件夹），即项目文件目录
+     */
+    public static String getExternalDir() {
+        return getAppCachePath();
+    }
+
+    /**
      * 分享目录
      */
     public static String getShareDirectory(Context context) {

@@ -16,7 +16,7 @@ import com.lorletia.iflashbuy.pojo.Page;
 import com.lorletia.iflashbuy.utils.DataThread;
 import com.lorletia.iflashbuy.utils.json.JsonParse;
 import com.lorletia.iflashbuy.utils.json.JsonRequest;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.widget.SGGridView;
 import com.lorletia.iflashbuy.widget.SGImageView;
 import com.lorletia.module.flashbuy.R;

@@ -66,7 +66,7 @@ import com.lorletia.iflashbuy.utils.StringUtil;
 import com.lorletia.iflashbuy.utils.SystemIntentUtils;
 import com.lorletia.iflashbuy.utils.ToastUtils;
 import com.lorletia.iflashbuy.utils.UserUtils;
-import com.lorletia.iflashbuy.utils.video.VideoUtil;
+import com.lorletia.iflashbuy.utils.vedio.VideoUtil;
 import com.lorletia.iflashbuy.widget.SGGallery;
 import com.lorletia.iflashbuy.widget.SGImageView;
 import com.lorletia.iflashbuy.widget.SGWebView;

@@ -75,7 +75,7 @@ public class CropActivity extends BaseActivity {
         showProgress();
         Bitmap cropped = cropView.getOutput();
         // The cropped bitmap is decoded with analyzeCallback receiving the outcome.
-        ZcodeOperator.a().execute(new ZcodeImageDecodeRunable(cropped,analyzeCallback));
+        ZcodeOperator.getExecutor().execute(new ZcodeImageDecodeRunable(cropped,analyzeCallback));
     }
 
     Zcode.AnalyzeCallback analyzeCallback=new Zcode.AnalyzeCallback() {

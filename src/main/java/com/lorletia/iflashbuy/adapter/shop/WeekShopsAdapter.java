@@ -93,6 +93,13 @@ public class WeekShopsAdapter extends SGBaseAdapter {
 		list = (List<Item>) obj;
 	}
 
+	/**
+	 * 设置店铺列表，与setList相同
+	 */
+	public void bindData(List<Item> items) {
+		list = items;
+	}
+
 	protected class HomeViewHolder {
 		private SGImageView image; // 图片
 		private TextView name;

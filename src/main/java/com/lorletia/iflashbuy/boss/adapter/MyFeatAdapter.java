@@ -78,6 +78,13 @@ public class MyFeatAdapter extends DataAdapter {
 		this.mItems = (List<FeatItem>) data;
 	}
 
+	/**
+	 * 设置业绩记录列表，与bindData相同
+	 */
+	public void setItems(List<FeatItem> items) {
+		this.mItems = items;
+	}
+
 	private class MyFeatViewHolder {
 		private SGImageView logo;
 		private TextView name;

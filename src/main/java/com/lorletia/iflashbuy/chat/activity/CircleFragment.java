@@ -114,7 +114,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Does nothing until the My Circle tab has been created.
 	 */
-	public void refresh(){
+	public void refreshView(){
 		if(myCircleFragment != null){
 			myCircleFragment.refreshView();
 		}

@@ -104,7 +104,7 @@ public class CircleParticipantActivity extends ChatBaseActivity{
 					// Any exception while opening the profile is caught, so a bad item cannot
 					// crash the screen.
 					Navigator.openUrl((Context) CircleParticipantActivity.this
-							, ChatUrls.buildUrl(ChatUrls.buildUserUrl(userJid, data.getAccount())));
+							, ChatUrls.buildUrl(ChatUrls.buildUserUrl(userid, data.getAccount())));
 				}
 				catch (Exception e) {
 					e.printStackTrace();

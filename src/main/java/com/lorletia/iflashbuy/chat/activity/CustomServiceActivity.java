@@ -322,7 +322,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			public void run() {
 				List<ChatMessage> chatMessages; 
 				if(isMultChat&&jid!=null&&!"".equals(jid)){
-					chatMessages=chatMessageImpl.getCircleMessage(getShortJid(jid), "3", page, size);
+					chatMessages=chatMessageImpl.getCircleMessage(getShortJid(userid), getShortJid(jid), "3", page, size);
 					Log.i(tag, "----> multchat history size :"+chatMessages.size()+",page:"+page);
 				}else{
 					chatMessages=chatMessageImpl.getHistoryByChat(getShortJid(userid), getShortJid(jid), "1",page,size);
@@ -646,7 +646,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	return result;
 	}
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// Unread messages are marked on pause, finish and destroy, so leaving by any path updates
 		// them.

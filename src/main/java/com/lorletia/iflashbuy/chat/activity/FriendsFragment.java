@@ -136,7 +136,7 @@ public class FriendsFragment extends Fragment{
 		}
 	};
 	
-	public void refresh(){
+	public void refreshView(){
 		loadGroups();
 	}
 }

@@ -59,7 +59,7 @@ public class MessageFragment extends Fragment{
 		super.onResume();
 		// Reloading on each resume picks up conversations changed while another screen was in
 		// front.
-		refresh();
+		refreshView();
 	}
 	
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -95,7 +95,7 @@ public class MessageFragment extends Fragment{
 			
 			@Override
 			public void run() {
-				List<ChatMessage> list = dao.queryRecent(userAccount);
+				List<ChatMessage> list = dao.getMessages(userAccount);
 				Message msg = handler.obtainMessage(R.id.refreshView, list);
 				// arg1 == 1 marks a non-empty result
 				if(list != null && list.size() > 0){
@@ -141,7 +141,7 @@ public class MessageFragment extends Fragment{
 		}
 	});
 	
-	public void refresh(){
+	public void refreshView(){
 		loadMessages();
 	}
 }

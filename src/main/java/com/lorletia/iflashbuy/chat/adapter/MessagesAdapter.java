@@ -67,6 +67,13 @@ public class MessagesAdapter extends SGBaseAdapter {
 		this.list = (ArrayList<ChatMessage>) list;
 	}
 
+	/**
+	 * 设置会话列表；保留传入列表的引用
+	 */
+	public void setData(List<ChatMessage> list) {
+		this.list = list;
+	}
+
 	@Override
 	public long getItemId(int position) {
 		return position;

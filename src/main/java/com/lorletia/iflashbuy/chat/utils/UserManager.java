@@ -3,11 +3,24 @@ package com.lorletia.iflashbuy.chat.utils;
 import com.lorletia.iflashbuy.chat.entity.IMRosterGroup;
 import com.lorletia.iflashbuy.chat.entity.User;
 import com.lorletia.iflashbuy.utils.cache.DataFileCache;
+import com.lorletia.iflashbuy.utils.loadimage.ImageFileCache;
+
+import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 
 /**
  * 好友联系人管理 管理好友信息、群组信息（包括群、组）
@@ -136,6 +149,170 @@ public class UserManager {
     }
 
     return userJid;
+  }
+
+  /**
+   * 当前连接的花名册；未连接时为 null
+   */
+  private static Roster getRoster() {
+    XMPPTCPConnection connection = XMPPManager.getConnection();
+    if (connection == null) {
+      return null;
+    }
+    return connection.getRoster();
+  }
+
+  /**
+   * 获取好友昵称：有备注用备注，其次用花名册中的名字，都没有时为 jid 中 @ 之前的部分。
+   * userJid 可带资源名，如 abc@host/Smack。
+   */
+  public static String getNickName(String userJid) {
+    String bareJid = StringUtils.parseBareAddress(userJid);
+    if (nickNames != null && nickNames.containsKey(bareJid)) {
+      return nickNames.get(bareJid);
+    }
+    try {
+      Roster roster = getRoster();
+      if (roster != null) {
+        RosterEntry entry = roster.getEntry(bareJid);
+        if (entry != null && !TextUtils.isEmpty(entry.getName())) {
+          return entry.getName();
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return getName(bareJid);
+  }
+
+  /**
+   * 是否已是好友：花名册中有该 jid，且订阅关系为双向或已订阅对方
+   */
+  public static boolean isFriends(String userJid) {
+    Roster roster = getRoster();
+    if (roster == null || userJid == null) {
+      return false;
+    }
+    RosterEntry entry = roster.getEntry(StringUtils.parseBareAddress(userJid));
+    if (entry == null) {
+      return false;
+    }
+    return entry.getType() == RosterPacket.ItemType.both
+        || entry.getType() == RosterPacket.ItemType.to;
+  }
+
+  /**
+   * 向 to 发送订阅类的出席信息（同意、拒绝、删除好友等）
+   */
+  public static void sendSubscribe(Presence.Type type, String to) {
+    XMPPTCPConnection connection = XMPPManager.getConnection();
+    if (connection == null) {
+      Log.e(TAG, "sendSubscribe " + type + " to " + to + ": not connected");
+      return;
+    }
+    Presence presence = new Presence(type);
+    presence.setTo(to);
+    try {
+      connection.sendPacket(presence);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * 把好友加入花名册中的分组（分组不存在时先建立），并记入 groupsMap
+   */
+  public static void addUserToGroup(String userJid, String groupName) {
+    Roster roster = getRoster();
+    if (roster == null) {
+      return;
+    }
+    RosterEntry entry = roster.getEntry(StringUtils.parseBareAddress(userJid));
+    if (entry == null) {
+      return;
+    }
+    try {
+      RosterGroup group = roster.getGroup(groupName);
+      if (group == null) {
+        group = roster.createGroup(groupName);
+      }
+      if (!group.contains(entry)) {
+        group.addEntry(entry);
+      }
+      getIMRosterGroup(groupName, transEntryToUser(entry));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * 从花名册中删除好友
+   */
+  public static void removeEntry(String userJid) {
+    Roster roster = getRoster();
+    if (roster == null) {
+      return;
+    }
+    RosterEntry entry = roster.getEntry(StringUtils.parseBareAddress(userJid));
+    if (entry == null) {
+      return;
+    }
+    try {
+      roster.removeEntry(entry);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * 花名册条目转为好友：名字为花名册中的名字（没有时为 jid 中 @ 之前的部分），
+   * 昵称为备注（没有时为花名册中的名字），在线状态取花名册中的出席信息，未连接时为 unavailable
+   */
+  public static User transEntryToUser(RosterEntry entry) {
+    String jid = entry.getUser();
+    User user = new User();
+    user.setJID(jid);
+    user.setName(TextUtils.isEmpty(entry.getName()) ? getJid(jid) : entry.getName());
+    if (nickNames != null && nickNames.containsKey(jid)) {
+      user.setNickName(nickNames.get(jid));
+    } else {
+      user.setNickName(entry.getName());
+    }
+    String presence = Presence.Type.unavailable.toString();
+    Roster roster = getRoster();
+    if (roster != null) {
+      Presence p = roster.getPresence(jid);
+      if (p != null) {
+        presence = p.getType().toString();
+      }
+    }
+    user.setPresence(presence);
+    return user;
+  }
+
+  /**
+   * 取好友名片（vCard）中的头像存入图片缓存，返回文件路径；没有头像或未连接时返回 null。
+   * userJid 没有 @ 时补上服务器名。
+   */
+  public static String getVCardLogoFilePath(String userJid) {
+    XMPPTCPConnection connection = XMPPManager.getConnection();
+    if (connection == null || TextUtils.isEmpty(userJid)) {
+      return null;
+    }
+    String jid = userJid.contains("@") ? StringUtils.parseBareAddress(userJid)
+        : userJid + "@" + connection.getServiceName();
+    try {
+      VCard vCard = new VCard();
+      vCard.load(connection, jid);
+      byte[] avatar = vCard.getAvatar();
+      if (avatar == null || avatar.length == 0) {
+        return null;
+      }
+      return ImageFileCache.getInstance().saveBitmapToSd(avatar, userJid);
+    } catch (Exception e) {
+      Log.e(TAG, "getVCardLogoFilePath " + jid + ": " + e);
+      return null;
+    }
   }
 
 }

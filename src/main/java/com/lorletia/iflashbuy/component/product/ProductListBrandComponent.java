@@ -149,9 +149,9 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 		list.add(first);
 
 		adapter = new BrandListAdapter(activity);
-		adapter.setList(list);
+		adapter.bindData(list);
 		// Matches the initial brandId of "".
-		adapter.setSelect(0);
+		adapter.setSelectedPosition(0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onItemClickListener);
 
@@ -199,7 +199,7 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 									// 0 stays "all brands". An empty item list hides the list
 									// container. A missing page or datas leaves it unchanged.
 									list.addAll(datas);
-									adapter.setList(list);
+									adapter.bindData(list);
 									adapter.notifyDataSetChanged();
 									llytListView.setVisibility(View.VISIBLE);
 								} else {
@@ -264,7 +264,7 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 	private OnItemClickListener onItemClickListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long id) {
-			adapter.setSelect(position);
+			adapter.setSelectedPosition(position);
 			Item item = (Item)adapter.getItem(position);
 			txtSelectBrand.setText(item.getName());
 			// Position 0 yields "", meaning no brand filter.

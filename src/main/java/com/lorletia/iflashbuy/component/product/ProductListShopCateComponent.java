@@ -133,7 +133,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 		list.add(first);
 
 		adapter = new ShopCateAdapter(activity);
-		adapter.setList(list);
+		adapter.setCategories(list);
 		listView.setAdapter(adapter);
 		listView.setOnChildClickListener(onChildClickListener);
 		listView.setOnGroupClickListener(onGroupClickListener);
@@ -175,7 +175,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 									// item list hides the list container. A missing page or datas
 									// leaves it unchanged.
 									list.addAll(datas);
-									adapter.setList(list);
+									adapter.setCategories(list);
 									adapter.notifyDataSetChanged();
 								} else {
 									llytListview.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 	private OnChildClickListener onChildClickListener = new OnChildClickListener() {
 		public boolean onChildClick(ExpandableListView parent, View v,
 				int groupPosition, int childPosition, long id) {
-			adapter.setChildSelect(groupPosition, childPosition);
+			adapter.selectChild(groupPosition, childPosition);
 			CategoryItem item = (CategoryItem) adapter.getChild(groupPosition, childPosition);
 			txtSelectCate.setText(item.getName());
 			// Selecting a child filters by that child's id, not its group's.
@@ -254,7 +254,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 			// A group with no children is selected directly. A group with children only expands or
 			// collapses, and selection happens through its children.
 			if (item.getItems() == null || item.getItems().size() <= 0) {
-				adapter.setGroupSelect(groupPosition);
+				adapter.selectGroup(groupPosition);
 				txtSelectCate.setText(item.getName());
 				cateId = item.getId();
 				adapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.lorletia.iflashbuy.utils.ScalingUtilities;
-import com.lorletia.iflashbuy.utils.cache.ImageFileCache;
+import com.lorletia.iflashbuy.utils.loadimage.ImageFileCache;
 import com.lorletia.iflashbuy.utils.network.HttpLoadImageUtils;
 import com.lorletia.iflashbuy.widget.SGImageView;
 import com.lorletia.module.flashbuy.R;

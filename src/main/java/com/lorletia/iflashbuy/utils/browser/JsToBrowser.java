@@ -20,7 +20,7 @@ import com.lorletia.iflashbuy.utils.SystemIntentUtils;
 import com.lorletia.iflashbuy.utils.cache.DataFileCache;
 import com.lorletia.iflashbuy.utils.contact.ContactUtil;
 import com.lorletia.iflashbuy.utils.login.LoginUtil;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.utils.vedio.VideoUtil;
 import com.lorletia.iflashbuy.utils.xmlparse.ContactHandler;
 import com.lorletia.module.flashbuy.R;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.util.Log;
 
+import com.lorletia.iflashbuy.constants.CacheConstant;
 import com.lorletia.iflashbuy.utils.Base64;
 import com.lorletia.iflashbuy.utils.BaseHelper;
 import com.lorletia.module.flashbuy.R;
@@ -30,6 +31,14 @@ public class DataFileCache {
      */
     private static final int FREE_SD_SPACE_NEEDED_TO_CACHE = 1; // MB
     private static final String CACHE = File.separator + "file";
+    /** 数据缓存根目录，相对sd卡根目录（项目文件目录下的/file） */
+    public static final String CACHDIR = File.separator + "Android" + File.separator + "data"
+            + File.separator + "com.lorletia.module.flashbuy" + File.separator + "cache" + CACHE;
+    /** 缓存文件夹名称 */
+    public static final String JS_CACHE_NAME = CacheConstant.CACHDIR_JS;// js文件
+    public static final String FIND_CACHE_NAME = "find";// 发现
+    public static final String MALL_CACHE_NAME = "mall";// 商城
+    public static final String SALE_CACHE_NAME = "sale";// 特卖
 
     private int MB = 1024 * 1024;
     private String folder = "";

@@ -11,6 +11,7 @@ import com.lorletia.iflashbuy.chat.utils.UserManager;
 import com.lorletia.iflashbuy.http.HttpUtils;
 import com.lorletia.iflashbuy.utils.BitmapUtils;
 import com.lorletia.iflashbuy.utils.ScalingUtilities;
+import com.lorletia.iflashbuy.utils.async.ImageMemoryCache;
 import com.lorletia.iflashbuy.widget.SGImageView;
 
 import java.io.InputStream;

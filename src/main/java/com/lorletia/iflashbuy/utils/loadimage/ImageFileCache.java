@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.http.HttpUtils;
-import com.lorletia.iflashbuy.utils.cache.FileUtils;
+import com.lorletia.iflashbuy.utils.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -24,6 +24,7 @@ import java.util.Comparator;
  */
 public class ImageFileCache {
     private static final String IMAGE_CACHE = File.separator + "images";
+    private static final String STARTUP_CACHE = File.separator + "startup";// 启动图片，不参与缓存清理
     private static final int CACHE_SIZE = 100; // 100M
     private static final long timeDiff = 889032704;// 缓存过期时间（毫秒）
     /**
@@ -214,6 +215,78 @@ public class ImageFileCache {
         }
 
         return null;
+    }
+
+    /**
+     * 缓存中图片的路径，没有缓存时为""
+     *
+     * @param url
+     * @return
+     */
+    public String getImagePath(String url) {
+        return getBitmapToSdPath(url);
+    }
+
+    /**
+     * 保存位图到sd卡
+     *
+     * @param bitmap
+     * @param url
+     * @return 文件路径，空间不足或保存失败时为null
+     */
+    public String saveBmpToSd(Bitmap bitmap, String url) {
+        String path = getDirectory() + File.separator + FileUtils.convertUrlToFileName(url);
+        return saveBitmap(bitmap, url, path) ? path : null;
+    }
+
+    /**
+     * 保存启动图片到sd卡
+     *
+     * @param bitmap
+     * @param url
+     * @return 是否保存成功
+     */
+    public boolean saveStartUpToSd(Bitmap bitmap, String url) {
+        return saveBitmap(bitmap, url, getStrartUp(url));
+    }
+
+    /**
+     * 启动图片的文件路径
+     *
+     * @param url
+     * @return
+     */
+    public String getStrartUp(String url) {
+        String dir = SGApplication.cacheFile.getPath() + STARTUP_CACHE;
+        File f = new File(dir);
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+        return dir + File.separator + FileUtils.convertUrlToFileName(url);
+    }
+
+    private boolean saveBitmap(Bitmap bitmap, String url, String path) {
+        if (bitmap == null || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
+            return false;
+        }
+        Bitmap.CompressFormat format = url.toLowerCase().endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(new File(path));
+            return bitmap.compress(format, 100, fos);
+        } catch (Exception e) {
+            Log.d("ImageFileCache", "Exception:" + e.toString());
+            return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.lorletia.iflashbuy.utils.async.BitmapUtil;
-import com.lorletia.iflashbuy.utils.cache.ImageFileCache;
+import com.lorletia.iflashbuy.utils.loadimage.ImageFileCache;
 import com.lorletia.iflashbuy.utils.network.HttpUtils;
 
 import java.io.File;

@@ -22,7 +22,7 @@ public class UpdateDialogs {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				ActivityStackManager.getInstance().finishAll();
+				ActivityStackManager.getInstance().finishProcess();
 			}
 		})
 		.setPositiveButton(R.string.Ensure, new DialogInterface.OnClickListener() {
@@ -84,7 +84,7 @@ public class UpdateDialogs {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				if (exitOnOK) {
-					ActivityStackManager.getInstance().finishAll();
+					ActivityStackManager.getInstance().finishProcess();
 				}
 				handler.sendEmptyMessage(R.id.not_update);
 			}

@@ -114,7 +114,7 @@ public class UpdateDownloader {
 						"application/vnd.android.package-archive");
 				context.startActivity(intent);
 				
-				ActivityStackManager.getInstance().finishAll();
+				ActivityStackManager.getInstance().finishProcess();
 			}
 		});
 	}

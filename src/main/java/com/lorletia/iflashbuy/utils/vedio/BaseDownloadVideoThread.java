@@ -42,6 +42,14 @@ public class BaseDownloadVideoThread extends Thread {
     Proxy mProxy = null;
 
     /**
+     * 下载并记录到"videoInfo"中（iscache为true）
+     */
+    public BaseDownloadVideoThread(Activity activity, String url,
+                                   BaseDownloadVideoHandler downloadHandler, int type) {
+        this(activity, url, downloadHandler, true, type);
+    }
+
+    /**
      * Downloads url into iFlashbuy/video on external storage and reports through downloadHandler.
      * type is echoed back in the finish message. When iscache is true, the filename-to-path pair
      * is recorded in the "videoInfo" preferences.

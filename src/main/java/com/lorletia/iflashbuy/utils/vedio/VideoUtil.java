@@ -7,10 +7,12 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lorletia.iflashbuy.pojo.JsCallBackParam;
-import com.lorletia.iflashbuy.utils.network.NetworkState;
+import com.lorletia.iflashbuy.utils.IntentUtils;
+import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.module.flashbuy.R;
 
 import java.io.File;
@@ -96,6 +98,50 @@ public class VideoUtil {
 					Toast.makeText(context, context.getString(R.string.msg_insertcard), Toast.LENGTH_SHORT).show();
 				}
 			}
+		}
+	}
+
+	/**
+	 * 打开视频播放：已下载到本地的播放本地文件，否则在线播放（非WIFI网络时先询问）；
+	 * type为"1"时直接处理，否则按自动播放设置处理
+	 */
+	public static void playVideo(final Context context, final String videoUrl, String type) {
+		if (TextUtils.isEmpty(videoUrl)) {
+			return;
+		}
+		if (!"1".equals(type)) {
+			SharedPreferences userprefs = context.getSharedPreferences(
+					"UserInfo", Context.MODE_PRIVATE);
+			if (!userprefs.getBoolean("setting_automatic_video", true)) {
+				return;
+			}
+		}
+		SharedPreferences mPrefs = context.getSharedPreferences(
+				"videoInfo", Context.MODE_PRIVATE);
+		String urlStr = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
+		String filepath = mPrefs.getString(urlStr, "");
+		if (!TextUtils.isEmpty(filepath) && new File(filepath).exists()) {
+			IntentUtils.go2Vedio(context, filepath);
+		} else if (NetworkState.isNetworkWIFI(context)) {
+			IntentUtils.go2Vedio(context, videoUrl);
+		} else {
+			new AlertDialog.Builder(context)
+					.setTitle(R.string.alert_title)
+					.setMessage(R.string.msg_network_wifi)
+					.setNegativeButton(R.string.msg_noplay,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+								}
+							})
+					.setPositiveButton(R.string.msg_yesplay,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									IntentUtils.go2Vedio(context, videoUrl);
+								}
+							}).create().show();
 		}
 	}
 

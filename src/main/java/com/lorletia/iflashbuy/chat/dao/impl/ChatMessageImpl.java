@@ -187,6 +187,23 @@ public class ChatMessageImpl extends BaseDaoImpl<ChatMessage> {
 		return false;
 	}
 
+	/**
+	 * 某个会话中未读的消息，条件同 getNotReadMessage
+	 */
+	public List<ChatMessage> getUnreadMessages(String loginId, String relatedId, String messageType) {
+		return getNotReadMessage(loginId, relatedId, messageType);
+	}
+
+	/**
+	 * 用户（数字形式的用户id）是否有未读消息；未登录时 userCode 为 0，没有未读消息
+	 */
+	public boolean hasUnreadMessage(int userCode) {
+		if (userCode <= 0) {
+			return false;
+		}
+		return isReadMessage(String.valueOf(userCode));
+	}
+
 	public void deleteRelatedId(String relatedId) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String whereClause = "relatedId like ?";

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.lorletia.iflashbuy.entity.Share;
 import com.lorletia.iflashbuy.utils.BitmapUtils2;
-import com.lorletia.iflashbuy.utils.cache.ImageFileCache;
+import com.lorletia.iflashbuy.utils.loadimage.ImageFileCache;
 import com.lorletia.module.flashbuy.R;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;

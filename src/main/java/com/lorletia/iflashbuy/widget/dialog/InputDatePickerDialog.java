@@ -1,0 +1,51 @@
+package com.lorletia.iflashbuy.widget.dialog;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.DatePicker;
+
+import com.lorletia.iflashbuy.activity.html.JsCallBackParam;
+import com.lorletia.module.flashbuy.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * 选择日期 Dialog：以tempParam的文字(yyyy-MM-dd)为初始日期，没有或格式不对时为今天；
+ * 确定后把所选日期写回tempParam，以js_callback_function发给tempHandler
+ */
+public class InputDatePickerDialog {
+
+	private static final String DATE_FORMAT = "yyyy-MM-dd";
+
+	public static void creatDialog(final Context context,
+			final Handler tempHandler, final JsCallBackParam tempParam) {
+		final SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.CHINA);
+		Calendar calendar = Calendar.getInstance();
+		if (!TextUtils.isEmpty(tempParam.getText())) {
+			try {
+				calendar.setTime(format.parse(tempParam.getText()));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+		}
+		DatePickerDialog dialog = new DatePickerDialog(context,
+				new DatePickerDialog.OnDateSetListener() {
+
+					@Override
+					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+						Calendar selected = Calendar.getInstance();
+						selected.set(year, monthOfYear, dayOfMonth);
+						tempParam.setText(format.format(selected.getTime()));
+						tempHandler.obtainMessage(R.id.js_callback_function, tempParam)
+								.sendToTarget();
+					}
+				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+				calendar.get(Calendar.DAY_OF_MONTH));
+		dialog.show();
+	}
+}
