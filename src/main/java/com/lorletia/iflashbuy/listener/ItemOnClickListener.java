@@ -29,6 +29,18 @@ public class ItemOnClickListener implements View.OnClickListener {
     }
 
 
+    /**
+     * 旧版列表实体(pojo.Item)：转为Item后跳转
+     */
+    public ItemOnClickListener(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        this(context, ListTypeListener.toItem(item));
+    }
+
+    public ItemOnClickListener(Context context, com.lorletia.iflashbuy.pojo.Item item, String title) {
+        this(context, ListTypeListener.toItem(item), title);
+        item.setTitle(title);
+    }
+
     @Override
     public void onClick(View v) {
         ListTypeListener.gotoList(context, item);

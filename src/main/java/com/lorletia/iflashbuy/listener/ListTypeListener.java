@@ -111,6 +111,34 @@ public class ListTypeListener {
     }
 
     /**
+     * 旧版列表实体(pojo.Item)的框策略跳转：转为Item后同gotoList
+     */
+    public static void gotoList(Context context, com.lorletia.iflashbuy.pojo.Item item, int position) {
+        gotoList(context, toItem(item), position);
+    }
+
+    /**
+     * 旧版列表实体(pojo.Item)转为Item：框策略用到的字段
+     */
+    public static Item toItem(com.lorletia.iflashbuy.pojo.Item old) {
+        Item item = new Item();
+        item.setId(old.getId());
+        item.setName(old.getName());
+        item.setImage(old.getImageUrl());
+        item.setUrl(old.getUrl());
+        item.setType(old.getType());
+        item.setClientOp(old.getClientOp());
+        item.setEntId(old.getEntId());
+        item.setShareUrl(old.getShareUrl());
+        item.setTitle(old.getTitle());
+        item.setKeyword(old.getKeyword());
+        item.setFlag(old.getFlag());
+        item.setIsFav(String.valueOf(old.getIsFav()));
+        item.setCode(old.getCode());
+        return item;
+    }
+
+    /**
      * 框策略跳转
      *
      * @param context

@@ -70,6 +70,8 @@ import com.lorletia.iflashbuy.entity.product.ProductAd;
 import com.lorletia.iflashbuy.entity.product.ProductImage;
 import com.lorletia.iflashbuy.entity.product.ProductPage;
 import com.lorletia.iflashbuy.entity.scan.FlashMedia;
+import com.lorletia.iflashbuy.pojo.CutProduct;
+import com.lorletia.iflashbuy.pojo.CutSort;
 import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.request.RequestUrl;
 import com.lorletia.iflashbuy.sgint.activity.AllBrandActivity;
@@ -77,6 +79,7 @@ import com.lorletia.iflashbuy.sgint.activity.GlobalHomeActivity;
 import com.lorletia.module.flashbuy.R;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -1096,5 +1099,147 @@ public class IntentUtils {
         intent.putExtra("hotBrandsItems", (Serializable) hotBrandsCategoryItems);
         intent.putExtra("shopId", shopId);
         context.startActivity(intent);
+    }
+
+    /**
+     * 打开旧版页面（com.lorletia.iflashbuy.activity下，按类名），路由不依赖旧版页面的编译
+     */
+    private static Intent oldIntent(Context context, String activityName) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.lorletia.iflashbuy.activity." + activityName);
+        return intent;
+    }
+
+    /**
+     * 打开错误提示页
+     *
+     * @param errorType ErrorActivity.ERROR_TYPE_NETWORK或ERROR_TYPE_EXCEPTION
+     */
+    public static void go2Error(Context context, int errorType) {
+        Intent intent = oldIntent(context, "ErrorActivity");
+        intent.putExtra("error_type", errorType);// ErrorActivity.ERROR_TYPE
+        context.startActivity(intent);
+    }
+
+    /**
+     * 返回商城首页
+     */
+    public static void goMall(Context context) {
+        go2Mall(context);
+    }
+
+    /**
+     * 打开扫描
+     */
+    public static void goScanner(Context context) {
+        go2Scanner(context);
+    }
+
+    /**
+     * 打开闪客页面
+     */
+    public static void go2Iflashbuy(Context context, String url) {
+        Intent intent = oldIntent(context, "IflashbuyActivity");
+        intent.putExtra("url", url);// ABrowserActivity.LOAD_URL
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开常用工具(工作台)页面
+     */
+    public static void go2Workbench(Context context, String url) {
+        Intent intent = oldIntent(context, "WorkBenchActivity");
+        intent.putExtra("url", url);// ABrowserActivity.LOAD_URL
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开商品分类组合页
+     */
+    public static void go2ProductGroup(Context context) {
+        context.startActivity(oldIntent(context, "finds.ProductGroupActivity"));
+    }
+
+    /**
+     * 打开特卖专区
+     */
+    public static void go2SpecialZoneActivity(Context context) {
+        context.startActivity(oldIntent(context, "sale.SpecialZoneThemesActivity"));
+    }
+
+    /**
+     * 打开特卖店铺
+     */
+    public static void go2SalesShop(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        Intent intent = oldIntent(context, "finds.SalesShopActivity");
+        intent.putExtra("item.key", item);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开特卖商品
+     */
+    public static void go2SalesProduct(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        Intent intent = oldIntent(context, "finds.SalesProductActivity");
+        intent.putExtra("item.key", item);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开店铺橱窗页面
+     */
+    public static void go2HtmlShopWindow(Context context, com.lorletia.iflashbuy.pojo.Item item, String url) {
+        Intent intent = oldIntent(context, "HtmlShopWindowActivity");
+        intent.putExtra("url", url);// ABrowserActivity.LOAD_URL
+        intent.putExtra("item.key", item);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开砍货排行榜（由页面按商品重新获取排行）
+     */
+    public static void go2CutSorts(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        Intent intent = oldIntent(context, "cut.CutSortsActivity");
+        intent.putExtra("item.key", item);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开砍货排行榜（已有排行数据）
+     */
+    public static void go2CutSorts(Context context, List<CutSort> sortList) {
+        Intent intent = oldIntent(context, "cut.CutSortsActivity");
+        intent.putExtra("sortList", new ArrayList<CutSort>(sortList));
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开砍货结果
+     */
+    public static void go2CutResult(Context context, com.lorletia.iflashbuy.pojo.Item item, CutProduct cutProduct) {
+        Intent intent = oldIntent(context, "cut.CutResultActivity");
+        intent.putExtra("item.key", item);
+        intent.putExtra("cutProduct.key", cutProduct);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 分享pojo.Item：标题(没有时为名称)、描述、图片、链接转为分享内容，没有分享链接时用应用下载地址
+     */
+    public static void go2Share(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        Share share = new Share();
+        share.setId(item.getId());
+        share.setName(TextUtils.isEmpty(item.getTitle()) ? item.getName() : item.getTitle());
+        share.setImage(item.getImageUrl());
+        share.setUrl(item.getUrl());
+        if (TextUtils.isEmpty(item.getShareUrl())) {
+            share.setShareUrl(context.getResources().getString(R.string.dowm_app_url));
+        } else {
+            share.setShareUrl(item.getShareUrl());
+        }
+        String message = TextUtils.isEmpty(item.getDesc()) ? share.getName() : item.getDesc();
+        share.setMessage(message);
+        share.setMessageToUrl(message + share.getShareUrl());
+        go2Share(context, share);
     }
 }

@@ -1,5 +1,8 @@
 package com.lorletia.iflashbuy.utils;
 
+import com.lorletia.iflashbuy.pojo.WapParam;
+
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -146,4 +149,41 @@ public class StringUtil {
 
     }
 
+    /**
+     * 字符串是否为空（null或只有空白）
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+
+    /**
+     * 解析网页唤起应用的地址中的参数id、name、type（"?"之后，没有"?"时为最后一个"/"之后）
+     */
+    public static WapParam WapParamSplit(String uri) {
+        String query = uri;
+        int pos = uri.indexOf('?');
+        if (pos == -1) {
+            pos = uri.lastIndexOf('/');
+        }
+        if (pos != -1) {
+            query = uri.substring(pos + 1);
+        }
+        Map<String, Object> params = parseParams(query);
+        WapParam param = new WapParam();
+        param.setId(paramValue(params, "id"));
+        String name = paramValue(params, "name");
+        try {
+            name = name == null ? null : URLDecoder.decode(name, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        param.setName(name);
+        param.setType(paramValue(params, "type"));
+        return param;
+    }
+
+    private static String paramValue(Map<String, Object> params, String key) {
+        Object value = params.get(key);
+        return value == null ? null : value.toString();
+    }
 }

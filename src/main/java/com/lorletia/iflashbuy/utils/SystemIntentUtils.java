@@ -311,6 +311,34 @@ public class SystemIntentUtils {
     }
 
     /**
+     * 添加店铺橱窗(旧版pojo.Item)的桌面快捷方式，由HtmlShopWindowActivity打开；
+     * icon为空时用应用的快捷方式图标
+     */
+    public static void addShortcut(Activity activity, com.lorletia.iflashbuy.pojo.Item item, Bitmap icon) {
+        if (!hasShortcut(activity, item.getName())) {
+            Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+            if (!TextUtils.isEmpty(item.getName())) {
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, item.getName());
+            } else {
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(com.jaeger.library.R.string.app_name));
+            }
+            shortcut.putExtra("duplicate", false);
+            Intent sourceIntent = new Intent(Intent.ACTION_MAIN);
+            // 按类名指定旧版页面，本类不依赖旧版页面的编译
+            sourceIntent.setClassName(activity, "com.lorletia.iflashbuy.activity.HtmlShopWindowActivity");
+            sourceIntent.setData(Uri.parse(BaseHelper.object2String(item)));
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, sourceIntent);
+            if (icon == null) {
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+                        Intent.ShortcutIconResource.fromContext(activity, R.drawable.ic_kjfs_logo_v3));
+            } else {
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
+            }
+            activity.sendBroadcast(shortcut);
+        }
+    }
+
+    /**
      * 判断是否已存在快捷方式
      */
     public static boolean hasShortcut(Context context, String name) {

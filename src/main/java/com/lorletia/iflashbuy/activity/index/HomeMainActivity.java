@@ -216,7 +216,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
                     if (item.getStatus().equals("success")) {
 
                         redSharePopwindw = new RedSharePopwindow(HomeMainActivity.this, item);
-                        redSharePopwindw.showAtLocation(findViewById(R.id.home_layout), Gravity.CENTER, 0, 0);
+                        redSharePopwindw.showAtLocation((View) findViewById(R.id.home_layout), Gravity.CENTER, 0, 0);
                     }
                 }
             } catch (Exception e) {

@@ -12,6 +12,7 @@ public class ProductData implements Serializable {
 
 	private List<ProductItem> items;
 	private int totalSize; // 总条数
+	private String title; // 列表标题
 
 	public List<ProductItem> getItems() {
 		return items;
@@ -27,5 +28,13 @@ public class ProductData implements Serializable {
 
 	public void setTotalSize(int totalSize) {
 		this.totalSize = totalSize;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 }

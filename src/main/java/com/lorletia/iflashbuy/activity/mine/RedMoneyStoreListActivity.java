@@ -1,0 +1,150 @@
+package com.lorletia.iflashbuy.activity.mine;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorletia.iflashbuy.activity.BaseActivity;
+import com.lorletia.iflashbuy.adapter.shop.WeekShopsAdapter;
+import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.entity.Item;
+import com.lorletia.iflashbuy.entity.common.GsonResult;
+import com.lorletia.iflashbuy.request.ApiMethods;
+import com.lorletia.iflashbuy.request.RequestJSONObject;
+import com.lorletia.iflashbuy.request.RequestParam;
+import com.lorletia.iflashbuy.utils.ImageRecycler;
+import com.lorletia.iflashbuy.utils.JsonGenericsSerializator;
+import com.lorletia.iflashbuy.utils.LoginUtils;
+import com.lorletia.iflashbuy.utils.ToastUtils;
+import com.lorletia.iflashbuy.widget.CustomListView;
+import com.lorletia.module.flashbuy.R;
+import com.djb.library.network.OkHttpUtils;
+import com.djb.library.network.callback.GenericsCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+
+/**
+ * 红包活动的门店列表：列出红包活动 activityId 的参与门店，点击进入门店。
+ */
+public class RedMoneyStoreListActivity extends BaseActivity {
+
+	private CustomListView listView;
+	private TextView txtNull;
+	private WeekShopsAdapter adapter;
+	private ArrayList<Item> list = new ArrayList<Item>();
+	private RequestParam param;
+
+	// 分页参数
+	private int currentPage = 1;
+	private int totalPage = 0;
+
+	private String activityId;
+
+	@Override
+	public View initContentView() {
+		// The sender puts activityId as a String here.
+		activityId = getIntent().getStringExtra("activityId");
+		hasBottomMenu = false;
+		return LayoutInflater.from(this).inflate(R.layout.activity_red_money_store_list, null, false);
+	}
+
+	@Override
+	public void handlerCreate() {
+		setTitle("适用门店");
+
+		param = new RequestParam();
+		param.setMethod(ApiMethods.GET_ACTIVITY_SHOPS);
+		param.setId(activityId);
+
+		txtNull = (TextView) findViewById(R.id.txt_null);
+		listView = (CustomListView) findViewById(R.id.lvw_shops);
+		listView.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
+			@Override
+			public void onLoadMore() {
+				startThread();
+			}
+		});
+		adapter = new WeekShopsAdapter(this);
+		adapter.setList(list);
+		listView.setAdapter(adapter);
+
+		showProgress();
+		startThread();
+	}
+
+	private void startThread() {
+		// currentPage advances only after a non-empty page arrives
+		param.setPage(currentPage);
+		JSONObject jsonObject = RequestJSONObject.getListToPage(this, param);
+		OkHttpUtils.post().url(AppConstant.getPostUrl()).addParams("para", jsonObject.toString()).build()
+				.execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
+					@Override
+					public void onError(Call call, Exception e, int id) {
+						isNull(getString(R.string.msg_network_error));
+					}
+
+					@Override
+					public void onResponse(GsonResult result, int id) {
+						String msg = "";
+						try {
+							LoginUtils.checkOpr(RedMoneyStoreListActivity.this, result, true);
+							if (result != null && result.getPage() != null
+									&& result.getPage().getDatas() != null) {
+								int totalSize = result.getPage().getDatas().getTotalSize();
+								totalPage = (totalSize + param.getSize() - 1) / param.getSize();
+								List<Item> items = result.getPage().getDatas().getItems();
+								if (items != null && items.size() > 0) {
+									currentPage++;
+									list.addAll(items);
+									adapter.notifyDataSetChanged();
+									listView.setCanLoadMore(currentPage <= totalPage);
+								} else {
+									listView.setCanLoadMore(false);
+								}
+							} else if (result != null) {
+								msg = result.getMessage();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
+							isNull(msg);
+						}
+					}
+				});
+	}
+
+	/**
+	 * 有数据时以Toast提示消息，无数据时在界面提示
+	 */
+	private void isNull(String msg) {
+		dismissProgress();
+		listView.onLoadMoreComplete();
+		if (list.size() > 0) {
+			if (!TextUtils.isEmpty(msg)) {
+				ToastUtils.showToast(this, msg);
+			}
+			txtNull.setVisibility(View.GONE);
+		} else {
+			if (!TextUtils.isEmpty(msg)) {
+				txtNull.setText(msg);
+			}
+			txtNull.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		ImageRecycler.recycleItemImages(listView, list);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void customOnClick(View v) {
+	}
+}

@@ -1,0 +1,91 @@
+package com.lorletia.iflashbuy.chat.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.lorletia.iflashbuy.IPConfig;
+import com.lorletia.iflashbuy.utils.UserUtils;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+
+/**
+ * XMPP（openfire）连接管理：连接地址取 IPConfig.openfire_host / openfire_port，
+ * 以保存的聊天帐号（UserUtils.getChatJid / getChatPwd）登录，资源名为 Smack。
+ */
+public class XMPPManager {
+	private static final String TAG = "XMPPManager";
+	/** 登录使用的资源名 */
+	public static final String RESOURCE = "Smack";
+
+	/** 当前连接；未连接过时为 null */
+	public static XMPPTCPConnection conn = null;
+
+	public static XMPPTCPConnection getConnection() {
+		return conn;
+	}
+
+	/**
+	 * 建立连接并登录。已连接且已登录时直接返回当前连接；失败时返回 null。
+	 */
+	public static synchronized XMPPTCPConnection openConnection(Context context) {
+		try {
+			if (conn != null && conn.isConnected() && conn.isAuthenticated()) {
+				return conn;
+			}
+			String jid = UserUtils.getChatJid(context);
+			String pwd = UserUtils.getChatPwd(context);
+			if (TextUtils.isEmpty(jid)) {
+				return null;
+			}
+			if (conn == null) {
+				ConnectionConfiguration config = new ConnectionConfiguration(IPConfig.openfire_host, IPConfig.openfire_port);
+				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+				config.setReconnectionAllowed(true);
+				config.setSendPresence(true);
+				conn = new XMPPTCPConnection(config);
+			}
+			if (!conn.isConnected()) {
+				conn.connect();
+			}
+			if (!conn.isAuthenticated()) {
+				// 帐号中 @ 之前的部分为登录名，如 abc@host 登录为 abc
+				conn.login(jid.split("@")[0], pwd, RESOURCE);
+			}
+			return conn;
+		} catch (Exception e) {
+			Log.e(TAG, "openConnection failed: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * 断线后重新连接并登录，在后台线程中进行。
+	 */
+	public static void reconnection(final Context context) {
+		final Context appContext = context.getApplicationContext();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				openConnection(appContext);
+			}
+		}).start();
+	}
+
+	/**
+	 * 断开连接并丢弃当前连接。
+	 */
+	public static synchronized void closeConnection() {
+		if (conn != null) {
+			try {
+				if (conn.isConnected()) {
+					conn.disconnect();
+				}
+			} catch (Exception e) {
+				Log.e(TAG, "closeConnection failed: " + e);
+			}
+			conn = null;
+		}
+	}
+}

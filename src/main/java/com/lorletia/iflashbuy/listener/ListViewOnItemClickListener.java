@@ -1,0 +1,38 @@
+package com.lorletia.iflashbuy.listener;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lorletia.iflashbuy.entity.Item;
+
+import java.util.List;
+
+/**
+ * 类描述：框策略列表的条目点击跳转
+ */
+public class ListViewOnItemClickListener implements AdapterView.OnItemClickListener {
+
+	private Context context;
+	private List<Item> list;
+
+	public ListViewOnItemClickListener(Context context, List<Item> list) {
+		super();
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object obj = parent.getItemAtPosition(position);
+		Item item = null;
+		if (obj instanceof Item) {
+			item = (Item) obj;
+		} else if (list != null && position >= 0 && position < list.size()) {
+			item = list.get(position);
+		}
+		if (item != null) {
+			ListTypeListener.gotoList(context, item, position);
+		}
+	}
+}
