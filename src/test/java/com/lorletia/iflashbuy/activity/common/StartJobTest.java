@@ -1,27 +1,46 @@
 package com.lorletia.iflashbuy.activity.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import com.lorletia.iflashbuy.activity.index.HomeMainActivity;
+import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.module.flashbuy.R;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Start: the launcher goes to the guide on the first run. */
+/** Start: splash, then the guide on the first run, then home with its feed from the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class StartJobTest {
 
     @Test
-    public void firstRunGoesToGuide() {
+    public void launcherGoesThroughGuideToHomeFeed() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(StartGuideActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent toGuide = shadowOf(start).getNextStartedActivity();
+        assertEquals(StartGuideActivity.class.getName(), toGuide.getComponent().getClassName());
+
+        StartGuideActivity guide = Robolectric.buildActivity(StartGuideActivity.class, toGuide).setup().get();
+        long now = SystemClock.uptimeMillis();
+        guide.findViewById(R.id.btn_srart)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        Intent toHome = shadowOf(guide).getNextStartedActivity();
+        assertEquals(HomeMainActivity.class.getName(), toHome.getComponent().getClassName());
+
+        final HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, toHome).setup().get();
+        final ViewGroup tiles = (ViewGroup) home.findViewById(R.id.rl_menu_container);
+        assertTrue("home feed tiles", Screens.waitUntil(() -> tiles.getChildCount() > 0, 10000));
     }
 }
