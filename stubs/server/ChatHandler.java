@@ -30,6 +30,8 @@ import java.util.Map;
  * GET  chatHis/getHistorys?myusername=&username=&curPage=&pageSize=  -> {totalPages, data: [...]} newest first
  * GET  chatHis/getRecents?myusername=   -> {data: [last message per peer + account, imgurl]}
  * POST chatHis/deleteHistory            myusername, username
+ * GET  user/friendInfo?userid=&toid=, user/userInfo?userid=, room/roomInfo?userid=&roomid=,
+ *      user/groups?account=             web pages: a user, a circle, the user's circles and their members
  * POST any other path with para={method, ...}: the form interface (QueryFormHandler)
  * </pre>
  * The two history lists are sent URL-encoded, as the app URL-decodes them before parsing.
@@ -114,6 +116,60 @@ final class ChatHandler implements StubServer.Handler {
                 json(r, obj("code", 0, "message", "已删除", "count", before - store.chatHistory.size()));
                 return;
             }
+            case "user/friendInfo":
+            case "user/userInfo": {
+                String id = "user/userInfo".equals(r.path.substring(ROOT.length())) ? r.f("userid") : r.f("toid");
+                JsonObject p = person(base, id);
+                if (p == null) {
+                    StubServer.notFound(r);
+                    return;
+                }
+                StringBuilder b = new StringBuilder("<img src=\"" + PageHandler.esc(str(p, "imgurl")) + "\" width=\"80\">")
+                        .append(PageHandler.p("昵称：" + str(p, "name"))).append(PageHandler.p("账号：" + str(p, "account")));
+                List<String> rooms = circlesOf(str(p, "username"));
+                b.append(PageHandler.p("所在圈子：" + (rooms.isEmpty() ? "无" : String.join("、", rooms))));
+                if (!r.f("toid").isEmpty()) {
+                    int count = 0;
+                    for (JsonObject m : store.chatHistory) count += pair(m, r.f("userid"), r.f("toid")) ? 1 : 0;
+                    b.append(PageHandler.p("与您的聊天记录：" + count + " 条"));
+                }
+                PageHandler.html(r, r.f("toid").isEmpty() ? "我的资料" : "好友信息", b.toString());
+                return;
+            }
+            case "room/roomInfo": {
+                JsonObject c = Store.find(store.circles, "account", jid(r.f("roomid")));
+                if (c == null) {
+                    StubServer.notFound(r);
+                    return;
+                }
+                StringBuilder b = new StringBuilder(PageHandler.p("店铺：" + store.nameOf(str(c, "shopId"))))
+                        .append(PageHandler.p("成员（" + c.getAsJsonArray("members").size() + "）："));
+                for (com.google.gson.JsonElement id : c.getAsJsonArray("members")) {
+                    JsonObject u = store.user(id.getAsString());
+                    if (u != null) b.append(PageHandler.p(str(u, "name") + (id.getAsString().equals(str(person(base, r.f("userid")), "id")) ? "（我）" : "")));
+                }
+                PageHandler.html(r, str(c, "name"), b.toString());
+                return;
+            }
+            case "user/groups": {
+                JsonObject self = person(base, r.f("account"));
+                if (self == null) {
+                    StubServer.notFound(r);
+                    return;
+                }
+                StringBuilder b = new StringBuilder();
+                for (JsonObject c : list(store.circles)) {
+                    if (!c.getAsJsonArray("members").toString().contains("\"" + str(self, "id") + "\"")) continue;
+                    b.append("<h3>").append(PageHandler.esc(str(c, "name"))).append("</h3>");
+                    for (com.google.gson.JsonElement id : c.getAsJsonArray("members")) {
+                        JsonObject u = store.user(id.getAsString());
+                        if (u != null && !id.getAsString().equals(str(self, "id"))) b.append(PageHandler.p(str(u, "name")));
+                    }
+                }
+                if (b.length() == 0) b.append(PageHandler.p("还没有加入圈子"));
+                PageHandler.html(r, "我的好友", b.toString());
+                return;
+            }
             default:
                 if (r.para.has("method")) {
                     form.handle(r);
@@ -129,11 +185,21 @@ final class ChatHandler implements StubServer.Handler {
         for (JsonObject u : list(store.users)) {
             if (id.equals(str(u, "chatJid")) || id.equals(str(u, "id")) || id.equals(str(u, "account"))) {
                 return obj("username", str(u, "chatJid"), "name", str(u, "name"), "account", str(u, "chatJid"),
-                        "imgurl", QueryFormHandler.userImage(base, u));
+                        "imgurl", QueryFormHandler.userImage(base, u), "id", str(u, "id"));
             }
         }
         JsonObject s = Store.find(store.shops, "chatAccount", id);
         return s == null ? null : obj("username", id, "name", str(s, "name"), "account", id, "imgurl", img(base, "shop-" + str(s, "id")));
+    }
+
+    /** The names of the circles the chat account belongs to. */
+    private List<String> circlesOf(String chatJid) {
+        List<String> out = new ArrayList<String>();
+        JsonObject u = Store.find(store.users, "chatJid", jid(chatJid));
+        for (JsonObject c : list(store.circles)) {
+            if (u != null && c.getAsJsonArray("members").toString().contains("\"" + str(u, "id") + "\"")) out.add(str(c, "name"));
+        }
+        return out;
     }
 
     /** The account part of a chat address: "sg10001@host/res" -> "sg10001". */

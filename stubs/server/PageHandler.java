@@ -180,6 +180,26 @@ final class PageHandler implements StubServer.Handler {
                 b.append(p("申请入驻后即可在工作台推广商品并获得佣金。"));
                 b.append(p(user == null ? "请先登录后申请。" : str(user, "name") + "，您的神奇码为 " + str(user, "magicalNum") + "。"));
                 return "申请入驻";
+            case "home/myhome": {
+                if (user == null) return login(b);
+                int cart = 0, unread = 0;
+                for (JsonObject c : list(Store.userList(user, "cart"))) cart += (int) num(c, "quantity");
+                for (JsonObject m : list(Store.userList(user, "messages"))) unread += m.get("read").getAsBoolean() ? 0 : 1;
+                b.append("<img src=\"").append(QueryFormHandler.userImage(base, user)).append("\" width=\"80\">")
+                        .append(p(str(user, "name") + "（" + str(user, "magicalNum") + "）"))
+                        .append(p("购物车 " + cart + " 件　订单 " + Store.userList(user, "orders").size() + " 个　未读消息 " + unread + " 条"))
+                        .append(link(base + "/iflashbuy/rest/order/getAll?key=" + r.f("key"), "全部订单")).append(" ")
+                        .append(link(base + "/iflashbuy/rest/address/list?key=" + r.f("key"), "收货地址"));
+                return "我的闪购";
+            }
+            case "leaguer/loginOut":
+            case "leaguer/ios/out": {
+                // the page logs the session of the key out
+                boolean was = store.sessions.remove(r.f("key")) != null;
+                b.append(p(was ? "您已退出登录" : "当前未登录"));
+                return "退出登录";
+            }
+            case "counter/myCounter":
             case "counter/myCounterV6":
                 if (user == null) return login(b);
                 b.append(p(str(user, "name") + " 的工作台"));
@@ -305,19 +325,19 @@ final class PageHandler implements StubServer.Handler {
         html(r, "找回密码", p(msg));
     }
 
-    private static String p(String text) {
+    static String p(String text) {
         return "<p>" + esc(text) + "</p>";
     }
 
-    private static String link(String href, String text) {
+    static String link(String href, String text) {
         return "<a href=\"" + esc(href) + "\">" + esc(text) + "</a>";
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static void html(StubServer.Req r, String title, String body) throws IOException {
+    static void html(StubServer.Req r, String title, String body) throws IOException {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + esc(title) + "</title></head><body><h2>" + esc(title) + "</h2>" + body + "</body></html>";
         StubServer.send(r.ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));

@@ -32,7 +32,10 @@ import java.util.UUID;
 
 /**
  * Answers carry "state" (0 or 2 = success, 1 = refused, with "message"); lists come as
- * page.datas.items with page.datas.totalSize, paged by the request's page and size.
+ * page.datas.items with page.datas.totalSize, paged by the request's page and size. Themes
+ * (getShopWindows, getThemeProducts, getProductByThemeId) add page.theme; getIndex sends its
+ * menu rows as {items}. A request that still claims a login (idKey/leaguerId) under a key this
+ * server has no session for gets oprType "1" (log in again) with oprMsg.
  */
 final class QueryFormHandler implements StubServer.Handler {
 
@@ -44,7 +47,15 @@ final class QueryFormHandler implements StubServer.Handler {
 
     @Override
     public void handle(StubServer.Req r) throws IOException {
-        json(r, answer(r));
+        JsonObject answer = answer(r);
+        // the app still holds a login (user id or key in idKey/leaguerId) whose session this server does not know
+        String method = r.p("method");
+        boolean claims = !r.p("idKey").isEmpty() || !r.p("leaguerId").isEmpty();
+        if (claims && store.userByKey(r.p("key")) == null && !"login".equals(method) && !"register".equals(method)) {
+            answer.addProperty("oprType", "1");
+            answer.addProperty("oprMsg", "登录已失效，请重新登录");
+        }
+        json(r, answer);
     }
 
     private JsonObject answer(StubServer.Req r) {
@@ -133,6 +144,8 @@ final class QueryFormHandler implements StubServer.Handler {
                 return items(out, s == null ? store.nameOf(r.p("id")) : str(s, "name"));
             }
             case "getProductList":
+                if ("14-0".equals(r.p("id"))) return paged(products(base, salesRanking(), owner), r, "活动销量排行");
+                // fall through: a catalogue list
             case "getStoreClassify":
             case "getNewPopularize": {
                 List<JsonObject> found = filter(r.p("id"), r.p("param"), keyword(r));
@@ -195,7 +208,7 @@ final class QueryFormHandler implements StubServer.Handler {
                 for (JsonObject h : scans(owner)) {
                     JsonObject p = store.product(str(h, "productId"));
                     out.add(0, obj("id", str(h, "id"), "entityId", str(h, "productId"), "name", str(h, "name"), "title", str(h, "name"),
-                            "code", str(h, "code"), "codeType", str(h, "codeType"), "time", str(h, "time"),
+                            "code", str(h, "code"), "codeType", str(h, "codeType"), "type", str(h, "codeType"), "time", str(h, "time"),
                             "image", img(base, p != null ? "product-" + str(p, "id") + "-1" : "code-" + str(h, "code")),
                             "clientOp", p != null ? "3" : "", "url", p != null ? null : str(h, "code")));
                 }
@@ -294,9 +307,173 @@ final class QueryFormHandler implements StubServer.Handler {
                 for (JsonElement id : c.getAsJsonArray("members")) {
                     JsonObject u = store.user(id.getAsString());
                     if (u != null) out.add(obj("id", str(u, "id"), "account", str(u, "chatJid"), "userName", str(u, "name"),
-                            "headImg", userImage(base, u), "name", str(u, "name")));
+                            "headImg", userImage(base, u), "name", str(u, "name"),
+                            "letter", str(u, "chatJid").substring(0, 1).toUpperCase(Locale.ROOT)));
                 }
                 return chatPage(out, r);
+            }
+            case "getPopProducts":
+                return paged(products(base, popularize(r.p("param"), r.p("sort")), owner), r,
+                        r.p("title").isEmpty() ? "推广商品" : r.p("title"));
+            case "getActivityProducts": {
+                JsonObject a = couponActivity(r.p("id"));
+                if (a == null) return fail("活动不存在");
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonObject p : filter("", r.p("param"), keyword(r))) {
+                    if (activityCovers(a, str(p, "shopId"))) found.add(p);
+                }
+                sort(found, r.p("sort"));
+                return paged(products(base, found, owner), r, str(a, "name"));
+            }
+            case "getActivityShops": {
+                JsonObject a = couponActivity(r.p("id"));
+                if (a == null) return fail("活动不存在");
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonObject s : list(store.shops)) {
+                    if (activityCovers(a, str(s, "id"))) out.add(store.shopJson(base, s, owner, 3));
+                }
+                return paged(out, r, str(a, "name"));
+            }
+            case "getShopWindows": {
+                JsonObject t = Store.find(store.home.getAsJsonArray("themes"), "id", r.p("id"));
+                if (t == null || !t.has("shops")) return fail("橱窗不存在");
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonElement id : t.getAsJsonArray("shops")) {
+                    JsonObject s = store.shop(id.getAsString());
+                    if (s != null) out.add(store.shopJson(base, s, owner, 4));
+                }
+                JsonObject answer = paged(out, r, str(t, "name"));
+                answer.getAsJsonObject("page").add("theme", themeJson(base, t));
+                return answer;
+            }
+            case "getThemeProducts": {
+                JsonObject t = Store.find(store.home.getAsJsonArray("themes"), "id", r.p("id"));
+                if (t == null || !t.has("categoryId")) return fail("专题不存在");
+                List<JsonObject> found = filter(str(t, "categoryId"), r.p("param"), keyword(r));
+                sort(found, r.p("sort"));
+                JsonObject answer = paged(products(base, found, owner), r, str(t, "name"));
+                answer.getAsJsonObject("page").add("theme", themeJson(base, t));
+                return answer;
+            }
+            case "delAllFavorite": {
+                if (user == null) return fail("请先登录");
+                int removed = 0;
+                for (JsonObject f : new ArrayList<JsonObject>(store.favList(owner))) {
+                    if (r.p("type").isEmpty() || r.p("type").equals(str(f, "type"))) {
+                        store.favList(owner).remove(f);
+                        removed++;
+                    }
+                }
+                return ok("已清空 " + removed + " 条收藏");
+            }
+            case "getTeams":
+                return teamRanking(r, base, user);
+            case "getMemberMark": {
+                JsonObject t = Store.find(store.teams, "id", r.p("id"));
+                if (t == null) return fail("校队不存在");
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonElement id : t.getAsJsonArray("members")) {
+                    JsonObject m = store.user(id.getAsString());
+                    if (m != null) out.addAll(markRows(base, m));
+                }
+                Collections.sort(out, byField("orderDate"));
+                Collections.reverse(out);
+                return paged(out, r, str(t, "name"));
+            }
+            case "addTeam": {
+                if (user == null) return fail("请先登录");
+                JsonObject t = Store.find(store.teams, "id", r.p("id"));
+                if (t == null) return fail("校队不存在");
+                JsonArray members = t.getAsJsonArray("members");
+                if (members.toString().contains("\"" + str(user, "id") + "\"")) return fail("您已是该校队成员");
+                if (members.size() >= num(t, "totalMember")) return fail("该校队人数已满");
+                members.add(str(user, "id"));
+                JsonObject answer = teams(base, user);
+                answer.addProperty("message", "已加入" + str(t, "name"));
+                return answer;
+            }
+            case "getShelfList": {
+                List<JsonObject> found = filter(r.p("id"), r.p("param"), keyword(r));
+                sort(found, r.p("sort"));
+                return paged(products(base, found, owner), r, store.nameOf(r.p("id")).isEmpty() ? r.p("title") : store.nameOf(r.p("id")));
+            }
+            case "getSpecialPrice": {
+                // sold below the market price, biggest cut first
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonObject p : filter(r.p("id"), r.p("param"), keyword(r))) {
+                    if (num(p, "price") < num(p, "mprice")) found.add(p);
+                }
+                Collections.sort(found, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return Double.compare(1 - num(b, "price") / num(b, "mprice"), 1 - num(a, "price") / num(a, "mprice"));
+                    }
+                });
+                return paged(products(base, found, owner), r, r.p("title").isEmpty() ? "特价" : r.p("title"));
+            }
+            case "getFind": {
+                List<JsonObject> ads = new ArrayList<JsonObject>();
+                for (JsonObject a : list(store.home.getAsJsonArray("ads"))) ads.add(store.linkJson(base, a));
+                JsonObject answer = paged(activities(base, false), r, "发现");
+                answer.getAsJsonObject("page").add("adList", obj("items", array(ads)));
+                return answer;
+            }
+            case "getThemes": {
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonObject t : list(store.home.getAsJsonArray("themes"))) {
+                    if (!r.p("type").isEmpty() && !r.p("type").equals(str(t, "kind"))) continue;
+                    JsonObject row = themeJson(base, t);
+                    row.addProperty("title", str(t, "name"));
+                    row.addProperty("clientOp", "1");
+                    row.addProperty("type", str(t, "kind"));
+                    row.addProperty("desc", str(t, "start") + " 至 " + str(t, "end"));
+                    out.add(row);
+                }
+                return paged(out, r, r.p("title").isEmpty() ? "专题" : r.p("title"));
+            }
+            case "getProductByThemeId": {
+                JsonObject p = store.product(r.p("id"));
+                if (p == null) return fail("该商品不存在或已下架");
+                JsonObject theme = Store.find(store.home.getAsJsonArray("themes"), "id", r.p("param"));
+                for (JsonObject t : list(store.home.getAsJsonArray("themes"))) {
+                    if (theme == null && t.has("categoryId") && store.productIn(p, str(t, "categoryId"))) theme = t;
+                }
+                JsonObject answer = items(one(store.productJson(base, p, owner)), str(p, "name"));
+                if (theme != null) answer.getAsJsonObject("page").add("theme", themeJson(base, theme));
+                return answer;
+            }
+            case "getHistorys": {
+                // the user's promoted products that sold: type 0 all, 1 the last 7 days, 2 the last 30 days
+                if (user == null) return fail("请先登录");
+                int days = "1".equals(r.p("type")) ? 7 : "2".equals(r.p("type")) ? 30 : -1;
+                String since = days < 0 ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                        .format(new java.util.Date(System.currentTimeMillis() - days * 86400000L));
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonObject m : list(Store.userList(user, "marks"))) {
+                    JsonObject p = store.product(str(m, "productId"));
+                    if (p == null || str(m, "orderDate").compareTo(since) < 0) continue;
+                    JsonObject row = store.productJson(base, p, owner);
+                    row.addProperty("time", str(m, "orderDate"));
+                    row.addProperty("popCount", (int) num(m, "quantity"));
+                    out.add(row);
+                }
+                return paged(out, r, "推广历史");
+            }
+            case "getHotWord": {
+                List<JsonObject> top = new ArrayList<JsonObject>(list(store.products));
+                sort(top, "1");
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonObject p : top.subList(0, Math.min(r.pInt("size", 10), top.size()))) {
+                    String word = str(store.brand(str(p, "brandId")), "name");
+                    boolean seen = false;
+                    for (JsonObject o : out) seen |= word.equals(str(o, "keyword"));
+                    if (!seen) out.add(obj("id", str(p, "brandId"), "name", word, "keyword", word));
+                }
+                return items(out, "热门搜索");
+            }
+            case "doSaveLog": {
+                store.logs.add(obj("kind", "doSaveLog", "key", r.p("key"), "imei", r.p("imei"), "para", r.para, "time", Store.now()));
+                return ok("已记录");
             }
             default:
                 return fail("未知的接口方法: " + method);
@@ -372,7 +549,9 @@ final class QueryFormHandler implements StubServer.Handler {
         String k = keyword.toLowerCase(Locale.ROOT);
         for (JsonObject p : list(store.products)) {
             if (!id.isEmpty() && !id.equals(str(p, "id")) && !store.productIn(p, id)) continue;
-            if (param.matches("\\d+(\\.\\d+)?-\\d*(\\.\\d+)?")) {
+            if (param.startsWith("{")) {
+                if (!matchesFilter(p, new JsonParser().parse(param).getAsJsonObject())) continue;
+            } else if (param.matches("\\d+(\\.\\d+)?-\\d*(\\.\\d+)?")) {
                 String[] range = param.split("-", -1);
                 double price = num(p, "price");
                 if (price < Double.parseDouble(range[0]) || !range[1].isEmpty() && price > Double.parseDouble(range[1])) continue;
@@ -384,6 +563,19 @@ final class QueryFormHandler implements StubServer.Handler {
             out.add(p);
         }
         return out;
+    }
+
+    /**
+     * The filter screen's choice: {"brandId"|"cate": id, "minPrice": "", "maxPrice": "", "discount": "0"|"1"};
+     * empty fields do not filter, discount 1 keeps the products sold below their market price.
+     */
+    private boolean matchesFilter(JsonObject p, JsonObject f) {
+        String within = !str(f, "brandId").isEmpty() ? str(f, "brandId") : str(f, "cate");
+        if (!within.isEmpty() && !"0".equals(within) && !store.productIn(p, within)) return false;
+        double price = num(p, "price");
+        if (str(f, "minPrice").matches("\\d+(\\.\\d+)?") && price < Double.parseDouble(str(f, "minPrice"))) return false;
+        if (str(f, "maxPrice").matches("\\d+(\\.\\d+)?") && price > Double.parseDouble(str(f, "maxPrice"))) return false;
+        return !"1".equals(str(f, "discount")) || price < num(p, "mprice");
     }
 
     /** Sorts as the app's sort bar asks: 1 sales, 2 price high-low, 3 price low-high, 4 newest; else data order. */
@@ -407,6 +599,82 @@ final class QueryFormHandler implements StubServer.Handler {
             out.add(store.productJson(base, p, owner));
         }
         return out;
+    }
+
+    /**
+     * Products to promote (with a commission): category id in param ("0" or empty = all); sort
+     * category (by category, best sellers first), sales-desc, a price band 0 (all), 1 (below
+     * 100), 2 (100 to 500), 3 (above 500) cheapest first, comm-asc or comm-desc.
+     */
+    List<JsonObject> popularize(String category, String sort) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject p : list(store.products)) {
+            double price = num(p, "price");
+            if (num(p, "commision") <= 0) continue;
+            if (!category.isEmpty() && !"0".equals(category) && !store.productIn(p, category)) continue;
+            if ("1".equals(sort) && price >= 100 || "2".equals(sort) && (price < 100 || price > 500) || "3".equals(sort) && price <= 500) {
+                continue;
+            }
+            out.add(p);
+        }
+        final String s = sort;
+        Collections.sort(out, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                if ("comm-asc".equals(s)) return Double.compare(num(a, "commision"), num(b, "commision"));
+                if ("comm-desc".equals(s)) return Double.compare(num(b, "commision"), num(a, "commision"));
+                if (s.matches("[0-3]")) return Double.compare(num(a, "price"), num(b, "price"));
+                if ("category".equals(s) && !str(a, "categoryId").equals(str(b, "categoryId"))) {
+                    return str(a, "categoryId").compareTo(str(b, "categoryId"));
+                }
+                return Double.compare(num(b, "sales"), num(a, "sales"));
+            }
+        });
+        return out;
+    }
+
+    /** The products sold through the users' promotions (their marks), most pieces first. */
+    List<JsonObject> salesRanking() {
+        final Map<String, Integer> sold = new LinkedHashMap<String, Integer>();
+        for (JsonObject u : list(store.users)) {
+            for (JsonObject m : list(Store.userList(u, "marks"))) {
+                Integer n = sold.get(str(m, "productId"));
+                sold.put(str(m, "productId"), (n == null ? 0 : n) + (int) num(m, "quantity"));
+            }
+        }
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (String id : sold.keySet()) {
+            if (store.product(id) != null) out.add(store.product(id));
+        }
+        Collections.sort(out, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return sold.get(str(b, "id")) - sold.get(str(a, "id"));
+            }
+        });
+        return out;
+    }
+
+    /** A coupon activity of coupons.json by id. */
+    JsonObject couponActivity(String id) {
+        return Store.find(store.coupons.getAsJsonArray("activities"), "id", id);
+    }
+
+    /** True when one of the activity's coupons can be used in the shop (a coupon without shop: everywhere). */
+    boolean activityCovers(JsonObject activity, String shopId) {
+        for (JsonElement id : activity.getAsJsonArray("coupons")) {
+            JsonObject c = Store.find(store.coupons.getAsJsonArray("coupons"), "id", id.getAsString());
+            if (c != null && (str(c, "shopId").isEmpty() || str(c, "shopId").equals(shopId))) return true;
+        }
+        return false;
+    }
+
+    /** A theme's head: picture, video, dates and startTag (0 not started, 1 running, 2 ended). */
+    static JsonObject themeJson(String base, JsonObject t) {
+        String today = Store.today();
+        int tag = today.compareTo(str(t, "start")) < 0 ? 0 : today.compareTo(str(t, "end")) > 0 ? 2 : 1;
+        return obj("id", str(t, "id"), "name", str(t, "name"), "image", img(base, "theme-" + str(t, "id")),
+                "vedioUrl", str(t, "video"), "startDate", str(t, "start"), "endDate", str(t, "end"), "startTag", tag);
     }
 
     private List<JsonObject> shopsMatching(String base, String keyword, String owner) {
@@ -481,9 +749,9 @@ final class QueryFormHandler implements StubServer.Handler {
         List<JsonObject> top = new ArrayList<JsonObject>(list(store.products));
         sort(top, "1");
         JsonObject answer = ok("");
-        answer.add("result", obj("adList", array(ads), "indexCategory", array(cats), "indexBusi", array(shops),
-                "indexActivity", array(activities(base, false)),
-                "indexRecommend", array(products(base, top.subList(0, Math.min(6, top.size())), owner)),
+        answer.add("result", obj("adList", array(ads), "indexCategory", obj("items", array(cats)), "indexBusi", obj("items", array(shops)),
+                "indexActivity", obj("items", array(activities(base, false))),
+                "indexRecommend", obj("items", array(products(base, top.subList(0, Math.min(6, top.size())), owner))),
                 "datas", obj("items", array(shops), "totalSize", shops.size())));
         return answer;
     }
@@ -589,6 +857,18 @@ final class QueryFormHandler implements StubServer.Handler {
         for (JsonObject p : list(store.products)) {
             if (code.equals(str(p, "barcode")) || code.equals(str(p, "zcode"))) found.add(p);
         }
+        JsonObject activity = Store.find(store.coupons.getAsJsonArray("activities"), "code", code);
+        if (activity != null) {
+            // a platform coupon activity: 0 running (its product list opens), 2 not started, 3 over
+            String today = Store.today();
+            int status = today.compareTo(str(activity, "start")) < 0 ? 2 : today.compareTo(str(activity, "end")) > 0 ? 3 : 0;
+            scans(owner).add(obj("id", store.nextId("H"), "code", code, "codeType", r.p("type"), "time", Store.now(),
+                    "name", str(activity, "name"), "productId", ""));
+            JsonObject answer = obj("state", 11, "message", str(activity, "name"));
+            answer.add("page", obj("couponActivity", obj("id", Integer.parseInt(str(activity, "id")), "status", status,
+                    "name", str(activity, "name"))));
+            return answer;
+        }
         JsonObject s = store.shop(code);
         String name = !found.isEmpty() ? str(found.get(0), "name") : s != null ? str(s, "name") : code;
         scans(owner).add(obj("id", store.nextId("H"), "code", code, "codeType", r.p("type"), "time", Store.now(), "name", name,
@@ -617,18 +897,24 @@ final class QueryFormHandler implements StubServer.Handler {
     private JsonObject marks(StubServer.Req r, String base, JsonObject user) {
         JsonObject target = r.p("id").isEmpty() ? user : store.user(r.p("id"));
         if (target == null) return fail(user == null ? "请先登录" : "用户不存在");
+        return paged(markRows(base, target), r, str(target, "name"));
+    }
+
+    /** One row per sale of the user, each carrying the user's totals (count and amount). */
+    private List<JsonObject> markRows(String base, JsonObject target) {
         double total = sales(target);
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject m : list(Store.userList(target, "marks"))) {
             JsonObject p = store.product(str(m, "productId"));
             if (p == null) continue;
             double q = num(m, "quantity");
-            out.add(obj("id", str(p, "id"), "name", str(p, "name"), "image", img(base, "product-" + str(p, "id") + "-1"),
+            out.add(obj("id", str(p, "id"), "name", str(p, "name"), "title", str(target, "name"),
+                    "image", img(base, "product-" + str(p, "id") + "-1"),
                     "orderDate", str(m, "orderDate"), "quantity", String.valueOf((int) q), "price", money(num(p, "price")),
                     "commision", money(num(p, "commision") * q), "state", str(m, "state"),
                     "tradeCount", String.valueOf(Store.userList(target, "marks").size()), "saleCount", money(total)));
         }
-        return paged(out, r, str(target, "name"));
+        return out;
     }
 
     private double sales(JsonObject u) {
@@ -649,24 +935,53 @@ final class QueryFormHandler implements StubServer.Handler {
         return total;
     }
 
+    /**
+     * The team ranking: type 1 (or none) all teams, type 2 the teams in the finals (status 2);
+     * best sales first, each with its rank, member count and trades.
+     */
+    private JsonObject teamRanking(StubServer.Req r, String base, JsonObject user) {
+        List<JsonObject> ranked = new ArrayList<JsonObject>();
+        for (JsonObject t : list(store.teams)) {
+            if (!"2".equals(r.p("type")) || "2".equals(str(t, "status"))) ranked.add(t);
+        }
+        Collections.sort(ranked, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(teamSales(b), teamSales(a));
+            }
+        });
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject t : ranked) {
+            JsonObject row = teamJson(base, t, out.size() + 1);
+            row.addProperty("isFav", user != null && t.getAsJsonArray("members").toString().contains("\"" + str(user, "id") + "\"") ? "1" : "0");
+            out.add(row);
+        }
+        return paged(out, r, "2".equals(r.p("type")) ? "决赛排行" : "初赛排行");
+    }
+
+    private JsonObject teamJson(String base, JsonObject t, int rank) {
+        int trades = 0;
+        for (JsonElement id : t.getAsJsonArray("members")) {
+            JsonObject u = store.user(id.getAsString());
+            trades += u == null ? 0 : Store.userList(u, "marks").size();
+        }
+        return obj("id", str(t, "id"), "name", str(t, "name"), "image", img(base, "team-" + str(t, "id")),
+                "school", str(t, "school"), "totalMember", str(t, "totalMember"),
+                "members", String.valueOf(t.getAsJsonArray("members").size()), "grade", str(t, "grade"),
+                "slogan", str(t, "slogan"), "ranking", String.valueOf(rank), "tradeCount", String.valueOf(trades),
+                "saleCount", money(teamSales(t)), "memberUrl", base + "/iflashbuy/rest/team/getTeam?id=" + str(t, "id"),
+                "status", str(t, "status"), "tag", str(t, "tag"));
+    }
+
     /** The user's teams, ranked by their members' sales among all teams. */
     private JsonObject teams(String base, JsonObject user) {
         List<JsonObject> all = list(store.teams);
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject t : all) {
             if (!t.getAsJsonArray("members").toString().contains("\"" + str(user, "id") + "\"")) continue;
-            int rank = 1, trades = 0;
+            int rank = 1;
             for (JsonObject other : all) rank += teamSales(other) > teamSales(t) ? 1 : 0;
-            for (JsonElement id : t.getAsJsonArray("members")) {
-                JsonObject u = store.user(id.getAsString());
-                trades += u == null ? 0 : Store.userList(u, "marks").size();
-            }
-            out.add(obj("id", str(t, "id"), "name", str(t, "name"), "image", img(base, "team-" + str(t, "id")),
-                    "school", str(t, "school"), "totalMember", str(t, "totalMember"),
-                    "members", String.valueOf(t.getAsJsonArray("members").size()), "grade", str(t, "grade"),
-                    "slogan", str(t, "slogan"), "ranking", String.valueOf(rank), "tradeCount", String.valueOf(trades),
-                    "saleCount", money(teamSales(t)), "memberUrl", base + "/iflashbuy/rest/team/getTeam?id=" + str(t, "id"),
-                    "status", str(t, "status"), "tag", str(t, "tag")));
+            out.add(teamJson(base, t, rank));
         }
         return items(out, "我的战队");
     }

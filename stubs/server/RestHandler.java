@@ -44,6 +44,7 @@ import java.util.Map;
  * /iflashbuy/rest/region/getAddress       para{key, param = address id} -> {data: {linkman, mobile, ...}}
  * /iflashbuy/rest/address/doSave|update|del   query fields + key -> {state: Success|Failure, msg}
  * /iflashbuy/rest/coupon/mylist.do        userId -> {data: {unused, unusedSize, usedOrExpired, usedOrExpiredSize}}
+ * /iflashbuy/rest/coupon/list.do         userId, entId -> {status, data: [coupons of the running activities usable in the shop]}
  * /iflashbuy/rest/coupon/openbox.do       userId -> {status: success|error, message, couponId, name, amount, ...}
  * /iflashbuy/rest/coupon/fetch.do         activityId, couponId, userId -> {status, errorCode, data: {leftChance}}
  * /iflashbuy/rest/shop/search             para{keyword, page, size} -> page.datas.items [shop + products]
@@ -103,6 +104,9 @@ final class RestHandler implements StubServer.Handler {
                 break;
             case "coupon/mylist.do":
                 answer = myCoupons(r, base);
+                break;
+            case "coupon/list.do":
+                answer = shopCoupons(r, base);
                 break;
             case "coupon/openbox.do":
                 answer = openBox(r, base);
@@ -253,6 +257,35 @@ final class RestHandler implements StubServer.Handler {
                 "usedOrExpired", array(past), "usedOrExpiredSize", past.size()));
     }
 
+    /**
+     * The coupons a shop (entId; none = every shop) hands out in the running activities (not the
+     * box); status "0" can be claimed, "1" already held, "2" no chances left.
+     */
+    private JsonObject shopCoupons(StubServer.Req r, String base) {
+        JsonObject user = store.user(r.f("userId"));
+        JsonObject shop = store.shop(r.f("entId"));
+        if (!r.f("entId").isEmpty() && shop == null) return obj("status", "error", "message", "店铺不存在");
+        JsonArray out = new JsonArray();
+        String today = Store.today();
+        for (JsonObject a : list(store.coupons.getAsJsonArray("activities"))) {
+            if (a.has("box") && a.get("box").getAsBoolean() || str(a, "start").compareTo(today) > 0 || str(a, "end").compareTo(today) < 0) {
+                continue;
+            }
+            for (JsonElement id : a.getAsJsonArray("coupons")) {
+                JsonObject c = coupon(id.getAsString());
+                if (c == null || shop != null && !str(c, "shopId").isEmpty() && !str(c, "shopId").equals(str(shop, "id"))) continue;
+                JsonObject owner = store.shop(str(c, "shopId"));
+                String status = user != null && owns(user, str(c, "id")) ? "1" : user != null && chancesLeft(user, a) <= 0 ? "2" : "0";
+                out.add(obj("id", str(c, "id"), "couponId", str(c, "id"), "activityId", str(a, "id"), "name", str(c, "name"),
+                        "amount", Store.money(num(c, "amount")), "minAmount", Store.money(num(c, "minAmount")),
+                        "startTime", today, "endTime", plusDays(today, (int) num(c, "days")), "status", status,
+                        "shopId", str(c, "shopId"), "shopName", owner == null ? "全场通用" : str(owner, "name"),
+                        "imageUrl", img(base, "coupon-" + str(c, "id")), "useRule", base + "/iflashbuy/couponUseRule.html?couponId=" + str(c, "id")));
+            }
+        }
+        return obj("status", "success", "message", "", "data", out);
+    }
+
     private static String plusDays(String date, int days) {
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -356,11 +389,22 @@ final class RestHandler implements StubServer.Handler {
         for (JsonObject b : list(store.brands)) {
             if (sales.containsKey(str(b, "id"))) brands.add(store.brandJson(base, b));
         }
+        Map<String, String> parent = new HashMap<String, String>();
         for (JsonObject c : store.categoryById.values()) {
-            if (sales.containsKey(str(c, "id"))) cats.add(store.categoryJson(base, c, 0));
+            for (JsonObject child : list(c.getAsJsonArray("items"))) parent.put(str(child, "id"), str(c, "id"));
+        }
+        for (JsonObject c : store.categoryById.values()) {
+            if (!sales.containsKey(str(c, "id"))) continue;
+            JsonObject cat = store.categoryJson(base, c, 0);
+            int children = c.has("items") ? c.getAsJsonArray("items").size() : 0;
+            cat.addProperty("pid", parent.containsKey(str(c, "id")) ? Integer.parseInt(parent.get(str(c, "id"))) : 0);
+            cat.addProperty("sonCategoryCount", children);
+            cat.addProperty("lastNode", children == 0);
+            cats.add(cat);
         }
         Collections.sort(brands, hot);
         Collections.sort(cats, hot);
+        for (int i = 0; i < cats.size(); i++) cats.get(i).addProperty("sortValue", i + 1);
         return obj("state", 0, "message", "", "data", obj("hotBrand", array(brands), "hotCategory", array(cats)));
     }
 

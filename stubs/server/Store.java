@@ -245,12 +245,20 @@ final class Store {
                 fee.add(obj("desc", str(c, "name"), "type", "2"));
             }
         }
+        // fee marks, "|"-separated: 1 a coupon of the shop, 2 below the market price, 3 free shipping (99 and up)
+        List<String> feetag = new ArrayList<String>();
+        if (fee.size() > (mprice > price ? 1 : 0)) feetag.add("1");
+        if (mprice > price) feetag.add("2");
+        if (price >= 99) feetag.add("3");
         Set<String> fans = supports.get(id);
         String detail = base + "/iflashbuy/rest/product/detail?id=" + id;
+        JsonObject ad = p.has("ad") ? p.getAsJsonObject("ad") : null;
+        JsonObject u = owner == null ? null : user(owner);
+        boolean promoted = u != null && find(userList(u, "marks"), "productId", id) != null;
         return obj("id", id, "entityId", id, "name", str(p, "name"), "title", str(p, "name"),
                 "image", img(base, "product-" + id + "-1"), "imageUrl", img(base, "product-" + id + "-1"),
                 "price", money(price), "mprice", money(mprice), "pprice", money(price),
-                "stock", str(p, "stock"), "saleCount", str(p, "sales"), "original", str(p, "original"),
+                "stock", str(p, "stock"), "saleCount", str(p, "sales"), "sales", (int) num(p, "sales"), "mpricename", "市场价", "original", str(p, "original"),
                 "isImported", (int) num(p, "isImported"), "couponEntrance", fee.size() > 1,
                 "isUp", "1", "isFav", owner != null && isFav(owner, "1", id) ? "1" : "0",
                 "isSupportProduct", fans != null && fans.contains(owner) ? "1" : "0", "supportNum", fans == null ? 0 : fans.size(),
@@ -258,14 +266,33 @@ final class Store {
                 "detail", str(p, "desc"), "brandId", str(p, "brandId"), "brandName", str(b, "name"),
                 "entId", str(s, "entId"), "shopId", str(p, "shopId"), "categoryId", str(p, "categoryId"),
                 "entView", s == null ? null : obj("id", str(s, "id"), "entId", str(s, "entId"), "shopName", str(s, "name"),
-                        "image", img(base, "shop-" + str(s, "id")), "tag", str(s, "tag")),
+                        "image", img(base, "shop-" + str(s, "id")), "shopUrl", shopUrl(base, s), "tag", str(s, "tag")),
+                "feetag", String.join("|", feetag), "flag", promoted ? "Y" : "N", "pricename", "闪购价",
+                "particular", "<p>" + str(p, "desc") + "</p>", "isReal", "1",
+                "advertisement", ad == null ? null : obj("adImg", img(base, "ad-product-" + id), "adIntro", str(ad, "intro"),
+                        "adVideo", str(ad, "video"), "videoImg", img(base, "ad-video-" + id)),
                 "serviceCall", str(s, "phone"), "clientOp", "3", "type", "", "url", detail, "detailUrl", detail,
                 "shareUrl", detail, "addCartUrl", base + "/iflashbuy/rest/shopcart/add?id=" + id,
                 "buyUrl", base + "/iflashbuy/rest/order/buy?id=" + id, "leaguerUrl", base + "/iflashbuy/rest/leaguer/leaguerdata",
                 "qualityUrl", base + "/iflashbuy/rest/product/serviceGuarantee", "realUrl", detail, "genuineUrl", detail,
                 "traceUrl", detail, "support_returns_url", base + "/iflashbuy/rest/product/serviceGuarantee",
-                "isDf", "0", "isSMJG", "0", "isSuyuan", "0", "isSecKill", 0, "newFlag", str(p, "time").compareTo("2016-05-01") >= 0 ? "Y" : "N",
+                "isDf", "0", "isSMJG", "0", "isSuyuan", "0", "isSecKill", 0, "newFlag", isNew(p) ? "Y" : "N",
                 "vedioUrl", "", "time", str(p, "time"));
+    }
+
+    /** New: put on sale within 30 days of the newest product of the catalogue. */
+    boolean isNew(JsonObject p) {
+        String newest = "";
+        for (JsonObject o : list(products)) {
+            if (str(o, "time").compareTo(newest) > 0) newest = str(o, "time");
+        }
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            long days = (f.parse(newest).getTime() - f.parse(str(p, "time")).getTime()) / 86400000L;
+            return days <= 30;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
     }
 
     /** A shop as an Item: opens the shop home page (clientOp 22); products are its best sellers. */
@@ -318,10 +345,12 @@ final class Store {
         String url = "22".equals(op) || "18".equals(op) ? (s == null ? "" : shopUrl(base, s))
                 : "3".equals(op) ? base + "/iflashbuy/rest/product/detail?id=" + target
                 : base + "/iflashbuy/rest/home/getXiaoBianDetail?id=" + str(e, "id");
+        JsonObject theme = find(home.getAsJsonArray("themes"), "id", target);
         String image = e.has("image") ? str(e, "image") : "link-" + str(e, "id");
         return obj("id", target.isEmpty() ? str(e, "id") : target, "relatedId", str(e, "id"), "name", str(e, "name"),
                 "title", str(e, "name"), "image", img(base, image), "homeImage", img(base, "menu-" + str(e, "id")),
-                "nameImage", img(base, "menu-name-" + str(e, "id")), "clientOp", op, "type", "", "url", url,
+                "nameImage", img(base, "menu-name-" + str(e, "id")), "clientOp", op,
+                "type", e.has("type") ? str(e, "type") : theme != null ? str(theme, "kind") : "", "url", url,
                 "shareUrl", url, "entId", s == null ? null : str(s, "entId"));
     }
 }
