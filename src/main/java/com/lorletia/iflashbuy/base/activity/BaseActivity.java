@@ -1,5 +1,6 @@
 package com.lorletia.iflashbuy.base.activity;
 
+import com.lorletia.iflashbuy.activity.ActivityStackManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package com.lorletia.iflashbuy.base.activity;
 
+import com.lorletia.iflashbuy.activity.ActivityStackManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
