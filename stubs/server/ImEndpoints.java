@@ -121,6 +121,7 @@ public class ImEndpoints {
      */
     public static void register(HttpServer server, File dataDir) {
         final ImEndpoints im = new ImEndpoints();
+        im.seedAccounts(new File(dataDir, "users.json"));
         server.createContext("/im/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -193,6 +194,28 @@ public class ImEndpoints {
     }
 
     // ---- accounts and sessions ----
+
+    /**
+     * The backend has the IM accounts of its users (chatJid / chatPwd of users.json) activated
+     * with the IM cloud, so they exist from the start; user/activeHXAccount answers "activated"
+     * for them and the app logs in without registering.
+     */
+    private void seedAccounts(File usersFile) {
+        if (!usersFile.isFile()) {
+            return;
+        }
+        try (java.io.Reader in = new java.io.InputStreamReader(new java.io.FileInputStream(usersFile), StandardCharsets.UTF_8)) {
+            for (com.google.gson.JsonElement e : new JsonParser().parse(in).getAsJsonArray()) {
+                JsonObject u = e.getAsJsonObject();
+                String jid = str(u, "chatJid"), pwd = str(u, "chatPwd");
+                if (jid != null && pwd != null) {
+                    createAccount(jid, pwd);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            throw new IllegalStateException("IM accounts could not be read from " + usersFile, e);
+        }
+    }
 
     private JsonObject createAccount(String username, String password) {
         if (username == null || !USERNAME.matcher(username).matches() || password == null || password.isEmpty()) {

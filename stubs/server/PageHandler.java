@@ -51,6 +51,12 @@ final class PageHandler implements StubServer.Handler {
             StubServer.send(r.ex, 200, "application/vnd.android.package-archive", apk());
             return;
         }
+        if (path.startsWith("/iflashbuy/video/")) {
+            JsonObject theme = Store.find(store.home.getAsJsonArray("themes"), "video", path.substring(17));
+            if (theme == null) StubServer.notFound(r);
+            else StubServer.send(r.ex, 200, "video/mp4", video(theme));
+            return;
+        }
         JsonObject user = store.userByKey(r.f("key"));
         if (user == null) user = store.user(r.f("leaguerId"));
         String rest = path.startsWith("/iflashbuy/rest/") ? path.substring(16) : path;
@@ -152,14 +158,19 @@ final class PageHandler implements StubServer.Handler {
                 b.append(p("可用余额合计 ¥" + money(total)));
                 return "我的钱包";
             }
-            case "address/list":
+            case "address/list": {
                 if (user == null) return login(b);
+                // the page's links call the app's bridge: 6|30|tag adds an address, 6|31|id-tag edits one
+                String tag = r.f("tag").isEmpty() ? "0" : r.f("tag");
                 for (JsonObject a : list(Store.userList(user, "addresses"))) {
                     b.append(p(("1".equals(str(a, "isdefault")) ? "[默认] " : "") + str(a, "linkman") + " " + str(a, "mobile")))
-                            .append(p(str(a, "province") + str(a, "city") + str(a, "area") + str(a, "address")));
+                            .append(p(str(a, "province") + str(a, "city") + str(a, "area") + str(a, "address")))
+                            .append(link("javascript:Global.invoke('6|31|" + str(a, "id") + "-" + tag + "')", "编辑"));
                 }
                 if (Store.userList(user, "addresses").size() == 0) b.append(p("还没有收货地址"));
+                b.append(link("javascript:Global.invoke('6|30|" + tag + "')", "新增收货地址"));
                 return "收货地址";
+            }
             case "leaguer/leaguerdata":
                 if (user == null) return login(b);
                 b.append("<img src=\"").append(QueryFormHandler.userImage(base, user)).append("\" width=\"80\">")
@@ -367,6 +378,31 @@ final class PageHandler implements StubServer.Handler {
         } catch (NumberFormatException e) {
             return 120;
         }
+    }
+
+    /**
+     * A theme's video: an MP4 file type box, a free box naming the theme and a media data box of
+     * 4 KiB per second of the theme's length.
+     */
+    private static byte[] video(JsonObject theme) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        box(out, "ftyp", "isom\0\0\2\0isommp41".getBytes(StandardCharsets.ISO_8859_1));
+        box(out, "free", str(theme, "name").getBytes(StandardCharsets.UTF_8));
+        byte[] media = new byte[4096 * Math.max(1, (int) num(theme, "seconds"))];
+        int seed = str(theme, "id").hashCode();
+        for (int i = 0; i < media.length; i++) {
+            seed = seed * 1103515245 + 12345;
+            media[i] = (byte) (seed >>> 16);
+        }
+        box(out, "mdat", media);
+        return out.toByteArray();
+    }
+
+    private static void box(ByteArrayOutputStream out, String type, byte[] body) throws IOException {
+        int size = 8 + body.length;
+        out.write(new byte[] { (byte) (size >>> 24), (byte) (size >>> 16), (byte) (size >>> 8), (byte) size });
+        out.write(type.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
     }
 
     /** The update download: an archive naming the version on offer. */

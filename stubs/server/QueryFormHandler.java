@@ -674,7 +674,7 @@ final class QueryFormHandler implements StubServer.Handler {
         String today = Store.today();
         int tag = today.compareTo(str(t, "start")) < 0 ? 0 : today.compareTo(str(t, "end")) > 0 ? 2 : 1;
         return obj("id", str(t, "id"), "name", str(t, "name"), "image", img(base, "theme-" + str(t, "id")),
-                "vedioUrl", str(t, "video"), "startDate", str(t, "start"), "endDate", str(t, "end"), "startTag", tag);
+                "vedioUrl", str(t, "video").isEmpty() ? "" : base + "/iflashbuy/video/" + str(t, "video"), "startDate", str(t, "start"), "endDate", str(t, "end"), "startTag", tag);
     }
 
     private List<JsonObject> shopsMatching(String base, String keyword, String owner) {

@@ -21,7 +21,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,6 +39,7 @@ public class StubServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static int boundPort;
+    private static Store data;
 
     /** Starts the server on port (0 = a free port) and returns the bound port; a second call returns the same port. */
     public static synchronized int start(int port) {
@@ -65,11 +68,53 @@ public class StubServer {
             s.setExecutor(executor);
             s.start();
             server = s;
+            data = store;
             boundPort = s.getAddress().getPort();
             return boundPort;
         } catch (IOException e) {
             throw new IllegalStateException("stub server could not start on port " + port, e);
         }
+    }
+
+    /** Copies of the log reports recorded so far of one kind (appStartLog, uploadShareLog, uploadExceptionLog, doSaveLog), oldest first. */
+    public static List<JsonObject> logs(String kind) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        Store s = data;
+        if (s != null) {
+            synchronized (s) {
+                for (JsonObject o : s.logs) {
+                    if (kind.equals(str(o, "kind"))) {
+                        out.add(o.deepCopy());
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The verify code last sent to the mobile number (the text message its owner reads), or null. */
+    public static String sentVerifyCode(String mobile) {
+        Store s = data;
+        if (s == null) {
+            return null;
+        }
+        synchronized (s) {
+            return s.verifyCodes.get(mobile);
+        }
+    }
+
+    /** Copies of the feedback kept so far (user, content, contact, time), oldest first. */
+    public static List<JsonObject> feedback() {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        Store s = data;
+        if (s != null) {
+            synchronized (s) {
+                for (JsonObject o : s.feedback) {
+                    out.add(o.deepCopy());
+                }
+            }
+        }
+        return out;
     }
 
     public static synchronized void stop() {

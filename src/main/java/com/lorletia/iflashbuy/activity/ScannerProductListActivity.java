@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorletia.iflashbuy.activity.common.VideoActivity;
 import com.lorletia.iflashbuy.adapter.ScannerProductListAdapter;
 import com.lorletia.iflashbuy.base.activity.BaseActivity;
 import com.lorletia.iflashbuy.common.ApplicationUtil;

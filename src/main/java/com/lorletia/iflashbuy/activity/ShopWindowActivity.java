@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.lorletia.iflashbuy.activity.product.ProductListActivity;
 import com.lorletia.iflashbuy.adapter.ShopWindowAdapter;
 import com.lorletia.iflashbuy.base.activity.BaseActivity;
 import com.lorletia.iflashbuy.base.adapter.ListAdapter;

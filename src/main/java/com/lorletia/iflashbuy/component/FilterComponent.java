@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.lorletia.iflashbuy.activity.BrowserActivity;
+import com.lorletia.iflashbuy.activity.html.BrowserActivity;
 import com.lorletia.iflashbuy.activity.FilterActivity;
 import com.lorletia.iflashbuy.adapter.CategoryAdapter;
 import com.lorletia.iflashbuy.pojo.Item;

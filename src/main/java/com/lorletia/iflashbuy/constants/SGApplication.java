@@ -27,6 +27,7 @@ import com.lorletia.iflashbuy.utils.LocationUtils;
 import com.lorletia.iflashbuy.utils.MD5;
 import com.lorletia.iflashbuy.utils.SharedPreferencesUtils;
 import com.lorletia.iflashbuy.utils.UserUtils;
+import com.lorletia.iflashbuy.utils.crash.CrashHandler;
 import com.lorletia.iflashbuy.utils.log.LogFileCache;
 import com.lorletia.iflashbuy.utils.sharePerfence.SharePeferenceHelper;
 import com.djb.library.log.KLog;
@@ -160,6 +161,7 @@ public class SGApplication extends MultiDexApplication {
 					}
 				}
 
+				SharePeferenceHelper.initSharePeferenceHelper(this);
 				settingLog(this);
 				EaseModule.INS.init(this);
 
@@ -197,6 +199,8 @@ public class SGApplication extends MultiDexApplication {
 						}
 					}
 				});
+				// 崩溃日志写入LogFileCache目录并记录，下次启动时上传
+				CrashHandler.getInstance().init(this);
 			}
 		}
 	}

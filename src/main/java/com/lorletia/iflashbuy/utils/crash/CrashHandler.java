@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.lorletia.iflashbuy.activity.home.MallActivity;
 import com.lorletia.iflashbuy.utils.ToastUtils;
+import com.lorletia.iflashbuy.utils.sharePerfence.SharePeferenceHelper;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -162,7 +163,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         result.append(" **************************\n");
         
         final String msg = !TextUtils.isEmpty(sb.toString()) ? result.toString() + sb.toString() : result.toString();
-        logFile.write(LogFile.EXCEPTION_LOG_NAME, msg);
+        if (logFile.write(LogFile.EXCEPTION_LOG_NAME, msg)) {
+            // 记录异常日志文件，下次启动时由UpLoadExceptionTask上传
+            SharePeferenceHelper.setExceptionFile(LogFile.EXCEPTION_LOG_NAME + ".txt");
+            SharePeferenceHelper.setMelFlag(true);
+        }
         
          try {
              writer.close();
