@@ -894,10 +894,11 @@ final class QueryFormHandler implements StubServer.Handler {
     }
 
     /** A user's sales: one row per sale, each carrying the totals (count and amount) of all of them. */
+    /** The signed-in user's own sales; id is the team they are asked in (MyFeatActivity passes the team id). */
     private JsonObject marks(StubServer.Req r, String base, JsonObject user) {
-        JsonObject target = r.p("id").isEmpty() ? user : store.user(r.p("id"));
-        if (target == null) return fail(user == null ? "请先登录" : "用户不存在");
-        return paged(markRows(base, target), r, str(target, "name"));
+        if (user == null) return fail("请先登录");
+        if (!r.p("id").isEmpty() && Store.find(store.teams, "id", r.p("id")) == null) return fail("校队不存在");
+        return paged(markRows(base, user), r, str(user, "name"));
     }
 
     /** One row per sale of the user, each carrying the user's totals (count and amount). */

@@ -175,16 +175,16 @@ public class ProductListActivity2 extends BaseActivity {
 				|| item.getType().equals(PRODUCT_TYPE_SPECIAL)) {
 			gridView.setNumColumns(2);
 			adapter = new ProductListTwoAdapter(ProductListActivity2.this,
-					item.getType());
+					item.getType(), item.getName());
 		} else if (item.getType().equals(PRODUCT_TYPE_NEW)) {
 			gridView.setNumColumns(3);// 设置3列
-			adapter = new ProductListThreeAdapter(ProductListActivity2.this);
+			adapter = new ProductListThreeAdapter(ProductListActivity2.this, item.getName());
 		} else if (item.getType().equals(PRODUCT_TYPE_SHOPSEACH)) {
 			// 店铺搜索
 			gridView.setNumColumns(1);
 			gridView.setVerticalSpacing(0);
 			filterComponent.getButtonFilter();
-			adapter = new ProductListAdapter(ProductListActivity2.this, false);
+			adapter = new ProductListAdapter(ProductListActivity2.this, false, item.getName());
 		} else {
 			// Only types other than hot, special, new and shop search get the one/two column
 			// switch. This branch needs imgbtn_switch in the layout.
@@ -205,7 +205,7 @@ public class ProductListActivity2 extends BaseActivity {
 			}
 			btnSwitch.setVisibility(View.VISIBLE);
 			adapter = new ProductListAdapter(ProductListActivity2.this,
-					isSwitch);
+					isSwitch, item.getName());
 		}
 		adapter.setList(list);
 		gridView.setAdapter(adapter);
@@ -383,7 +383,7 @@ public class ProductListActivity2 extends BaseActivity {
 		if (pageThread == null || (pageThread != null && !pageThread.isAlive())) {
 			isLoading = true;
 			requestParam.setPage(currentPage);
-			jsonObject = JsonRequest.getProductList(this, requestParam);
+			jsonObject = JsonRequest.getListToPage(this, requestParam);
 			// The load type travels with the request, and handleMessage reads it back from
 			// msg.arg1. It decides whether results build the adapter, replace the list or append
 			// to it.

@@ -67,7 +67,8 @@ public class UpLoadExceptionTask extends AsyncTask<Void, Integer, String> {
 				if (fileList != null && fileList.length > 0) {
 					for (File subFile : fileList) {
 						String subName = subFile.getName();
-						if (!hasUploadExceptionFile.contains(subName + ",")
+						if (!hasUploadExceptionFile.equals(subName)
+								&& !hasUploadExceptionFile.contains(subName + ",")
 								&& !hasUploadExceptionFile.contains("," + subName)) { // 判断当前文件是否已经上传
 							uploads.add(subName);
 							ExceptionLog log = new ExceptionLog();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.lorletia.iflashbuy.entity.Item;
+import com.lorletia.iflashbuy.utils.IntentUtils;
 
 /**
  * 类描述：框策略过程中的列表实体点击跳转
@@ -12,6 +13,8 @@ public class ItemOnClickListener implements View.OnClickListener {
 
     private Context context;
     private Item item = null;
+    /** 活动状态(Theme.startTag)：给出时打开商品信息页面并带上它 */
+    private Integer startTag = null;
 
     public ItemOnClickListener(Context context, Item item) {
         super();
@@ -41,8 +44,20 @@ public class ItemOnClickListener implements View.OnClickListener {
         item.setTitle(title);
     }
 
+    /**
+     * 旧版列表实体(pojo.Item)的商品：带活动状态打开商品信息页面
+     */
+    public ItemOnClickListener(Context context, com.lorletia.iflashbuy.pojo.Item item, int startTag) {
+        this(context, item);
+        this.startTag = startTag;
+    }
+
     @Override
     public void onClick(View v) {
-        ListTypeListener.gotoList(context, item);
+        if (startTag != null) {
+            IntentUtils.go2ProductInfo(context, item, startTag.intValue());
+        } else {
+            ListTypeListener.gotoList(context, item);
+        }
     }
 }

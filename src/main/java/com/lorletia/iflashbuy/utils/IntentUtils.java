@@ -1242,4 +1242,32 @@ public class IntentUtils {
         share.setMessageToUrl(message + share.getShareUrl());
         go2Share(context, share);
     }
+
+    /**
+     * 打开商品信息页面：旧版列表实体(pojo.Item)转为Item
+     */
+    public static void go2ProductInfo(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        go2ProductInfo(context, com.lorletia.iflashbuy.listener.ListTypeListener.toItem(item), false);
+    }
+
+    /**
+     * 打开商品信息页面：旧版页面数据(pojo.Page)中的第一个商品(页面须有商品)，带上主题的活动状态(startTag)
+     */
+    public static void go2ProductInfo(Context context, com.lorletia.iflashbuy.pojo.Page page) {
+        Item item = com.lorletia.iflashbuy.listener.ListTypeListener.toItem(page.getDatas().getList().get(0));
+        // 没有主题时为-1，与商品信息页面未收到startTag时相同
+        int startTag = page.getTheme() == null ? -1 : page.getTheme().getStartTag();
+        go2ProductInfo(context, item, startTag);
+    }
+
+    /**
+     * 打开扫描所得的商品列表页面（旧版页面数据pojo.Page，"page.key"）
+     */
+    public static void go2ProductList(Context context, com.lorletia.iflashbuy.pojo.Page page) {
+        if (NetworkState.isNetworkAvailable(context, true)) {
+            Intent intent = oldIntent(context, "ScannerProductListActivity");
+            intent.putExtra("page.key", page);// Page.PAGE_KEY
+            context.startActivity(intent);
+        }
+    }
 }

@@ -2,16 +2,24 @@ package com.lorletia.iflashbuy.utils.json;
 
 import android.text.TextUtils;
 
+import com.lorletia.iflashbuy.common.ApplicationUtil;
+import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.pojo.Data;
 import com.lorletia.iflashbuy.pojo.Enterprises;
 import com.lorletia.iflashbuy.pojo.Item;
+import com.lorletia.iflashbuy.pojo.JsonRequestParam;
 import com.lorletia.iflashbuy.pojo.JsonResponseState;
 import com.lorletia.iflashbuy.pojo.Page;
 import com.lorletia.iflashbuy.pojo.Theme;
 import com.lorletia.iflashbuy.utils.StringUtil;
+import com.lorletia.iflashbuy.utils.cache.DataFileCache;
+import com.lorletia.iflashbuy.utils.network.HttpUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +57,64 @@ public class JsonParse {
 		return jsonResponseState;
 	}
 	
+	/**
+	 * 发现(getFind)的应答：向服务器请求，成功的应答存入缓存；
+	 * 请求不成功时用缓存中上次成功的应答，都没有时为""
+	 * @return
+	 */
+	public static String getJsonFind() {
+		return getJson("getFind", DataFileCache.FIND_CACHE_NAME);
+	}
+
+	/**
+	 * 推广位(getPromotionHome)的应答，同getJsonFind
+	 * @return
+	 */
+	public static String getJsonPromotionHome() {
+		return getJson("getPromotionHome", DataFileCache.SALE_CACHE_NAME);
+	}
+
+	private static String getJson(final String method, String cacheName) {
+		final String[] answer = new String[1];
+		// 网络请求不能在主线程中进行：在工作线程中请求，等它结束
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JsonRequestParam para = new JsonRequestParam();
+					para.setMethod(method);
+					JSONObject request = new JSONObject();
+					request.put("imei", ApplicationUtil.imei);
+					request.put("version", para.getVersion());
+					request.put("method", para.getMethod());
+					request.put("system", para.getSystem());
+					request.put("time", para.getTime());
+					request.put("identify", ApplicationUtil.userid);
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("key", "123456"));
+					params.add(new BasicNameValuePair("para", request.toString()));
+					answer[0] = HttpUtils.getInstance().doPost(params,
+							Constant.getIP() + "/iflashbuy/rest/queryform/");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		DataFileCache cache = new DataFileCache(cacheName);
+		if (answer[0] != null && getState(answer[0]).getState() == 0) {
+			cache.saveFile(method, answer[0]);
+			return answer[0];
+		}
+		Object cached = cache.openFile(method);
+		return cached instanceof String ? (String) cached : "";
+	}
+
 	/**
 	 * 页面构建信息
 	 * @param strJson

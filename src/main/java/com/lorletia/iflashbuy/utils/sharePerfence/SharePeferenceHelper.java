@@ -80,7 +80,7 @@ public class SharePeferenceHelper {
         String exfile = getExceptionFile();
         // Names are kept as one comma-separated string; "a.log" then "b.log" gives "a.log,b.log".
         // A name already found next to a comma is treated as recorded, and nothing is written.
-        if (exfile.contains(exception + ",") || exfile.contains("," + exception)) {
+        if (exfile.equals(exception) || exfile.contains(exception + ",") || exfile.contains("," + exception)) {
             return;
         } else {
             // The first entry gets no leading comma.
@@ -124,7 +124,7 @@ public class SharePeferenceHelper {
         String exfile = getHasUploadExceptionFile();
         // Same comma-separated format and duplicate rule as setExceptionFile, kept under a
         // separate key.
-        if (exfile.contains(exception + ",") || exfile.contains("," + exception)) {
+        if (exfile.equals(exception) || exfile.contains(exception + ",") || exfile.contains("," + exception)) {
             return;
         } else {
             if (!TextUtils.isEmpty(exfile)) {

@@ -146,7 +146,7 @@ public class BaseDownloadVideoThread extends Thread {
                     // may run before the entry exists.
                     SharedPreferences prefs = activity
                             .getSharedPreferences("videoInfo",
-                                    Activity.MODE_WORLD_READABLE);
+                                    Activity.MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     editor.putString(filename, filepath).commit();
                 }

@@ -55,7 +55,7 @@ public class DownloadVideoHandler extends BaseDownloadVideoHandler {
 	protected void handleMemoryUseup() {
 		// Both failure paths set "isTrue" to false in the "videoInfo" preferences.
 		SharedPreferences prefs = context.getSharedPreferences(
-				"videoInfo", Context.MODE_WORLD_READABLE);
+				"videoInfo", Context.MODE_PRIVATE);
 		Toast.makeText(context, context.getString(R.string.msg_sdcard_full),
 				Toast.LENGTH_SHORT).show();
 		prefs.edit().putBoolean("isTrue", false).commit();
@@ -68,7 +68,7 @@ public class DownloadVideoHandler extends BaseDownloadVideoHandler {
 		msg.sendToTarget();
 
 		SharedPreferences prefs = context.getSharedPreferences(
-				"videoInfo", Context.MODE_WORLD_READABLE);
+				"videoInfo", Context.MODE_PRIVATE);
 		Toast.makeText(context,
 				context.getString(R.string.msg_sdcard_exception),
 				Toast.LENGTH_SHORT).show();
