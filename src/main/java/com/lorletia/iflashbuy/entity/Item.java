@@ -14,7 +14,7 @@ public class Item implements Serializable {
 	private static final long serialVersionUID = 887609437941958140L;
 
 	@Column(name = "id")
-	private String id;
+	private String id = ""; // 未设置时为空串：如AddAddrActivity以"".equals(id)区分新增与修改
 	@Column(name = "name")
 	private String name;
 	@Column(name = "image")

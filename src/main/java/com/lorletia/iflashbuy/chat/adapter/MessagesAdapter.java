@@ -115,7 +115,7 @@ public class MessagesAdapter extends SGBaseAdapter {
 				if (TextUtils.isEmpty(cm.getImage())) {//没有群头像
 					holder.logo.setImageResource(R.drawable.ic_circle_default_tx);
 				} else {
-					holder.logo.LoadImage(cm.getImage(), 10);
+					holder.logo.LoadRoundCornerImage(cm.getImage(), R.drawable.nopic, 10);
 				}
 
 			} else {

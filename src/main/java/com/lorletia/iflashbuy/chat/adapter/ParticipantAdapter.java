@@ -83,7 +83,7 @@ public class ParticipantAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			viewHolder.name.setText(mContent.getUserName());
 		}
-		viewHolder.logo.LoadImage(mContent.getHeadImg(), 10);
+		viewHolder.logo.LoadRoundCornerImage(mContent.getHeadImg(), R.drawable.nopic, 10);
 		return view;
 
 	}

@@ -207,7 +207,7 @@ public class BaseDaoImpl<T> implements BaseDao<T> {
 	private ContentValues getContentValues(T entity) {
 		ContentValues cv = new ContentValues();
 		for (Field field : allFields) {
-			if (field == idField) {
+			if (field.equals(idField)) {
 				continue;
 			}
 			try {

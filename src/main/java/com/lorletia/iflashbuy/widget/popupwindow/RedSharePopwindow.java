@@ -56,7 +56,10 @@ public class RedSharePopwindow extends PopupWindow implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_red_share) {
 			Share share = new Share();
+			share.setId(item.getId());
 			share.setName(item.getName());
+			// 分享页以 "redMoney_金额" 的标签显示红包提示
+			share.setTag("redMoney_" + item.getAmount());
 			if (TextUtils.isEmpty(item.getShareUrl())) {
 				share.setShareUrl(activity.getString(R.string.dowm_app_url));
 			} else {
