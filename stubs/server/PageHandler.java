@@ -77,6 +77,13 @@ final class PageHandler implements StubServer.Handler {
             }
             title = str(s, "name");
             shop(b, s, base);
+            if (!"ent/getBrand".equals(rest)) {
+                // the shop home asks the app for its bottom bar: 22|shop id|ent id|followed (1/0)|share address|image
+                boolean followed = user != null && store.isFav(str(user, "id"), "2", id);
+                b.append("<script>Global.invoke('22|").append(id).append('|').append(str(s, "entId")).append('|')
+                        .append(followed ? "1" : "0").append('|').append(Store.shopUrl(base, s)).append('|')
+                        .append(img(base, "shop-" + id)).append("');</script>");
+            }
         } else {
             title = simplePage(b, rest, user, r, base);
             if (title == null) {

@@ -16,7 +16,7 @@ public class Share implements Serializable {
 	private String shareUrl;
 	private String message;
 	private String messageToUrl; // 带链接的分享内容
-	private String tag; // 分享来源标记，redMoney开头为红包分享
+	private String tag = ""; // 分享来源标记，redMoney开头为红包分享；ShareActivity 直接读取，不为 null
 	private String temp;
 
 	public String getId() {
