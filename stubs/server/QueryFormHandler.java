@@ -567,9 +567,13 @@ final class QueryFormHandler implements StubServer.Handler {
 
     /**
      * The filter screen's choice: {"brandId"|"cate": id, "minPrice": "", "maxPrice": "", "discount": "0"|"1"};
-     * empty fields do not filter, discount 1 keeps the products sold below their market price.
+     * empty fields do not filter, discount 1 keeps the products sold below their market price; the search
+     * inside a shop sends {"keyword": text}, kept when the name or brand holds it.
      */
     private boolean matchesFilter(JsonObject p, JsonObject f) {
+        String k = str(f, "keyword").trim().toLowerCase(Locale.ROOT);
+        String text = (str(p, "name") + " " + str(store.brand(str(p, "brandId")), "name")).toLowerCase(Locale.ROOT);
+        if (!k.isEmpty() && !text.contains(k)) return false;
         String within = !str(f, "brandId").isEmpty() ? str(f, "brandId") : str(f, "cate");
         if (!within.isEmpty() && !"0".equals(within) && !store.productIn(p, within)) return false;
         double price = num(p, "price");

@@ -7,13 +7,31 @@ import com.lorletia.iflashbuy.ServerConfig;
 import server.ProxyVendorEndpoints;
 import server.StubServer;
 
-/** Starts the stub backend on this machine and points the app's settings at it. */
+/**
+ * Starts the stub backend on this machine and points the app's settings at it. A fresh start (one per test,
+ * from TestApplication) begins from the data files again, on the same port, so tests don't see each other's
+ * writes.
+ */
 public final class StubBackend {
+    private static int port;
+
     private StubBackend() {
     }
 
     public static String start() {
-        String base = "http://127.0.0.1:" + StubServer.start(0);
+        return start(false);
+    }
+
+    public static String start(boolean fresh) {
+        if (port == 0) {
+            port = StubServer.start(0);
+        } else if (fresh) {
+            StubServer.stop();
+            StubServer.start(port);
+        } else {
+            StubServer.start(port);
+        }
+        String base = "http://127.0.0.1:" + port;
         IPConfig.iflashuby_ip = base;
         IPConfig.iflashubyChat_ip = base;
         IPConfig.iflashuby_chat_ip3 = base;

@@ -765,7 +765,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	 * packet id, room name and room JID.
 	 */
 	private Object[] setObjectArray(String packId,String message,String imgPath) {
-		Object[] obj = new Object[9];
+		Object[] obj = new Object[11];
 		obj[0] = message;//String
 		obj[1] = imgPath;//String
 		obj[2] = TextUtils.isEmpty(UserUtils.getUserName(this))?userid:UserUtils.getUserName(this);//String
