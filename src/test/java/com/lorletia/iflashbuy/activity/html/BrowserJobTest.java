@@ -1,0 +1,88 @@
+package com.lorletia.iflashbuy.activity.html;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+import com.lorletia.iflashbuy.IPConfig;
+import com.lorletia.iflashbuy.activity.product.ProductInfoActivity;
+import com.lorletia.iflashbuy.entity.Item;
+import com.lorletia.iflashbuy.testsupport.Http;
+import com.lorletia.iflashbuy.testsupport.Screens;
+import com.lorletia.iflashbuy.testsupport.SignIn;
+import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.iflashbuy.utils.IntentUtils;
+import com.lorletia.module.flashbuy.R;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * WebView and JS bridge: the page of the backend is opened with the user's key, its title shows in
+ * the title bar, the bridge ("Global") starts screens and sets the title button, and a page that
+ * never loads gives way to the error page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class BrowserJobTest {
+
+    /** What the WebView does with a page it got: reports the page's title and that it finished. */
+    private static void loaded(WebView webView, String html) {
+        Matcher m = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, m.find() ? m.group(1).trim() : "");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageOfTheBackendWithBridgeCallsAndErrorPageWhenTheLoadFails() throws Exception {
+        SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Browser(host, IPConfig.iflashuby_ip + "/iflashbuy/rest/home/myhome");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) browser.findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(webView);
+
+        // the page asked for carries the user's key: the backend answers with this user's page
+        String html = Http.get(web.getLastLoadedUrl());
+        assertTrue(html, html.contains("闪购用户"));
+        loaded(webView, html);
+        Screens.waitUntil(() -> false, 100);
+        assertEquals("我的闪购", ((TextView) browser.findViewById(R.id.txt_title)).getText().toString());
+
+        // bridge: open a product; show a title button that calls the page back
+        JsToBrowser bridge = (JsToBrowser) web.getJavascriptInterface("Global");
+        bridge.invoke("6|6|1001");
+        Intent product = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ProductInfoActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1001", ((Item) product.getSerializableExtra("item.key")).getId());
+
+        bridge.invoke("10|完成|saved");
+        Screens.waitUntil(() -> false, 100);
+        Button right = (Button) browser.findViewById(R.id.btn_title_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("完成", right.getText().toString());
+        right.performClick();
+        Screens.waitUntil(() -> false, 100);
+        assertEquals("javascript:callBackFunction(10,'saved')", web.getLastLoadedUrl());
+
+        // a page that never loads (nothing answers at its address): the error page after the wait
+        IntentUtils.go2Browser(host, "http://127.0.0.1:1/iflashbuy/rest/home/myhome");
+        BrowserActivity broken = Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final WebView brokenView = (WebView) broken.findViewById(R.id.webview);
+        shadowOf(brokenView).getWebViewClient().onPageStarted(brokenView, shadowOf(brokenView).getLastLoadedUrl(), null);
+        assertTrue("error page", Screens.waitUntil(
+                () -> "file:///android_asset/error.html".equals(shadowOf(brokenView).getLastLoadedUrl()), 30000));
+    }
+}
