@@ -1,0 +1,79 @@
+package com.lorletia.iflashbuy.activity.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import com.lorletia.iflashbuy.activity.html.shop.ShopHomeActivity;
+import com.lorletia.iflashbuy.entity.Item;
+import com.lorletia.iflashbuy.testsupport.Screens;
+import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.module.flashbuy.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Shops: this week's shops and all shops A-Z from the backend; a shop opens its home page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class ShopsJobTest {
+
+    /** The shop list of the tab's fragment (both tabs name their list alike). */
+    private static ListView list(ShopsActivity screen, Class<? extends Fragment> tab) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return (ListView) f.getView().findViewById(R.id.lvw_shops);
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof Item) {
+                out.add(((Item) row).getName());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void weekAndAllShopsListAndAShopOpensItsHome() throws Exception {
+        Item menu = new Item();
+        menu.setId("");
+        menu.setName("店铺");
+        menu.setClientOp("13");
+        final ShopsActivity screen = Robolectric.buildActivity(ShopsActivity.class,
+                new Intent().putExtra("item.key", menu)).setup().get();
+
+        final ListView week = list(screen, WeekShopsFragment.class);
+        assertTrue("week shops", Screens.waitUntil(() -> names(week).size() > 0, 10000));
+        assertTrue(names(week).contains("青岚服饰旗舰店"));
+        assertFalse(names(week).contains("山茗茶庄"));
+
+        screen.findViewById(R.id.btn_all).performClick();
+        Screens.waitUntil(() -> screen.getSupportFragmentManager().getFragments().size() > 1, 5000);
+        final ListView all = list(screen, AllShopsFragment.class);
+        assertTrue("all shops", Screens.waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() > 0, 10000));
+        List<String> shops = names(all);
+        assertTrue(shops.contains("山茗茶庄"));
+        assertTrue("A-Z", shops.indexOf("青岚服饰旗舰店") < shops.indexOf("山茗茶庄")
+                && shops.indexOf("山茗茶庄") < shops.indexOf("星河数码专营店"));
+
+        int row = shops.indexOf("山茗茶庄") + all.getHeaderViewsCount();
+        all.performItemClick(all.getAdapter().getView(row, null, all), row, all.getItemIdAtPosition(row));
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShopHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getStringExtra("url").endsWith("/upload/html/shop303.html"));
+    }
+}
