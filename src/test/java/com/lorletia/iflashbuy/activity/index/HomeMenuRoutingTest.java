@@ -51,7 +51,9 @@ public class HomeMenuRoutingTest {
         Intent intent = new Intent().setClassName("com.lorletia.module.flashbuy", HomeMainActivity.class.getName());
         final HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class, intent).setup().get();
         final ViewGroup tiles = (ViewGroup) home.findViewById(R.id.rl_menu_container);
-        assertTrue("home feed tiles", Screens.waitUntil(() -> menuImages(tiles).size() >= 10, 10000));
+        // a tile takes clicks once its picture has loaded (or failed to)
+        assertTrue("home feed tiles", Screens.waitUntil(() -> menuImages(tiles).size() >= 10
+                && menuImages(tiles).stream().allMatch(View::hasOnClickListeners), 10000));
         return home;
     }
 
