@@ -19,6 +19,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.lorletia.iflashbuy.asyntask.AppStartTask;
 import com.lorletia.iflashbuy.asyntask.UpLoadExceptionTask;
 import com.lorletia.iflashbuy.ease.EaseModule;
@@ -30,6 +31,7 @@ import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.iflashbuy.utils.crash.CrashHandler;
 import com.lorletia.iflashbuy.utils.log.LogFileCache;
 import com.lorletia.iflashbuy.utils.sharePerfence.SharePeferenceHelper;
+import com.lorletia.module.flashbuy.R;
 import com.djb.library.log.KLog;
 import com.djb.library.network.OkHttpUtils;
 
@@ -59,6 +61,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 @Instrumented
 public class SGApplication extends MultiDexApplication {
+	static {
+		// Glide的请求放在glide_tag键下，SGImageView的普通tag留给图片地址；须在任何Glide请求之前
+		ViewTarget.setTagId(R.id.glide_tag);
+	}
+
 	private static final String TAG = "SGApplication";
 	public static String imei;
 	public static String screen = "";

@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.request.target.SquaringDrawable;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.lorletia.iflashbuy.utils.ScalingUtilities;
 import com.lorletia.iflashbuy.utils.image.ImageOptions;
 import com.lorletia.iflashbuy.utils.loadimage.AsyncLoadChatImage;
@@ -29,11 +28,6 @@ import com.djb.library.image.RoundedCornersTransformation;
  * can reload itself after its bitmap has been recycled.
  */
 public class SGImageView extends ImageView {
-	static {
-		// Glide的请求放在glide_tag键下，普通tag留给图片地址
-		ViewTarget.setTagId(R.id.glide_tag);
-	}
-
 	/** 是否为圆角*/
 	private boolean isRoundCorner = false;
 	/** 圆角弧度*/

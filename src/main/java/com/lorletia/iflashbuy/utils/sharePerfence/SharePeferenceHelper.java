@@ -79,7 +79,8 @@ public class SharePeferenceHelper {
     public static void setExceptionFile(String exception) {
         String exfile = getExceptionFile();
         // Names are kept as one comma-separated string; "a.log" then "b.log" gives "a.log,b.log".
-        // A name already found next to a comma is treated as recorded, and nothing is written.
+        // A name already recorded (alone or next to a comma) is treated as recorded, and nothing is
+        // written.
         if (exfile.equals(exception) || exfile.contains(exception + ",") || exfile.contains("," + exception)) {
             return;
         } else {
