@@ -53,7 +53,7 @@ public class HomeMenuRoutingTest {
         final ViewGroup tiles = (ViewGroup) home.findViewById(R.id.rl_menu_container);
         // a tile takes clicks once its picture has loaded (or failed to)
         assertTrue("home feed tiles", Screens.waitUntil(() -> menuImages(tiles).size() >= 10
-                && menuImages(tiles).stream().allMatch(View::hasOnClickListeners), 30000));
+                && menuImages(tiles).stream().allMatch(View::hasOnClickListeners), 10000));
         return home;
     }
 
