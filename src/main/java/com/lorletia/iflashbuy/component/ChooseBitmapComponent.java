@@ -50,6 +50,13 @@ public class ChooseBitmapComponent {
 	}
 
 	private static void openCamera(Activity context) {
+		openCamera(context, REQUEST_CAMERA);
+	}
+
+	/**
+	 * 拍照：照片先登记到媒体库，以 requestCode 返回，其 Uri 由 getTempCameraResultFilePath 取回。
+	 */
+	public static void openCamera(Activity context, int requestCode) {
 		// 照片先在媒体库中登记，拍照程序写入该 Uri
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, "IMG_" + System.currentTimeMillis());
@@ -60,7 +67,7 @@ public class ChooseBitmapComponent {
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-		context.startActivityForResult(intent, REQUEST_CAMERA);
+		context.startActivityForResult(intent, requestCode);
 	}
 
 	/**

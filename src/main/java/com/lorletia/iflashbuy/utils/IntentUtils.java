@@ -62,6 +62,8 @@ import com.lorletia.iflashbuy.activity.share.ShareActivity;
 import com.lorletia.iflashbuy.activity.shop.ShopsActivity;
 import com.lorletia.iflashbuy.activity.shop.ThemeShopsActivity;
 import com.lorletia.iflashbuy.activity.shop.ThemeShopsProductActivity;
+import com.lorletia.iflashbuy.chat.entity.gson.OrderItem;
+import com.lorletia.iflashbuy.chat.utils.ChatIntentUtils;
 import com.lorletia.iflashbuy.constants.AppConstant;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.Share;
@@ -72,6 +74,7 @@ import com.lorletia.iflashbuy.entity.product.ProductPage;
 import com.lorletia.iflashbuy.entity.scan.FlashMedia;
 import com.lorletia.iflashbuy.pojo.CutProduct;
 import com.lorletia.iflashbuy.pojo.CutSort;
+import com.lorletia.iflashbuy.pojo.IMMessage;
 import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.request.RequestUrl;
 import com.lorletia.iflashbuy.sgint.activity.AllBrandActivity;
@@ -1269,5 +1272,115 @@ public class IntentUtils {
             intent.putExtra("page.key", page);// Page.PAGE_KEY
             context.startActivity(intent);
         }
+    }
+
+    /**
+     * 打开在线咨询(旧版列表实体pojo.Item)：未登录时先去登录；type为2时为订单咨询(id为订单号)，
+     * 其它为向商家(entId)咨询；咨询对象的名称取店铺名称
+     */
+    public static void go2Chat(Activity activity, com.lorletia.iflashbuy.pojo.Item item) {
+        if (!UserUtils.isLogin(activity)) {
+            go2Login(activity);
+            return;
+        }
+        String name = item.getShop() == null ? "" : item.getShop().getShopName();
+        if ("2".equals(item.getType())) {
+            OrderItem orderItem = new OrderItem();
+            orderItem.setId(item.getId());
+            orderItem.setEntId(item.getEntId());
+            orderItem.setName(name);
+            ChatIntentUtils.go2ChatLoginOfOrder(activity, item.getEntId(), name, orderItem);
+        } else {
+            ChatIntentUtils.go2ChatLoginOfShops(activity, item.getEntId(), name,
+                    com.lorletia.iflashbuy.listener.ListTypeListener.toItem(item));
+        }
+    }
+
+    /**
+     * 打开在线咨询(旧版即时消息pojo.IMMessage)：消息的类型、类型编号、商家及店铺转为pojo.Item再咨询
+     */
+    public static void go2Chat(Activity activity, IMMessage message) {
+        com.lorletia.iflashbuy.pojo.Enterprises shop = new com.lorletia.iflashbuy.pojo.Enterprises();
+        shop.setShopId(message.getShopId());
+        shop.setShopName(message.getShopName());
+        shop.setEnterpriseName(message.getEnterpriseName());
+        com.lorletia.iflashbuy.pojo.Item item = new com.lorletia.iflashbuy.pojo.Item();
+        item.setType(String.valueOf(message.getType()));
+        item.setId(message.getTypeId());
+        item.setEntId(message.getEnterpriseId());
+        item.setShop(shop);
+        go2Chat(activity, item);
+    }
+
+    /**
+     * 打开浏览历史（旧版页面）
+     */
+    public static void go2History(Context context) {
+        context.startActivity(oldIntent(context, "HistoryActivity"));
+    }
+
+    /**
+     * 打开我的收藏（旧版页面）：type为1时显示收藏的商品，为2时显示关注的店铺
+     */
+    public static void go2Favorit(Context context, int type) {
+        if (NetworkState.isNetworkAvailable(context, true)) {
+            Intent intent = oldIntent(context, "FavoriteActivity");
+            intent.putExtra("Type", type);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * 打开商品列表页面：旧版列表实体(pojo.Item)转为Item
+     */
+    public static void go2ProductList(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        go2ProductList(context, com.lorletia.iflashbuy.listener.ListTypeListener.toItem(item), false);
+    }
+
+    /**
+     * 打开店铺分类列表（旧版页面，id为店铺编号）
+     */
+    public static void go2ShopList(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        if (NetworkState.isNetworkAvailable(context, true)) {
+            Intent intent = oldIntent(context, "ShopListActivity");
+            intent.putExtra("item.key", item);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * 打开宣传区：旧版推广商品页面，不带实体时列出全部推广商品
+     */
+    public static void go2PopularizeZone(Context context) {
+        if (NetworkState.isNetworkAvailable(context, true)) {
+            context.startActivity(oldIntent(context, "sale.PopularizeProductsActivity"));
+        }
+    }
+
+    /**
+     * 打开推广商品（旧版页面）：type为103时为推广记录，其它为id所指主题的推广商品
+     */
+    public static void go2PopularizeProducts(Context context, com.lorletia.iflashbuy.pojo.Item item) {
+        if (NetworkState.isNetworkAvailable(context, true)) {
+            Intent intent = oldIntent(context, "sale.PopularizeProductsActivity");
+            intent.putExtra("item.key", item);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * 打开即时聊天联系人（旧版页面）
+     */
+    public static void go2Contacts(Context context) {
+        context.startActivity(oldIntent(context, "im.ContactsActivity"));
+    }
+
+    /**
+     * 打开图片查看（旧版页面）
+     */
+    public static void go2ImageActivity(Context context, String[] imageUrls) {
+        Intent intent = oldIntent(context, "ImageActivity");
+        intent.putExtra("imageUrls", imageUrls);// ImageActivity.IMAGEURL
+        context.startActivity(intent);
     }
 }

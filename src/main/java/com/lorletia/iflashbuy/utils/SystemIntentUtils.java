@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorletia.iflashbuy.activity.html.shop.ShopHomeActivity;
+import com.lorletia.iflashbuy.component.ChooseBitmapComponent;
 import com.lorletia.iflashbuy.constants.AppConstant;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.module.flashbuy.R;
@@ -197,6 +198,22 @@ public class SystemIntentUtils {
                     activity.startActivityForResult(intent1, 500);
                 }
             }
+            gobackCamera = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(activity, "调用相机出错", Toast.LENGTH_LONG).show();
+        }
+        return gobackCamera;
+    }
+
+    /**
+     * 调用系统照像功能(网页上传图片)：照片先登记到媒体库，以请求码4返回，
+     * 其Uri由ChooseBitmapComponent.getTempCameraResultFilePath取回
+     */
+    public static boolean go2Camera(Activity activity) {
+        boolean gobackCamera = false;
+        try {
+            ChooseBitmapComponent.openCamera(activity, 4);
             gobackCamera = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,13 +22,36 @@ public class InputDatePickerDialog {
 
 	private static final String DATE_FORMAT = "yyyy-MM-dd";
 
+	/**
+	 * 所选日期(yyyy-MM-dd)的接收者
+	 */
+	public interface OnDatePickedListener {
+		void onDatePicked(String date);
+	}
+
 	public static void creatDialog(final Context context,
 			final Handler tempHandler, final JsCallBackParam tempParam) {
+		creatDialog(context, tempParam.getText(), new OnDatePickedListener() {
+
+			@Override
+			public void onDatePicked(String date) {
+				tempParam.setText(date);
+				tempHandler.obtainMessage(R.id.js_callback_function, tempParam)
+						.sendToTarget();
+			}
+		});
+	}
+
+	/**
+	 * 以date(yyyy-MM-dd)为初始日期显示选择框，没有或格式不对时为今天；确定后把所选日期交给listener
+	 */
+	public static void creatDialog(final Context context, String date,
+			final OnDatePickedListener listener) {
 		final SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.CHINA);
 		Calendar calendar = Calendar.getInstance();
-		if (!TextUtils.isEmpty(tempParam.getText())) {
+		if (!TextUtils.isEmpty(date)) {
 			try {
-				calendar.setTime(format.parse(tempParam.getText()));
+				calendar.setTime(format.parse(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -40,9 +63,7 @@ public class InputDatePickerDialog {
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						Calendar selected = Calendar.getInstance();
 						selected.set(year, monthOfYear, dayOfMonth);
-						tempParam.setText(format.format(selected.getTime()));
-						tempHandler.obtainMessage(R.id.js_callback_function, tempParam)
-								.sendToTarget();
+						listener.onDatePicked(format.format(selected.getTime()));
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
