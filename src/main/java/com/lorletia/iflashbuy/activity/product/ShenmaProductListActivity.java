@@ -1,208 +1,58 @@
 package com.lorletia.iflashbuy.activity.product;
 
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.GridView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.lorletia.iflashbuy.activity.BaseActivity;
 import com.lorletia.iflashbuy.adapter.product.ShenmaProductAdapter;
 import com.lorletia.iflashbuy.component.ThemeComponent;
-import com.lorletia.iflashbuy.component.product.ProductListSortComponent;
-import com.lorletia.iflashbuy.constants.AppConstant;
-import com.lorletia.iflashbuy.entity.Item;
-import com.lorletia.iflashbuy.entity.Theme;
-import com.lorletia.iflashbuy.entity.product.ProductGsonResult;
-import com.lorletia.iflashbuy.entity.product.ProductItem;
-import com.lorletia.iflashbuy.entity.product.ProductPage;
-import com.lorletia.iflashbuy.request.RequestJSONObject;
-import com.lorletia.iflashbuy.request.RequestParam;
 import com.lorletia.iflashbuy.request.RequestUrl;
-import com.lorletia.iflashbuy.utils.BitmapRecycle;
 import com.lorletia.iflashbuy.utils.IntentUtils;
-import com.lorletia.iflashbuy.utils.JsonGenericsSerializator;
-import com.lorletia.iflashbuy.utils.LoginUtils;
-import com.lorletia.iflashbuy.utils.ToastUtils;
-import com.lorletia.iflashbuy.widget.PageGridView;
 import com.lorletia.module.flashbuy.R;
-import com.djb.library.network.OkHttpUtils;
-import com.djb.library.network.callback.GenericsCallback;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.Call;
-
-import org.json.JSONObject;
 
 /**
- * 神马收藏商品列表（clientOp 15）：神马横幅与主题在上，商品两列分页显示，标题右边按钮打开神马规则。
+ * 神马收藏商品列表（clientOp 15）：神马横幅在上，商品两列分页显示，标题右边按钮打开神马规则。
+ * 请求、分页和空提示同主题商品列表。
  */
-public class ShenmaProductListActivity extends BaseActivity {
+public class ShenmaProductListActivity extends ThemeProductListActivity {
 
-    private GridView gridView;
-    private PageGridView pageGridView;
-    private TextView txtNull = null;
-
-    private ArrayList<ProductItem> list = null;
     private ShenmaProductAdapter adapter = null;
-    private RequestParam param = null;
-    private JSONObject jsonObject = null;
-    private ThemeComponent themeComp;
-    private Theme theme;
-
-    // 分页参数
-    private int currentPage = 1;
-    private int totalPage = 0;
-
-    private Item item;
-
-    @Override
-    public View initContentView() {
-        item = (Item) this.getIntent().getExtras().getSerializable("item.key");
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_shenma_productlist, null, false);
-        hasBottomMenu = false;
-        hasSuspendHome = true;
-        hasSuspendShopCar = true;
-        return view;
-    }
 
     @Override
     public void handlerCreate() {
-        list = new ArrayList<ProductItem>();
-
-        param = new RequestParam();
-        param.setMethod("getProductList");
-        param.setId(item.getId());
-        param.setType(item.getType());
-        param.setTitle(item.getName());
-        param.setSort(ProductListSortComponent.sort_type_time);
-
-        initView();
-        initData();
-
-        showProgress();
-        startThread();
-    }
-
-    private void initView() {
-        if (!TextUtils.isEmpty(item.getName())) {
-            setTitle(item.getName());
-        } else {
-            setTitle(R.string.productlist_title);
-        }
-
-        pageGridView = (PageGridView) findViewById(R.id.pull_refresh_gridview);
-        pageGridView.setOnLoadListener(onLoadMoreListener);
-        gridView = pageGridView.getGridView();
-
-        txtNull = (TextView) findViewById(R.id.txt_null);
-
-        themeComp = new ThemeComponent(this);
-        ImageView imageView = new ImageView(this);
-        imageView.setImageResource(R.drawable.ic_shenma_banner);
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // 横幅在商品之上
-        pageGridView.addTopView(imageView);
-
+        super.handlerCreate();
         setButtonRightVisibility(View.VISIBLE);
         setButtonRightText(R.string.Caption);
     }
 
-    private void initData() {
-        gridView.setNumColumns(2);
-        adapter = new ShenmaProductAdapter(this, item.getName());
-        adapter.bindData(list);
-        gridView.setAdapter(adapter);
+    @Override
+    protected int layoutId() {
+        return R.layout.activity_shenma_productlist;
     }
-
-    private void startThread() {
-        param.setPage(currentPage);
-        jsonObject = RequestJSONObject.getListToPage(this, param);
-        String url = AppConstant.getPostUrl();
-        OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new
-                GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
-                    }
-
-                    @Override
-                    public void onResponse(ProductGsonResult result, int i) {
-                        try {
-                            LoginUtils.checkOpr(ShenmaProductListActivity.this, result, true);
-                            if (result != null && result.getPage() != null
-                                    && result.getPage().getDatas() != null) {
-                                ProductPage page = result.getPage();
-                                int totalSize = page.getDatas().getTotalSize();
-                                totalPage = (totalSize + param.getSize() - 1) / param.getSize();
-
-                                // 主题只取第一次成功的回应
-                                if (theme == null) {
-                                    theme = page.getTheme();
-                                    themeComp.initView(theme);
-                                }
-
-                                List<ProductItem> items = page.getDatas().getItems();
-                                if (items != null && items.size() > 0) {
-                                    currentPage++;
-                                    list.addAll(items);
-                                    adapter.bindData(list);
-                                    adapter.notifyDataSetChanged();
-                                    pageGridView.setCanLoadMore(currentPage <= totalPage);
-                                } else {
-                                    pageGridView.setCanLoadMore(false);
-                                }
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        } finally {
-                            isNull("");
-                        }
-                    }
-                });
-    }
-
-    private void isNull(String content) {
-        dismissProgress();
-        pageGridView.onLoadMoreComplete();
-
-        if (list.size() > 0) {
-            if (!TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(this, content);
-            }
-            txtNull.setVisibility(View.GONE);
-        } else {
-            if (!TextUtils.isEmpty(content)) {
-                txtNull.setText(content);
-            }
-            txtNull.setVisibility(View.VISIBLE);
-        }
-    }
-
-    private PageGridView.OnLoadMoreListener onLoadMoreListener = new PageGridView
-            .OnLoadMoreListener() {
-        @Override
-        public void onLoadMore() {
-            startThread();
-        }
-    };
 
     @Override
-    public void onDestroy() {
-        BitmapRecycle.recycleBitmap2ProductList(gridView, list);
-        super.onDestroy();
+    protected View topView(ThemeComponent themeComp) {
+        ImageView imageView = new ImageView(this);
+        imageView.setImageResource(R.drawable.ic_shenma_banner);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        return imageView;
+    }
+
+    @Override
+    protected BaseAdapter createAdapter() {
+        adapter = new ShenmaProductAdapter(this, item.getName());
+        adapter.bindData(list);
+        return adapter;
+    }
+
+    @Override
+    protected void showList() {
+        adapter.bindData(list);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onClickTitleRightButton(View view) {
         IntentUtils.go2Browser(this, RequestUrl.LOAD_URL_SHENMA_RULE);
-    }
-
-    @Override
-    protected void customOnClick(View v) {
-
     }
 }

@@ -3,6 +3,7 @@ package com.lorletia.iflashbuy.activity.product;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 
 /**
  * 主题商品列表（clientOp 2，type 23）：主题图片/视频/日期在上，商品两列分页显示。
+ * 神马商品列表（ShenmaProductListActivity）换用自己的布局、顶部视图和适配器。
  */
 public class ThemeProductListActivity extends BaseActivity {
 
@@ -43,7 +45,7 @@ public class ThemeProductListActivity extends BaseActivity {
     private PageGridView pageGridView;
     private TextView txtNull = null;
 
-    private ArrayList<ProductItem> list = null;
+    protected ArrayList<ProductItem> list = null;
     private ProductListAdapter adapter = null;
     private RequestParam param = null;
     private JSONObject jsonObject = null;
@@ -54,12 +56,12 @@ public class ThemeProductListActivity extends BaseActivity {
     private int currentPage = 1;
     private int totalPage = 0;
 
-    private Item item;
+    protected Item item;
 
     @Override
     public View initContentView() {
         item = (Item) this.getIntent().getExtras().getSerializable("item.key");
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_theme_productlist, null, false);
+        View view = LayoutInflater.from(this).inflate(layoutId(), null, false);
         hasBottomMenu = false;
         hasSuspendHome = true;
         hasSuspendShopCar = true;
@@ -98,15 +100,35 @@ public class ThemeProductListActivity extends BaseActivity {
         txtNull = (TextView) findViewById(R.id.txt_null);
 
         themeComp = new ThemeComponent(this);
-        // 主题内容在商品之上
-        pageGridView.addTopView(themeComp.getView());
+        // 顶部视图在商品之上
+        pageGridView.addTopView(topView(themeComp));
     }
 
     private void initData() {
         gridView.setNumColumns(2);
+        gridView.setAdapter(createAdapter());
+    }
+
+    protected int layoutId() {
+        return R.layout.activity_theme_productlist;
+    }
+
+    /** 商品之上的视图：主题内容 */
+    protected View topView(ThemeComponent themeComp) {
+        return themeComp.getView();
+    }
+
+    /** 绑定list的适配器 */
+    protected BaseAdapter createAdapter() {
         adapter = new ProductListAdapter(this, true, item.getName());
         adapter.setList(list);
-        gridView.setAdapter(adapter);
+        return adapter;
+    }
+
+    /** list增加后刷新 */
+    protected void showList() {
+        adapter.setList(list);
+        adapter.notifyDataSetChanged();
     }
 
     private void startThread() {
@@ -140,8 +162,7 @@ public class ThemeProductListActivity extends BaseActivity {
                                 if (items != null && items.size() > 0) {
                                     currentPage++;
                                     list.addAll(items);
-                                    adapter.setList(list);
-                                    adapter.notifyDataSetChanged();
+                                    showList();
                                     pageGridView.setCanLoadMore(currentPage <= totalPage);
                                 } else {
                                     pageGridView.setCanLoadMore(false);
