@@ -63,6 +63,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             //如果用户没有处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, ex);
         }else { 
+        	// 之前装的处理器(程序自己的，写err.<时间>.txt)同样记下这次崩溃
+        	if (defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
         	try {
     	         Thread.sleep(2000);    
     	    } catch (Exception e) {     
@@ -163,9 +165,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         result.append(" **************************\n");
         
         final String msg = !TextUtils.isEmpty(sb.toString()) ? result.toString() + sb.toString() : result.toString();
-        if (logFile.write(LogFile.EXCEPTION_LOG_NAME, msg)) {
-            // 记录异常日志文件，下次启动时由UpLoadExceptionTask上传
-            SharePeferenceHelper.setExceptionFile(LogFile.EXCEPTION_LOG_NAME + ".txt");
+        // 每次崩溃一个文件(名字带时间)，下次启动时由UpLoadExceptionTask各上传一次
+        final String name = LogFile.EXCEPTION_LOG_NAME + "_" + System.currentTimeMillis();
+        if (logFile.write(name, msg)) {
+            SharePeferenceHelper.setExceptionFile(name + ".txt");
             SharePeferenceHelper.setMelFlag(true);
         }
         

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import server.StubServer;
 
-/** Crash log: a crash is written to the log folder and recorded; the next start uploads it once. */
+/** Crash log: each crash is written by the program's handler and to the log folder; the next start uploads it once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class CrashHandlerTest {
@@ -38,16 +38,16 @@ public class CrashHandlerTest {
         // a device with free space on its external storage
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 
-        Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("boom at checkout", new RuntimeException("root of the boom"));
-        });
-        crashing.start();
-        crashing.join(10000);
+        crash("boom at checkout");
 
-        File log = new File(FileUtils.getAppCachePath(app) + LogFileCache.CACHDIR, "exception_log.txt");
+        File[] errs = new File(Environment.getExternalStorageDirectory(), "iflashbuy").listFiles();
+        assertEquals("the program's own handler wrote its file", 1, errs.length);
+        assertTrue(errs[0].getName(), errs[0].getName().matches("err\\.\\d{8}_\\d{6}\\.txt"));
+        assertTrue(UpLoadExceptionTask.readFile(errs[0]).contains("boom at checkout"));
+        String name = SharePeferenceHelper.getExceptionFile();
+        File log = new File(FileUtils.getAppCachePath(app) + LogFileCache.CACHDIR, name);
         String written = UpLoadExceptionTask.readFile(log);
         assertTrue(written, written.contains("boom at checkout") && written.contains("root of the boom"));
-        assertEquals("exception_log.txt", SharePeferenceHelper.getExceptionFile());
         assertTrue(SharePeferenceHelper.getMelFlag());
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(MallActivity.class.getName(), restart.getComponent().getClassName());
@@ -55,18 +55,33 @@ public class CrashHandlerTest {
         // next start: the recorded log goes to the log server and is marked uploaded
         final int before = StubServer.logs("uploadExceptionLog").size();
         app.settingLog(app);
-        assertTrue(Screens.waitUntil(() -> SharePeferenceHelper.getHasUploadExceptionFile().contains("exception_log.txt"), 10000));
+        assertTrue(Screens.waitUntil(() -> SharePeferenceHelper.getHasUploadExceptionFile().contains(name), 10000));
         List<JsonObject> uploads = StubServer.logs("uploadExceptionLog");
         assertEquals(before + 1, uploads.size());
         JsonObject upload = uploads.get(before);
         assertEquals(SGApplication.uid, upload.get("key").getAsString());
         assertTrue(upload.get("logs").getAsJsonArray().get(0).getAsJsonObject().get("msg").getAsString().contains("boom at checkout"));
 
-        // the start after that sends nothing: the only log is already uploaded
+        // a later crash has its own log, uploaded at the start after it; a start with nothing new sends nothing
+        crash("boom at payment");
+        app.settingLog(app);
+        assertTrue(Screens.waitUntil(() -> StubServer.logs("uploadExceptionLog").size() == before + 2, 10000));
+        com.google.gson.JsonArray second = StubServer.logs("uploadExceptionLog").get(before + 1).get("logs").getAsJsonArray();
+        assertEquals(1, second.size());
+        assertTrue(second.get(0).getAsJsonObject().get("msg").getAsString().contains("boom at payment"));
+        assertTrue(Screens.waitUntil(() -> SharePeferenceHelper.getHasUploadExceptionFile().contains(","), 10000));
         app.settingLog(app);
         final AtomicBoolean ran = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> ran.set(true));
         assertTrue(Screens.waitUntil(ran::get, 10000));
-        assertEquals(before + 1, StubServer.logs("uploadExceptionLog").size());
+        assertEquals(before + 2, StubServer.logs("uploadExceptionLog").size());
+    }
+
+    private static void crash(String message) throws InterruptedException {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException(message, new RuntimeException("root of the boom"));
+        });
+        crashing.start();
+        crashing.join(10000);
     }
 }
