@@ -301,6 +301,11 @@ final class QueryFormHandler implements StubServer.Handler {
                 return chatPage(out, r);
             }
             case "getParticipant": {
+                if (!r.p("sysError").isEmpty()) {
+                    // the app's chat error report (ErrorLogToService): kept as a log
+                    store.logs.add(obj("kind", "chatError", "key", r.p("key"), "imei", r.p("imei"), "para", r.para, "time", Store.now()));
+                    return ok("已记录");
+                }
                 JsonObject c = Store.find(store.circles, "account", r.p("account").split("@")[0]);
                 if (c == null) return fail("圈子不存在");
                 List<JsonObject> out = new ArrayList<JsonObject>();

@@ -9,14 +9,19 @@ import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.request.RequestParam;
 import com.lorletia.iflashbuy.utils.SystemIntentUtils;
 import com.lorletia.iflashbuy.utils.UserUtils;
+import com.djb.library.network.OkHttpUtils;
+import com.djb.library.network.callback.StringCallback;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
- * Builds the JSON request body for reporting a chat error from the values in the params map.
+ * Builds the JSON request body for reporting a chat error from the values in the params map and
+ * posts it to the chat server's form interface.
  */
 public class ErrorLogToService {
 
@@ -51,7 +56,16 @@ public class ErrorLogToService {
     jsonObject = getParams();
     HashMap<String, String> map = new HashMap<String, String>();
     map.put("para", jsonObject.toString());
-    RequestChatUrl.getUrl(RequestChatUrl.request_data_url);
+    String url = RequestChatUrl.getUrl(RequestChatUrl.request_data_url);
+    OkHttpUtils.post().url(url).addParams("para", map.get("para")).build().execute(new StringCallback() {
+      @Override
+      public void onError(Call call, Exception e, int id) {
+      }
+
+      @Override
+      public void onResponse(String response, int id) {
+      }
+    });
   }
 
   private JSONObject getParams() {
