@@ -846,9 +846,9 @@ public class ProductInfoActivity extends BaseActivity {
 	if (productList.size() == 0) {
 	    productImpl.insert(item);
 	} else {
-	    // History is capped at 50 records. Below the cap, an existing record is deleted and
-	    // re-inserted so it becomes the newest.
-	    if (productList.size() < 50) {
+	    // History is capped at 50 records. Below the cap, or at it for a product already kept, an
+	    // existing record is deleted and re-inserted so it becomes the newest.
+	    if (productList.size() < 50 || item2 != null && item2.getId() != null) {
 		// 判断是否存在该条记录
 		if (item2 != null && item2.getId() != null) {
 		    // 删掉该条记录

@@ -1,6 +1,7 @@
 package com.lorletia.iflashbuy.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import java.util.List;
+import com.lorletia.iflashbuy.dao.impl.ProductHistoryImpl;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.testsupport.Screens;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Footprints: the products seen on their detail pages, kept on the device, newest first, and cleared. */
@@ -61,5 +65,22 @@ public class FootprintsJobTest {
         ProductHistoryActivity again = Robolectric.buildActivity(ProductHistoryActivity.class).setup().get();
         assertEquals(null, grid(again).getAdapter());
         assertEquals(View.GONE, again.findViewById(R.id.imgv_title_right).getVisibility());
+    }
+
+    @Test
+    public void atTheCapAKeptProductMovesToTheFrontOnce() throws Exception {
+        ProductHistoryImpl kept = ProductHistoryImpl.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 50; i++) {
+            ProductItem p = new ProductItem();
+            p.setId(i == 10 ? "1001" : String.valueOf(9000 + i));
+            p.setName("看过的商品" + i);
+            kept.insert(p);
+        }
+        view("1001");
+        List<ProductItem> all = kept.find();
+        assertEquals(50, all.size());
+        assertEquals("9000", all.get(0).getId());
+        assertEquals("1001", all.get(49).getId());
+        for (ProductItem p : all.subList(0, 49)) assertNotEquals("1001", p.getId());
     }
 }
