@@ -53,6 +53,7 @@ final class PageHandler implements StubServer.Handler {
         }
         if (path.startsWith("/iflashbuy/video/")) {
             JsonObject theme = Store.find(store.home.getAsJsonArray("themes"), "video", path.substring(17));
+            if (theme == null) theme = Store.find(store.products, "video", path.substring(17));
             if (theme == null) StubServer.notFound(r);
             else StubServer.send(r.ex, 200, "video/mp4", video(theme));
             return;
@@ -388,8 +389,8 @@ final class PageHandler implements StubServer.Handler {
     }
 
     /**
-     * A theme's video: an MP4 file type box, a free box naming the theme and a media data box of
-     * 4 KiB per second of the theme's length.
+     * A theme's or product's video: an MP4 file type box, a free box naming the theme and a media data box of
+     * 4 KiB per second of its length.
      */
     private static byte[] video(JsonObject theme) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -226,7 +226,11 @@ final class Store {
         return l;
     }
 
-    /** A product as the app's ProductItem reads it; owner decides isFav and isSupportProduct. */
+    /**
+     * A product as the app's ProductItem reads it; owner decides isFav and isSupportProduct. The data's
+     * pprice (the 神码 price), video, isUp (0 off the shelf), isSecKill, isReal, isDf, isSMJG and isSuyuan
+     * show on the detail screen.
+     */
     JsonObject productJson(String base, JsonObject p, String owner) {
         String id = str(p, "id");
         JsonObject s = shop(str(p, "shopId"));
@@ -257,10 +261,10 @@ final class Store {
         boolean promoted = u != null && find(userList(u, "marks"), "productId", id) != null;
         return obj("id", id, "entityId", id, "name", str(p, "name"), "title", str(p, "name"),
                 "image", img(base, "product-" + id + "-1"), "imageUrl", img(base, "product-" + id + "-1"),
-                "price", money(price), "mprice", money(mprice), "pprice", money(price),
+                "price", money(price), "mprice", money(mprice), "pprice", p.has("pprice") ? money(num(p, "pprice")) : "",
                 "stock", str(p, "stock"), "saleCount", str(p, "sales"), "sales", (int) num(p, "sales"), "mpricename", "市场价", "original", str(p, "original"),
                 "isImported", (int) num(p, "isImported"), "couponEntrance", fee.size() > 1,
-                "isUp", "1", "isFav", owner != null && isFav(owner, "1", id) ? "1" : "0",
+                "isUp", flag(p, "isUp", "1"), "isFav", owner != null && isFav(owner, "1", id) ? "1" : "0",
                 "isSupportProduct", fans != null && fans.contains(owner) ? "1" : "0", "supportNum", fans == null ? 0 : fans.size(),
                 "images", images, "fee", fee, "commision", money(num(p, "commision")), "feeDetails", str(p, "desc"),
                 "detail", str(p, "desc"), "brandId", str(p, "brandId"), "brandName", str(b, "name"),
@@ -268,7 +272,7 @@ final class Store {
                 "entView", s == null ? null : obj("id", str(s, "id"), "entId", str(s, "entId"), "shopName", str(s, "name"),
                         "image", img(base, "shop-" + str(s, "id")), "shopUrl", shopUrl(base, s), "tag", str(s, "tag")),
                 "feetag", String.join("|", feetag), "flag", promoted ? "Y" : "N", "pricename", "闪购价",
-                "particular", "<p>" + str(p, "desc") + "</p>", "isReal", "1",
+                "particular", "<p>" + str(p, "desc") + "</p>", "isReal", flag(p, "isReal", "0"),
                 "advertisement", ad == null ? null : obj("adImg", img(base, "ad-product-" + id), "adIntro", str(ad, "intro"),
                         "adVideo", str(ad, "video"), "videoImg", img(base, "ad-video-" + id)),
                 "serviceCall", str(s, "phone"), "clientOp", "3", "type", "", "url", detail, "detailUrl", detail,
@@ -276,8 +280,14 @@ final class Store {
                 "buyUrl", base + "/iflashbuy/rest/order/buy?id=" + id, "leaguerUrl", base + "/iflashbuy/rest/leaguer/leaguerdata",
                 "qualityUrl", base + "/iflashbuy/rest/product/serviceGuarantee", "realUrl", detail, "genuineUrl", detail,
                 "traceUrl", detail, "support_returns_url", base + "/iflashbuy/rest/product/serviceGuarantee",
-                "isDf", "0", "isSMJG", "0", "isSuyuan", "0", "isSecKill", 0, "newFlag", isNew(p) ? "Y" : "N",
-                "vedioUrl", "", "time", str(p, "time"));
+                "isDf", flag(p, "isDf", "0"), "isSMJG", flag(p, "isSMJG", "0"), "isSuyuan", flag(p, "isSuyuan", "0"),
+                "isSecKill", (int) num(p, "isSecKill"), "newFlag", isNew(p) ? "Y" : "N",
+                "vedioUrl", str(p, "video").isEmpty() ? "" : base + "/iflashbuy/video/" + str(p, "video"), "time", str(p, "time"));
+    }
+
+    /** A product's flag ("1"/"0") as its data gives it, else def. */
+    private static String flag(JsonObject p, String key, String def) {
+        return p.has(key) ? str(p, key) : def;
     }
 
     /** New: put on sale within 30 days of the newest product of the catalogue. */

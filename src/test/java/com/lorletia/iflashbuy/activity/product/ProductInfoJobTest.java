@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.lorletia.iflashbuy.activity.html.SkuBrowserActivity;
@@ -52,6 +54,9 @@ public class ProductInfoJobTest {
         assertEquals("青岚 碎花雪纺连衣裙", ((TextView) screen.findViewById(R.id.txt_product_name)).getText().toString());
         assertEquals("¥199.00", ((TextView) screen.findViewById(R.id.txt_product_price)).getText().toString());
         assertEquals(3, ((SGGallery) screen.findViewById(R.id.gry_product_image)).getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.txt_seckill).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_huodao).getVisibility());
+        assertEquals(null, screen.findViewById(R.id.llyt_url).findViewById(3));
 
         screen.findViewById(R.id.btn_product_addshopcar).performClick();
         Intent sku = shadowOf(screen).getNextStartedActivity();
@@ -77,6 +82,28 @@ public class ProductInfoJobTest {
 
         ProductInfoActivity linked = open(new Intent(Intent.ACTION_VIEW, Uri.parse("iflashbuy://product/id=1003&name=x")));
         assertEquals("步云 轻跑运动鞋", ((TextView) linked.findViewById(R.id.txt_product_name)).getText().toString());
+    }
+
+    @Test
+    public void detailFollowsTheProductsFlags() throws Exception {
+        // 神码 price: the mark shows and the buy button says so
+        ProductInfoActivity shenma = open(byItem("1009"));
+        assertEquals(View.VISIBLE, shenma.findViewById(R.id.txt_seckill).getVisibility());
+        assertEquals("神码购买", ((Button) shenma.findViewById(R.id.btn_product_buy)).getText().toString());
+        // a product video: its entry opens the product's video from the backend
+        ProductInfoActivity video = open(byItem("1005"));
+        Button entry = (Button) video.findViewById(R.id.llyt_url).findViewById(3);
+        assertEquals("商品视频", entry.getText().toString());
+        // off the shelf: no cart, the buy button says so
+        ProductInfoActivity off = open(byItem("1010"));
+        assertEquals("商品已下架", ((Button) off.findViewById(R.id.btn_product_buy)).getText().toString());
+        assertEquals(View.GONE, off.findViewById(R.id.btn_product_addshopcar).getVisibility());
+        // seckill with cash on delivery and traceability: no cart, buying stays open
+        ProductInfoActivity seckill = open(byItem("1012"));
+        assertEquals(View.GONE, seckill.findViewById(R.id.btn_product_addshopcar).getVisibility());
+        assertEquals("立即购买", ((Button) seckill.findViewById(R.id.btn_product_buy)).getText().toString());
+        assertEquals(View.VISIBLE, seckill.findViewById(R.id.tv_huodao).getVisibility());
+        assertEquals(View.VISIBLE, seckill.findViewById(R.id.ll_spsy).getVisibility());
     }
 
     @Test
