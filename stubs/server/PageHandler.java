@@ -54,6 +54,7 @@ final class PageHandler implements StubServer.Handler {
         if (path.startsWith("/iflashbuy/video/")) {
             JsonObject theme = Store.find(store.home.getAsJsonArray("themes"), "video", path.substring(17));
             if (theme == null) theme = Store.find(store.products, "video", path.substring(17));
+            if (theme == null) theme = Store.find(store.site.getAsJsonObject("scan").getAsJsonArray("medias"), "video", path.substring(17));
             if (theme == null) StubServer.notFound(r);
             else StubServer.send(r.ex, 200, "video/mp4", video(theme));
             return;

@@ -145,6 +145,17 @@ final class QueryFormHandler implements StubServer.Handler {
             }
             case "getProductList":
                 if ("14-0".equals(r.p("id"))) return paged(products(base, salesRanking(), owner), r, "活动销量排行");
+                if ("30".equals(r.p("type"))) {
+                    // a scanned media's product list (DecodeController, state 3)
+                    JsonObject media = Store.find(store.site.getAsJsonObject("scan").getAsJsonArray("medias"), "id", r.p("id"));
+                    if (media == null) return fail("该视频不存在");
+                    List<JsonObject> found = new ArrayList<JsonObject>();
+                    for (JsonElement id : media.getAsJsonArray("products")) {
+                        if (store.product(id.getAsString()) != null) found.add(store.product(id.getAsString()));
+                    }
+                    sort(found, r.p("sort"));
+                    return paged(products(base, found, owner), r, str(media, "name"));
+                }
                 // fall through: a catalogue list
             case "getStoreClassify":
             case "getNewPopularize": {
@@ -856,8 +867,9 @@ final class QueryFormHandler implements StubServer.Handler {
     }
 
     /**
-     * A code resolves to the products with that barcode or Z-code (state 0), a web address
-     * (state 2 with url) or a shop id (state 4 with the shop); anything else is refused.
+     * A code resolves to the products with that barcode or Z-code (state 0), a coupon activity
+     * (state 11), a code of site.json's scan section (states 3, 8, 10, 14), a web address (state 2
+     * with url) or a shop id (state 4 with the shop); anything else is refused.
      */
     private JsonObject scan(StubServer.Req r, String base, String owner) {
         String code = r.p("id").trim();
@@ -878,6 +890,14 @@ final class QueryFormHandler implements StubServer.Handler {
                     "name", str(activity, "name"))));
             return answer;
         }
+        JsonObject ofSite = scanOfSite(base, code);
+        if (ofSite != null) {
+            JsonObject p = store.product(str(ofSite, "productId"));
+            ofSite.remove("productId");
+            scans(owner).add(obj("id", store.nextId("H"), "code", code, "codeType", r.p("type"), "time", Store.now(),
+                    "name", str(ofSite, "message"), "productId", p == null ? "" : str(p, "id")));
+            return ofSite;
+        }
         JsonObject s = store.shop(code);
         String name = !found.isEmpty() ? str(found.get(0), "name") : s != null ? str(s, "name") : code;
         scans(owner).add(obj("id", store.nextId("H"), "code", code, "codeType", r.p("type"), "time", Store.now(), "name", name,
@@ -892,6 +912,35 @@ final class QueryFormHandler implements StubServer.Handler {
             return answer;
         }
         return fail("未找到条码 " + code + " 对应的商品");
+    }
+
+    /**
+     * The codes of site.json's scan section: a media code (state 3 with page.flashMedia: the product
+     * when one shop sells it, isMultShop 1, else the media's product list), a zone (state 8, its name
+     * as message), a code known to be illegal (state 10) or an XBoss product's code (state 14 with
+     * its url); null for any other code. productId names the product for the scan history.
+     */
+    private JsonObject scanOfSite(String base, String code) {
+        JsonObject scan = store.site.getAsJsonObject("scan");
+        JsonObject media = Store.find(scan.getAsJsonArray("medias"), "code", code);
+        if (media != null) {
+            boolean one = "1".equals(str(media, "isMultShop"));
+            String video = str(media, "video").isEmpty() ? str(store.product(str(media, "productId")), "video") : str(media, "video");
+            JsonObject answer = obj("state", 3, "message", str(media, "name"), "productId", one ? str(media, "productId") : "");
+            answer.add("page", obj("flashMedia", obj("id", one ? str(media, "productId") : str(media, "id"),
+                    "isMultShop", str(media, "isMultShop"), "imageUrl", img(base, "media-" + str(media, "id")),
+                    "vedioUrl", video.isEmpty() ? "" : base + "/iflashbuy/video/" + video)));
+            return answer;
+        }
+        JsonObject zone = Store.find(scan.getAsJsonArray("zones"), "code", code);
+        if (zone != null) return obj("state", 8, "message", str(zone, "name"));
+        if (scan.getAsJsonArray("illegal").toString().contains("\"" + code + "\"")) return obj("state", 10, "message", "非法的码");
+        JsonObject x = Store.find(scan.getAsJsonArray("xboss"), "code", code);
+        if (x != null && store.product(str(x, "productId")) != null) {
+            return obj("state", 14, "message", store.nameOf(str(x, "productId")), "productId", str(x, "productId"),
+                    "url", base + "/iflashbuy/rest/product/detail?id=" + str(x, "productId"));
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ circles and teams

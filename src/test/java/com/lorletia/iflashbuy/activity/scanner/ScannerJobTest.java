@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.GridView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -19,9 +20,14 @@ import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.activity.html.BrowserActivity;
 import com.lorletia.iflashbuy.activity.html.shop.ShopHomeActivity;
 import com.lorletia.iflashbuy.activity.product.PlatformMoneyProductListActivity;
+import com.lorletia.iflashbuy.activity.category.CategoryLanMuActivity;
 import com.lorletia.iflashbuy.activity.product.ProductInfoActivity;
+import com.lorletia.iflashbuy.activity.product.ProductListActivity;
+import com.lorletia.iflashbuy.entity.Item;
+import com.lorletia.iflashbuy.entity.scan.FlashMedia;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.entity.product.ProductPage;
+import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.module.flashbuy.R;
@@ -108,6 +114,29 @@ public class ScannerJobTest {
         next = route(scanner, "HB300");
         assertEquals(DecoderStatusActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("status", -1));
+
+        // a media code (state 3): the one product it shows, or the media's product list, under the media's cover
+        next = route(scanner, "ZZMV0001");
+        assertEquals(ProductInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1005", ((Item) next.getSerializableExtra("item.key")).getId());
+        assertTrue(((FlashMedia) next.getSerializableExtra("FlashMedia.key")).getVedioUrl().endsWith("/iflashbuy/video/s6-intro.mp4"));
+        next = route(scanner, "ZZMV0002");
+        assertEquals(ProductListActivity.class.getName(), next.getComponent().getClassName());
+        ProductListActivity media = Robolectric.buildActivity(ProductListActivity.class, next).setup().get();
+        final GridView grid = (GridView) media.findViewById(R.id.pull_refresh_gridview);
+        assertTrue("the media's products", Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3, 10000));
+
+        // a zone's code (state 8): the categories; an illegal code (state 10): status screen 1
+        assertEquals(CategoryLanMuActivity.class.getName(), route(scanner, "ZZMZ0002").getComponent().getClassName());
+        assertEquals(1, route(scanner, "ZZMX0001").getIntExtra("status", -1));
+
+        // an XBoss product's code (state 14): asked first, then its page
+        DecodeController.decodeController(scanner, "XB1013", "3");
+        assertTrue(Screens.waitUntil(() -> Dialogs.showing() != null, 10000));
+        assertTrue(Dialogs.press("继续访问"));
+        next = nextStarted(scanner);
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("/iflashbuy/rest/product/detail?id=1013"));
 
         // a code the backend does not know (state 1): status screen 4, "scan failed"
         next = route(scanner, "NO-SUCH-CODE");
