@@ -91,8 +91,16 @@ final class QueryFormHandler implements StubServer.Handler {
             }
             case "getIndex":
                 return index(base, owner);
-            case "getActivitys":
-                return paged(activities(base, false), r, "活动");
+            case "getActivitys": {
+                // id narrows to the activities whose target lies in it (a category or the target itself), type to their clientOp
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonObject a : activities(base, false)) {
+                    JsonObject e = Store.find(store.home.getAsJsonArray("activities"), "id", str(a, "relatedId"));
+                    boolean in = r.p("id").isEmpty() || r.p("id").equals(str(e, "targetId")) || store.subtree(r.p("id")).contains(str(e, "targetId"));
+                    if (in && (r.p("type").isEmpty() || r.p("type").equals(str(e, "clientOp")))) out.add(a);
+                }
+                return paged(out, r, r.p("title").isEmpty() ? "活动" : r.p("title"));
+            }
             case "getPushData":
                 return items(activities(base, true), "");
             case "getCategory":
@@ -145,6 +153,15 @@ final class QueryFormHandler implements StubServer.Handler {
             }
             case "getProductList":
                 if ("14-0".equals(r.p("id"))) return paged(products(base, salesRanking(), owner), r, "活动销量排行");
+                JsonObject listTheme = Store.find(store.home.getAsJsonArray("themes"), "id", r.p("id"));
+                if (listTheme != null && listTheme.has("categoryId")) {
+                    // a theme's products (clientOp 2, type 23) with the theme for the list's header
+                    List<JsonObject> found = filter(str(listTheme, "categoryId"), r.p("param"), keyword(r));
+                    sort(found, r.p("sort"));
+                    JsonObject answer = paged(products(base, found, owner), r, str(listTheme, "name"));
+                    answer.getAsJsonObject("page").add("theme", themeJson(base, listTheme));
+                    return answer;
+                }
                 if ("30".equals(r.p("type"))) {
                     // a scanned media's product list (DecodeController, state 3)
                     JsonObject media = Store.find(store.site.getAsJsonObject("scan").getAsJsonArray("medias"), "id", r.p("id"));
@@ -247,11 +264,15 @@ final class QueryFormHandler implements StubServer.Handler {
                 return items(out, "全部门店");
             }
             case "getShops": {
+                // a theme's shops when id names a theme with shops; else the shops of the week
+                JsonObject t = Store.find(store.home.getAsJsonArray("themes"), "id", r.p("id"));
                 List<JsonObject> out = new ArrayList<JsonObject>();
                 for (JsonObject s : list(store.shops)) {
-                    if (s.get("week").getAsBoolean()) out.add(store.shopJson(base, s, owner, 3));
+                    boolean in = t != null && t.has("shops") ? t.getAsJsonArray("shops").toString().contains("\"" + str(s, "id") + "\"")
+                            : s.get("week").getAsBoolean();
+                    if (in) out.add(store.shopJson(base, s, owner, 3));
                 }
-                return paged(out, r, "本周推荐");
+                return paged(out, r, t != null && t.has("shops") ? str(t, "name") : "本周推荐");
             }
             case "getCircleList": {
                 List<JsonObject> out = new ArrayList<JsonObject>();

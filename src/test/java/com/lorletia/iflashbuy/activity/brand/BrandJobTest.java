@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.lorletia.iflashbuy.activity.brand.GoodBenefitActivity;
 import com.lorletia.iflashbuy.activity.category.BrandCategoryActivity;
 import com.lorletia.iflashbuy.activity.category.CategoryBrandActivity;
 import com.lorletia.iflashbuy.activity.product.ProductListActivity;
@@ -113,5 +114,24 @@ public class BrandJobTest {
         assertTrue(Screens.waitUntil(() -> Screens.texts(hallCategories).containsAll(Arrays.asList("手机", "电脑", "笔记本")), 10000));
         assertTrue(Taps.text(hallCategories, "笔记本"));
         assertEquals("10221", brandOpened(next(hallCategories)));
+    }
+
+    @Test
+    public void goodBenefitListsTheActivitiesOfItsTile() throws Exception {
+        Item tile = new Item();
+        tile.setId("103");
+        tile.setName("茶季好券");
+        tile.setClientOp("20");
+        tile.setType("2");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ListTypeListener.gotoList(home, tile, 0);
+        GoodBenefitActivity screen = Robolectric.buildActivity(GoodBenefitActivity.class, next(home)).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.lvw_good_benefit);
+        assertTrue("activities", Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000));
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Item) names.add(((Item) list.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(Arrays.asList("五月茶季"), names);
     }
 }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.listener.ListTypeListener;
@@ -16,6 +18,7 @@ import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
+import com.lorletia.iflashbuy.widget.PageGridView;
 import com.lorletia.module.flashbuy.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,5 +139,18 @@ public class ProductListJobTest {
         ((android.widget.EditText) list.findViewById(R.id.ext_key)).setText("键鼠");
         list.findViewById(R.id.imgv_title_right).performClick();
         assertTrue("the shop's products with the keyword", Screens.waitUntil(() -> "1008".equals(String.join(",", ids(grid))), 10000));
+    }
+
+    @Test
+    public void themeListShowsTheThemesProductsUnderItsDates() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ListTypeListener.gotoList(from, item("TH4", "坚果零食节", "2", "23"));
+        final ThemeProductListActivity list = Robolectric.buildActivity(ThemeProductListActivity.class, next(from)).setup().get();
+        final GridView grid = ((PageGridView) list.findViewById(R.id.pull_refresh_gridview)).getGridView();
+        assertTrue("the theme's products", Screens.waitUntil(() -> ids(grid).size() == 3, 10000));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("1011", "1012", "1014")), new java.util.HashSet<>(ids(grid)));
+        TextView date = (TextView) list.findViewById(R.id.txt_date);
+        assertEquals(View.VISIBLE, date.getVisibility());
+        assertTrue(date.getText().toString().endsWith("2016-05-01 -- 2099-12-31"));
     }
 }

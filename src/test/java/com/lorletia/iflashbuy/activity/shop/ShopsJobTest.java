@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import com.lorletia.iflashbuy.activity.html.shop.ShopHomeActivity;
 import com.lorletia.iflashbuy.entity.Item;
+import com.lorletia.iflashbuy.listener.ListTypeListener;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.module.flashbuy.R;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +78,19 @@ public class ShopsJobTest {
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShopHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getStringExtra("url").endsWith("/upload/html/shop303.html"));
+    }
+
+    @Test
+    public void themeShopsListTheShopsOfTheTheme() throws Exception {
+        Item tile = new Item();
+        tile.setId("TH1");
+        tile.setName("夏日好店");
+        tile.setClientOp("14");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ListTypeListener.gotoList(home, tile, 0);
+        ThemeShopsActivity screen = Robolectric.buildActivity(ThemeShopsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListView shops = (ListView) screen.findViewById(R.id.lvw_shops);
+        assertTrue("theme shops", Screens.waitUntil(() -> names(shops).size() > 0, 10000));
+        assertEquals(Arrays.asList("青岚服饰旗舰店", "山茗茶庄", "闪购国际"), names(shops));
     }
 }
