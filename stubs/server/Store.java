@@ -348,7 +348,10 @@ final class Store {
                 "flag", c.has("flag") ? str(c, "flag") : "1", "clientOp", "2", "type", "", "items", items);
     }
 
-    /** An ad, menu, activity or start entry of home.json as an Item routed by its clientOp. */
+    /**
+     * An ad, menu, activity or start entry of home.json as an Item routed by its clientOp; an entry
+     * with a counter (the XBoss tile, clientOp 16) links its workbench page as counterUrl.
+     */
     JsonObject linkJson(String base, JsonObject e) {
         String op = str(e, "clientOp"), target = str(e, "targetId");
         JsonObject s = shop(target);
@@ -361,6 +364,7 @@ final class Store {
                 "title", str(e, "name"), "image", img(base, image), "homeImage", img(base, "menu-" + str(e, "id")),
                 "nameImage", img(base, "menu-name-" + str(e, "id")), "clientOp", op,
                 "type", e.has("type") ? str(e, "type") : theme != null ? str(theme, "kind") : "", "url", url,
-                "shareUrl", url, "entId", s == null ? null : str(s, "entId"));
+                "shareUrl", url, "entId", s == null ? null : str(s, "entId"),
+                "counterUrl", e.has("counter") ? base + "/iflashbuy/rest/" + str(e, "counter") : null);
     }
 }

@@ -11,10 +11,17 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.listener.ListTypeListener;
+import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
+import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Product lists: getProductList for the item's id, the sort bar, paging on scrolling to the end. */
@@ -152,5 +160,24 @@ public class ProductListJobTest {
         TextView date = (TextView) list.findViewById(R.id.txt_date);
         assertEquals(View.VISIBLE, date.getVisibility());
         assertTrue(date.getText().toString().endsWith("2016-05-01 -- 2099-12-31"));
+    }
+
+    @Test
+    public void xbossTileOpensTheSignedInUsersWorkbench() throws Exception {
+        SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+        // the home feed's second page of tiles holds the XBoss tile (clientOp 16)
+        JsonObject feed = JsonParser.parseString(Http.post(IPConfig.iflashuby_ip + "/iflashbuy/rest/home/getDynamicIndex",
+                "para", "{\"page\":2,\"size\":10}")).getAsJsonObject();
+        Item tile = null;
+        for (JsonElement e : feed.getAsJsonObject("data").getAsJsonArray("categoryHot")) {
+            if ("16".equals(e.getAsJsonObject().get("clientOp").getAsString())) tile = new Gson().fromJson(e, Item.class);
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ListTypeListener.gotoList(from, tile);
+        XBossProductListActivity list = Robolectric.buildActivity(XBossProductListActivity.class, next(from)).setup().get();
+        list.findViewById(R.id.txt_xboss).performClick();
+        String url = next(list).getStringExtra("url");
+        assertTrue(url, url.endsWith("/iflashbuy/rest/counter/myCounter?leaguerId=10001&magicalNum=SG10001"));
+        assertTrue(Http.get(url).contains("的工作台"));
     }
 }
