@@ -34,7 +34,8 @@ import java.util.Map;
  *      user/groups?account=             web pages: a user, a circle, the user's circles and their members
  * POST any other path with para={method, ...}: the form interface (QueryFormHandler)
  * </pre>
- * The two history lists are sent URL-encoded, as the app URL-decodes them before parsing.
+ * The two history lists are sent URL-encoded, as the app URL-decodes them before parsing. Each side
+ * keeps its own copy of a message (myusername): history, recents and delete answer the requester's.
  */
 final class ChatHandler implements StubServer.Handler {
 
@@ -70,6 +71,10 @@ final class ChatHandler implements StubServer.Handler {
                 JsonObject m = obj("id", r.f("id").isEmpty() ? store.nextId("MSG") : r.f("id"), "from", r.f("from"), "to", r.f("to"),
                         "content", r.f("content"), "sendTime", r.f("sendTime").isEmpty() ? Store.now() : r.f("sendTime"),
                         "type", r.f("type"), "isRead", r.f("isRead"), "myusername", me, "username", peer);
+                // each side keeps its own copy (sender's and receiver's, one id); the same copy again replaces it
+                for (JsonObject old : new ArrayList<JsonObject>(store.chatHistory)) {
+                    if (str(old, "id").equals(str(m, "id")) && own(old, me)) store.chatHistory.remove(old);
+                }
                 store.chatHistory.add(m);
                 json(r, obj("code", 0, "message", "已保存", "count", store.chatHistory.size()));
                 return;
@@ -77,7 +82,7 @@ final class ChatHandler implements StubServer.Handler {
             case "chatHis/getHistorys": {
                 List<JsonObject> between = new ArrayList<JsonObject>();
                 for (JsonObject m : store.chatHistory) {
-                    if (pair(m, me, peer)) between.add(0, m);
+                    if (own(m, me) && pair(m, me, peer)) between.add(0, m);
                 }
                 int page = Math.max(1, parse(r.f("curPage"), 1)), size = Math.max(1, parse(r.f("pageSize"), 20));
                 int from = Math.min(between.size(), (page - 1) * size);
@@ -90,6 +95,7 @@ final class ChatHandler implements StubServer.Handler {
             case "chatHis/getRecents": {
                 Map<String, JsonObject> last = new LinkedHashMap<String, JsonObject>();
                 for (JsonObject m : store.chatHistory) {
+                    if (!own(m, me)) continue;
                     String other = jid(str(m, "from")).equals(jid(me)) ? jid(str(m, "to")) : jid(str(m, "to")).equals(jid(me)) ? jid(str(m, "from")) : null;
                     if (other != null) {
                         last.remove(other);
@@ -111,7 +117,7 @@ final class ChatHandler implements StubServer.Handler {
             case "chatHis/deleteHistory": {
                 int before = store.chatHistory.size();
                 for (JsonObject m : new ArrayList<JsonObject>(store.chatHistory)) {
-                    if (pair(m, me, peer)) store.chatHistory.remove(m);
+                    if (own(m, me) && pair(m, me, peer)) store.chatHistory.remove(m);
                 }
                 json(r, obj("code", 0, "message", "已删除", "count", before - store.chatHistory.size()));
                 return;
@@ -130,7 +136,7 @@ final class ChatHandler implements StubServer.Handler {
                 b.append(PageHandler.p("所在圈子：" + (rooms.isEmpty() ? "无" : String.join("、", rooms))));
                 if (!r.f("toid").isEmpty()) {
                     int count = 0;
-                    for (JsonObject m : store.chatHistory) count += pair(m, r.f("userid"), r.f("toid")) ? 1 : 0;
+                    for (JsonObject m : store.chatHistory) count += own(m, r.f("userid")) && pair(m, r.f("userid"), r.f("toid")) ? 1 : 0;
                     b.append(PageHandler.p("与您的聊天记录：" + count + " 条"));
                 }
                 PageHandler.html(r, r.f("toid").isEmpty() ? "我的资料" : "好友信息", b.toString());
@@ -205,6 +211,11 @@ final class ChatHandler implements StubServer.Handler {
     /** The account part of a chat address: "sg10001@host/res" -> "sg10001". */
     private static String jid(String s) {
         return s.split("[@/]")[0];
+    }
+
+    /** True when the copy is the one kept for username (its myusername). */
+    private static boolean own(JsonObject m, String username) {
+        return jid(str(m, "myusername")).equals(jid(username));
     }
 
     private static boolean pair(JsonObject m, String a, String b) {

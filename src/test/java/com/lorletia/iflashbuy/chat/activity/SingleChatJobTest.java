@@ -10,16 +10,19 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.djb.library.network.OkHttpUtils;
+import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.utils.ChatIntentUtils;
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.ease.EaseModule;
 import com.lorletia.iflashbuy.testsupport.ChatLogin;
+import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
+import java.net.URLDecoder;
 import okhttp3.Dispatcher;
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +36,7 @@ import org.robolectric.annotation.Config;
 /**
  * IM chat (hyphenate path): one shop account logs in to chat through ChatLoginActivity and sends a
  * message from SingleChatActivity; the other account logs in and its conversation holds the message,
- * unread, and its chat screen shows it.
+ * unread, and its chat screen shows it once; clearing it on one side leaves the other's copy.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -104,7 +107,19 @@ public class SingleChatJobTest {
         ActivityController<SingleChatActivity> peer = Robolectric.buildActivity(SingleChatActivity.class, toPeer).setup();
         final ListView list = (ListView) peer.get().findViewById(R.id.lv_message);
         assertTrue("message shown", Screens.waitUntil(() -> shown(list).contains("明天的队服到了吗？"), 10000));
+        assertEquals("shown once", "明天的队服到了吗？\n", shown(list));
         peer.pause();
         assertEquals(0, EaseModule.INS.getUnreadCount("sg10001"));
+
+        // sg10002 clears its history with sg10001: sg10001's own copy stays
+        EaseModule.INS.clearNetChatHistory("sg10002", "sg10001");
+        assertTrue("cleared", Screens.waitUntil(() -> history("sg10002", "sg10001").contains("\"totalSize\":0"), 10000));
+        assertTrue(history("sg10001", "sg10002").contains("\"totalSize\":1"));
+    }
+
+    /** The chat server's history of myusername with username, as the app reads it. */
+    private static String history(String myusername, String username) throws Exception {
+        return URLDecoder.decode(Http.get(IPConfig.iflashubyChat_ip + "/iflashbuyChat/rest/chatHis/getHistorys?myusername="
+                + myusername + "&username=" + username + "&curPage=1&pageSize=20"), "UTF-8");
     }
 }
