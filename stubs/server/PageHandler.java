@@ -80,11 +80,17 @@ final class PageHandler implements StubServer.Handler {
             title = str(s, "name");
             shop(b, s, base);
             if (!"ent/getBrand".equals(rest)) {
-                // the shop home asks the app for its bottom bar: 22|shop id|ent id|followed (1/0)|share address|image
+                // the shop home asks the app for its bottom bar: 22|shop id|ent id|followed (1/0)|share address|image|
+                // the bar's kind (the shop's "bar": 2 the shop-categories button, 0 and 3 no brand button, else it)
                 boolean followed = user != null && store.isFav(str(user, "id"), "2", id);
                 b.append("<script>Global.invoke('22|").append(id).append('|').append(str(s, "entId")).append('|')
                         .append(followed ? "1" : "0").append('|').append(Store.shopUrl(base, s)).append('|')
-                        .append(img(base, "shop-" + id)).append("');</script>");
+                        .append(img(base, "shop-" + id)).append('|').append(str(s, "bar")).append("');</script>");
+                // a shop with circles links them (6|20); one with red packets of its own shows their entry (126)
+                if (Store.find(store.circles, "shopId", id) != null) b.append(link("javascript:Global.invoke('6|20')", "店铺圈子"));
+                if (Store.find(store.coupons.getAsJsonArray("coupons"), "shopId", id) != null) {
+                    b.append("<script>Global.invoke('126|{\"entId\":\"").append(str(s, "entId")).append("\"}');</script>");
+                }
             }
         } else {
             title = simplePage(b, rest, user, r, base);

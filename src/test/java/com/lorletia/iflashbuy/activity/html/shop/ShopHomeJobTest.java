@@ -13,6 +13,8 @@ import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.module.flashbuy.R;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Shop home: the shop's web page, whose script asks the app (Global.invoke) for the bottom bar that opens the shop's goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +41,19 @@ public class ShopHomeJobTest {
 
         // what the page's script calls, run as the WebView's JS engine runs it
         Matcher call = Pattern.compile("Global\\.invoke\\('([^']*)'\\)").matcher(Http.get(loaded));
-        assertTrue("the page calls the app", call.find());
+        List<String> calls = new ArrayList<String>();
+        while (call.find()) calls.add(call.group(1));
+        assertEquals("bottom bar, circles link, red packets", 3, calls.size());
         Object global = shadowOf(web).getJavascriptInterface("Global");
-        global.getClass().getMethod("invoke", String.class).invoke(global, call.group(1));
+        for (String c : calls) global.getClass().getMethod("invoke", String.class).invoke(global, c);
         final View bar = screen.findViewById(R.id.llyt_shophome_bottombar);
         assertTrue("bottom bar", Screens.waitUntil(() -> bar.getVisibility() == View.VISIBLE, 5000));
+        // the shop's bar kind 2: its categories button in place of the brand one; its red packets; its two circles to pick from
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_shop_stor).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_ppbk).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_hongbao).getVisibility());
+        final ShadowApplication app = shadowOf(screen.getApplication());
+        assertTrue("circles", Screens.waitUntil(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing(), 10000));
 
         screen.findViewById(R.id.btn_allproduct).performClick();
         Intent goods = shadowOf(screen).getNextStartedActivity();
