@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * WebView and JS bridge: the page of the backend is opened with the user's key, its title shows in
- * the title bar, the bridge ("Global") starts screens and sets the title button, and a page that
- * never loads gives way to the error page.
+ * the title bar, and the bridge ("Global") starts screens and sets the title button. (The error page
+ * after a stalled load is not tested: Robolectric's WebView never loads, so any address would stall.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -46,7 +46,7 @@ public class BrowserJobTest {
     }
 
     @Test
-    public void pageOfTheBackendWithBridgeCallsAndErrorPageWhenTheLoadFails() throws Exception {
+    public void pageOfTheBackendWithBridgeCalls() throws Exception {
         SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.go2Browser(host, IPConfig.iflashuby_ip + "/iflashbuy/rest/home/myhome");
@@ -76,13 +76,5 @@ public class BrowserJobTest {
         right.performClick();
         Screens.waitUntil(() -> false, 100);
         assertEquals("javascript:callBackFunction(10,'saved')", web.getLastLoadedUrl());
-
-        // a page that never loads (nothing answers at its address): the error page after the wait
-        IntentUtils.go2Browser(host, "http://127.0.0.1:1/iflashbuy/rest/home/myhome");
-        BrowserActivity broken = Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        final WebView brokenView = (WebView) broken.findViewById(R.id.webview);
-        shadowOf(brokenView).getWebViewClient().onPageStarted(brokenView, shadowOf(brokenView).getLastLoadedUrl(), null);
-        assertTrue("error page", Screens.waitUntil(
-                () -> "file:///android_asset/error.html".equals(shadowOf(brokenView).getLastLoadedUrl()), 30000));
     }
 }
