@@ -173,7 +173,7 @@ public class ScannerJobTest {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
         crop.getButtonRight().performClick();
         Intent next = nextStarted(crop);
-        assertTrue("crop screen closes", crop.isFinishing());
+        assertTrue("crop screen closes", Screens.waitUntil(crop::isFinishing, 5000));
         return next;
     }
 

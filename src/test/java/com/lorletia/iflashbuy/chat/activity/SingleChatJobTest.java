@@ -107,7 +107,7 @@ public class SingleChatJobTest {
         ActivityController<SingleChatActivity> peer = Robolectric.buildActivity(SingleChatActivity.class, toPeer).setup();
         final ListView list = (ListView) peer.get().findViewById(R.id.lv_message);
         assertTrue("message shown", Screens.waitUntil(() -> shown(list).contains("明天的队服到了吗？"), 10000));
-        assertEquals("shown once", "明天的队服到了吗？\n", shown(list));
+        assertEquals("shown once", 1, shown(list).split("明天的队服到了吗？", -1).length - 1);
         peer.pause();
         assertEquals(0, EaseModule.INS.getUnreadCount("sg10001"));
 

@@ -27,6 +27,7 @@ public class SharePeferenceHelperTest {
         SharePeferenceHelper.clearExceptionFile();
         assertEquals("", SharePeferenceHelper.getExceptionFile());
 
+        SharePeferenceHelper.clearHasUploadExceptionFile();
         SharePeferenceHelper.setHasUploadExceptionFile("exception_log.txt");
         SharePeferenceHelper.setHasUploadExceptionFile("exception_log.txt");
         assertEquals("exception_log.txt", SharePeferenceHelper.getHasUploadExceptionFile());
