@@ -397,7 +397,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 		case R.id.chat_new_message:
 			Log.i(tag, "it is new message");
 			boolean ok=false;
-			ChatMessage newMessage = (ChatMessage)msg.obj;
+			ChatMessage newMessage = msg.obj instanceof Object[] ? (ChatMessage)((Object[])msg.obj)[1] : null;
 			if(newMessage!=null&&newMessage.getMessageType()!=null&&!newMessage.getMessageType().equals("")){
 				if (newMessage.getMessageType().equals("-1")) {
 					ToastUtils.showToast(this, getString(R.string.chat_send_message_failed));

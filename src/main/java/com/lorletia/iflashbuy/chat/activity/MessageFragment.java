@@ -44,7 +44,7 @@ public class MessageFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		userAccount = UserSession.getUserAccount(getActivity());
+		userAccount = UserSession.getUserId(getActivity());
 		dao = new ChatMessageImpl(getActivity());
 		listView = (ListView) getView().findViewById(R.id.lvw_messages);
 		listView.setOnItemClickListener(itemClickListener);

@@ -42,9 +42,9 @@ public class IMContactService extends Service {
 
     @Override
     public void onCreate() {
-        // Registered once, and only if a connection already exists when the service is created.
-        // With no connection at that moment, subscription packets are not handled for the life of
-        // this instance.
+        // Registered once, and only if a connection is had when the service is created (getConnection
+        // opens the stored chat account's). With none at that moment, subscription packets are not
+        // handled for the life of this instance.
         addSubscriptionListener();
         super.onCreate();
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorletia.iflashbuy.IPConfig;
+import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.utils.UserUtils;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -22,7 +23,11 @@ public class XMPPManager {
 	/** 当前连接；未连接过时为 null */
 	public static XMPPTCPConnection conn = null;
 
+	/** 当前连接；尚无连接时以保存的聊天帐号建立（失败时仍为 null 或未连接的连接） */
 	public static XMPPTCPConnection getConnection() {
+		if (conn == null) {
+			openConnection(SGApplication.application);
+		}
 		return conn;
 	}
 

@@ -80,6 +80,6 @@ public class XmppServicesJobTest {
         contacts.destroy();
         messages.destroy();
         // the message service closes the connection when it stops
-        assertNull(XMPPManager.getConnection());
+        assertNull(XMPPManager.conn);
     }
 }
