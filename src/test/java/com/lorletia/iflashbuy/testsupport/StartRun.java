@@ -32,6 +32,7 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
+        System.out.println("== XMPP server (prosody) on " + XmppServer.DOMAIN + ":" + XmppServer.start());
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         print("splash", start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
