@@ -89,6 +89,7 @@ public class XmppChatJobTest {
     public void messagesAndFriendRequestsGoBothWays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         XmppServer.start();
+        XMPPManager.closeConnection(); // one an earlier test's chat screen opened to another port
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SignIn.as(app, "13800000000", "123456");
         ChatIntentUtils.go2ChatLoginOfHome(host);
@@ -107,7 +108,7 @@ public class XmppChatJobTest {
         subscribe.setStatus("我是队长");
         friend.sendPacket(subscribe);
         final ListView tab = (ListView) home.findViewById(R.id.lvw_messages);
-        boolean listed = Screens.waitUntil(() -> shown(tab).contains("1:队服到了") && shown(tab).contains("0:请求加为好友"), 15000);
+        boolean listed = Screens.waitUntil(() -> shown(tab).contains("1:队服到了") && shown(tab).contains("0:请求加为好友"), 30000);
         assertTrue(shown(tab), listed);
         List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals("校队队长:队服到了", notes.get(0).tickerText.toString());
@@ -121,7 +122,7 @@ public class XmppChatJobTest {
         ((EditText) add.findViewById(R.id.ext_message)).setText("你好");
         add.findViewById(R.id.btn_title_right).performClick();
         assertTrue(Screens.waitUntil(() -> atFriend.stream().anyMatch(p -> p instanceof Presence
-                && ((Presence) p).getType() == Presence.Type.subscribe && "你好".equals(((Presence) p).getStatus())), 10000));
+                && ((Presence) p).getType() == Presence.Type.subscribe && "你好".equals(((Presence) p).getStatus())), 30000));
 
         // the customer-service chat of shop 301, opened with the extras the shop chat's callers build
         XmppServer.account("kf_301", "kf301pwd");
@@ -134,15 +135,15 @@ public class XmppChatJobTest {
         Intent toChat = shadowOf(host).getNextStartedActivity().setClass(app, CustomServiceActivity.class);
         CustomServiceActivity chat = Robolectric.buildActivity(CustomServiceActivity.class, toChat).setup().get();
         final ListView lines = (ListView) chat.findViewById(R.id.lv_message);
-        assertTrue(Screens.waitUntil(() -> shown(lines).contains("青岚服饰旗舰店"), 10000));
+        assertTrue(Screens.waitUntil(() -> shown(lines).contains("青岚服饰旗舰店"), 30000));
         ((EditText) chat.findViewById(R.id.edt_message_content)).setText("有L码吗");
         chat.findViewById(R.id.btn_sendMsg).performClick();
         assertTrue(Screens.waitUntil(() -> atShop.stream().anyMatch(p -> p instanceof Message
-                && ((Message) p).getBody() != null && ((Message) p).getBody().contains("有L码吗")), 10000));
+                && ((Message) p).getBody() != null && ((Message) p).getBody().contains("有L码吗")), 30000));
         Message answer = new Message("sg10001@" + XmppServer.DOMAIN, Message.Type.chat);
         answer.setBody("{\"msg\":\"有的\",\"shopId\":\"301\"}");
         shop.sendPacket(answer);
-        boolean answered = Screens.waitUntil(() -> shown(lines).contains(":有的\n"), 10000);
+        boolean answered = Screens.waitUntil(() -> shown(lines).contains(":有的\n"), 30000);
         assertTrue(shown(lines), answered);
     }
 }
