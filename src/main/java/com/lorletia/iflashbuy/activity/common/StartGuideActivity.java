@@ -46,8 +46,8 @@ public class StartGuideActivity extends Activity implements ViewPager.OnPageChan
 		// Half the screen width, e.g. 1080 px gives 540 px.
 		layoutParams.width = screenWidth / 2;
 		startButton.setLayoutParams(layoutParams);
-		// The button reacts to a move event over it, not to a click. A tap without movement does
-		// nothing here.
+		// The button also reacts to a move event over it; a tap reaches startbutton through the
+		// layout's onClick.
 		startButton.setOnTouchListener(skipOnTouchListener);
 		
 		pages = new ArrayList<View>();

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import com.lorletia.iflashbuy.activity.index.HomeMainActivity;
 import com.lorletia.iflashbuy.testsupport.Screens;
@@ -33,9 +33,10 @@ public class StartJobTest {
         assertEquals(StartGuideActivity.class.getName(), toGuide.getComponent().getClassName());
 
         StartGuideActivity guide = Robolectric.buildActivity(StartGuideActivity.class, toGuide).setup().get();
-        long now = SystemClock.uptimeMillis();
-        guide.findViewById(R.id.btn_srart)
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View startButton = guide.findViewById(R.id.btn_srart);
+        assertEquals("the start button shows on the last page", View.VISIBLE, startButton.getVisibility());
+        startButton.performClick();
         Intent toHome = shadowOf(guide).getNextStartedActivity();
         assertEquals(HomeMainActivity.class.getName(), toHome.getComponent().getClassName());
 

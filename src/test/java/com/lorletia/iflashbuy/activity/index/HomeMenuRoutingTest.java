@@ -119,6 +119,8 @@ public class HomeMenuRoutingTest {
     @Test
     public void bottomTabsOpenTheirScreens() throws Exception {
         HomeMainActivity home = home();
+        home.findViewById(R.id.imgv_logo).performClick();
+        assertEquals("the category icon", AllSortActivity.class.getName(), target(next(home)));
         home.findViewById(R.id.llyt_mall).performClick();
         assertNull("the mall tab on the mall screen stays", next(home));
         home.findViewById(R.id.llyt_category).performClick();
