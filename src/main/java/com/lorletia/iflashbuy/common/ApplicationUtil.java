@@ -1,6 +1,5 @@
 package com.lorletia.iflashbuy.common;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -8,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.support.multidex.MultiDexApplication;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,7 +16,7 @@ import com.lorletia.iflashbuy.utils.login.LoginUtil;
 
 import java.io.File;
 
-public class ApplicationUtil extends Application {
+public class ApplicationUtil extends MultiDexApplication {
     private long postTime;
     public static String username;
     public static String password;

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.support.multidex.MultiDexApplication;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -21,6 +20,7 @@ import com.baidu.location.LocationClientOption;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.lorletia.iflashbuy.asyntask.AppStartTask;
+import com.lorletia.iflashbuy.common.ApplicationUtil;
 import com.lorletia.iflashbuy.asyntask.UpLoadExceptionTask;
 import com.lorletia.iflashbuy.ease.EaseModule;
 import com.lorletia.iflashbuy.utils.FileUtils;
@@ -60,14 +60,13 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * defaults ("" or 0) and application stays null.
  */
 @Instrumented
-public class SGApplication extends MultiDexApplication {
+public class SGApplication extends ApplicationUtil {
 	static {
 		// Glide的请求放在glide_tag键下，SGImageView的普通tag留给图片地址；须在任何Glide请求之前
 		ViewTarget.setTagId(R.id.glide_tag);
 	}
 
 	private static final String TAG = "SGApplication";
-	public static String imei;
 	public static String screen = "";
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
@@ -82,8 +81,6 @@ public class SGApplication extends MultiDexApplication {
 	public static int UPDATE_TIME = 7200000;
 	public static String uid = "";
 	public static SGApplication application = null;
-	protected File extStorageAppBasePath;
-	protected File extStorageAppCachePath;
 
 	@Override
 	public void onCreate() {
@@ -109,34 +106,6 @@ public class SGApplication extends MultiDexApplication {
 						Glide.get(application).clearDiskCache();
 					}
 				}).start();
-
-				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-					File externalPath = Environment.getExternalStorageDirectory();
-					if (externalPath != null) {
-
-						extStorageAppBasePath =
-								new File(externalPath.getAbsolutePath()
-										+ File.separator + "Android"
-										+ File.separator + "data"
-										+ File.separator + this.getPackageName());
-					}
-
-					if (extStorageAppBasePath != null) {
-
-						extStorageAppCachePath =
-								new File(extStorageAppBasePath.getAbsolutePath()
-										+ File.separator + "cache");
-
-						// Create the cache directory if it doesn't exist  
-						if (!extStorageAppCachePath.exists()) {
-							// If the folder cannot be created the path becomes null, and
-							// getCacheDir falls back to internal storage.
-							if (!extStorageAppCachePath.mkdirs()) {
-								extStorageAppCachePath = null;
-							}
-						}
-					}
-				}
 
 				mLocationClient = new LocationClient(this);
 				// The listener is registered before location() starts the client, so the first fix
@@ -327,16 +296,6 @@ public class SGApplication extends MultiDexApplication {
 	}
 
 
-	@Override
-	public File getCacheDir() {
-		// Callers get the external cache whenever it is available, including the cachePath set
-		// during startup.
-		if (extStorageAppCachePath != null)
-			return extStorageAppCachePath;
-		else
-			return super.getCacheDir();
-	}
-
 	/**
 	 * Computed once as "width*height", e.g. "1080*1920", and cached in the static field.
 	 */
@@ -359,10 +318,6 @@ public class SGApplication extends MultiDexApplication {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		density = dm.density;
-	}
-
-	public String getImei() {
-		return getIMImei();
 	}
 
 	/**
