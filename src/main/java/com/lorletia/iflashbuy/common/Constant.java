@@ -120,9 +120,15 @@ public class Constant {
 	public static String CHANNEL_NAME = "UMENG_CHANNEL";
 
 
+	/** WEB服务器地址前端url的设置：空时用下面的固定主机 */
+	public static String ip = "";
+
 	public static String getIP() {
 		/** WEB服务器地址前端url*/
 		String url = "http://app.service.example:9191";
+		if (!"".equals(ip)) {
+			url = ip;
+		}
 		return url;
 	}
 

@@ -38,6 +38,7 @@ public final class StubBackend {
         IPConfig.iflashubyLog_ip = base;
         IPConfig.openfire_host = "127.0.0.1";
         ServerConfig.serverUrl = base;
+        com.lorletia.iflashbuy.common.Constant.ip = base;
         ServerConfig.chatHost = "127.0.0.1";
         ServerConfig.imHost = "127.0.0.1";
         EMClient.serverUrl = base;
