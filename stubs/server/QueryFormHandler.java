@@ -63,6 +63,8 @@ final class QueryFormHandler implements StubServer.Handler {
         String base = r.base();
         JsonObject user = store.userByKey(r.p("key"));
         String owner = user != null ? str(user, "id") : "imei:" + r.p("imei");
+        JsonObject mid = MidHandler.current == null ? null : MidHandler.current.form(r);
+        if (mid != null) return mid;
         switch (method) {
             case "login":
                 return login(r, base);

@@ -64,6 +64,7 @@ public class StubServer {
             s.createContext("/img/", guard(store, pages));
             ImEndpoints.register(s, dataDir);
             ProxyVendorEndpoints.register(s);
+            s.createContext("/FlashChat/", guard(store, new MidHandler(store, dataDir)));
             executor = Executors.newCachedThreadPool();
             s.setExecutor(executor);
             s.start();
