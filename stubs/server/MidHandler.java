@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend methods only the MID screens use: the bargain (砍价) form methods
- * getCutProductBuy, cutProductById and getCutSorts, the promotion page getPromotionHome, and the
+ * getCutProductBuy, cutProductById and getCutSorts, the promotion page getPromotionHome, the order
+ * (param 0/1/2, no sort) of the MID promotion list getPopProducts, and the
  * MID IM service's REST paths /FlashChat/rest/chat/saveChatLog/ and /FlashChat/rest/chat/queryChat.
  * Data: stubs/server/data/cuts.json (the products on bargain, cuts per device, cut steps and the
  * lowest price) and imchat.json (each shop's reply to a customer's message); the cuts made and the
@@ -155,6 +156,26 @@ final class MidHandler implements StubServer.Handler {
                 for (JsonObject a : list(store.home.getAsJsonArray("ads"))) ads.add(store.linkJson(base, a));
                 answer.getAsJsonObject("page").add("adList", obj("items", array(ads)));
                 return answer;
+            }
+            case "getPopProducts": {
+                // the MID promotion list sends its order (0 default, 1 newest, 2 price) as param and no sort
+                if (!r.p("sort").isEmpty()) return null;
+                final String order = r.p("param");
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                for (JsonObject p : list(store.products)) {
+                    if (num(p, "commision") > 0) found.add(p);
+                }
+                Collections.sort(found, new Comparator<JsonObject>() {
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        if ("1".equals(order)) return str(b, "time").compareTo(str(a, "time"));
+                        if ("2".equals(order)) return Double.compare(num(a, "price"), num(b, "price"));
+                        return Double.compare(num(b, "sales"), num(a, "sales"));
+                    }
+                });
+                List<JsonObject> out = new ArrayList<JsonObject>();
+                for (JsonObject p : found) out.add(store.productJson(base, p, "imei:" + imei));
+                return QueryFormHandler.paged(out, r, r.p("title").isEmpty() ? "推广商品" : r.p("title"));
             }
             default:
                 return null;
