@@ -1,0 +1,55 @@
+package com.lorletia.iflashbuy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import com.lorletia.iflashbuy.activity.sale.SpecialZoneThemesActivity;
+import com.lorletia.iflashbuy.common.Constant;
+import com.lorletia.iflashbuy.pojo.Item;
+import com.lorletia.iflashbuy.testsupport.Screens;
+import com.lorletia.iflashbuy.testsupport.Taps;
+import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.iflashbuy.utils.IntentUtils;
+import com.lorletia.module.flashbuy.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The flat MID screens: the shop's categories from the stub server; the tool bar's sale button opens the sale zone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class MidFlatJobTest {
+
+    @Test
+    public void shopListShowsTheShopsCategories() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Item shop = new Item();
+        shop.setId("301");
+        shop.setName("青岚服饰旗舰店");
+        IntentUtils.go2ShopList(host, shop);
+        ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue("categories shown", Screens.waitUntil(() -> Screens.texts(list).containsAll(java.util.Arrays.asList("新品", "热卖")), 10000));
+        assertEquals("青岚服饰旗舰店", Screens.texts(list).get(0));
+    }
+
+    @Test
+    public void toolBarSaleButtonOpensTheSaleZoneWithTheServersThemes() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Iflashbuy(host, Constant.getIP() + Constant.LOAD_URL_IFLAHSBUY);
+        IflashbuyActivity home = Robolectric.buildActivity(IflashbuyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(Taps.text(home, "特卖"));
+        Intent toZone = shadowOf(home).getNextStartedActivity();
+        assertEquals(SpecialZoneThemesActivity.class.getName(), toZone.getComponent().getClassName());
+
+        SpecialZoneThemesActivity zone = Robolectric.buildActivity(SpecialZoneThemesActivity.class, toZone).setup().get();
+        ListView themes = (ListView) zone.findViewById(R.id.lvw_popularize_theme);
+        // the list's rows (its footer aside) are the stub server's three themes
+        assertTrue("themes shown", Screens.waitUntil(() -> themes.getAdapter().getCount() - themes.getFooterViewsCount() == 3, 10000));
+    }
+}
