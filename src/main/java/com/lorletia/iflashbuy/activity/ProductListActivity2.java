@@ -219,7 +219,7 @@ public class ProductListActivity2 extends BaseActivity {
 			// start a new request themselves.
 			isLoading = false;
 			llytLoading.setVisibility(View.GONE);
-			gridView.setVisibility(View.GONE);
+			gridView.updateFooter(View.GONE);
 			switch (msg.what) {
 			case R.id.thread_finish:
 				this.page = (Page) msg.obj;
@@ -362,7 +362,7 @@ public class ProductListActivity2 extends BaseActivity {
 				// The page is advanced before the request so startThread sends the next page
 				// number. A failed load steps it back in handleMessage.
 				currentPage++;
-				gridView.setVisibility(View.VISIBLE);
+				gridView.updateFooter(View.VISIBLE);
 				startThread(LOAD_TYPE_PAGE);
 			}
 		}
