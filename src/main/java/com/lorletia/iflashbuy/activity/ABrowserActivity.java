@@ -522,9 +522,15 @@ public abstract class ABrowserActivity extends BaseActivity {
 					try {
 						isBack = true;
 						if (webView != null) {
-							webView.stopLoading();
-							webView.clearHistory();
-							webView.destroy();
+							// WebView只能在主线程中调用
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									webView.stopLoading();
+									webView.clearHistory();
+									webView.destroy();
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
