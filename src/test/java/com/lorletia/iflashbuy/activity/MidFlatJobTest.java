@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import com.lorletia.iflashbuy.activity.sale.SpecialZoneThemesActivity;
 import com.lorletia.iflashbuy.common.Constant;
@@ -19,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The flat MID screens: the shop's categories from the stub server; the tool bar's sale button opens the sale zone. */
+/**
+ * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
+ * in; the tool bar's sale button opens the sale zone.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class MidFlatJobTest {
@@ -36,6 +42,20 @@ public class MidFlatJobTest {
         ShopListActivity list = Robolectric.buildActivity(ShopListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue("categories shown", Screens.waitUntil(() -> Screens.texts(list).containsAll(java.util.Arrays.asList("新品", "热卖")), 10000));
         assertEquals("青岚服饰旗舰店", Screens.texts(list).get(0));
+    }
+
+    @Test
+    public void productListShowsItsGridAfterTheAnswer() throws Exception {
+        Item category = new Item();
+        category.setId("102");
+        category.setName("数码家电");
+        category.setType("1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity2.class).putExtra("item.key", category);
+        ProductListActivity2 list = Robolectric.buildActivity(ProductListActivity2.class, open).setup().get();
+        GridView grid = (GridView) list.findViewById(R.id.gvw_products);
+        assertTrue("products bound", Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000));
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertTrue(Screens.texts(list).contains("星河 S6 智能手机 64G"));
     }
 
     @Test
