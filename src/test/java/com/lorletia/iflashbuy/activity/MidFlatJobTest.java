@@ -12,11 +12,14 @@ import android.widget.ListView;
 import com.lorletia.iflashbuy.activity.sale.SpecialZoneThemesActivity;
 import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.pojo.Item;
+import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
+import com.lorletia.iflashbuy.utils.json.JsonParse;
 import com.lorletia.module.flashbuy.R;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
- * in; the tool bar's sale button opens the sale zone.
+ * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -56,6 +59,20 @@ public class MidFlatJobTest {
         assertTrue("products bound", Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000));
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertTrue(Screens.texts(list).contains("星河 S6 智能手机 64G"));
+    }
+
+    @Test
+    public void scannedThemePageListsItsProducts() throws Exception {
+        // the page a code request brings back (here the running digital theme's products)
+        String answer = Http.post(Constant.getIP() + Constant.URL_REQUEST, "key", "123456",
+                "para", "{\"method\":\"getThemeProducts\",\"id\":\"TH2\",\"imei\":\"scan\"}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2ProductList(host, JsonParse.getPage(answer));
+        ScannerProductListActivity list = Robolectric.buildActivity(ScannerProductListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.waitUntil(() -> false, 500);
+        List<String> texts = Screens.texts(list);
+        assertTrue(texts.toString(), texts.contains("活动时间 : 2016-05-10——2099-06-10"));
+        assertTrue(texts.toString(), texts.contains("星河 S6 智能手机 64G"));
     }
 
     @Test
