@@ -80,6 +80,11 @@ final class Store {
         }
     }
 
+    /** A further data file of dir (the OLD XML protocol's markets, books, ... in old.json). */
+    static JsonObject data(File dir, String name) throws IOException {
+        return read(dir, name).getAsJsonObject();
+    }
+
     private void index(JsonArray level) {
         for (JsonObject c : list(level)) {
             categoryById.put(str(c, "id"), c);

@@ -53,6 +53,7 @@ public class StubServer {
             QueryFormHandler form = new QueryFormHandler(store);
             s.createContext("/iflashbuy/rest/queryform", guard(store, form));
             s.createContext("/iflashbuyChat/rest/queryform", guard(store, form));
+            s.createContext("/iflashbuy/rest/queryform/", new XmlHandler(store, Store.data(dataDir, "old.json"), guard(store, form)));
             RestHandler rest = new RestHandler(store);
             s.createContext("/iflashbuy/", guard(store, rest));
             s.createContext("/scan/", guard(store, rest));

@@ -42,6 +42,7 @@ public final class StubBackend {
         ServerConfig.imHost = "127.0.0.1";
         EMClient.serverUrl = base;
         AgentConfig.serverUrl = base + ProxyVendorEndpoints.PREFIX;
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
         return base;
     }
 }
