@@ -191,7 +191,8 @@ final class XmlHandler implements HttpHandler {
                 return page(x, r, Store.list(old.getAsJsonArray("markets")), new Item() {
                     public void write(Xml x, JsonObject m) {
                         x.open("market").tag("id", str(m, "id")).tag("marketname", str(m, "name"))
-                                .tag("url", Store.img(base, "market-" + str(m, "id"))).close("market");
+                                .tag("url", Store.shopUrl(base, store.shop(m.getAsJsonArray("shops").get(0).getAsString())))
+                                .close("market");
                     }
                 });
             case "getProductCategorys":
