@@ -162,7 +162,7 @@ final class XmlHandler implements HttpHandler {
 
     // ------------------------------------------------------------------ answers
 
-    private String answer(XReq r, String base) {
+    private String answer(XReq r, final String base) {
         String imei = r.p("imei");
         Xml x = new Xml();
         switch (r.method) {
@@ -188,7 +188,7 @@ final class XmlHandler implements HttpHandler {
                 return x.ok("提交成功").end();
             }
             case "getSpecialMarketsList":
-                return page(x, r, Store.list(old.getAsJsonArray("markets")), new Item() {
+                return page(x, r, named(old.getAsJsonArray("markets"), r), new Item() {
                     public void write(Xml x, JsonObject m) {
                         x.open("market").tag("id", str(m, "id")).tag("marketname", str(m, "name"))
                                 .tag("url", Store.shopUrl(base, store.shop(m.getAsJsonArray("shops").get(0).getAsString())))
@@ -217,8 +217,9 @@ final class XmlHandler implements HttpHandler {
             case "getProductInfoByBrand":
             case "hotProductList":
             case "getBookProductList":
-            case "searchInfoByKeyword":
                 return productPage(x, r, imei, base, products(r, r.method.equals("getNoveltyProductList"), r.p("cateid")));
+            case "searchInfoByKeyword":
+                return search(x, r, imei, base);
             case "getsecondkillProduct": {
                 JsonObject k = Store.find(old.getAsJsonArray("secondkill"), "id",
                         r.p("secondkillid").isEmpty() ? r.p("killid") : r.p("secondkillid"));
@@ -258,15 +259,9 @@ final class XmlHandler implements HttpHandler {
                 });
             }
             case "brandList":
-                return page(x, r, Store.list(store.brands), new Item() {
-                    public void write(Xml x, JsonObject b) {
-                        x.open("item").tag("id", str(b, "id")).tag("name", str(b, "name"))
-                                .tag("logoima", Store.img(base, "brand-" + str(b, "id")))
-                                .open("url type=\"0\"").text(str(b, "slogan")).close("url").close("item");
-                    }
-                });
+                return page(x, r, named(store.brands, r), brandItem(base));
             case "getBookList":
-                return page(x, r, Store.list(old.getAsJsonArray("books")), new Item() {
+                return page(x, r, named(old.getAsJsonArray("books"), r), new Item() {
                     public void write(Xml x, JsonObject b) {
                         x.open("book").tag("id", str(b, "id")).tag("name", str(b, "name")).close("book");
                     }
@@ -422,12 +417,54 @@ final class XmlHandler implements HttpHandler {
         }
     }
 
+    /**
+     * A keyword search within what the screen shows, named by scope: 1 markets, 6 brands, 13 a market's
+     * shops, 15 books; the others products (3 a market's category, 5 novelty, 7 a brand's, 8 hot, 11 a
+     * seckill's, 14 a shop's, 16 a book's).
+     */
+    private String search(Xml x, XReq r, String imei, String base) {
+        final String keyword = r.p("keyword").replace("%3c", "<").replace("%3e", ">");
+        r.p.put("keyword", keyword);
+        int scope = r.pInt("scope", 0);
+        String listMethod = scope == 1 ? "getSpecialMarketsList" : scope == 6 ? "brandList"
+                : scope == 13 ? "getShopList" : scope == 15 ? "getBookList" : null;
+        if (listMethod != null) {
+            r.method = listMethod;
+            return answer(r, base);
+        }
+        if (scope == 8) {
+            r.method = "hotProductList";
+        }
+        return productPage(x, r, imei, base, products(r, scope == 5, r.p("cateid")));
+    }
+
+    /** The entries whose name holds the keyword (all when there is none). */
+    private static List<JsonObject> named(JsonArray a, XReq r) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject o : Store.list(a)) {
+            if (str(o, "name").toLowerCase(Locale.ROOT).contains(r.p("keyword").toLowerCase(Locale.ROOT))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private Item brandItem(final String base) {
+        return new Item() {
+            public void write(Xml x, JsonObject b) {
+                x.open("item").tag("id", str(b, "id")).tag("name", str(b, "name"))
+                        .tag("logoima", Store.img(base, "brand-" + str(b, "id")))
+                        .open("url type=\"0\"").text(str(b, "slogan")).close("url").close("item");
+            }
+        };
+    }
+
     interface Item {
         void write(Xml x, JsonObject o);
     }
 
     /** One page (page from 1, size) of items with total = the number of pages. */
-    private static String page(Xml x, XReq r, List<JsonObject> all, Item item) {
+    private String page(Xml x, XReq r, List<JsonObject> all, Item item) {
         int size = Math.max(1, r.pInt("size", 10));
         int page = Math.max(1, r.pInt("page", 1));
         x.ok("").tag("total", String.valueOf((all.size() + size - 1) / size));
