@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 /** The OLD mall: special markets, a market's categories, a category's products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
-public class MarketsJobTest {
+public class OldMarketsJobTest {
 
     @Test
     public void marketThenCategoryThenItsProducts() throws Exception {

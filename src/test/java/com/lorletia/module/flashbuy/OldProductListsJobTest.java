@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 /** The OLD mall's product lists: hot products and a keyword search in them, a catalogue's products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
-public class ProductListsJobTest {
+public class OldProductListsJobTest {
 
     private static String name(ListView list, int position) {
         return ((TextView) OldScreens.row(list, position).findViewById(R.id.product_name)).getText().toString();
