@@ -369,9 +369,9 @@ final class XmlHandler implements HttpHandler {
                         .tag("sendtime", str(o, "sendTime")).tag("paymethod", str(o, "paymethod"))
                         .tag("sendmethod", str(o, "sendmethod")).tag("freight", str(o, "freight"))
                         .tag("subtotal", str(o, "subtotal")).tag("amount", str(o, "amount"))
-                        .tag("status", str(o, "status")).tag("qid", str(o, "quickbuyid"))
+                        .tag("status", str(o, "status"))
                         .tag("remarks", str(o, "remarks")).tag("receiptname", str(o, "receipt"))
-                        .tag("showret", "1".equals(str(o, "status")) || "2".equals(str(o, "status")) ? "1" : "0");
+                        .tag("showret", "0".equals(str(o, "status")) || "8".equals(str(o, "status")) ? "1" : "0");
                 for (JsonObject i : Store.list(o.getAsJsonArray("items"))) {
                     x.open("product").tag("id", str(i, "id")).tag("productname", str(i, "name"))
                             .tag("quantity", str(i, "quantity")).tag("price", str(i, "price"))
@@ -391,10 +391,10 @@ final class XmlHandler implements HttpHandler {
                     return x.ok("订单已删除").end();
                 }
                 if (r.method.equals("canncelorder")) {
-                    if (!"0".equals(str(o, "status"))) {
+                    if (!"2".equals(str(o, "status")) && !"12".equals(str(o, "status")) && !"16".equals(str(o, "status"))) {
                         return x.fail("1", "订单已处理，不能取消").end();
                     }
-                    o.addProperty("status", "4");
+                    o.addProperty("status", "3");
                     return x.ok("订单已取消").end();
                 }
                 int n = 0;
@@ -409,7 +409,7 @@ final class XmlHandler implements HttpHandler {
                 if (n == 0) {
                     return x.fail("1", "请选择退货商品").end();
                 }
-                o.addProperty("status", "5");
+                o.addProperty("status", "13");
                 return x.ok("退货申请已提交").end();
             }
             default:
@@ -597,23 +597,16 @@ final class XmlHandler implements HttpHandler {
         return x.end();
     }
 
-    /** The cart's products (the para's product elements) grouped by enterprise, with each one's freight rule. */
+    /** The enterprises of the cart (the para's ecode elements, one per cart row), each once, with its freight rule. */
     private String split(Xml x, XReq r) {
         Map<String, List<JsonObject>> byEnt = new LinkedHashMap<String, List<JsonObject>>();
-        for (Element pe : children(r.para, "product")) {
-            JsonObject p = store.product(text(pe, "productid"));
-            if (p != null) {
-                List<JsonObject> l = byEnt.get(str(p, "shopId"));
-                if (l == null) {
-                    byEnt.put(str(p, "shopId"), l = new ArrayList<JsonObject>());
-                }
-                l.add(p);
+        for (Element e : children(r.para, "ecode")) {
+            if (store.shop(e.getTextContent().trim()) != null) {
+                byEnt.put(e.getTextContent().trim(), null);
             }
         }
         if (byEnt.isEmpty()) {
-            for (JsonObject s : Store.list(store.shops)) {
-                byEnt.put(str(s, "id"), new ArrayList<JsonObject>());
-            }
+            return x.fail("1", "购物车中没有可结算的商品").end();
         }
         x.ok("");
         for (Map.Entry<String, List<JsonObject>> e : byEnt.entrySet()) {
@@ -681,7 +674,7 @@ final class XmlHandler implements HttpHandler {
                 : num(f, "freightout");
         String paymethod = r.select("paymethod").isEmpty() ? "0" : r.select("paymethod");
         JsonObject o = StubServer.obj("id", store.nextId("D" + Store.today().replace("-", "")),
-                "time", Store.now(), "status", "0", "ecode", r.p("ecode"), "quickbuyid", r.p("quickbuyid"),
+                "time", Store.now(), "status", "2", "ecode", r.p("ecode"), "quickbuyid", r.p("quickbuyid"),
                 "linkman", r.p("linkman"), "province", r.p("province"), "city", r.p("city"),
                 "address", r.p("address"), "phone", r.p("phone"), "zipcode", r.p("zipcode"),
                 "sendTime", r.p("sendTime"), "remarks", r.p("remarks"), "paymethod", paymethod,
