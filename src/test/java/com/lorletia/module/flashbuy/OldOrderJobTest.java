@@ -1,0 +1,79 @@
+package com.lorletia.module.flashbuy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.lorletia.iflashbuy.testsupport.Dialogs;
+import com.lorletia.iflashbuy.testsupport.Screens;
+import com.lorletia.iflashbuy.testsupport.TestApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The OLD favourites, cart and order: a scanned product kept and bought, the order submitted, listed and shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class OldOrderJobTest {
+
+    private static ProductInfoActivity scanned(String code) throws Exception {
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        scanner.handleDecodeForWeb(code);
+        return OldScreens.next(scanner, ProductInfoActivity.class);
+    }
+
+    @Test
+    public void favouriteIsListedInMyFavourites() throws Exception {
+        ProductInfoActivity info = scanned("6901234500097");
+        info.findViewById(R.id.btn_product_favoriten).performClick();
+        assertTrue("added", Screens.waitUntil(() -> Dialogs.showing() == null, 10000));
+
+        MoreActionActivity more = Robolectric.buildActivity(MoreActionActivity.class).setup().get();
+        more.findViewById(R.id.btn_more_favoriten).performClick();
+        FavoritesActivity favourites = OldScreens.next(more, FavoritesActivity.class);
+        ListView rows = (ListView) favourites.findViewById(R.id.list_favorites);
+        assertEquals("山茗 明前龙井 250g",
+                ((TextView) OldScreens.row(rows, 0).findViewById(R.id.product_name)).getText().toString());
+    }
+
+    @Test
+    public void buySubmitTheOrderThenSeeItInTheOrderList() throws Exception {
+        ProductInfoActivity info = scanned("6901234500097");
+        info.findViewById(R.id.btn_product_buy).performClick();
+        info.findViewById(R.id.btn_product_gobalance).performClick();
+        TrolleyActivity cart = OldScreens.next(info, TrolleyActivity.class);
+        cart.findViewById(R.id.btn_trolley_submit).performClick();
+        OrderSubmitActivity submit = OldScreens.next(cart, OrderSubmitActivity.class);
+
+        submit.findViewById(R.id.btn_ordersubmit_address).performClick();
+        AddressActivity none = OldScreens.next(submit, AddressActivity.class);
+        AddressEditActivity edit = OldScreens.next(none, AddressEditActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_linkman_edittext)).setText("王小明");
+        ((EditText) edit.findViewById(R.id.edit_address_edittext)).setText("五一路 8 号");
+        ((EditText) edit.findViewById(R.id.edit_phone_edittext)).setText("13900001111");
+        edit.findViewById(R.id.edit_btn_OK).performClick();
+        AddressActivity addresses = OldScreens.next(edit, AddressActivity.class);
+        ListView rows = (ListView) addresses.findViewById(R.id.address_list);
+        OldScreens.row(rows, 0).findViewById(R.id.address_opreate).performClick();
+        Dialogs.showing().findViewById(R.id.address_operate_set).performClick();
+
+        submit = Robolectric.buildActivity(OrderSubmitActivity.class, submit.getIntent()).setup().get();
+        submit.findViewById(R.id.btn_ordersubmit_submit).performClick();
+        OrderSucceedActivity done = OldScreens.next(submit, OrderSucceedActivity.class);
+        String orderId = ((TextView) done.findViewById(R.id.txt_ordersuccess_orderid2)).getText().toString();
+        assertTrue(orderId, orderId.startsWith("D"));
+
+        done.findViewById(R.id.btn_ordersuccess_query).performClick();
+        OrderListActivity orders = OldScreens.next(done, OrderListActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.ol_list);
+        assertEquals("订单号:" + orderId, ((TextView) OldScreens.row(list, 0).findViewById(R.id.order_id)).getText().toString());
+        list.performItemClick(OldScreens.row(list, 0), 0, 0);
+        OrderInfoActivity shown = OldScreens.next(orders, OrderInfoActivity.class);
+        String total = ((TextView) shown.findViewById(R.id.order_totalamount)).getText().toString();
+        assertTrue(total + Screens.texts(shown), total.contains("268"));
+    }
+}
