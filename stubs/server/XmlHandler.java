@@ -180,12 +180,19 @@ final class XmlHandler implements HttpHandler {
             }
             case "countUserMsg":
             case "addFeedback":
-            case "collectbuyinfo":
-            case "submitDrawInfo": {
+            case "submitDrawInfo":
+                if (Store.find(old.getAsJsonArray("draws"), "id", r.p("drawid")) == null) {
+                    return x.fail("1", "抽奖活动不存在").end();
+                }
+                if (r.p("name").isEmpty() || r.p("number").isEmpty()) {
+                    return x.fail("1", "请填写姓名和电话").end();
+                }
+                // fall through: recorded
+            case "collectbuyinfo": {
                 Map<String, String> got = new LinkedHashMap<String, String>(r.p);
                 got.put("method", r.method);
                 received.add(got);
-                return x.ok("提交成功").end();
+                return x.ok(r.method.equals("submitDrawInfo") ? "中奖信息已提交，请留意领奖通知" : "提交成功").end();
             }
             case "getSpecialMarketsList":
                 return page(x, r, named(old.getAsJsonArray("markets"), r), new Item() {
