@@ -178,8 +178,6 @@ final class XmlHandler implements HttpHandler {
                 return x.ok("").tag("verId", str(v, "code")).tag("version", str(v, "name"))
                         .tag("force", str(v, "force")).cdata("url", base + "/upload/app/iFlashbuy.apk").end();
             }
-            case "countUserMsg":
-            case "addFeedback":
             case "submitDrawInfo":
                 if (Store.find(old.getAsJsonArray("draws"), "id", r.p("drawid")) == null) {
                     return x.fail("1", "抽奖活动不存在").end();
@@ -188,6 +186,8 @@ final class XmlHandler implements HttpHandler {
                     return x.fail("1", "请填写姓名和电话").end();
                 }
                 // fall through: recorded
+            case "countUserMsg":
+            case "addFeedback":
             case "collectbuyinfo": {
                 Map<String, String> got = new LinkedHashMap<String, String>(r.p);
                 got.put("method", r.method);
