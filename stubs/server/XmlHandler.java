@@ -576,7 +576,7 @@ final class XmlHandler implements HttpHandler {
         x.close("product");
     }
 
-    /** A scanned or typed code: one product opens its info, none is recorded and answered with state 2. */
+    /** A scanned or typed code: one product opens its info, a flash-media code its media (state 5), none state 2; each is recorded. */
     private String code(Xml x, XReq r, String imei, String base) {
         String code = r.p("code");
         List<JsonObject> found = new ArrayList<JsonObject>();
@@ -584,6 +584,16 @@ final class XmlHandler implements HttpHandler {
             if (!code.isEmpty() && (code.equals(str(p, "barcode")) || code.equalsIgnoreCase(str(p, "zcode"))
                     || code.equals(str(p, "id")))) {
                 found.add(p);
+            }
+        }
+        for (JsonObject m : Store.list(old.getAsJsonArray("media"))) {
+            if (code.equalsIgnoreCase(str(m, "code"))) {
+                own(scans, imei).add(StubServer.obj("code", code, "time", Store.now(), "name", str(m, "title")));
+                x.fail("5", str(m, "title")).tag("text", str(m, "text")).open("images");
+                for (int i = 1; i <= (int) num(m, "images"); i++) {
+                    x.tag("ima", Store.img(base, "media-" + str(m, "code") + "-" + i));
+                }
+                return x.close("images").end();
             }
         }
         own(scans, imei).add(StubServer.obj("code", code, "time", Store.now(),

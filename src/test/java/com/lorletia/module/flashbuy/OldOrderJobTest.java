@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The OLD favourites, cart and order: a scanned product kept and bought, the order submitted, listed and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +29,18 @@ public class OldOrderJobTest {
 
     @Test
     public void favouriteIsListedInMyFavourites() throws Exception {
-        ProductInfoActivity info = scanned("6901234500097");
-        info.findViewById(R.id.btn_product_favoriten).performClick();
-        assertTrue("added", Screens.waitUntil(() -> Dialogs.showing() == null, 10000));
+        FlashbuyMallActivity mall = Robolectric.buildActivity(FlashbuyMallActivity.class).setup().get();
+        mall.findViewById(R.id.btn_hotproduct).performClick();
+        HotActivity hot = OldScreens.next(mall, HotActivity.class);
+        OldScreens.row((ListView) hot.findViewById(R.id.hot_listview), 0).findViewById(R.id.product_btn).performClick();
+        Dialogs.showing().findViewById(R.id.txt_product_operate_collect).performClick();
+        assertTrue("added", Screens.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         MoreActionActivity more = Robolectric.buildActivity(MoreActionActivity.class).setup().get();
         more.findViewById(R.id.btn_more_favoriten).performClick();
         FavoritesActivity favourites = OldScreens.next(more, FavoritesActivity.class);
         ListView rows = (ListView) favourites.findViewById(R.id.list_favorites);
-        assertEquals("山茗 明前龙井 250g",
+        assertEquals("星河 快充数据线",
                 ((TextView) OldScreens.row(rows, 0).findViewById(R.id.product_name)).getText().toString());
     }
 
