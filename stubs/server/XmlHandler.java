@@ -576,7 +576,7 @@ final class XmlHandler implements HttpHandler {
         x.close("product");
     }
 
-    /** A scanned or typed code: one product opens its info, a flash-media code its media (state 5), none state 2; each is recorded. */
+    /** A scanned or typed code: one product opens its info, a catalogue page's code its products, a flash-media code its media (state 5), none state 2; each is recorded. */
     private String code(Xml x, XReq r, String imei, String base) {
         String code = r.p("code");
         List<JsonObject> found = new ArrayList<JsonObject>();
@@ -584,6 +584,13 @@ final class XmlHandler implements HttpHandler {
             if (!code.isEmpty() && (code.equals(str(p, "barcode")) || code.equalsIgnoreCase(str(p, "zcode"))
                     || code.equals(str(p, "id")))) {
                 found.add(p);
+            }
+        }
+        for (JsonObject b : Store.list(old.getAsJsonArray("books"))) {
+            if (!code.isEmpty() && code.equalsIgnoreCase(str(b, "code"))) {
+                for (JsonElement id : b.getAsJsonArray("products")) {
+                    found.add(store.product(id.getAsString()));
+                }
             }
         }
         for (JsonObject m : Store.list(old.getAsJsonArray("media"))) {
