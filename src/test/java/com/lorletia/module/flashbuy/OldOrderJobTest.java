@@ -79,5 +79,10 @@ public class OldOrderJobTest {
         OrderInfoActivity shown = OldScreens.next(orders, OrderInfoActivity.class);
         String total = ((TextView) shown.findViewById(R.id.order_totalamount)).getText().toString();
         assertTrue(total + Screens.texts(shown), total.contains("268"));
+
+        // not yet handled: the order can still be cancelled from the list
+        OldScreens.row(list, 0).findViewById(R.id.order_btn).performClick();
+        Dialogs.showing().findViewById(R.id.order_operate_cancel).performClick();
+        assertTrue("cancelled", Screens.waitUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
