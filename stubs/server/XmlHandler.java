@@ -54,8 +54,8 @@ final class XmlHandler implements HttpHandler {
     private final Map<String, List<JsonObject>> orders = new HashMap<String, List<JsonObject>>();
     /** Device -> quickbuy id given at register. */
     private final Map<String, String> registered = new HashMap<String, String>();
-    /** What was posted to the record-only methods (countUserMsg, addFeedback, collectbuyinfo, submitDrawInfo). */
-    static final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** What was posted to the record-only methods (countUserMsg, addFeedback, collectbuyinfo, submitDrawInfo), oldest first. */
+    private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
 
     XmlHandler(Store store, JsonObject old, HttpHandler others) {
         this.store = store;
