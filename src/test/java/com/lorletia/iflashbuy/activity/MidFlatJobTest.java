@@ -86,7 +86,7 @@ public class MidFlatJobTest {
 
         SpecialZoneThemesActivity zone = Robolectric.buildActivity(SpecialZoneThemesActivity.class, toZone).setup().get();
         ListView themes = (ListView) zone.findViewById(R.id.lvw_popularize_theme);
-        // the list's rows (its footer aside) are the stub server's three themes
-        assertTrue("themes shown", Screens.waitUntil(() -> themes.getAdapter().getCount() - themes.getFooterViewsCount() == 3, 10000));
+        // the list's rows (its footer aside) are the stub server's four themes
+        assertTrue("themes shown", Screens.waitUntil(() -> themes.getAdapter().getCount() - themes.getFooterViewsCount() == 4, 10000));
     }
 }
