@@ -62,6 +62,8 @@ final class QueryFormHandler implements StubServer.Handler {
         String method = r.p("method");
         String base = r.base();
         JsonObject user = store.userByKey(r.p("key"));
+        // the MID screens' posts (form key 123456) carry no session: they name their user by id in identify
+        if (user == null && "123456".equals(r.f("key"))) user = store.user(r.p("identify"));
         String owner = user != null ? str(user, "id") : "imei:" + r.p("imei");
         JsonObject mid = MidHandler.current == null ? null : MidHandler.current.form(r);
         if (mid != null) return mid;

@@ -14,9 +14,11 @@ import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.pojo.Item;
 import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
+import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
+import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.iflashbuy.utils.json.JsonParse;
 import com.lorletia.module.flashbuy.R;
 import java.util.List;
@@ -29,7 +31,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
- * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone.
+ * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone; the
+ * signed-in user's favourites list shows what they marked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -88,5 +91,17 @@ public class MidFlatJobTest {
         ListView themes = (ListView) zone.findViewById(R.id.lvw_popularize_theme);
         // the list's rows (its footer aside) are the stub server's four themes
         assertTrue("themes shown", Screens.waitUntil(() -> themes.getAdapter().getCount() - themes.getFooterViewsCount() == 4, 10000));
+    }
+
+    @Test
+    public void favouritesListShowsTheSignedInUsersMarks() throws Exception {
+        SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+        // marked under the login's session, as the program's own detail screen does
+        Http.post(Constant.getIP() + Constant.URL_REQUEST, "para", "{\"method\":\"addFavorite\",\"type\":\"1\",\"id\":\"1006\",\"key\":\""
+                + UserUtils.getKey(RuntimeEnvironment.getApplication()) + "\"}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Favorit(host, 1);
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue("the user's mark listed", Screens.waitUntil(() -> Screens.texts(favourites).contains("星河 快充数据线"), 10000));
     }
 }
