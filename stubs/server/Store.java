@@ -229,7 +229,7 @@ final class Store {
     /**
      * A product as the app's ProductItem reads it; owner decides isFav and isSupportProduct. The data's
      * pprice (the 神码 price), video, isUp (0 off the shelf), isSecKill, isReal, isDf, isSMJG and isSuyuan
-     * show on the detail screen.
+     * show on the detail screen; isBuy (1 in stock and on the shelf) enables the MID list's buy button.
      */
     JsonObject productJson(String base, JsonObject p, String owner) {
         String id = str(p, "id");
@@ -264,7 +264,7 @@ final class Store {
                 "price", money(price), "mprice", money(mprice), "pprice", p.has("pprice") ? money(num(p, "pprice")) : "",
                 "stock", str(p, "stock"), "saleCount", str(p, "sales"), "sales", (int) num(p, "sales"), "mpricename", "市场价", "original", str(p, "original"),
                 "isImported", (int) num(p, "isImported"), "couponEntrance", fee.size() > 1,
-                "isUp", flag(p, "isUp", "1"), "isFav", owner != null && isFav(owner, "1", id) ? "1" : "0",
+                "isUp", flag(p, "isUp", "1"), "isBuy", num(p, "stock") > 0 && !"0".equals(flag(p, "isUp", "1")) ? 1 : 0, "isFav", owner != null && isFav(owner, "1", id) ? "1" : "0",
                 "isSupportProduct", fans != null && fans.contains(owner) ? "1" : "0", "supportNum", fans == null ? 0 : fans.size(),
                 "images", images, "fee", fee, "commision", money(num(p, "commision")), "feeDetails", str(p, "desc"),
                 "detail", str(p, "desc"), "brandId", str(p, "brandId"), "brandName", str(b, "name"),

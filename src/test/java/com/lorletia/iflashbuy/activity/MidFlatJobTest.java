@@ -76,6 +76,8 @@ public class MidFlatJobTest {
         List<String> texts = Screens.texts(list);
         assertTrue(texts.toString(), texts.contains("活动时间 : 2016-05-10——2099-06-10"));
         assertTrue(texts.toString(), texts.contains("星河 S6 智能手机 64G"));
+        // its products are in stock and on the shelf: buyable, none sold out
+        assertTrue(texts.toString(), texts.contains("立即购买") && !texts.contains("已售罄"));
     }
 
     @Test
