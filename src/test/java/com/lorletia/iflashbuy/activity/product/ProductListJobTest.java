@@ -115,12 +115,12 @@ public class ProductListJobTest {
     @Test
     public void theOtherListScreensOfTheMenuOpsShowTheirProducts() throws Exception {
         Object[][] cases = {
-                // clientOp, type, id: the screen it opens and a product it then shows
+                // clientOp, type, id: the screen it opens, a product it then shows (and the product's 神码 price)
                 {"2", "23", "1031", ThemeProductListActivity.class, "山茗 明前龙井 250g"},
                 {"15", "", "102", ShenmaProductListActivity.class, "星河 轻薄笔记本 13 英寸"},
                 {"16", "", "", XBossProductListActivity.class, null},
                 {"24", "100", "100", PlatformMoneyProductListActivity.class, "星河 S6 智能手机 64G"},
-                {"30", "", "201", com.lorletia.iflashbuy.activity.brand.ChoiceBrandActivity.class, "青岚 收腰风衣外套"}};
+                {"30", "", "205", com.lorletia.iflashbuy.activity.brand.ChoiceBrandActivity.class, "山茗 茶香核桃酥", "¥32.00"}};
         for (Object[] c : cases) {
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
             ListTypeListener.gotoList(from, item((String) c[2], "列表", (String) c[0], (String) c[1]));
@@ -131,6 +131,9 @@ public class ProductListJobTest {
             if (c[4] != null) {
                 assertTrue("clientOp " + c[0] + " shows its products",
                         Screens.waitUntil(() -> Screens.texts(screen).contains(c[4]), 10000));
+            }
+            if (c.length > 5) {
+                assertTrue("clientOp " + c[0] + " shows the 神码 price", Screens.texts(screen).contains(c[5]));
             }
         }
     }
