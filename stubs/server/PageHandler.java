@@ -399,7 +399,7 @@ final class PageHandler implements StubServer.Handler {
      * A theme's or product's video: an MP4 file type box, a free box naming the theme and a media data box of
      * 4 KiB per second of its length.
      */
-    private static byte[] video(JsonObject theme) throws IOException {
+    static byte[] video(JsonObject theme) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         box(out, "ftyp", "isom\0\0\2\0isommp41".getBytes(StandardCharsets.ISO_8859_1));
         box(out, "free", str(theme, "name").getBytes(StandardCharsets.UTF_8));

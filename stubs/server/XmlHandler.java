@@ -162,7 +162,7 @@ final class XmlHandler implements HttpHandler {
 
     // ------------------------------------------------------------------ answers
 
-    private String answer(XReq r, final String base) {
+    private String answer(XReq r, final String base) throws IOException {
         String imei = r.p("imei");
         Xml x = new Xml();
         switch (r.method) {
@@ -429,7 +429,7 @@ final class XmlHandler implements HttpHandler {
      * shops, 15 books; the others products (3 a market's category, 5 novelty, 7 a brand's, 8 hot, 11 a
      * seckill's, 14 a shop's, 16 a book's).
      */
-    private String search(Xml x, XReq r, String imei, String base) {
+    private String search(Xml x, XReq r, String imei, String base) throws IOException {
         final String keyword = r.p("keyword").replace("%3c", "<").replace("%3e", ">");
         r.p.put("keyword", keyword);
         int scope = r.pInt("scope", 0);
@@ -576,8 +576,8 @@ final class XmlHandler implements HttpHandler {
         x.close("product");
     }
 
-    /** A scanned or typed code: one product opens its info, a catalogue page's code its products, a flash-media code its media (state 5), none state 2; each is recorded. */
-    private String code(Xml x, XReq r, String imei, String base) {
+    /** A scanned or typed code: one product opens its info, a catalogue page's code its products, a flash-media code its media (state 5, with its video's address and size), none state 2; each is recorded. */
+    private String code(Xml x, XReq r, String imei, String base) throws IOException {
         String code = r.p("code");
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject p : Store.list(store.products)) {
@@ -596,7 +596,13 @@ final class XmlHandler implements HttpHandler {
         for (JsonObject m : Store.list(old.getAsJsonArray("media"))) {
             if (code.equalsIgnoreCase(str(m, "code"))) {
                 own(scans, imei).add(StubServer.obj("code", code, "time", Store.now(), "name", str(m, "title")));
-                x.fail("5", str(m, "title")).tag("text", str(m, "text")).open("images");
+                x.fail("5", str(m, "title")).tag("text", str(m, "text"));
+                JsonObject film = Store.find(store.site.getAsJsonObject("scan").getAsJsonArray("medias"), "video", str(m, "video"));
+                if (film != null) {
+                    x.open("multimedia size=\"" + PageHandler.video(film).length + "\"").text(base + "/iflashbuy/video/" + str(m, "video"))
+                            .close("multimedia");
+                }
+                x.open("images");
                 for (int i = 1; i <= (int) num(m, "images"); i++) {
                     x.tag("ima", Store.img(base, "media-" + str(m, "code") + "-" + i));
                 }

@@ -3,7 +3,9 @@ package com.lorletia.module.flashbuy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.TextView;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The OLD code lookup: a typed bar code opens the product's info; a scanned unknown code the not-in-flash-buy screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,31 @@ public class OldProductInfoJobTest {
         scanner.handleDecodeForWeb("6900000000000");
         NoFlashbuyActivity none = OldScreens.next(scanner, NoFlashbuyActivity.class);
         assertTrue(Screens.texts(none).toString(), Screens.texts(none).contains("该商品暂未参加闪购"));
+    }
+
+    @Test
+    public void scannedMediaCodeShowsItsPicturesAndPlaysItsVideo() throws Exception {
+        // a phone with a card to keep the video on
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        // Android notifies a gallery's selection after layout and not for an unchanged one (Robolectric: at once, always)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+            scanner.handleDecodeForWeb("ZZMMEDIA01");
+            MediaInfoActivity media = OldScreens.next(scanner, MediaInfoActivity.class);
+            assertTrue(Screens.texts(media).contains("四月每个周末，山茗茶庄邀您品鉴明前新茶，扫码即可报名。"));
+            VideoActivity video = OldScreens.next(media, VideoActivity.class);
+            assertTrue(video.getIntent().getStringExtra("path").endsWith(".mp4"));
+
+            Gallery photos = (Gallery) media.findViewById(R.id.gallery_media_photo);
+            assertTrue("pictures loaded", Screens.waitUntil(() -> photos.getAdapter() != null, 10000));
+            assertEquals(2, photos.getAdapter().getCount());
+            photos.performItemClick(null, 1, 1);
+            PhotoActivity photo = OldScreens.next(media, PhotoActivity.class);
+            assertEquals(1, photo.getIntent().getIntExtra("position", 0));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 }
