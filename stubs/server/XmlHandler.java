@@ -359,7 +359,7 @@ final class XmlHandler implements HttpHandler {
             case "order":
                 return order(x, r, imei);
             case "orderlist":
-                return page(x, r, reversed(own(orders, imei)), new Item() {
+                return page(x, r, reversed(orders(imei)), new Item() {
                     public void write(Xml x, JsonObject o) {
                         x.open("item").tag("orderid", str(o, "id")).tag("datatime", str(o, "time"))
                                 .tag("status", str(o, "status")).tag("productname", orderNames(o)).close("item");
@@ -378,7 +378,7 @@ final class XmlHandler implements HttpHandler {
                         .tag("subtotal", str(o, "subtotal")).tag("amount", str(o, "amount"))
                         .tag("status", str(o, "status"))
                         .tag("remarks", str(o, "remarks")).tag("receiptname", str(o, "receipt"))
-                        .tag("showret", "0".equals(str(o, "status")) || "8".equals(str(o, "status")) ? "1" : "0");
+                        .tag("showret", "9".equals(str(o, "status")) ? "1" : "0");
                 for (JsonObject i : Store.list(o.getAsJsonArray("items"))) {
                     x.open("product").tag("id", str(i, "id")).tag("productname", str(i, "name"))
                             .tag("quantity", str(i, "quantity")).tag("price", str(i, "price"))
@@ -394,7 +394,7 @@ final class XmlHandler implements HttpHandler {
                     return x.fail("1", "订单不存在").end();
                 }
                 if (r.method.equals("deleteorder")) {
-                    own(orders, imei).remove(o);
+                    orders(imei).remove(o);
                     return x.ok("订单已删除").end();
                 }
                 if (r.method.equals("canncelorder")) {
@@ -711,7 +711,7 @@ final class XmlHandler implements HttpHandler {
                 "sendmethod", r.select("sendmethod"), "receipt", text(firstOr(r.para, "receipt"), "name"),
                 "subtotal", Store.money(subtotal), "freight", Store.money(freight),
                 "amount", Store.money(subtotal + freight), "items", lines);
-        own(orders, imei).add(o);
+        orders(imei).add(o);
         return x.ok("订单提交成功").tag("orderid", str(o, "id")).tag("amount", str(o, "amount"))
                 .tag("datatime", str(o, "time")).tag("paymethod", paymethod)
                 .tag("other", "请在 24 小时内完成支付").end();
@@ -738,8 +738,18 @@ final class XmlHandler implements HttpHandler {
         return b.toString();
     }
 
+    /** A device's orders: at first the data's past orders (a cleared one, open to returns), then its own. */
+    private List<JsonObject> orders(String imei) {
+        if (!orders.containsKey(imei)) {
+            for (JsonObject o : Store.list(old.getAsJsonArray("orders"))) {
+                own(orders, imei).add(o.deepCopy());
+            }
+        }
+        return own(orders, imei);
+    }
+
     private JsonObject order(String imei, String id) {
-        return Store.find(Store.array(own(orders, imei)), "id", id);
+        return Store.find(Store.array(orders(imei)), "id", id);
     }
 
     private JsonObject address(String id) {

@@ -1,8 +1,11 @@
 package com.lorletia.module.flashbuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,9 +35,12 @@ public class OldOrderJobTest {
         FlashbuyMallActivity mall = Robolectric.buildActivity(FlashbuyMallActivity.class).setup().get();
         mall.findViewById(R.id.btn_hotproduct).performClick();
         HotActivity hot = OldScreens.next(mall, HotActivity.class);
-        OldScreens.row((ListView) hot.findViewById(R.id.hot_listview), 0).findViewById(R.id.product_btn).performClick();
-        Dialogs.showing().findViewById(R.id.txt_product_operate_collect).performClick();
-        assertTrue("added", Screens.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        for (int i = 1; i >= 0; i--) {
+            OldScreens.row((ListView) hot.findViewById(R.id.hot_listview), i).findViewById(R.id.product_btn).performClick();
+            Dialogs.showing().findViewById(R.id.txt_product_operate_collect).performClick();
+            assertTrue("added", Screens.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            ShadowToast.reset();
+        }
 
         MoreActionActivity more = Robolectric.buildActivity(MoreActionActivity.class).setup().get();
         more.findViewById(R.id.btn_more_favoriten).performClick();
@@ -42,6 +48,37 @@ public class OldOrderJobTest {
         ListView rows = (ListView) favourites.findViewById(R.id.list_favorites);
         assertEquals("星河 快充数据线",
                 ((TextView) OldScreens.row(rows, 0).findViewById(R.id.product_name)).getText().toString());
+
+        OldScreens.row(rows, 0).findViewById(R.id.product_btn).performClick();
+        Dialogs.showing().findViewById(R.id.txt_favorites_operate_delete).performClick();
+        assertTrue("one removed", Screens.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+        OldScreens.row(rows, 0).findViewById(R.id.product_btn).performClick();
+        Dialogs.showing().findViewById(R.id.txt_favorites_operate_deleteAll).performClick();
+        assertTrue("all removed", Screens.waitUntil(() -> "已清空收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.txt_favorites_null).getVisibility());
+    }
+
+    @Test
+    public void clearedOrderIsReturnedThenDeleted() throws Exception {
+        MoreActionActivity more = Robolectric.buildActivity(MoreActionActivity.class).setup().get();
+        more.findViewById(R.id.btn_more_previousorders).performClick();
+        OrderListActivity orders = OldScreens.next(more, OrderListActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.ol_list);
+        list.performItemClick(OldScreens.row(list, 0), 0, 0);
+        OrderInfoActivity info = OldScreens.next(orders, OrderInfoActivity.class);
+        View giveBack = OldScreens.row((ListView) info.findViewById(R.id.order_listview), 0).findViewById(R.id.order_product_item_btn);
+        giveBack.performClick();
+        Dialog form = Dialogs.showing();
+        ((EditText) form.findViewById(R.id.operate_reason)).setText("包装破损");
+        form.findViewById(R.id.operate_btn).performClick();
+        assertTrue("returned", Screens.waitUntil(() -> "退货申请已提交".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(giveBack.isEnabled());
+
+        OldScreens.row(list, 0).findViewById(R.id.order_btn).performClick();
+        Dialogs.showing().findViewById(R.id.order_operate_delete).performClick();
+        assertTrue("deleted", Screens.waitUntil(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(orders.isFinishing());
     }
 
     @Test

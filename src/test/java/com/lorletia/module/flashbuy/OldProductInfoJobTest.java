@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The OLD code lookup: a typed bar code opens the product's info; a scanned unknown code the not-in-flash-buy screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,15 @@ public class OldProductInfoJobTest {
     }
 
     @Test
-    public void scannedUnknownCodeIsRecordedAndNotInFlashBuy() throws Exception {
+    public void scannedUnknownCodeIsNotInFlashBuyAndCanBeAskedFor() throws Exception {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         scanner.handleDecodeForWeb("6900000000000");
         NoFlashbuyActivity none = OldScreens.next(scanner, NoFlashbuyActivity.class);
         assertTrue(Screens.texts(none).toString(), Screens.texts(none).contains("该商品暂未参加闪购"));
+        // the buyer asks for it
+        ((EditText) none.findViewById(R.id.edit_no_name)).setText("山茗 白毫银针");
+        none.findViewById(R.id.btn_no_buy).performClick();
+        assertTrue("asked", Screens.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
