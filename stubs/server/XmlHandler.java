@@ -162,7 +162,7 @@ final class XmlHandler implements HttpHandler {
 
     // ------------------------------------------------------------------ answers
 
-    private String answer(XReq r, final String base) {
+    private String answer(XReq r, final String base) throws IOException {
         String imei = r.p("imei");
         Xml x = new Xml();
         switch (r.method) {
@@ -359,7 +359,7 @@ final class XmlHandler implements HttpHandler {
             case "order":
                 return order(x, r, imei);
             case "orderlist":
-                return page(x, r, reversed(own(orders, imei)), new Item() {
+                return page(x, r, reversed(orders(imei)), new Item() {
                     public void write(Xml x, JsonObject o) {
                         x.open("item").tag("orderid", str(o, "id")).tag("datatime", str(o, "time"))
                                 .tag("status", str(o, "status")).tag("productname", orderNames(o)).close("item");
@@ -378,7 +378,7 @@ final class XmlHandler implements HttpHandler {
                         .tag("subtotal", str(o, "subtotal")).tag("amount", str(o, "amount"))
                         .tag("status", str(o, "status"))
                         .tag("remarks", str(o, "remarks")).tag("receiptname", str(o, "receipt"))
-                        .tag("showret", "0".equals(str(o, "status")) || "8".equals(str(o, "status")) ? "1" : "0");
+                        .tag("showret", "9".equals(str(o, "status")) ? "1" : "0");
                 for (JsonObject i : Store.list(o.getAsJsonArray("items"))) {
                     x.open("product").tag("id", str(i, "id")).tag("productname", str(i, "name"))
                             .tag("quantity", str(i, "quantity")).tag("price", str(i, "price"))
@@ -394,7 +394,7 @@ final class XmlHandler implements HttpHandler {
                     return x.fail("1", "订单不存在").end();
                 }
                 if (r.method.equals("deleteorder")) {
-                    own(orders, imei).remove(o);
+                    orders(imei).remove(o);
                     return x.ok("订单已删除").end();
                 }
                 if (r.method.equals("canncelorder")) {
@@ -429,7 +429,7 @@ final class XmlHandler implements HttpHandler {
      * shops, 15 books; the others products (3 a market's category, 5 novelty, 7 a brand's, 8 hot, 11 a
      * seckill's, 14 a shop's, 16 a book's).
      */
-    private String search(Xml x, XReq r, String imei, String base) {
+    private String search(Xml x, XReq r, String imei, String base) throws IOException {
         final String keyword = r.p("keyword").replace("%3c", "<").replace("%3e", ">");
         r.p.put("keyword", keyword);
         int scope = r.pInt("scope", 0);
@@ -576,8 +576,8 @@ final class XmlHandler implements HttpHandler {
         x.close("product");
     }
 
-    /** A scanned or typed code: one product opens its info, a catalogue page's code its products, a flash-media code its media (state 5), none state 2; each is recorded. */
-    private String code(Xml x, XReq r, String imei, String base) {
+    /** A scanned or typed code: one product opens its info, a catalogue page's code its products, a flash-media code its media (state 5, with its video's address and size), none state 2; each is recorded. */
+    private String code(Xml x, XReq r, String imei, String base) throws IOException {
         String code = r.p("code");
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject p : Store.list(store.products)) {
@@ -596,7 +596,13 @@ final class XmlHandler implements HttpHandler {
         for (JsonObject m : Store.list(old.getAsJsonArray("media"))) {
             if (code.equalsIgnoreCase(str(m, "code"))) {
                 own(scans, imei).add(StubServer.obj("code", code, "time", Store.now(), "name", str(m, "title")));
-                x.fail("5", str(m, "title")).tag("text", str(m, "text")).open("images");
+                x.fail("5", str(m, "title")).tag("text", str(m, "text"));
+                JsonObject film = Store.find(store.site.getAsJsonObject("scan").getAsJsonArray("medias"), "video", str(m, "video"));
+                if (film != null) {
+                    x.open("multimedia size=\"" + PageHandler.video(film).length + "\"").text(base + "/iflashbuy/video/" + str(m, "video"))
+                            .close("multimedia");
+                }
+                x.open("images");
                 for (int i = 1; i <= (int) num(m, "images"); i++) {
                     x.tag("ima", Store.img(base, "media-" + str(m, "code") + "-" + i));
                 }
@@ -705,7 +711,7 @@ final class XmlHandler implements HttpHandler {
                 "sendmethod", r.select("sendmethod"), "receipt", text(firstOr(r.para, "receipt"), "name"),
                 "subtotal", Store.money(subtotal), "freight", Store.money(freight),
                 "amount", Store.money(subtotal + freight), "items", lines);
-        own(orders, imei).add(o);
+        orders(imei).add(o);
         return x.ok("订单提交成功").tag("orderid", str(o, "id")).tag("amount", str(o, "amount"))
                 .tag("datatime", str(o, "time")).tag("paymethod", paymethod)
                 .tag("other", "请在 24 小时内完成支付").end();
@@ -732,8 +738,18 @@ final class XmlHandler implements HttpHandler {
         return b.toString();
     }
 
+    /** A device's orders: at first the data's past orders (a cleared one, open to returns), then its own. */
+    private List<JsonObject> orders(String imei) {
+        if (!orders.containsKey(imei)) {
+            for (JsonObject o : Store.list(old.getAsJsonArray("orders"))) {
+                own(orders, imei).add(o.deepCopy());
+            }
+        }
+        return own(orders, imei);
+    }
+
     private JsonObject order(String imei, String id) {
-        return Store.find(Store.array(own(orders, imei)), "id", id);
+        return Store.find(Store.array(orders(imei)), "id", id);
     }
 
     private JsonObject address(String id) {
