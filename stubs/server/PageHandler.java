@@ -16,6 +16,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +43,10 @@ final class PageHandler implements StubServer.Handler {
     public void handle(StubServer.Req r) throws IOException {
         String path = r.path, base = r.base();
         if (path.startsWith("/img/") && path.endsWith(".png")) {
-            StubServer.send(r.ex, 200, "image/png", png(path.substring(5, path.length() - 4), r.f("w"), r.f("h")));
+            String name = path.substring(5, path.length() - 4);
+            // a shop's picture is its banner: it carries the shop's name
+            JsonObject shop = name.startsWith("shop-") ? store.shop(name.substring(5)) : null;
+            StubServer.send(r.ex, 200, "image/png", png(name, r.f("w"), r.f("h"), shop != null ? str(shop, "name") : ""));
             return;
         }
         if (path.startsWith("/upload/photo/")) {
@@ -369,8 +377,8 @@ final class PageHandler implements StubServer.Handler {
         StubServer.send(r.ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A plain PNG for any name: its colour comes from the name, with a lighter centre square. */
-    static byte[] png(String name, String w, String h) throws IOException {
+    /** A plain PNG for any name: its colour comes from the name, with a lighter centre square and the label on it. */
+    static byte[] png(String name, String w, String h, String label) throws IOException {
         int width = size(w), height = size(h);
         int hash = name.hashCode();
         int rgb = 0x404040 | (hash & 0xBFBFBF);
@@ -381,6 +389,15 @@ final class PageHandler implements StubServer.Handler {
                 boolean centre = x > width / 4 && x < width * 3 / 4 && y > height / 4 && y < height * 3 / 4;
                 image.setRGB(x, y, centre ? light : rgb);
             }
+        }
+        if (!label.isEmpty()) {
+            Graphics2D g = image.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g.setColor(Color.BLACK);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(8, Math.min(height / 5, width / (label.length() + 1)))));
+            FontMetrics m = g.getFontMetrics();
+            g.drawString(label, (width - m.stringWidth(label)) / 2, (height - m.getHeight()) / 2 + m.getAscent());
+            g.dispose();
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
