@@ -157,6 +157,8 @@ public class ScannerJobTest {
         }
         assertEquals(ScannerEmptyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", next.getStringExtra("msg"));
+        ScannerEmptyActivity offline = Robolectric.buildActivity(ScannerEmptyActivity.class, next).setup().get();
+        assertTrue(Screens.texts(offline).contains("网络错误，请检查网络"));
         assertTrue(!scanner.getDialog().isShowing());
     }
 
