@@ -105,7 +105,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	private void buildBar(LinearLayout bar, ProgressBar progress, TextView text) {
 		bar.setOrientation(LinearLayout.HORIZONTAL);
 		bar.setGravity(Gravity.CENTER);
-		bar.setMinimumHeight(headerHeight);
+		text.setMinHeight(headerHeight); // the content's height, so the header's -headerHeight top padding hides it
+		text.setGravity(Gravity.CENTER_VERTICAL);
 		progress.setVisibility(View.GONE);
 		bar.addView(progress, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
