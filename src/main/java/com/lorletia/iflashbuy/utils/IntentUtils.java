@@ -1313,10 +1313,10 @@ public class IntentUtils {
     }
 
     /**
-     * 打开浏览历史（旧版页面）
+     * 打开浏览历史：商品详情页记下的足迹
      */
     public static void go2History(Context context) {
-        context.startActivity(oldIntent(context, "HistoryActivity"));
+        go2ProductHistory(context);
     }
 
     /**

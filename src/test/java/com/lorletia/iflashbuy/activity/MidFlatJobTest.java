@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import com.lorletia.iflashbuy.activity.product.ProductHistoryActivity;
+import com.lorletia.iflashbuy.activity.product.ProductInfoActivity;
 import com.lorletia.iflashbuy.activity.sale.SpecialZoneThemesActivity;
 import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.pojo.Item;
@@ -19,6 +22,7 @@ import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.iflashbuy.utils.UserUtils;
+import com.lorletia.iflashbuy.utils.browser.JsToBrowser;
 import com.lorletia.iflashbuy.utils.json.JsonParse;
 import com.lorletia.module.flashbuy.R;
 import java.util.List;
@@ -105,5 +109,22 @@ public class MidFlatJobTest {
         IntentUtils.go2Favorit(host, 1);
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue("the user's mark listed", Screens.waitUntil(() -> Screens.texts(favourites).contains("星河 快充数据线"), 10000));
+    }
+
+    @Test
+    public void browsersHistoryLinkOpensTheFootprintsOfViewedProducts() throws Exception {
+        com.lorletia.iflashbuy.entity.Item seen = new com.lorletia.iflashbuy.entity.Item();
+        seen.setId("1003");
+        ProductInfoActivity detail = Robolectric.buildActivity(ProductInfoActivity.class, new Intent().putExtra("item.key", seen)).setup().get();
+        assertTrue("detail loaded", Screens.waitUntil(() -> Screens.texts(detail).contains("步云 轻跑运动鞋"), 10000));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Iflashbuy(host, Constant.getIP() + Constant.LOAD_URL_IFLAHSBUY);
+        IflashbuyActivity browser = Robolectric.buildActivity(IflashbuyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((JsToBrowser) shadowOf((WebView) browser.findViewById(R.id.webview)).getJavascriptInterface("Global")).invoke("6|1");
+        Intent toHistory = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ProductHistoryActivity.class.getName(), toHistory.getComponent().getClassName());
+        ProductHistoryActivity history = Robolectric.buildActivity(ProductHistoryActivity.class, toHistory).setup().get();
+        assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("步云 轻跑运动鞋"));
     }
 }
