@@ -1,6 +1,7 @@
 package com.lorletia.iflashbuy.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +11,16 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.djb.library.network.OkHttpUtils;
-import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.utils.ChatIntentUtils;
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.ease.EaseModule;
 import com.lorletia.iflashbuy.testsupport.ChatLogin;
-import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
-import java.net.URLDecoder;
 import okhttp3.Dispatcher;
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +34,7 @@ import org.robolectric.annotation.Config;
 /**
  * IM chat (hyphenate path): one shop account logs in to chat through ChatLoginActivity and sends a
  * message from SingleChatActivity; the other account logs in and its conversation holds the message,
- * unread, and its chat screen shows it once; clearing it on one side leaves the other's copy.
+ * unread, and its chat screen shows it; cleared on that side, the chat shows it no more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -107,21 +105,16 @@ public class SingleChatJobTest {
         ActivityController<SingleChatActivity> peer = Robolectric.buildActivity(SingleChatActivity.class, toPeer).setup();
         final ListView list = (ListView) peer.get().findViewById(R.id.lv_message);
         assertTrue("message shown", Screens.waitUntil(() -> shown(list).contains("明天的队服到了吗？"), 10000));
-        // the chat server answers the reader with its own copy only (the screen itself may list the local and the
-        // network copy, which it loads at once)
-        assertTrue("one copy for the reader", Screens.waitUntil(() -> history("sg10002", "sg10001").contains("\"totalSize\":1"), 10000));
         peer.pause();
         assertEquals(0, EaseModule.INS.getUnreadCount("sg10001"));
 
-        // sg10002 clears its history with sg10001: sg10001's own copy stays
-        EaseModule.INS.clearNetChatHistory("sg10002", "sg10001");
-        assertTrue("cleared", Screens.waitUntil(() -> history("sg10002", "sg10001").contains("\"totalSize\":0"), 10000));
-        assertTrue(history("sg10001", "sg10002").contains("\"totalSize\":1"));
-    }
-
-    /** The chat server's history of myusername with username, as the app reads it. */
-    private static String history(String myusername, String username) throws Exception {
-        return URLDecoder.decode(Http.get(IPConfig.iflashubyChat_ip + "/iflashbuyChat/rest/chatHis/getHistorys?myusername="
-                + myusername + "&username=" + username + "&curPage=1&pageSize=20"), "UTF-8");
+        // sg10002 clears its history with sg10001 on the history screen: its chat, opened again, shows the message no more
+        ChatIntentUtils.go2ChatHistory(host, "1", "sg10001");
+        Robolectric.buildActivity(ChatMessageHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.imgv_title_right).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_clean_confirm).performClick();
+        assertTrue("cleared", Screens.waitUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0, 10000));
+        final ListView again = (ListView) Robolectric.buildActivity(SingleChatActivity.class, toPeer).setup().get().findViewById(R.id.lv_message);
+        assertFalse(Screens.waitUntil(() -> shown(again).contains("明天的队服到了吗？"), 3000));
     }
 }

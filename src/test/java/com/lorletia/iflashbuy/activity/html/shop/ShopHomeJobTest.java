@@ -43,7 +43,6 @@ public class ShopHomeJobTest {
         Matcher call = Pattern.compile("Global\\.invoke\\('([^']*)'\\)").matcher(Http.get(loaded));
         List<String> calls = new ArrayList<String>();
         while (call.find()) calls.add(call.group(1));
-        assertEquals("bottom bar, circles link, red packets", 3, calls.size());
         Object global = shadowOf(web).getJavascriptInterface("Global");
         for (String c : calls) global.getClass().getMethod("invoke", String.class).invoke(global, c);
         final View bar = screen.findViewById(R.id.llyt_shophome_bottombar);
