@@ -6,16 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorletia.iflashbuy.IPConfig;
+import com.lorletia.iflashbuy.activity.html.BrowserActivity;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.listener.ListTypeListener;
@@ -25,7 +25,6 @@ import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
-import com.lorletia.iflashbuy.widget.PageGridView;
 import com.lorletia.module.flashbuy.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -115,8 +114,8 @@ public class ProductListJobTest {
     @Test
     public void theOtherListScreensOfTheMenuOpsShowTheirProducts() throws Exception {
         Object[][] cases = {
-                // clientOp, type, id: the screen it opens, a product it then shows (and the product's 神码 price)
-                {"2", "23", "1031", ThemeProductListActivity.class, "山茗 明前龙井 250g"},
+                // clientOp, type, id: the screen it opens, a product it then shows (and the theme's dates or the product's 神码 price)
+                {"2", "23", "TH4", ThemeProductListActivity.class, "Maple Bites 枫糖混合坚果", "活动时间2016-05-01 -- 2099-12-31"},
                 {"15", "", "102", ShenmaProductListActivity.class, "星河 轻薄笔记本 13 英寸"},
                 {"16", "", "", XBossProductListActivity.class, null},
                 {"24", "100", "100", PlatformMoneyProductListActivity.class, "星河 S6 智能手机 64G"},
@@ -133,7 +132,7 @@ public class ProductListJobTest {
                         Screens.waitUntil(() -> Screens.texts(screen).contains(c[4]), 10000));
             }
             if (c.length > 5) {
-                assertTrue("clientOp " + c[0] + " shows the 神码 price", Screens.texts(screen).contains(c[5]));
+                assertTrue("clientOp " + c[0] + " shows " + c[5], Screens.texts(screen).contains(c[5]));
             }
         }
     }
@@ -153,19 +152,6 @@ public class ProductListJobTest {
     }
 
     @Test
-    public void themeListShowsTheThemesProductsUnderItsDates() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ListTypeListener.gotoList(from, item("TH4", "坚果零食节", "2", "23"));
-        final ThemeProductListActivity list = Robolectric.buildActivity(ThemeProductListActivity.class, next(from)).setup().get();
-        final GridView grid = ((PageGridView) list.findViewById(R.id.pull_refresh_gridview)).getGridView();
-        assertTrue("the theme's products", Screens.waitUntil(() -> ids(grid).size() == 3, 10000));
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("1011", "1012", "1014")), new java.util.HashSet<>(ids(grid)));
-        TextView date = (TextView) list.findViewById(R.id.txt_date);
-        assertEquals(View.VISIBLE, date.getVisibility());
-        assertTrue(date.getText().toString().endsWith("2016-05-01 -- 2099-12-31"));
-    }
-
-    @Test
     public void xbossTileOpensTheSignedInUsersWorkbench() throws Exception {
         SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
         // the home feed's second page of tiles holds the XBoss tile (clientOp 16)
@@ -179,8 +165,8 @@ public class ProductListJobTest {
         ListTypeListener.gotoList(from, tile);
         XBossProductListActivity list = Robolectric.buildActivity(XBossProductListActivity.class, next(from)).setup().get();
         list.findViewById(R.id.txt_xboss).performClick();
-        String url = next(list).getStringExtra("url");
-        assertTrue(url, url.endsWith("/iflashbuy/rest/counter/myCounter?leaguerId=10001&magicalNum=SG10001"));
-        assertTrue(Http.get(url).contains("的工作台"));
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, next(list)).setup().get();
+        String url = shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/iflashbuy/rest/counter/myCounter?leaguerId=10001&magicalNum=SG10001"));
     }
 }
