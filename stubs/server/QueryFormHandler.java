@@ -181,6 +181,7 @@ final class QueryFormHandler implements StubServer.Handler {
             case "getStoreClassify":
             case "getNewPopularize": {
                 List<JsonObject> found = filter(r.p("id"), r.p("param"), keyword(r));
+                if ("getNewPopularize".equals(method)) found.retainAll(popularize("", "")); // products to promote
                 sort(found, "getNewPopularize".equals(method) ? "4" : r.p("sort"));
                 String title = store.nameOf(r.p("id"));
                 return paged(products(base, found, owner), r, title.isEmpty() ? r.p("title") : title);
