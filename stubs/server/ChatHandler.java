@@ -18,6 +18,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +29,7 @@ import java.util.Map;
  * GET  user/activeHXAccount?username=   -> {code: 0 | 3 (unknown user), username}
  * GET  user/findEntUser?username=       -> {code, data: {username, name, imgurl, account}}
  * POST chatHis/saveHistorys             from, to, content, sendTime, type, id, isRead, myusername, username
- * GET  chatHis/getHistorys?myusername=&username=&curPage=&pageSize=  -> {totalPages, data: [...]} newest first
+ * GET  chatHis/getHistorys?myusername=&username=&curPage=&pageSize=  -> {totalPages, data: [...]} latest sendTime first
  * GET  chatHis/getRecents?myusername=   -> {data: [last message per peer + account, imgurl]}
  * POST chatHis/deleteHistory            myusername, username
  * GET  user/friendInfo?userid=&toid=, user/userInfo?userid=, room/roomInfo?userid=&roomid=,
@@ -84,6 +86,12 @@ final class ChatHandler implements StubServer.Handler {
                 for (JsonObject m : store.chatHistory) {
                     if (own(m, me) && pair(m, me, peer)) between.add(0, m);
                 }
+                Collections.sort(between, new Comparator<JsonObject>() { // by send time, not arrival
+                    @Override
+                    public int compare(JsonObject a, JsonObject b) {
+                        return str(b, "sendTime").compareTo(str(a, "sendTime"));
+                    }
+                });
                 int page = Math.max(1, parse(r.f("curPage"), 1)), size = Math.max(1, parse(r.f("pageSize"), 20));
                 int from = Math.min(between.size(), (page - 1) * size);
                 JsonArray data = new JsonArray();
