@@ -57,7 +57,7 @@ public class OldProductInfoJobTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
-            scanner.handleDecodeForWeb("ZZMMEDIA01");
+            scanner.handleDecodeForWeb("6901234590012");
             MediaInfoActivity media = OldScreens.next(scanner, MediaInfoActivity.class);
             assertTrue(Screens.texts(media).contains("四月每个周末，山茗茶庄邀您品鉴明前新茶，扫码即可报名。"));
             VideoActivity video = OldScreens.next(media, VideoActivity.class);
