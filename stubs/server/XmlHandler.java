@@ -176,7 +176,7 @@ final class XmlHandler implements HttpHandler {
             case "getVersionId": {
                 JsonObject v = store.site.getAsJsonObject("version");
                 return x.ok("").tag("verId", str(v, "code")).tag("version", str(v, "name"))
-                        .tag("force", str(v, "force")).cdata("url", base + "/upload/app/iFlashbuy.apk").end();
+                        .tag("force", str(v, "force")).cdata("url", base + "/iflashbuy/download/iflashbuy-" + str(v, "name") + ".apk").end();
             }
             case "submitDrawInfo":
                 if (Store.find(old.getAsJsonArray("draws"), "id", r.p("drawid")) == null) {
