@@ -612,7 +612,7 @@ final class XmlHandler implements HttpHandler {
         own(scans, imei).add(StubServer.obj("code", code, "time", Store.now(),
                 "name", found.isEmpty() ? "" : str(found.get(0), "name")));
         if (found.isEmpty()) {
-            return x.fail("2", "该商品暂未参加闪购").tag("name", code).end();
+            return x.fail("2", "该商品暂未参加闪购").end();
         }
         x.ok("");
         for (JsonObject d : Store.list(old.getAsJsonArray("draws"))) {

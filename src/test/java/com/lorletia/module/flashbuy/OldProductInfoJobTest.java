@@ -42,6 +42,7 @@ public class OldProductInfoJobTest {
         scanner.handleDecodeForWeb("6900000000000");
         NoFlashbuyActivity none = OldScreens.next(scanner, NoFlashbuyActivity.class);
         assertTrue(Screens.texts(none).toString(), Screens.texts(none).contains("该商品暂未参加闪购"));
+        assertEquals("码号：6900000000000", ((TextView) none.findViewById(R.id.txt_no_dmcode)).getText().toString());
         // the buyer asks for it
         ((EditText) none.findViewById(R.id.edit_no_name)).setText("山茗 白毫银针");
         none.findViewById(R.id.btn_no_buy).performClick();
