@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The OLD favourites, cart and order: a scanned product kept and bought, the order submitted, listed and shown. */
+/** The OLD favourites, cart and order: a scanned product kept and bought, its address added, changed and chosen, the order submitted, listed and shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class OldOrderJobTest {
@@ -28,6 +30,11 @@ public class OldOrderJobTest {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         scanner.handleDecodeForWeb(code);
         return OldScreens.next(scanner, ProductInfoActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void pick(Spinner spinner, String item) {
+        spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
     }
 
     @Test
@@ -97,8 +104,18 @@ public class OldOrderJobTest {
         ((EditText) edit.findViewById(R.id.edit_address_edittext)).setText("五一路 8 号");
         ((EditText) edit.findViewById(R.id.edit_phone_edittext)).setText("13900001111");
         edit.findViewById(R.id.edit_btn_OK).performClick();
-        AddressActivity addresses = OldScreens.next(edit, AddressActivity.class);
+        AddressActivity added = OldScreens.next(edit, AddressActivity.class);
+        OldScreens.row((ListView) added.findViewById(R.id.address_list), 0).findViewById(R.id.address_opreate).performClick();
+        Dialogs.showing().findViewById(R.id.address_operate_edit).performClick();
+        AddressEditActivity change = OldScreens.next(added, AddressEditActivity.class);
+        pick((Spinner) change.findViewById(R.id.edit_province_spinner), "四川省");
+        pick((Spinner) change.findViewById(R.id.edit_city_spinner), "成都市");
+        ((EditText) change.findViewById(R.id.edit_address_edittext)).setText("天府大道 2 号");
+        change.findViewById(R.id.edit_btn_OK).performClick();
+        AddressActivity addresses = OldScreens.next(change, AddressActivity.class);
         ListView rows = (ListView) addresses.findViewById(R.id.address_list);
+        assertEquals("王小明  13900001111  四川省成都市天府大道 2 号  ",
+                ((TextView) OldScreens.row(rows, 0).findViewById(R.id.address_txt)).getText().toString());
         OldScreens.row(rows, 0).findViewById(R.id.address_opreate).performClick();
         Dialogs.showing().findViewById(R.id.address_operate_set).performClick();
 
@@ -107,6 +124,13 @@ public class OldOrderJobTest {
         OrderSucceedActivity done = OldScreens.next(submit, OrderSucceedActivity.class);
         String orderId = ((TextView) done.findViewById(R.id.txt_ordersuccess_orderid2)).getText().toString();
         assertTrue(orderId, orderId.startsWith("D"));
+        // the address is no longer needed
+        submit.findViewById(R.id.btn_ordersubmit_address).performClick();
+        ListView kept = (ListView) OldScreens.next(submit, AddressActivity.class).findViewById(R.id.address_list);
+        OldScreens.row(kept, 0).findViewById(R.id.address_opreate).performClick();
+        Dialogs.showing().findViewById(R.id.address_operate_delete).performClick();
+        assertTrue("deleted", Screens.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(0, kept.getAdapter().getCount());
 
         done.findViewById(R.id.btn_ordersuccess_query).performClick();
         OrderListActivity orders = OldScreens.next(done, OrderListActivity.class);
