@@ -470,11 +470,11 @@ final class XmlHandler implements HttpHandler {
         void write(Xml x, JsonObject o);
     }
 
-    /** One page (page from 1, size) of items with total = the number of pages. */
+    /** One page (page from 1, size) of items with total = the number of pages; a keyword that finds none says so. */
     private String page(Xml x, XReq r, List<JsonObject> all, Item item) {
         int size = Math.max(1, r.pInt("size", 10));
         int page = Math.max(1, r.pInt("page", 1));
-        x.ok("").tag("total", String.valueOf((all.size() + size - 1) / size));
+        x.ok(all.isEmpty() && !r.p("keyword").isEmpty() ? "暂时没有搜索到相关信息" : "").tag("total", String.valueOf((all.size() + size - 1) / size));
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             item.write(x, all.get(i));
         }

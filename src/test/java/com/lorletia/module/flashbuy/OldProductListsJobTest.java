@@ -13,8 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** The OLD mall's product lists: hot products and a keyword search in them, a catalogue's products. */
+/** The OLD mall's product lists: hot products and a keyword search in them (one with no hit), a catalogue's products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class OldProductListsJobTest {
@@ -37,6 +38,10 @@ public class OldProductListsJobTest {
         hot.findViewById(R.id.btn_search).performClick();
         assertTrue("search result shown", Screens.waitUntil(() -> list.getAdapter().getCount() == 3, 10000));
         assertEquals("山茗 茶香核桃酥", name(list, 0));
+
+        keyword.setText("白茶");
+        hot.findViewById(R.id.btn_search).performClick();
+        assertTrue("no hit told", Screens.waitUntil(() -> ShadowToast.shownToastCount() == 1 && !ShadowToast.getTextOfLatestToast().isEmpty(), 10000));
     }
 
     @Test
