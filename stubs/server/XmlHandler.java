@@ -2,7 +2,7 @@
  * Stand-in for the shop backend's OLD XML protocol: the form posts of com/lorletia/utils/HttpUtils
  * (key, para=<root><version/><app/><method/><para>..</para></root>) answered in the XML the SAX
  * handlers of com/lorletia/module/flashbuy/saxparser read, from the same data files (plus old.json:
- * markets, books, seckill sessions, freight rules); a run's writes (addresses, favourites, scans,
+ * markets, shop numbers, books, seckill sessions, freight rules); a run's writes (addresses, favourites, scans,
  * orders) live in memory, per device (imei).
  */
 package server;
@@ -261,7 +261,7 @@ final class XmlHandler implements HttpHandler {
                 return page(x, r, shops, new Item() {
                     public void write(Xml x, JsonObject s) {
                         x.open("shop").tag("id", str(s, "id")).tag("shopName", str(s, "name"))
-                                .tag("shopNo", str(s, "address")).close("shop");
+                                .tag("shopNo", str(old.getAsJsonObject("shopNo"), str(s, "id"))).close("shop");
                     }
                 });
             }

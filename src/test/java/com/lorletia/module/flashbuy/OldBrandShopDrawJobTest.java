@@ -47,6 +47,7 @@ public class OldBrandShopDrawJobTest {
         ShopListActivity shops = OldScreens.next(markets, ShopListActivity.class);
         ListView list = (ListView) shops.findViewById(R.id.shop_listview);
         assertEquals("山茗茶庄", ((TextView) OldScreens.row(list, 0).findViewById(R.id.shop_item_name)).getText().toString());
+        assertEquals("编号：C012", ((TextView) OldScreens.row(list, 0).findViewById(R.id.shop_item_num)).getText().toString());
         list.performItemClick(OldScreens.row(list, 0), 0, 0);
         ShopProductListActivity products = OldScreens.next(shops, ShopProductListActivity.class);
         assertEquals("山茗 明前龙井 250g", name((ListView) products.findViewById(R.id.pl_list), 0));
