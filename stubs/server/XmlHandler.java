@@ -54,7 +54,7 @@ final class XmlHandler implements HttpHandler {
     private final Map<String, List<JsonObject>> orders = new HashMap<String, List<JsonObject>>();
     /** Device -> quickbuy id given at register. */
     private final Map<String, String> registered = new HashMap<String, String>();
-    /** What was posted to the record-only methods (countUserMsg, addFeedback, collectbuyinfo, submitDrawInfo), oldest first. */
+    /** What was posted to the record-only methods (countUserMsg, addFeedback, collectException, collectbuyinfo, submitDrawInfo), oldest first. */
     private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
 
     XmlHandler(Store store, JsonObject old, HttpHandler others) {
@@ -188,6 +188,7 @@ final class XmlHandler implements HttpHandler {
                 // fall through: recorded
             case "countUserMsg":
             case "addFeedback":
+            case "collectException":
             case "collectbuyinfo": {
                 Map<String, String> got = new LinkedHashMap<String, String>(r.p);
                 got.put("method", r.method);
