@@ -2,7 +2,7 @@
  * Stand-in for the shop backend's OLD XML protocol: the form posts of com/lorletia/utils/HttpUtils
  * (key, para=<root><version/><app/><method/><para>..</para></root>) answered in the XML the SAX
  * handlers of com/lorletia/module/flashbuy/saxparser read, from the same data files (plus old.json:
- * markets, books, seckill sessions, freight rules); a run's writes (addresses, favourites, scans,
+ * markets, shop numbers, books, seckill sessions, freight rules); a run's writes (addresses, favourites, scans,
  * orders) live in memory, per device (imei).
  */
 package server;
@@ -54,7 +54,7 @@ final class XmlHandler implements HttpHandler {
     private final Map<String, List<JsonObject>> orders = new HashMap<String, List<JsonObject>>();
     /** Device -> quickbuy id given at register. */
     private final Map<String, String> registered = new HashMap<String, String>();
-    /** What was posted to the record-only methods (countUserMsg, addFeedback, collectbuyinfo, submitDrawInfo), oldest first. */
+    /** What was posted to the record-only methods (countUserMsg, addFeedback, collectException, collectbuyinfo, submitDrawInfo), oldest first. */
     private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
 
     XmlHandler(Store store, JsonObject old, HttpHandler others) {
@@ -176,7 +176,7 @@ final class XmlHandler implements HttpHandler {
             case "getVersionId": {
                 JsonObject v = store.site.getAsJsonObject("version");
                 return x.ok("").tag("verId", str(v, "code")).tag("version", str(v, "name"))
-                        .tag("force", str(v, "force")).cdata("url", base + "/upload/app/iFlashbuy.apk").end();
+                        .tag("force", str(v, "force")).cdata("url", base + "/iflashbuy/download/iflashbuy-" + str(v, "name") + ".apk").end();
             }
             case "submitDrawInfo":
                 if (Store.find(old.getAsJsonArray("draws"), "id", r.p("drawid")) == null) {
@@ -188,6 +188,7 @@ final class XmlHandler implements HttpHandler {
                 // fall through: recorded
             case "countUserMsg":
             case "addFeedback":
+            case "collectException":
             case "collectbuyinfo": {
                 Map<String, String> got = new LinkedHashMap<String, String>(r.p);
                 got.put("method", r.method);
@@ -261,7 +262,7 @@ final class XmlHandler implements HttpHandler {
                 return page(x, r, shops, new Item() {
                     public void write(Xml x, JsonObject s) {
                         x.open("shop").tag("id", str(s, "id")).tag("shopName", str(s, "name"))
-                                .tag("shopNo", str(s, "address")).close("shop");
+                                .tag("shopNo", str(old.getAsJsonObject("shopNo"), str(s, "id"))).close("shop");
                     }
                 });
             }
@@ -470,11 +471,11 @@ final class XmlHandler implements HttpHandler {
         void write(Xml x, JsonObject o);
     }
 
-    /** One page (page from 1, size) of items with total = the number of pages. */
+    /** One page (page from 1, size) of items with total = the number of pages; a keyword that finds none says so. */
     private String page(Xml x, XReq r, List<JsonObject> all, Item item) {
         int size = Math.max(1, r.pInt("size", 10));
         int page = Math.max(1, r.pInt("page", 1));
-        x.ok("").tag("total", String.valueOf((all.size() + size - 1) / size));
+        x.ok(all.isEmpty() && !r.p("keyword").isEmpty() ? "暂时没有搜索到相关信息" : "").tag("total", String.valueOf((all.size() + size - 1) / size));
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             item.write(x, all.get(i));
         }
@@ -612,7 +613,7 @@ final class XmlHandler implements HttpHandler {
         own(scans, imei).add(StubServer.obj("code", code, "time", Store.now(),
                 "name", found.isEmpty() ? "" : str(found.get(0), "name")));
         if (found.isEmpty()) {
-            return x.fail("2", "该商品暂未参加闪购").tag("name", code).end();
+            return x.fail("2", "该商品暂未参加闪购").end();
         }
         x.ok("");
         for (JsonObject d : Store.list(old.getAsJsonArray("draws"))) {

@@ -42,6 +42,7 @@ public class OldProductInfoJobTest {
         scanner.handleDecodeForWeb("6900000000000");
         NoFlashbuyActivity none = OldScreens.next(scanner, NoFlashbuyActivity.class);
         assertTrue(Screens.texts(none).toString(), Screens.texts(none).contains("该商品暂未参加闪购"));
+        assertEquals("码号：6900000000000", ((TextView) none.findViewById(R.id.txt_no_dmcode)).getText().toString());
         // the buyer asks for it
         ((EditText) none.findViewById(R.id.edit_no_name)).setText("山茗 白毫银针");
         none.findViewById(R.id.btn_no_buy).performClick();
@@ -57,7 +58,7 @@ public class OldProductInfoJobTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
-            scanner.handleDecodeForWeb("ZZMMEDIA01");
+            scanner.handleDecodeForWeb("6901234590012");
             MediaInfoActivity media = OldScreens.next(scanner, MediaInfoActivity.class);
             assertTrue(Screens.texts(media).contains("四月每个周末，山茗茶庄邀您品鉴明前新茶，扫码即可报名。"));
             VideoActivity video = OldScreens.next(media, VideoActivity.class);
