@@ -82,7 +82,7 @@ final class MidHandler implements StubServer.Handler {
                 int left = (int) num(cut, "cutNum") - made(r.p("id"), imei);
                 return QueryFormHandler.items(QueryFormHandler.one(obj("buyFlag", bought(r.p("identify"), r.p("id")) ? 1 : 0,
                         "cutNum", left, "stock", (int) num(p, "stock"), "isUp", num(p, "stock") > 0 ? 1 : 0,
-                        "cutImg", img(base, "cut-" + r.p("id") + "-idle"), "cutIngImg", img(base, "cut-" + r.p("id") + "-ing"))), str(p, "name"));
+                        "cutImg", gif(base, "cut-" + r.p("id") + "-idle"), "cutIngImg", gif(base, "cut-" + r.p("id") + "-ing"))), str(p, "name"));
             }
             case "cutProductById": {
                 JsonObject cut = Store.find(cuts, "productId", r.p("id"));
@@ -180,6 +180,11 @@ final class MidHandler implements StubServer.Handler {
             default:
                 return null;
         }
+    }
+
+    /** The shake area's pictures are GIFs (its GifView plays GIF files). */
+    private static String gif(String base, String name) {
+        return base + "/img/" + name + ".gif";
     }
 
     private int made(String productId, String imei) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop backend's web pages (orders, cart, wallet, messages, addresses, profile,
  * shop home, product detail, about, protocol, coupon rules, ...) as plain HTML made from the data,
- * plus the computed PNG images, uploaded photos and the update download.
+ * plus the computed PNG and GIF images, uploaded photos and the update download.
  */
 package server;
 
@@ -42,11 +42,11 @@ final class PageHandler implements StubServer.Handler {
     @Override
     public void handle(StubServer.Req r) throws IOException {
         String path = r.path, base = r.base();
-        if (path.startsWith("/img/") && path.endsWith(".png")) {
-            String name = path.substring(5, path.length() - 4);
+        if (path.startsWith("/img/") && (path.endsWith(".png") || path.endsWith(".gif"))) {
+            String name = path.substring(5, path.length() - 4), format = path.substring(path.length() - 3);
             // a shop's picture is its banner: it carries the shop's name
             JsonObject shop = name.startsWith("shop-") ? store.shop(name.substring(5)) : null;
-            StubServer.send(r.ex, 200, "image/png", png(name, r.f("w"), r.f("h"), shop != null ? str(shop, "name") : ""));
+            StubServer.send(r.ex, 200, "image/" + format, png(name, r.f("w"), r.f("h"), shop != null ? str(shop, "name") : "", format));
             return;
         }
         if (path.startsWith("/upload/photo/")) {
@@ -377,8 +377,8 @@ final class PageHandler implements StubServer.Handler {
         StubServer.send(r.ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A plain PNG for any name: its colour comes from the name, with a lighter centre square and the label on it. */
-    static byte[] png(String name, String w, String h, String label) throws IOException {
+    /** A plain picture (format png or gif) for any name: its colour comes from the name, with a lighter centre square and the label on it. */
+    static byte[] png(String name, String w, String h, String label, String format) throws IOException {
         int width = size(w), height = size(h);
         int hash = name.hashCode();
         int rgb = 0x404040 | (hash & 0xBFBFBF);
@@ -400,7 +400,7 @@ final class PageHandler implements StubServer.Handler {
             g.dispose();
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(image, format, out);
         return out.toByteArray();
     }
 

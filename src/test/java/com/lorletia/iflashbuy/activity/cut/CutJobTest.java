@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.pojo.Item;
@@ -24,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** The bargain: a shake cuts the price on the stub server, the result shows it, the board lists the device. */
+/** The bargain: the shake area plays its picture, a shake cuts the price on the stub server, the result shows it, the board lists the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutJobTest {
 
     @Test
@@ -48,8 +53,16 @@ public class CutJobTest {
 
         TextView stock = (TextView) cut.findViewById(R.id.txt_cut_count);
         assertTrue("stock from the server", Screens.waitUntil(() -> "剩余20件".equals(stock.getText().toString()), 10000));
-        String cuttingGif = Constant.getIP() + "/img/cut-1005-ing.png";
+        String cuttingGif = Constant.getIP() + "/img/cut-1005-ing.gif";
         assertTrue("cutting picture loaded", Screens.waitUntil(() -> LoadGif.getGifFilePath(cuttingGif) != null, 10000));
+        // the shake area plays the idle picture: its middle is drawn over the area's bare background
+        View shakeArea = cut.findViewById(R.id.llyt_gifView);
+        int bare = cut.getResources().getColor(R.color.background_f0f0f0);
+        assertTrue("shake area shown", Screens.waitUntil(() -> {
+            Bitmap drawn = Bitmap.createBitmap(shakeArea.getWidth(), shakeArea.getHeight(), Bitmap.Config.ARGB_8888);
+            shakeArea.draw(new Canvas(drawn));
+            return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) != bare;
+        }, 10000));
         Screens.waitUntil(() -> false, 300);
 
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
