@@ -30,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Pages find the user by the key (or leaguerId) the app appends to their address. */
+/** Pages find the user by the key (or leaguerId, or the imei of a device signed in) the app appends to their address. */
 final class PageHandler implements StubServer.Handler {
 
     private final Store store;
@@ -69,6 +69,7 @@ final class PageHandler implements StubServer.Handler {
         }
         JsonObject user = store.userByKey(r.f("key"));
         if (user == null) user = store.user(r.f("leaguerId"));
+        if (user == null) user = store.user(store.devices.get(r.f("imei")));
         String rest = path.startsWith("/iflashbuy/rest/") ? path.substring(16) : path;
         StringBuilder b = new StringBuilder();
         String title;
@@ -222,14 +223,15 @@ final class PageHandler implements StubServer.Handler {
                 b.append("<img src=\"").append(QueryFormHandler.userImage(base, user)).append("\" width=\"80\">")
                         .append(p(str(user, "name") + "（" + str(user, "magicalNum") + "）"))
                         .append(p("购物车 " + cart + " 件　订单 " + Store.userList(user, "orders").size() + " 个　未读消息 " + unread + " 条"))
-                        .append(link(base + "/iflashbuy/rest/order/getAll?key=" + r.f("key"), "全部订单")).append(" ")
-                        .append(link(base + "/iflashbuy/rest/address/list?key=" + r.f("key"), "收货地址"));
+                        .append(link(base + "/iflashbuy/rest/order/getAll?key=" + r.f("key") + "&imei=" + r.f("imei"), "全部订单")).append(" ")
+                        .append(link(base + "/iflashbuy/rest/address/list?key=" + r.f("key") + "&imei=" + r.f("imei"), "收货地址"));
                 return "我的闪购";
             }
             case "leaguer/loginOut":
             case "leaguer/ios/out": {
                 // the page logs the session of the key out
                 boolean was = store.sessions.remove(r.f("key")) != null;
+                was |= store.devices.remove(r.f("imei")) != null;
                 b.append(p(was ? "您已退出登录" : "当前未登录"));
                 return "退出登录";
             }

@@ -78,6 +78,7 @@ final class QueryFormHandler implements StubServer.Handler {
             case "getInfo":
                 return user == null ? fail("请先登录") : items(one(info(user)), "");
             case "delSession":
+                store.devices.remove(r.p("imei"));
                 return ok(store.sessions.remove(r.p("key")) != null ? "已退出登录" : "未登录");
             case "getStartupImg": {
                 List<JsonObject> out = new ArrayList<JsonObject>();
@@ -826,6 +827,7 @@ final class QueryFormHandler implements StubServer.Handler {
     static JsonObject session(Store store, StubServer.Req r, JsonObject u, String base) {
         String key = r.p("key").isEmpty() ? UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT) : r.p("key");
         store.sessions.put(key, str(u, "id"));
+        store.devices.put(r.p("imei"), str(u, "id"));
         return obj("id", str(u, "id"), "name", str(u, "name"), "account", str(u, "account"), "password", str(u, "password"),
                 "key", key, "loginType", u.has("loginType") ? str(u, "loginType") : "0", "magicalNum", str(u, "magicalNum"),
                 "tag", str(u, "tag"), "mobilePhone", str(u, "mobilePhone"), "isForced", str(u, "mobilePhone").isEmpty() ? "1" : "0",

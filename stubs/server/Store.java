@@ -39,6 +39,8 @@ final class Store {
     final Map<String, JsonObject> categoryById = new LinkedHashMap<String, JsonObject>();
     /** Session key -> user id. */
     final Map<String, String> sessions = new HashMap<String, String>();
+    /** Device (the imei of its login) -> the user id signed in on it; the MID pages name only the device. */
+    final Map<String, String> devices = new HashMap<String, String>();
     /** Mobile number -> the verify code last sent to it. */
     final Map<String, String> verifyCodes = new HashMap<String, String>();
     /** Owner (user id, or "imei:" + device) -> favourites / scans, newest last. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import com.lorletia.iflashbuy.activity.sale.SpecialZoneThemesActivity;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 /**
  * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
  * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone; the
- * signed-in user's favourites list shows what they marked.
+ * signed-in user's favourites list shows what they marked; the tool bar's my button shows the signed-in user's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -93,6 +94,19 @@ public class MidFlatJobTest {
         ListView themes = (ListView) zone.findViewById(R.id.lvw_popularize_theme);
         // the list's rows (its footer aside) are the stub server's four themes
         assertTrue("themes shown", Screens.waitUntil(() -> themes.getAdapter().getCount() - themes.getFooterViewsCount() == 4, 10000));
+    }
+
+    @Test
+    public void toolBarMyButtonShowsTheSignedInUsersPage() throws Exception {
+        SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2ProductGroup(host);
+        Activity groups = Robolectric.buildActivity(com.lorletia.iflashbuy.activity.finds.ProductGroupActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(Taps.text(groups, "我的闪购"));
+        IflashbuyActivity home = Robolectric.buildActivity(IflashbuyActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        // the page the screen's WebView shows: it names the device only, and the device's user is signed in
+        String page = Http.get(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page, page.contains("闪购用户（SG10001）"));
     }
 
     @Test
