@@ -33,7 +33,8 @@ import org.robolectric.annotation.Config;
 /**
  * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
  * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone; the
- * signed-in user's favourites list shows what they marked; the tool bar's my button shows the signed-in user's page.
+ * signed-in user's favourites list shows what they marked; the tool bar's my button shows the signed-in user's page; the
+ * error screen shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -107,6 +108,14 @@ public class MidFlatJobTest {
         // the page the screen's WebView shows: it names the device only, and the device's user is signed in
         String page = Http.get(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(page, page.contains("闪购用户（SG10001）"));
+    }
+
+    @Test
+    public void errorScreenShowsItsMessage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Error(host, ErrorActivity.ERROR_TYPE_NETWORK);
+        ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.texts(error).toString(), Screens.texts(error).contains("网络异常或系统繁忙，请稍后重试"));
     }
 
     @Test
