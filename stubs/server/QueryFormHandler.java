@@ -469,6 +469,7 @@ final class QueryFormHandler implements StubServer.Handler {
                     row.addProperty("clientOp", "1");
                     row.addProperty("type", str(t, "kind"));
                     row.addProperty("desc", str(t, "start") + " 至 " + str(t, "end"));
+                    row.addProperty("commision", money(num(t, "commision")));
                     out.add(row);
                 }
                 return paged(out, r, r.p("title").isEmpty() ? "专题" : r.p("title"));

@@ -21,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The promotion zone (the rows its list binds) lists the stub server's promoted products and re-orders them by the order bar. */
+/**
+ * The promotion zone (the rows its list binds) lists the stub server's promoted products and re-orders them by the order bar;
+ * the promotion themes show each theme's commission.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class SaleJobTest {
@@ -39,6 +42,12 @@ public class SaleJobTest {
 
         assertTrue(Taps.text(zone, "价格"));
         assertTrue("cheapest first", Screens.waitUntil(() -> names(list).size() > 1 && "山茗 茶香核桃酥".equals(names(list).get(0)), 10000));
+    }
+
+    @Test
+    public void promotionThemesShowTheirCommission() throws Exception {
+        PopularizeThemesActivity themes = Robolectric.buildActivity(PopularizeThemesActivity.class).setup().get();
+        assertTrue("themes shown", Screens.waitUntil(() -> Screens.texts(themes).contains("推广佣金20.00元"), 10000));
     }
 
     private static List<String> names(ListView list) {
