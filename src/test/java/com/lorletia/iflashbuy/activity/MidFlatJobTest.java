@@ -66,16 +66,22 @@ public class MidFlatJobTest {
         assertTrue(Screens.texts(list).contains("星河 S6 智能手机 64G"));
     }
 
-    @Test
-    public void scannedThemePageListsItsProducts() throws Exception {
-        // the page a code request brings back (here the running digital theme's products)
+    /** The page a code request brings back (here the running digital theme's products), opened as its caller does. */
+    private static ScannerProductListActivity scannedThemePage() throws Exception {
         String answer = Http.post(Constant.getIP() + Constant.URL_REQUEST, "key", "123456",
                 "para", "{\"method\":\"getThemeProducts\",\"id\":\"TH2\",\"imei\":\"scan\"}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.go2ProductList(host, JsonParse.getPage(answer));
         ScannerProductListActivity list = Robolectric.buildActivity(ScannerProductListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.waitUntil(() -> false, 500);
+        return list;
+    }
+
+    @Test
+    public void scannedThemePageListsItsProducts() throws Exception {
+        ScannerProductListActivity list = scannedThemePage();
         List<String> texts = Screens.texts(list);
+        assertEquals("扫描结果", texts.get(0));
         assertTrue(texts.toString(), texts.contains("活动时间 : 2016-05-10——2099-06-10"));
         assertTrue(texts.toString(), texts.contains("星河 S6 智能手机 64G"));
         // its products are in stock and on the shelf: buyable, none sold out
