@@ -19,7 +19,6 @@ import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
-import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.iflashbuy.utils.json.JsonParse;
 import com.lorletia.module.flashbuy.R;
 import java.util.List;
@@ -127,12 +126,14 @@ public class MidFlatJobTest {
     @Test
     public void favouritesListShowsTheSignedInUsersMarks() throws Exception {
         SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
-        // marked under the login's session, as the program's own detail screen does
-        Http.post(Constant.getIP() + Constant.URL_REQUEST, "para", "{\"method\":\"addFavorite\",\"type\":\"1\",\"id\":\"1006\",\"key\":\""
-                + UserUtils.getKey(RuntimeEnvironment.getApplication()) + "\"}");
+        // marked with the scanned list's own 收藏 button on the first row (星河 S6 智能手机 64G)
+        ScannerProductListActivity list = scannedThemePage();
+        GridView grid = (GridView) list.findViewById(R.id.gridview);
+        grid.getChildAt(0).findViewById(R.id.btn_favorite).performClick();
+        assertTrue("marked", Screens.waitUntil(() -> ((Item) grid.getAdapter().getItem(0)).getIsFav() == 1, 10000));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.go2Favorit(host, 1);
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertTrue("the user's mark listed", Screens.waitUntil(() -> Screens.texts(favourites).contains("星河 快充数据线"), 10000));
+        assertTrue("the user's mark listed", Screens.waitUntil(() -> Screens.texts(favourites).contains("星河 S6 智能手机 64G"), 10000));
     }
 }
