@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.lorletia.iflashbuy.pojo.Item;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.Taps;
@@ -47,7 +48,11 @@ public class SaleJobTest {
     @Test
     public void promotionThemesShowTheirCommission() throws Exception {
         PopularizeThemesActivity themes = Robolectric.buildActivity(PopularizeThemesActivity.class).setup().get();
-        assertTrue("themes shown", Screens.waitUntil(() -> Screens.texts(themes).contains("推广佣金20.00元"), 10000));
+        ListView list = (ListView) themes.findViewById(R.id.lvw_popularize_theme);
+        assertTrue("themes shown", Screens.waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 4, 10000));
+        // the second theme's row (the digital theme)
+        TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_popularize_commission);
+        assertEquals("推广佣金20.00元", row.getText().toString());
     }
 
     private static List<String> names(ListView list) {
