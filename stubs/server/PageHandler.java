@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop backend's web pages (orders, cart, wallet, messages, addresses, profile,
  * shop home, product detail, about, protocol, coupon rules, ...) as plain HTML made from the data,
- * plus the computed PNG images, uploaded photos and the update download.
+ * plus the computed PNG and GIF images, uploaded photos and the update download.
  */
 package server;
 
@@ -30,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Pages find the user by the key (or leaguerId) the app appends to their address. */
+/** Pages find the user by the key (or leaguerId, or the imei of a device signed in) the app appends to their address. */
 final class PageHandler implements StubServer.Handler {
 
     private final Store store;
@@ -42,11 +42,11 @@ final class PageHandler implements StubServer.Handler {
     @Override
     public void handle(StubServer.Req r) throws IOException {
         String path = r.path, base = r.base();
-        if (path.startsWith("/img/") && path.endsWith(".png")) {
-            String name = path.substring(5, path.length() - 4);
+        if (path.startsWith("/img/") && (path.endsWith(".png") || path.endsWith(".gif"))) {
+            String name = path.substring(5, path.length() - 4), format = path.substring(path.length() - 3);
             // a shop's picture is its banner: it carries the shop's name
             JsonObject shop = name.startsWith("shop-") ? store.shop(name.substring(5)) : null;
-            StubServer.send(r.ex, 200, "image/png", png(name, r.f("w"), r.f("h"), shop != null ? str(shop, "name") : ""));
+            StubServer.send(r.ex, 200, "image/" + format, png(name, r.f("w"), r.f("h"), shop != null ? str(shop, "name") : "", format));
             return;
         }
         if (path.startsWith("/upload/photo/")) {
@@ -69,6 +69,7 @@ final class PageHandler implements StubServer.Handler {
         }
         JsonObject user = store.userByKey(r.f("key"));
         if (user == null) user = store.user(r.f("leaguerId"));
+        if (user == null) user = store.user(store.devices.get(r.f("imei")));
         String rest = path.startsWith("/iflashbuy/rest/") ? path.substring(16) : path;
         StringBuilder b = new StringBuilder();
         String title;
@@ -222,14 +223,15 @@ final class PageHandler implements StubServer.Handler {
                 b.append("<img src=\"").append(QueryFormHandler.userImage(base, user)).append("\" width=\"80\">")
                         .append(p(str(user, "name") + "（" + str(user, "magicalNum") + "）"))
                         .append(p("购物车 " + cart + " 件　订单 " + Store.userList(user, "orders").size() + " 个　未读消息 " + unread + " 条"))
-                        .append(link(base + "/iflashbuy/rest/order/getAll?key=" + r.f("key"), "全部订单")).append(" ")
-                        .append(link(base + "/iflashbuy/rest/address/list?key=" + r.f("key"), "收货地址"));
+                        .append(link(base + "/iflashbuy/rest/order/getAll?key=" + r.f("key") + "&imei=" + r.f("imei"), "全部订单")).append(" ")
+                        .append(link(base + "/iflashbuy/rest/address/list?key=" + r.f("key") + "&imei=" + r.f("imei"), "收货地址"));
                 return "我的闪购";
             }
             case "leaguer/loginOut":
             case "leaguer/ios/out": {
                 // the page logs the session of the key out
                 boolean was = store.sessions.remove(r.f("key")) != null;
+                was |= store.devices.remove(r.f("imei")) != null;
                 b.append(p(was ? "您已退出登录" : "当前未登录"));
                 return "退出登录";
             }
@@ -377,8 +379,8 @@ final class PageHandler implements StubServer.Handler {
         StubServer.send(r.ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A plain PNG for any name: its colour comes from the name, with a lighter centre square and the label on it. */
-    static byte[] png(String name, String w, String h, String label) throws IOException {
+    /** A plain picture (format png or gif) for any name: its colour comes from the name, with a lighter centre square and the label on it. */
+    static byte[] png(String name, String w, String h, String label, String format) throws IOException {
         int width = size(w), height = size(h);
         int hash = name.hashCode();
         int rgb = 0x404040 | (hash & 0xBFBFBF);
@@ -400,7 +402,7 @@ final class PageHandler implements StubServer.Handler {
             g.dispose();
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(image, format, out);
         return out.toByteArray();
     }
 

@@ -78,6 +78,7 @@ final class QueryFormHandler implements StubServer.Handler {
             case "getInfo":
                 return user == null ? fail("请先登录") : items(one(info(user)), "");
             case "delSession":
+                store.devices.remove(r.p("imei"));
                 return ok(store.sessions.remove(r.p("key")) != null ? "已退出登录" : "未登录");
             case "getStartupImg": {
                 List<JsonObject> out = new ArrayList<JsonObject>();
@@ -469,6 +470,7 @@ final class QueryFormHandler implements StubServer.Handler {
                     row.addProperty("clientOp", "1");
                     row.addProperty("type", str(t, "kind"));
                     row.addProperty("desc", str(t, "start") + " 至 " + str(t, "end"));
+                    row.addProperty("commision", money(num(t, "commision")));
                     out.add(row);
                 }
                 return paged(out, r, r.p("title").isEmpty() ? "专题" : r.p("title"));
@@ -827,6 +829,7 @@ final class QueryFormHandler implements StubServer.Handler {
     static JsonObject session(Store store, StubServer.Req r, JsonObject u, String base) {
         String key = r.p("key").isEmpty() ? UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT) : r.p("key");
         store.sessions.put(key, str(u, "id"));
+        store.devices.put(r.p("imei"), str(u, "id"));
         return obj("id", str(u, "id"), "name", str(u, "name"), "account", str(u, "account"), "password", str(u, "password"),
                 "key", key, "loginType", u.has("loginType") ? str(u, "loginType") : "0", "magicalNum", str(u, "magicalNum"),
                 "tag", str(u, "tag"), "mobilePhone", str(u, "mobilePhone"), "isForced", str(u, "mobilePhone").isEmpty() ? "1" : "0",

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.lorletia.iflashbuy.activity.product.ProductHistoryActivity;
 import com.lorletia.iflashbuy.activity.product.ProductInfoActivity;
 import com.lorletia.iflashbuy.activity.sale.SpecialZoneThemesActivity;
+import com.lorletia.iflashbuy.common.ApplicationUtil;
 import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.pojo.Item;
 import com.lorletia.iflashbuy.testsupport.Http;
@@ -21,7 +22,6 @@ import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
-import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.iflashbuy.utils.browser.JsToBrowser;
 import com.lorletia.iflashbuy.utils.json.JsonParse;
 import com.lorletia.module.flashbuy.R;
@@ -36,7 +36,8 @@ import org.robolectric.annotation.Config;
 /**
  * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
  * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone; the
- * signed-in user's favourites list shows what they marked.
+ * signed-in user's favourites list shows what they marked; the tool bar's my button shows the signed-in user's page; the
+ * error screen shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -68,16 +69,22 @@ public class MidFlatJobTest {
         assertTrue(Screens.texts(list).contains("星河 S6 智能手机 64G"));
     }
 
-    @Test
-    public void scannedThemePageListsItsProducts() throws Exception {
-        // the page a code request brings back (here the running digital theme's products)
+    /** The page a code request brings back (here the running digital theme's products), opened as its caller does. */
+    private static ScannerProductListActivity scannedThemePage() throws Exception {
         String answer = Http.post(Constant.getIP() + Constant.URL_REQUEST, "key", "123456",
                 "para", "{\"method\":\"getThemeProducts\",\"id\":\"TH2\",\"imei\":\"scan\"}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.go2ProductList(host, JsonParse.getPage(answer));
         ScannerProductListActivity list = Robolectric.buildActivity(ScannerProductListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.waitUntil(() -> false, 500);
+        return list;
+    }
+
+    @Test
+    public void scannedThemePageListsItsProducts() throws Exception {
+        ScannerProductListActivity list = scannedThemePage();
         List<String> texts = Screens.texts(list);
+        assertEquals("扫描结果", texts.get(0));
         assertTrue(texts.toString(), texts.contains("活动时间 : 2016-05-10——2099-06-10"));
         assertTrue(texts.toString(), texts.contains("星河 S6 智能手机 64G"));
         // its products are in stock and on the shelf: buyable, none sold out
@@ -100,15 +107,38 @@ public class MidFlatJobTest {
     }
 
     @Test
+    public void toolBarMyButtonShowsTheSignedInUsersPage() throws Exception {
+        SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2ProductGroup(host);
+        Activity groups = Robolectric.buildActivity(com.lorletia.iflashbuy.activity.finds.ProductGroupActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(Taps.text(groups, "我的闪购"));
+        IflashbuyActivity home = Robolectric.buildActivity(IflashbuyActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        // the page names the device only; the backend knows the device's signed-in user from its login
+        String url = shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Constant.getIP() + Constant.LOAD_URL_IFLAHSBUY + "?imei=" + ApplicationUtil.imei + "&"));
+    }
+
+    @Test
+    public void errorScreenShowsItsMessage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Error(host, ErrorActivity.ERROR_TYPE_NETWORK);
+        ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.texts(error).toString(), Screens.texts(error).contains("网络异常或系统繁忙，请稍后重试"));
+    }
+
+    @Test
     public void favouritesListShowsTheSignedInUsersMarks() throws Exception {
         SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
-        // marked under the login's session, as the program's own detail screen does
-        Http.post(Constant.getIP() + Constant.URL_REQUEST, "para", "{\"method\":\"addFavorite\",\"type\":\"1\",\"id\":\"1006\",\"key\":\""
-                + UserUtils.getKey(RuntimeEnvironment.getApplication()) + "\"}");
+        // marked with the scanned list's own 收藏 button on the first row (星河 S6 智能手机 64G)
+        ScannerProductListActivity list = scannedThemePage();
+        GridView grid = (GridView) list.findViewById(R.id.gridview);
+        grid.getChildAt(0).findViewById(R.id.btn_favorite).performClick();
+        assertTrue("marked", Screens.waitUntil(() -> ((Item) grid.getAdapter().getItem(0)).getIsFav() == 1, 10000));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.go2Favorit(host, 1);
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertTrue("the user's mark listed", Screens.waitUntil(() -> Screens.texts(favourites).contains("星河 快充数据线"), 10000));
+        assertTrue("the user's mark listed", Screens.waitUntil(() -> Screens.texts(favourites).contains("星河 S6 智能手机 64G"), 10000));
     }
 
     @Test

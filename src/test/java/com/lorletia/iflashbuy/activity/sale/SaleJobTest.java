@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.lorletia.iflashbuy.pojo.Item;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.Taps;
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The promotion zone (the rows its list binds) lists the stub server's promoted products and re-orders them by the order bar. */
+/**
+ * The promotion zone (the rows its list binds) lists the stub server's promoted products and re-orders them by the order bar;
+ * the promotion themes show each theme's commission.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class SaleJobTest {
@@ -39,6 +43,16 @@ public class SaleJobTest {
 
         assertTrue(Taps.text(zone, "价格"));
         assertTrue("cheapest first", Screens.waitUntil(() -> names(list).size() > 1 && "山茗 茶香核桃酥".equals(names(list).get(0)), 10000));
+    }
+
+    @Test
+    public void promotionThemesShowTheirCommission() throws Exception {
+        PopularizeThemesActivity themes = Robolectric.buildActivity(PopularizeThemesActivity.class).setup().get();
+        ListView list = (ListView) themes.findViewById(R.id.lvw_popularize_theme);
+        assertTrue("themes shown", Screens.waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 4, 10000));
+        // the second theme's row (the digital theme)
+        TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_popularize_commission);
+        assertEquals("推广佣金20.00元", row.getText().toString());
     }
 
     private static List<String> names(ListView list) {
