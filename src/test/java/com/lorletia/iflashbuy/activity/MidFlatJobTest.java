@@ -116,7 +116,7 @@ public class MidFlatJobTest {
         IflashbuyActivity home = Robolectric.buildActivity(IflashbuyActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
         // the page names the device only; the backend knows the device's signed-in user from its login
         String url = shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(Constant.getIP() + Constant.LOAD_URL_IFLAHSBUY + "?imei=" + ApplicationUtil.imei + "&"));
+        assertTrue(url, url.startsWith(Constant.getIP() + Constant.LOAD_URL_IFLAHSBUY + "?imei=" + java.net.URLEncoder.encode(ApplicationUtil.imei) + "&"));
     }
 
     @Test
