@@ -129,13 +129,13 @@ public class IMessageService extends Service {
 
                                 messageEntity = MsgJsonUtils.covertMessageJSON(messageEntity);
 
-                                // The broadcast and the notification happen before messageType is
-                                // set to "1" and before the insert.
-                                sendBroadcast("1", messageEntity);
-                                isNotification(SingleChatActivity.class.getSimpleName(), messageEntity);
-
+                                // Typed "1" and stored first, as the group branch does, so the
+                                // screens the broadcast refreshes read it and the notification
+                                // (whose target screen the type picks) opens the chat.
                                 messageEntity.setMessageType("1");
                                 chatMessageImpl.insert(messageEntity);
+                                sendBroadcast("1", messageEntity);
+                                isNotification(SingleChatActivity.class.getSimpleName(), messageEntity);
 
                             } else if (message.getType().toString().equals(error)) {// 消息发送失败
                                 // Failed sends are marked "-1" and broadcast with code "0". They
