@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.lorletia.iflashbuy.chat.activity.AddFriendActivity;
 import com.lorletia.iflashbuy.chat.activity.ChatHomeActivity;
 import com.lorletia.iflashbuy.chat.activity.ChatLoginActivity;
 import com.lorletia.iflashbuy.chat.activity.ChatMessageHistoryActivity;
@@ -17,7 +18,6 @@ import com.lorletia.iflashbuy.chat.entity.gson.OrderItem;
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.http.NetworkState;
-import com.lorletia.iflashbuy.utils.ToastUtils;
 import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
 
@@ -371,7 +371,11 @@ public class ChatIntentUtils {
 		        SGApplication tApplication =(SGApplication)activity.getApplicationContext();
 		        boolean isLogin = tApplication.isChatIsLogin();
 		        if(isLogin){
-		        	ToastUtils.showToast(activity, R.string.chat_add_friend_repeat);
+		        	// AddFriendActivity sends the request to "jid"; the chat screens hide their
+		        	// add-friend bar on its RESULT_OK for request code 3333.
+		        	Intent intent=new Intent(activity, AddFriendActivity.class);
+		        	intent.putExtra("jid", account);
+		        	activity.startActivityForResult(intent, 3333);
 		        }else{
 		        	//未登录
 		        	go2ChatLogin(activity);
