@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorletia.iflashbuy.chat.adapter.CheckMessagesAdapter;
+import com.lorletia.iflashbuy.chat.dao.impl.ChatMessageImpl;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
+import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.iflashbuy.widget.CustomListView;
 import com.lorletia.module.flashbuy.R;
 
@@ -14,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message list with load-more paging in batches of 15.
+ * The signed-in user's friend requests (type "0" rows stored by IMContactService), newest first,
+ * with load-more paging in batches of 15.
  */
 public class CheckMessageActivity extends ChatBaseActivity {
 
@@ -66,15 +69,16 @@ public class CheckMessageActivity extends ChatBaseActivity {
 	}
 
 	/**
-	 * The worker currently posts an empty list, so the handler shows the empty text and turns
-	 * load-more off.
+	 * Reads page currentPage of the stored requests on a worker; with none the handler shows the
+	 * empty text and turns load-more off.
 	 */
 	private void startThread() {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				List<ChatMessage> data = new ArrayList<ChatMessage>();
+				List<ChatMessage> data = new ChatMessageImpl(CheckMessageActivity.this).getCheckMessages(
+						UserUtils.getUserId(CheckMessageActivity.this), currentPage, size);
 				baseHandler.obtainMessage(R.id.handler_type_refreshView, data).sendToTarget();
 			}
 		}).start();

@@ -13,13 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorletia.iflashbuy.adapter.SGBaseAdapter;
+import com.lorletia.iflashbuy.chat.dao.impl.ChatMessageImpl;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
+import com.lorletia.iflashbuy.chat.util.JidUtils;
+import com.lorletia.iflashbuy.chat.utils.UserManager;
 import com.lorletia.iflashbuy.widget.SGImageView;
 import com.lorletia.module.flashbuy.R;
 import com.djb.library.emoji.InputHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Friend-request list. Rows with status "0" show agree and reject buttons, and other rows show a
@@ -121,9 +126,11 @@ public class CheckMessagesAdapter extends SGBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Updates only the item object and the visible row. No request is sent from here.
+				// Answers the requester on the XMPP server and stores the row's new status.
 				item.setFriendMessageStatus("1");
 				item.setIsRead("1");
+				UserManager.sendSubscribe(Presence.Type.subscribed, JidUtils.toFullJid(item.getRelatedId()));
+				new ChatMessageImpl(context).update(item);
 				finalHolder.llytCheckButton.setVisibility(View.GONE);
 				finalHolder.checkMsg.setVisibility(View.VISIBLE);
 				finalHolder.checkMsg.setText(R.string.chat_check_agree);
@@ -135,6 +142,8 @@ public class CheckMessagesAdapter extends SGBaseAdapter {
 			public void onClick(View v) {
 				item.setFriendMessageStatus("2");
 				item.setIsRead("1");
+				UserManager.sendSubscribe(Presence.Type.unsubscribed, JidUtils.toFullJid(item.getRelatedId()));
+				new ChatMessageImpl(context).update(item);
 				finalHolder.llytCheckButton.setVisibility(View.GONE);
 				finalHolder.checkMsg.setVisibility(View.VISIBLE);
 				finalHolder.checkMsg.setText(R.string.chat_check_reject);
