@@ -2,6 +2,7 @@
 -- The test support (src/test/java/com/lorletia/iflashbuy/testsupport/XmppServer.java) runs it with
 -- PROSODY_PORT (a free port) and PROSODY_DATA (a temp folder) set, and makes the stub data's chat
 -- accounts with prosodyctl. Plain connections on 127.0.0.1 only, no TLS, no server-to-server.
+-- The circles' group chats are rooms of the conference service (a room is made when first joined).
 run_as_root = true
 data_path = ENV_PROSODY_DATA
 pidfile = ENV_PROSODY_DATA .. "/prosody.pid"
@@ -16,3 +17,6 @@ authentication = "internal_plain"
 log = { warn = "*console" }
 
 VirtualHost "127.0.0.1"
+
+Component "conference.127.0.0.1" "muc"
+muc_room_locking = false

@@ -8,8 +8,10 @@ import android.view.View;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.request.RequestChatUrl;
 import com.lorletia.iflashbuy.chat.utils.AlertUtil;
+import com.lorletia.iflashbuy.chat.utils.MsgJsonUtils;
 import com.lorletia.iflashbuy.chat.utils.UserChatManager;
 import com.lorletia.iflashbuy.chat.utils.UserManager;
+import com.lorletia.iflashbuy.chat.utils.XMPPManager;
 import com.lorletia.iflashbuy.constants.AppConstant;
 import com.lorletia.iflashbuy.ease.entity.ChatEntUser;
 import com.lorletia.iflashbuy.utils.IntentUtils;
@@ -21,6 +23,9 @@ import com.hyphenate.chat.EMMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+
 /**
  * 圈子群聊天页面
  */
@@ -29,6 +34,7 @@ public class MultChatActivity extends ChatActivity {
 
     private boolean isLock = false;                   //解锁标记
     private String headUrl = "";                      //圈子头像
+    private MultiUserChat multChat;                   //圈子的会议室
 
     public View initContentView() {
         return super.initContentView();
@@ -91,7 +97,14 @@ public class MultChatActivity extends ChatActivity {
      * 圈子创建房间
      */
     private void creatRoom() {
-
+        // A bare circle account is a room of the server's conference service, joined with the
+        // user's own short jid as nickname, so IMessageService skips the room's echo of our own
+        // messages. Without a connection multChat stays null and sending fails.
+        XMPPTCPConnection connection = XMPPManager.getConnection();
+        if (connection != null) {
+            String room = jid.contains("@") ? jid : jid + "@conference." + connection.getServiceName();
+            multChat = UserChatManager.joinMultiUserChat(this, UserManager.getJid(userid), room, "", name);
+        }
     }
 
     /**
@@ -217,7 +230,26 @@ public class MultChatActivity extends ChatActivity {
      * @param chatMessage 消息
      */
     protected boolean sendMessageMult(ChatMessage chatMessage) {
-        return true;
+        // Shown at once as our own; sent as a groupchat message with the JSON body that
+        // IMessageService's groupchat branch reads.
+        setValue(chatMessage);
+        chatMessage.setRoomName(name);
+        chatMessage.setFrom("OUT");
+        chatMessage.setMessageType("3");
+        refreshAdapter(chatMessage);
+        try {
+            if (multChat == null) {
+                creatRoom();
+            }
+            org.jivesoftware.smack.packet.Message message = multChat.createMessage();
+            message.setBody(MsgJsonUtils.toMessageJSON(setObjectArray(message.getPacketID(),
+                    chatMessage.getMsgContent(), chatType)));
+            multChat.sendMessage(message);
+            return true;
+        } catch (Exception e) {
+            Log.e(tag, "sendMessageMult: " + e);
+            return false;
+        }
     }
 
     public void onDestroy() {
@@ -273,9 +305,9 @@ public class MultChatActivity extends ChatActivity {
     protected Object[] setObjectArray(String messageType, String msgbody, String type) {
 
         // Slot layout: 0 body, 1 imgUrl, 2 nickname, 3 chatType, 4 own jid, 5 item chosen by type,
-        // 6 messageType. Slots 7 and 8 hold the room name and jid only for type "3" and stay null
-        // otherwise.
-        Object[] obj = new Object[9];
+        // 6 messageType (the packet id). Slots 7 and 8 hold the room name and jid only for type "3"
+        // and stay null otherwise; 9 and 10 (to, entId), which MsgJsonUtils also reads, stay null.
+        Object[] obj = new Object[11];
         obj[0] = msgbody;
         obj[1] = imgUrl;
 
