@@ -18,8 +18,8 @@ import java.util.stream.Stream;
 
 /**
  * Debian's prosody as the chat's XMPP server (config stubs/prosody/prosody.cfg.lua): started once per JVM on a
- * free port of 127.0.0.1 with a temp data folder, the chat accounts of stubs/server/data/users.json made with
- * prosodyctl, stopped on exit. Points IPConfig.openfire_port at it (StubBackend points openfire_host at this
+ * free port of 127.0.0.1 with a temp data folder, the chat accounts of stubs/server/data/users.json (chatJid)
+ * and shops.json (the shops' service accounts, chatAccount) made with prosodyctl, stopped on exit. Points IPConfig.openfire_port at it (StubBackend points openfire_host at this
  * machine). Throws when prosody can't be started.
  */
 public final class XmppServer {
@@ -61,20 +61,26 @@ public final class XmppServer {
                 }
                 Thread.sleep(50);
             }
-            String users = System.getProperty("stubserver.data", "stubs/server/data") + "/users.json";
-            try (Reader in = Files.newBufferedReader(new File(users).toPath(), StandardCharsets.UTF_8)) {
-                for (JsonElement user : JsonParser.parseReader(in).getAsJsonArray()) {
-                    JsonObject u = user.getAsJsonObject();
-                    account(u.get("chatJid").getAsString(), u.get("chatPwd").getAsString());
-                }
-            }
+            accounts("users.json", "chatJid");
+            accounts("shops.json", "chatAccount");
         }
         IPConfig.openfire_port = Integer.parseInt(System.getProperty(PORT));
         return IPConfig.openfire_port;
     }
 
+    /** Makes the accounts a data file names in the field nameField, each with its chatPwd. */
+    private static void accounts(String file, String nameField) throws Exception {
+        String path = System.getProperty("stubserver.data", "stubs/server/data") + "/" + file;
+        try (Reader in = Files.newBufferedReader(new File(path).toPath(), StandardCharsets.UTF_8)) {
+            for (JsonElement row : JsonParser.parseReader(in).getAsJsonArray()) {
+                JsonObject o = row.getAsJsonObject();
+                account(o.get(nameField).getAsString(), o.get("chatPwd").getAsString());
+            }
+        }
+    }
+
     /** Makes (or resets the password of) an account of the XMPP server. */
-    public static void account(String name, String password) throws Exception {
+    private static void account(String name, String password) throws Exception {
         Process register = command("prosodyctl", "--config", CONFIG, "register", name, DOMAIN, password)
                 .redirectErrorStream(true).start();
         String out = new String(register.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -1,6 +1,7 @@
 package com.lorletia.iflashbuy.chat.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.lorletia.iflashbuy.chat.activity.AddFriendActivity;
 import com.lorletia.iflashbuy.chat.activity.ChatHomeActivity;
+import com.lorletia.iflashbuy.chat.activity.CheckMessageActivity;
 import com.lorletia.iflashbuy.chat.activity.CustomServiceActivity;
+import com.lorletia.iflashbuy.chat.activity.MultChatActivity;
+import com.lorletia.iflashbuy.chat.activity.SingleChatActivity;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.utils.ChatIntentUtils;
 import com.lorletia.iflashbuy.chat.utils.XMPPManager;
@@ -24,16 +29,21 @@ import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.testsupport.ChatLogin;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
+import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.testsupport.XmppServer;
 import com.lorletia.module.flashbuy.R;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +51,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The XMPP chat against prosody on this machine: after chat login the services, started by the host, store a
- * message and a friend request another client sends, and the chat home's message tab lists them; the add-friend
- * screen's request and the customer-service chat reach the other side.
+ * The XMPP chat against prosody on this machine, signed in as sg10001 with sg10002 (and the shop's service
+ * account) as other XMPP clients: message receipt, friend requests both ways, customer service and circles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class XmppChatJobTest {
+    private static final String ME = "sg10001@" + XmppServer.DOMAIN;
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<XMPPTCPConnection> clients = new CopyOnWriteArrayList<XMPPTCPConnection>();
+    private final List<Packet> atFriend = new CopyOnWriteArrayList<Packet>();
 
     @After
     public void close() throws Exception {
@@ -61,7 +74,7 @@ public class XmppChatJobTest {
         }
     }
 
-    /** A second XMPP client logged in as the account; what it receives goes into the list. */
+    /** Another XMPP client logged in as the account; what it receives goes into the list. */
     private XMPPTCPConnection client(String name, String password, List<Packet> received) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration(XmppServer.DOMAIN, XmppServer.start());
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
@@ -73,6 +86,36 @@ public class XmppChatJobTest {
         return client;
     }
 
+    /** sg10002, with its roster loaded (the server hands subscription answers only to such a client) and no answer of its own. */
+    private XMPPTCPConnection friend() throws Exception {
+        Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+        XMPPTCPConnection friend = client("sg10002", "sg10002pwd", atFriend);
+        friend.getRoster().reload();
+        return friend;
+    }
+
+    private static boolean received(List<Packet> at, Predicate<Packet> test) throws Exception {
+        return Screens.waitUntil(() -> at.stream().anyMatch(test), 30000);
+    }
+
+    /** Signs in as 13800000000, runs the chat login the caller starts, starts the chat services; the next screen. */
+    private Intent chatLogin(Consumer<Activity> caller) throws Exception {
+        XmppServer.start();
+        XMPPManager.closeConnection(); // one an earlier test's chat screen opened to another port
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SignIn.as(app, "13800000000", "123456");
+        caller.accept(host);
+        Intent next = ChatLogin.through(host);
+        Robolectric.buildService(IMessageService.class).create().startCommand(0, 1);
+        Robolectric.buildService(IMContactService.class).create().startCommand(0, 2);
+        return next;
+    }
+
+    private ChatHomeActivity home() throws Exception {
+        return Robolectric.buildActivity(ChatHomeActivity.class, chatLogin(ChatIntentUtils::go2ChatLoginOfHome)).setup().get();
+    }
+
+    /** type:content of the messages a list shows. */
     private static String shown(ListView list) {
         StringBuilder b = new StringBuilder();
         ListAdapter adapter = list.getAdapter();
@@ -86,64 +129,87 @@ public class XmppChatJobTest {
     }
 
     @Test
-    public void messagesAndFriendRequestsGoBothWays() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        XmppServer.start();
-        XMPPManager.closeConnection(); // one an earlier test's chat screen opened to another port
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SignIn.as(app, "13800000000", "123456");
-        ChatIntentUtils.go2ChatLoginOfHome(host);
-        ChatHomeActivity home = Robolectric.buildActivity(ChatHomeActivity.class, ChatLogin.through(host)).setup().get();
-        Robolectric.buildService(IMessageService.class).create().startCommand(0, 1);
-        Robolectric.buildService(IMContactService.class).create().startCommand(0, 2);
-
-        // another account sends a message and a friend request; the message tab lists both
-        List<Packet> atFriend = new CopyOnWriteArrayList<Packet>();
-        XMPPTCPConnection friend = client("sg10002", "sg10002pwd", atFriend);
-        Message hello = new Message("sg10001@" + XmppServer.DOMAIN, Message.Type.chat);
+    public void aMessageIsListedAndItsNotificationOpensTheChat() throws Exception {
+        ChatHomeActivity home = home();
+        Message hello = new Message(ME, Message.Type.chat);
         hello.setBody("{\"msg\":\"队服到了\",\"name\":\"校队队长\"}");
-        friend.sendPacket(hello);
-        Presence subscribe = new Presence(Presence.Type.subscribe);
-        subscribe.setTo("sg10001@" + XmppServer.DOMAIN);
-        subscribe.setStatus("我是队长");
-        friend.sendPacket(subscribe);
-        final ListView tab = (ListView) home.findViewById(R.id.lvw_messages);
-        boolean listed = Screens.waitUntil(() -> shown(tab).contains("1:队服到了") && shown(tab).contains("0:请求加为好友"), 30000);
-        assertTrue(shown(tab), listed);
-        List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals("校队队长:队服到了", notes.get(0).tickerText.toString());
-        Intent broadcast = shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> "iflashbuy.keystore.newmessage".equals(i.getAction())).findFirst().get();
-        assertEquals("队服到了", ((ChatMessage) broadcast.getSerializableExtra(ChatMessage.KEY)).getMsgContent());
+        friend().sendPacket(hello);
+        ListView tab = (ListView) home.findViewById(R.id.lvw_messages);
+        assertTrue(shown(tab), Screens.waitUntil(() -> shown(tab).contains("1:队服到了"), 30000));
+        Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("校队队长:队服到了", note.tickerText.toString());
+        Intent opens = shadowOf(note.contentIntent).getSavedIntent();
+        assertEquals(SingleChatActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("sg10002", opens.getStringExtra("jid"));
+    }
 
-        // the add-friend screen's request reaches the other account
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class,
-                new Intent(app, AddFriendActivity.class).putExtra("jid", "sg10002")).setup().get();
+    @Test
+    public void aFriendRequestIsListedAndAgreedToOnTheServer() throws Exception {
+        ChatHomeActivity home = home();
+        Presence subscribe = new Presence(Presence.Type.subscribe);
+        subscribe.setTo(ME);
+        subscribe.setStatus("我是队长");
+        friend().sendPacket(subscribe);
+        assertTrue(Screens.waitUntil(() -> Taps.text(home, "好友请求"), 30000));
+        Intent toCheck = shadowOf(home).getNextStartedActivity();
+        CheckMessageActivity check = Robolectric.buildActivity(CheckMessageActivity.class, toCheck).setup().get();
+        assertTrue(Screens.waitUntil(() -> Taps.text(check, "同意"), 10000));
+        assertTrue(received(atFriend, p -> p instanceof Presence && ((Presence) p).getType() == Presence.Type.subscribed));
+        // the answer is kept: the list opened again shows it in place of the buttons
+        CheckMessageActivity again = Robolectric.buildActivity(CheckMessageActivity.class, toCheck).setup().get();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(again).contains("附加信息：我是队长"), 10000));
+        assertTrue(Screens.texts(again).contains("同意"));
+        assertFalse(Screens.texts(again).contains("拒绝"));
+    }
+
+    @Test
+    public void theChatsAddFriendBarSendsTheRequest() throws Exception {
+        friend();
+        Intent toChat = chatLogin(h -> ChatIntentUtils.go2ChatLoginOfFriends(h, "sg10002", "校队队长", false));
+        CustomServiceActivity chat = Robolectric.buildActivity(CustomServiceActivity.class,
+                toChat.setClass(app, CustomServiceActivity.class)).setup().get();
+        assertTrue(Taps.text(chat, "添加好友"));
+        ShadowActivity.IntentForResult toAdd = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(3333, toAdd.requestCode);
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, toAdd.intent).setup().get();
         ((EditText) add.findViewById(R.id.ext_message)).setText("你好");
         add.findViewById(R.id.btn_title_right).performClick();
-        assertTrue(Screens.waitUntil(() -> atFriend.stream().anyMatch(p -> p instanceof Presence
-                && ((Presence) p).getType() == Presence.Type.subscribe && "你好".equals(((Presence) p).getStatus())), 30000));
+        assertTrue(received(atFriend, p -> p instanceof Presence
+                && ((Presence) p).getType() == Presence.Type.subscribe && "你好".equals(((Presence) p).getStatus())));
+        shadowOf(chat).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), null);
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_addfriend).getVisibility());
+    }
 
-        // the customer-service chat of shop 301, opened with the extras the shop chat's callers build
-        XmppServer.account("kf_301", "kf301pwd");
+    @Test
+    public void theShopsServiceAccountAnswersInTheCustomerServiceChat() throws Exception {
         List<Packet> atShop = new CopyOnWriteArrayList<Packet>();
         XMPPTCPConnection shop = client("kf_301", "kf301pwd", atShop);
         Item item = new Item();
         item.setId("301");
         item.setName("青岚服饰旗舰店");
-        ChatIntentUtils.go2CustomChatShops(host, "301", "青岚服饰旗舰店", item);
-        Intent toChat = shadowOf(host).getNextStartedActivity().setClass(app, CustomServiceActivity.class);
-        CustomServiceActivity chat = Robolectric.buildActivity(CustomServiceActivity.class, toChat).setup().get();
-        final ListView lines = (ListView) chat.findViewById(R.id.lv_message);
+        Intent toChat = chatLogin(h -> ChatIntentUtils.go2ChatLoginOfShops(h, "301", "青岚服饰旗舰店", item));
+        CustomServiceActivity chat = Robolectric.buildActivity(CustomServiceActivity.class,
+                toChat.setClass(app, CustomServiceActivity.class)).setup().get();
+        ListView lines = (ListView) chat.findViewById(R.id.lv_message);
         assertTrue(Screens.waitUntil(() -> shown(lines).contains("青岚服饰旗舰店"), 30000));
         ((EditText) chat.findViewById(R.id.edt_message_content)).setText("有L码吗");
         chat.findViewById(R.id.btn_sendMsg).performClick();
-        assertTrue(Screens.waitUntil(() -> atShop.stream().anyMatch(p -> p instanceof Message
-                && ((Message) p).getBody() != null && ((Message) p).getBody().contains("有L码吗")), 30000));
-        Message answer = new Message("sg10001@" + XmppServer.DOMAIN, Message.Type.chat);
+        assertTrue(received(atShop, p -> p instanceof Message && String.valueOf(((Message) p).getBody()).contains("有L码吗")));
+        Message answer = new Message(ME, Message.Type.chat);
         answer.setBody("{\"msg\":\"有的\",\"shopId\":\"301\"}");
         shop.sendPacket(answer);
-        boolean answered = Screens.waitUntil(() -> shown(lines).contains(":有的\n"), 30000);
-        assertTrue(shown(lines), answered);
+        assertTrue(shown(lines), Screens.waitUntil(() -> shown(lines).contains(":有的\n"), 30000));
+    }
+
+    @Test
+    public void aCircleMessageGoesToTheRoom() throws Exception {
+        new MultiUserChat(friend(), "circle301@conference." + XmppServer.DOMAIN).join("sg10002");
+        Intent toCircle = chatLogin(h -> ChatIntentUtils.go2ChatLoginOfCircle(h, "circle301", "青岚穿搭圈", ""));
+        MultChatActivity circle = Robolectric.buildActivity(MultChatActivity.class, toCircle).setup().get();
+        ((EditText) circle.findViewById(R.id.edt_message_content)).setText("周末约拍");
+        circle.findViewById(R.id.btn_sendMsg).performClick();
+        assertTrue(shown((ListView) circle.findViewById(R.id.lv_message)).contains("3:周末约拍"));
+        assertTrue(received(atFriend, p -> p instanceof Message && ((Message) p).getType() == Message.Type.groupchat
+                && String.valueOf(((Message) p).getBody()).contains("周末约拍")));
     }
 }
