@@ -47,7 +47,7 @@ public class LocationJobTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SGApplication.UPDATE_TIME));
-        assertTrue(Screens.waitUntil(() -> broadcasts(app) > atStart, 5000));
+        assertTrue(Screens.waitUntil(() -> broadcasts(app) > atStart && SGApplication.isLocation, 5000));
 
         assertTrue(SGApplication.isLocation);
         String[] stored = SGApplication.myLocation.split("\\|");
