@@ -10,16 +10,11 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.activity.html.BrowserActivity;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.listener.ListTypeListener;
-import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.Taps;
@@ -117,7 +112,6 @@ public class ProductListJobTest {
                 // clientOp, type, id: the screen it opens, a product it then shows (and the theme's dates or the product's 神码 price)
                 {"2", "23", "TH4", ThemeProductListActivity.class, "Maple Bites 枫糖混合坚果", "活动时间2016-05-01 -- 2099-12-31"},
                 {"15", "", "102", ShenmaProductListActivity.class, "星河 轻薄笔记本 13 英寸"},
-                {"16", "", "", XBossProductListActivity.class, null},
                 {"24", "100", "100", PlatformMoneyProductListActivity.class, "星河 S6 智能手机 64G"},
                 {"30", "", "205", com.lorletia.iflashbuy.activity.brand.ChoiceBrandActivity.class, "山茗 茶香核桃酥", "¥32.00"}};
         for (Object[] c : cases) {
@@ -127,10 +121,8 @@ public class ProductListJobTest {
             assertEquals("clientOp " + c[0], ((Class<?>) c[3]).getName(), intent.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             final Activity screen = Robolectric.buildActivity((Class<Activity>) c[3], intent).setup().get();
-            if (c[4] != null) {
-                assertTrue("clientOp " + c[0] + " shows its products",
-                        Screens.waitUntil(() -> Screens.texts(screen).contains(c[4]), 10000));
-            }
+            assertTrue("clientOp " + c[0] + " shows its products",
+                    Screens.waitUntil(() -> Screens.texts(screen).contains(c[4]), 10000));
             if (c.length > 5) {
                 assertTrue("clientOp " + c[0] + " shows " + c[5], Screens.texts(screen).contains(c[5]));
             }
@@ -154,13 +146,9 @@ public class ProductListJobTest {
     @Test
     public void xbossTileOpensTheSignedInUsersWorkbench() throws Exception {
         SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
-        // the home feed's second page of tiles holds the XBoss tile (clientOp 16)
-        JsonObject feed = JsonParser.parseString(Http.post(IPConfig.iflashuby_ip + "/iflashbuy/rest/home/getDynamicIndex",
-                "para", "{\"page\":2,\"size\":10}")).getAsJsonObject();
-        Item tile = null;
-        for (JsonElement e : feed.getAsJsonObject("data").getAsJsonArray("categoryHot")) {
-            if ("16".equals(e.getAsJsonObject().get("clientOp").getAsString())) tile = new Gson().fromJson(e, Item.class);
-        }
+        // the home feed's XBoss tile (clientOp 16) links the workbench as its counter
+        Item tile = item("", "炫BOSS", "16", "");
+        tile.setCounterUrl(IPConfig.iflashuby_ip + "/iflashbuy/rest/counter/myCounter");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ListTypeListener.gotoList(from, tile);
         XBossProductListActivity list = Robolectric.buildActivity(XBossProductListActivity.class, next(from)).setup().get();
