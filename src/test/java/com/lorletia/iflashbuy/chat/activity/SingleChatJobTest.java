@@ -11,15 +11,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.djb.library.network.OkHttpUtils;
+import com.lorletia.iflashbuy.activity.mine.SettingActivity;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.utils.ChatIntentUtils;
-import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.ease.EaseModule;
 import com.lorletia.iflashbuy.testsupport.ChatLogin;
+import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
-import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
 import okhttp3.Dispatcher;
 import org.junit.After;
@@ -74,22 +74,11 @@ public class SingleChatJobTest {
         final Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         assertTrue("message saved", Screens.waitUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0, 10000));
 
-        // the account logs out as the settings' logout does (the IM client sends what it holds first)
-        UserUtils.loginOut(app);
-        final boolean[] out = {false};
-        EaseModule.INS.logout(new com.lorletia.iflashbuy.ease.callback.EaseLogoutCallback() {
-            @Override
-            public void onLogoutSuc() {
-                out[0] = true;
-            }
-
-            @Override
-            public void onLogoutFail() {
-                out[0] = true;
-            }
-        });
-        assertTrue(Screens.waitUntil(() -> out[0], 10000));
-        ((SGApplication) app).setChatIsLogin(false);
+        // the account logs out on the settings screen (the IM client sends what it holds first)
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.btn_out_login).performClick();
+        Dialogs.confirm();
+        assertTrue("logged out", Screens.waitUntil(settings::isFinishing, 10000));
 
         // 13900000000 (chat sg10002) logs in to chat: the message from sg10001 arrives unread
         SignIn.as(app, "13900000000", "654321");
