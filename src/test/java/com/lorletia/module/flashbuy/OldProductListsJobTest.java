@@ -41,7 +41,8 @@ public class OldProductListsJobTest {
 
         keyword.setText("白茶");
         hot.findViewById(R.id.btn_search).performClick();
-        assertTrue("no hit told", Screens.waitUntil(() -> ShadowToast.shownToastCount() == 1 && !ShadowToast.getTextOfLatestToast().isEmpty(), 10000));
+        assertTrue("no hit told", Screens.waitUntil(() -> ShadowToast.shownToastCount() == 1, 10000));
+        assertEquals("暂时没有搜索到相关信息", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
