@@ -3,9 +3,11 @@ package com.lorletia.utils;
 import android.util.Log;
 
 import com.lorletia.iflashbuy.IPConfig;
+import com.lorletia.module.flashbuy.pojo.ExceptionType;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -14,6 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -70,23 +73,34 @@ public class HttpUtils {
 	 * POST表单到请求地址
 	 * 
 	 * @param params 表单参数（key、para）
-	 * @return 应答正文（UTF-8）；状态码不是200时为null
-	 * @throws Exception 网络异常
+	 * @return 应答正文（UTF-8）；状态码不是200时为null（异常类型记为应答失败）
+	 * @throws Exception 网络异常（异常类型随之记入ExceptionType）
 	 */
 	public String doPost(List<NameValuePair> params) throws Exception {
 		String url = getRequestUrl();
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-		HttpResponse response = client.execute(httpPost);
-		int status = response.getStatusLine().getStatusCode();
-		if (status != HttpStatus.SC_OK) {
-			Log.v(TAG, "post " + url + " status: " + status);
-			if (response.getEntity() != null) {
-				response.getEntity().consumeContent();
+		try {
+			HttpResponse response = client.execute(httpPost);
+			int status = response.getStatusLine().getStatusCode();
+			if (status != HttpStatus.SC_OK) {
+				Log.v(TAG, "post " + url + " status: " + status);
+				ExceptionType.setExceptionType(ExceptionType.RESPONSE_EXCEPTION);
+				ExceptionType.setExceptionMsg(response.getStatusLine().toString());
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+				return null;
 			}
-			return null;
+			return EntityUtils.toString(response.getEntity(), "UTF-8");
+		} catch (Exception e) {
+			// 异常类型：连接超时、读取超时（无应答），其余为请求失败
+			ExceptionType.setExceptionType(e instanceof ConnectTimeoutException ? ExceptionType.CONNECT_TIMEOUT_EXCEPTION
+					: e instanceof InterruptedIOException ? ExceptionType.REQUEST_TIMEOUT_EXCEPTION
+					: ExceptionType.REQUEST_EXCEPTION);
+			ExceptionType.setExceptionMsg(e.toString());
+			throw e;
 		}
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}
 
 	/**
