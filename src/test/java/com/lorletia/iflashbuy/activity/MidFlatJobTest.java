@@ -1,6 +1,7 @@
 package com.lorletia.iflashbuy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import com.lorletia.iflashbuy.activity.product.ProductHistoryActivity;
 import com.lorletia.iflashbuy.activity.product.ProductInfoActivity;
@@ -37,7 +39,7 @@ import org.robolectric.annotation.Config;
  * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
  * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone; the
  * signed-in user's favourites list shows what they marked; the tool bar's my button shows the signed-in user's page; the
- * error screen shows its message.
+ * error screen shows its message and picture; the workbench's 说明 shows the guide; the sku page shows its loading.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -125,6 +127,31 @@ public class MidFlatJobTest {
         IntentUtils.go2Error(host, ErrorActivity.ERROR_TYPE_NETWORK);
         ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue(Screens.texts(error).toString(), Screens.texts(error).contains("网络异常或系统繁忙，请稍后重试"));
+        assertNotNull("its picture", ((ImageView) error.findViewById(R.id.imgv_error_ic)).getDrawable());
+    }
+
+    @Test
+    public void workbenchGuideButtonShowsTheGuideUntilTapped() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Workbench(host, Constant.getIP() + "/iflashbuy/rest/home/workbench");
+        WorkBenchActivity bench = Robolectric.buildActivity(WorkBenchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ImageView guide = (ImageView) bench.findViewById(R.id.imgv_guide);
+        bench.findViewById(R.id.imgbtn_goback).performClick();
+        assertTrue(guide.getVisibility() == View.VISIBLE && guide.getDrawable() != null);
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    public void skuPageShowsItsLoadingWhileThePageLoads() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SkuHtmlActivity.class).putExtra("url", Constant.getIP() + "/upload/html/sku.html");
+        SkuHtmlActivity sku = Robolectric.buildActivity(SkuHtmlActivity.class, open).setup().get();
+        WebView web = (WebView) sku.findViewById(R.id.webview);
+        View loading = sku.findViewById(R.id.llyt_progress);
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        assertTrue("shown", Screens.waitUntil(() -> loading.getVisibility() == View.VISIBLE, 2000));
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertTrue("hidden", Screens.waitUntil(() -> loading.getVisibility() == View.GONE, 2000));
     }
 
     @Test

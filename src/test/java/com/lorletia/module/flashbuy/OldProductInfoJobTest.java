@@ -1,12 +1,14 @@
 package com.lorletia.module.flashbuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
+import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import org.junit.Test;
@@ -18,7 +20,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The OLD code lookup: a typed bar code opens the product's info; a scanned unknown code the not-in-flash-buy screen. */
+/**
+ * The OLD code lookup: an empty code is asked for, a typed bar code opens the product's info; a scanned unknown code the
+ * not-in-flash-buy screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class OldProductInfoJobTest {
@@ -28,6 +33,9 @@ public class OldProductInfoJobTest {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         scanner.findViewById(R.id.btn_input_code1).performClick();
         InputCodeActivity input = OldScreens.next(scanner, InputCodeActivity.class);
+        input.findViewById(R.id.btn_query_code).performClick();
+        assertNotNull("asks for the code", Dialogs.find(Dialogs.showing().getWindow().getDecorView(), "请输入码号"));
+        Dialogs.confirm();
         ((EditText) input.findViewById(R.id.edit_code)).setText("6901234500097");
         input.findViewById(R.id.btn_query_code).performClick();
 
