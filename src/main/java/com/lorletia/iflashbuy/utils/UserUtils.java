@@ -2,6 +2,7 @@ package com.lorletia.iflashbuy.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,6 +10,9 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
+import com.lorletia.iflashbuy.chat.service.IMContactService;
+import com.lorletia.iflashbuy.chat.service.IMessageService;
+import com.lorletia.iflashbuy.chat.utils.XMPPManager;
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.entity.UserInfo;
 import com.djb.library.utils.TDevice;
@@ -635,9 +639,26 @@ public class UserUtils {
 	}
 	
 	public static void startChatService(Activity activity){
+		final Context context = activity.getApplicationContext();
+		AsyncTask<Void, Void, Boolean> at = new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... arg0) {
+				return XMPPManager.openConnection(context) != null;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				context.startService(new Intent(context, IMessageService.class));
+				context.startService(new Intent(context, IMContactService.class));
+			}
+		};
+		at.execute();
 	}
 	
 	public static void closeChat(Context context){
+		context.stopService(new Intent(context, IMessageService.class));
+		context.stopService(new Intent(context, IMContactService.class));
+		closeXmpp();
 	}
 	
 	private static void closeXmpp() {
@@ -645,6 +666,7 @@ public class UserUtils {
 			@Override
 			protected Boolean doInBackground(Void... arg0) {
 				Log.i("tag", "close chat");
+				XMPPManager.closeConnection();
 				return true;
 			}
 		};

@@ -88,7 +88,7 @@ public class MyIflashBuyActivity extends BaseActivity {
         }
         updateChatRedDot();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("iflashbuy.newmessage");
+        intentFilter.addAction("iflashbuy.keystore.newmessage");
         registerReceiver(newChatMessageReceiver, intentFilter);
     }
 

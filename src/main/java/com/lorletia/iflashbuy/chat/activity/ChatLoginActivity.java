@@ -115,6 +115,7 @@ public class ChatLoginActivity extends BaseActivity {
 					public void run() {
 						loginState = LoginState.SUCCESS;
 						((SGApplication) getApplicationContext()).setChatIsLogin(true);
+						UserUtils.startChatService(ChatLoginActivity.this);
 						dismissProgress();
 						assignCustomer();
 					}

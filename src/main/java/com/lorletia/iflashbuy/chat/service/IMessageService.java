@@ -85,6 +85,10 @@ public class IMessageService extends Service {
 
                     if (message != null) {
                         Log.i(tag, "receive message body:" + message.getBody());
+                        // 无正文的消息（如进群时的圈子主题）不入库、不广播、不通知
+                        if (message.getBody() == null) {
+                            return;
+                        }
 
                         // 群聊延时消息只广播，不再处理
                         if (message.getType() != null

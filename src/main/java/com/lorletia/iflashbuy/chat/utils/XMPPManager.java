@@ -9,6 +9,7 @@ import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.utils.UserUtils;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
@@ -50,6 +51,8 @@ public class XMPPManager {
 				config.setReconnectionAllowed(true);
 				config.setSendPresence(true);
 				conn = new XMPPTCPConnection(config);
+				// 好友请求不自动同意，由 IMContactService 保存，在 CheckMessageActivity 中同意或拒绝
+				conn.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
 			}
 			if (!conn.isConnected()) {
 				conn.connect();

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import com.lorletia.iflashbuy.activity.mine.MyIflashBuyActivity;
+import com.lorletia.iflashbuy.activity.mine.SettingActivity;
 import com.lorletia.iflashbuy.chat.activity.AddFriendActivity;
 import com.lorletia.iflashbuy.chat.activity.ChatHomeActivity;
 import com.lorletia.iflashbuy.chat.activity.CheckMessageActivity;
@@ -27,6 +30,7 @@ import com.lorletia.iflashbuy.chat.utils.XMPPManager;
 import com.lorletia.iflashbuy.ease.EaseModule;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.testsupport.ChatLogin;
+import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.Taps;
@@ -55,7 +59,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The XMPP chat against prosody on this machine, signed in as sg10001 with sg10002 (and the shop's service
- * account) as other XMPP clients: message receipt, friend requests both ways, customer service and circles.
+ * account) as other XMPP clients: message receipt, friend requests both ways, customer service and circles; the
+ * chat services are the ones the chat login started, and logout stops them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -91,6 +96,7 @@ public class XmppChatJobTest {
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
         XMPPTCPConnection friend = client("sg10002", "sg10002pwd", atFriend);
         friend.getRoster().reload();
+        Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all); // Smack's, which the app's connection meets
         return friend;
     }
 
@@ -98,7 +104,7 @@ public class XmppChatJobTest {
         return Screens.waitUntil(() -> at.stream().anyMatch(test), 30000);
     }
 
-    /** Signs in as 13800000000, runs the chat login the caller starts, starts the chat services; the next screen. */
+    /** Signs in as 13800000000, runs the chat login the caller starts, creates the chat services it started; the next screen. */
     private Intent chatLogin(Consumer<Activity> caller) throws Exception {
         XmppServer.start();
         XMPPManager.closeConnection(); // one an earlier test's chat screen opened to another port
@@ -106,8 +112,12 @@ public class XmppChatJobTest {
         SignIn.as(app, "13800000000", "123456");
         caller.accept(host);
         Intent next = ChatLogin.through(host);
-        Robolectric.buildService(IMessageService.class).create().startCommand(0, 1);
-        Robolectric.buildService(IMContactService.class).create().startCommand(0, 2);
+        assertTrue(Screens.waitUntil(() -> shadowOf(app).peekNextStartedService() != null, 30000));
+        for (int id = 1; id <= 2; id++) {
+            Intent started = shadowOf(app).getNextStartedService();
+            Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, started).create().startCommand(0, id);
+        }
         return next;
     }
 
@@ -131,6 +141,7 @@ public class XmppChatJobTest {
     @Test
     public void aMessageIsListedAndItsNotificationOpensTheChat() throws Exception {
         ChatHomeActivity home = home();
+        MyIflashBuyActivity my = Robolectric.buildActivity(MyIflashBuyActivity.class).setup().get();
         Message hello = new Message(ME, Message.Type.chat);
         hello.setBody("{\"msg\":\"队服到了\",\"name\":\"校队队长\"}");
         friend().sendPacket(hello);
@@ -141,6 +152,15 @@ public class XmppChatJobTest {
         Intent opens = shadowOf(note.contentIntent).getSavedIntent();
         assertEquals(SingleChatActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("sg10002", opens.getStringExtra("jid"));
+        assertEquals("my page's 聊天 dot", View.VISIBLE, my.findViewById(R.id.imgv_unread_chat_msg).getVisibility());
+        // logout from the settings stops both services and closes the connection
+        my.findViewById(R.id.btn_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.btn_out_login).performClick();
+        Dialogs.confirm();
+        assertTrue(Screens.waitUntil(() -> XMPPManager.conn == null, 10000));
+        assertEquals(IMessageService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(IMContactService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
@@ -153,8 +173,11 @@ public class XmppChatJobTest {
         assertTrue(Screens.waitUntil(() -> Taps.text(home, "好友请求"), 30000));
         Intent toCheck = shadowOf(home).getNextStartedActivity();
         CheckMessageActivity check = Robolectric.buildActivity(CheckMessageActivity.class, toCheck).setup().get();
-        assertTrue(Screens.waitUntil(() -> Taps.text(check, "同意"), 10000));
-        assertTrue(received(atFriend, p -> p instanceof Presence && ((Presence) p).getType() == Presence.Type.subscribed));
+        Predicate<Packet> subscribed = p -> p instanceof Presence && ((Presence) p).getType() == Presence.Type.subscribed;
+        assertTrue(Screens.waitUntil(() -> Screens.texts(check).contains("拒绝"), 10000));
+        assertFalse("unanswered until 同意", atFriend.stream().anyMatch(subscribed));
+        assertTrue(Taps.text(check, "同意"));
+        assertTrue(received(atFriend, subscribed));
         // the answer is kept: the list opened again shows it in place of the buttons
         CheckMessageActivity again = Robolectric.buildActivity(CheckMessageActivity.class, toCheck).setup().get();
         assertTrue(Screens.waitUntil(() -> Screens.texts(again).contains("附加信息：我是队长"), 10000));
@@ -203,7 +226,8 @@ public class XmppChatJobTest {
 
     @Test
     public void aCircleMessageGoesToTheRoom() throws Exception {
-        new MultiUserChat(friend(), "circle301@conference." + XmppServer.DOMAIN).join("sg10002");
+        MultiUserChat room = new MultiUserChat(friend(), "circle301@conference." + XmppServer.DOMAIN);
+        room.join("sg10002");
         Intent toCircle = chatLogin(h -> ChatIntentUtils.go2ChatLoginOfCircle(h, "circle301", "青岚穿搭圈", ""));
         MultChatActivity circle = Robolectric.buildActivity(MultChatActivity.class, toCircle).setup().get();
         ((EditText) circle.findViewById(R.id.edt_message_content)).setText("周末约拍");
@@ -211,5 +235,10 @@ public class XmppChatJobTest {
         assertTrue(shown((ListView) circle.findViewById(R.id.lv_message)).contains("3:周末约拍"));
         assertTrue(received(atFriend, p -> p instanceof Message && ((Message) p).getType() == Message.Type.groupchat
                 && String.valueOf(((Message) p).getBody()).contains("周末约拍")));
+        // after the join the message tab still opens and lists the room's answer
+        room.sendMessage("{\"msg\":\"好的\"}");
+        ChatIntentUtils.go2ChatLoginOfHome(circle);
+        ChatHomeActivity home = Robolectric.buildActivity(ChatHomeActivity.class, ChatLogin.through(circle)).setup().get();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(home).contains("好的"), 30000));
     }
 }
