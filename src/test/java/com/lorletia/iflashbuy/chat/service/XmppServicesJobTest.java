@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.chat.activity.CustomServiceActivity;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.utils.XMPPManager;
+import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
@@ -60,9 +63,6 @@ public class XmppServicesJobTest {
         assertNotNull(XMPPManager.getConnection());
         assertFalse(XMPPManager.getConnection().isConnected());
 
-        ServiceController<IMessageService> messages = Robolectric.buildService(IMessageService.class).create().startCommand(0, 1);
-        ServiceController<IMContactService> contacts = Robolectric.buildService(IMContactService.class).create().startCommand(0, 1);
-
         // the customer-service chat: the message is listed, then reported as not sent
         Intent intent = new Intent(app, CustomServiceActivity.class);
         intent.putExtra("chat_type", "1");
@@ -70,6 +70,11 @@ public class XmppServicesJobTest {
         intent.putExtra("chat_name", "校队队长");
         intent.putExtra("isCustom", true);
         CustomServiceActivity chat = Robolectric.buildActivity(CustomServiceActivity.class, intent).setup().get();
+        // the services the chat login's start call starts, created from its intents
+        UserUtils.startChatService(chat);
+        assertTrue(Screens.waitUntil(() -> shadowOf(app).peekNextStartedService() != null, 10000));
+        ServiceController<IMessageService> messages = Robolectric.buildService(IMessageService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<IMContactService> contacts = Robolectric.buildService(IMContactService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         ((EditText) chat.findViewById(R.id.edt_message_content)).setText("在吗");
         chat.findViewById(R.id.btn_sendMsg).performClick();
         assertEquals(app.getString(R.string.chat_send_message_failed), ShadowToast.getTextOfLatestToast());
