@@ -65,6 +65,9 @@ public class ProductInfoJobTest {
         SkuBrowserActivity skuPage = Robolectric.buildActivity(SkuBrowserActivity.class, sku).setup().get();
         String cart = Http.get(shadowOf((WebView) skuPage.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue("the page puts it in the user's cart", cart.contains("青岚 碎花雪纺连衣裙"));
+        WebView skuWeb = (WebView) skuPage.findViewById(R.id.webview);
+        shadowOf(skuWeb).getWebViewClient().onPageFinished(skuWeb, skuWeb.getUrl());
+        assertEquals("no loading row over the loaded page", View.GONE, skuPage.findViewById(R.id.llyt_progress).getVisibility());
 
         screen.findViewById(R.id.imgv_share).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();

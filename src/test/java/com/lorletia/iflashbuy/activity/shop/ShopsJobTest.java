@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.lorletia.iflashbuy.activity.html.shop.ShopHomeActivity;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.listener.ListTypeListener;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.iflashbuy.widget.sort.SideBar;
 import com.lorletia.module.flashbuy.R;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +84,35 @@ public class ShopsJobTest {
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShopHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getStringExtra("url").endsWith("/upload/html/shop303.html"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void aTouchOnEachDrawnLetterOfTheBarPicksThatLetter() throws Exception {
+        Item menu = new Item();
+        menu.setId("");
+        menu.setName("店铺");
+        final ShopsActivity screen = Robolectric.buildActivity(ShopsActivity.class,
+                new Intent().putExtra("item.key", menu)).setup().get();
+        screen.findViewById(R.id.btn_all).performClick();
+        assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.sidrbar) != null
+                && screen.findViewById(R.id.sidrbar).getHeight() > 0, 5000));
+        SideBar bar = (SideBar) screen.findViewById(R.id.sidrbar);
+        final List<Object[]> drawn = new ArrayList<Object[]>();
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(new Object[] {text, y - paint.getTextSize() / 3});
+            }
+        });
+        assertEquals(SideBar.b.length, drawn.size());
+        TextView picked = (TextView) screen.findViewById(R.id.txt_dialog);
+        for (Object[] letter : drawn) {
+            float y = (Float) letter[1];
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+            assertEquals(letter[0], picked.getText().toString());
+        }
     }
 
     @Test
