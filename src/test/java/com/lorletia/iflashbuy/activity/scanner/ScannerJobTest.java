@@ -84,7 +84,9 @@ public class ScannerJobTest {
 
     @Test
     public void albumPictureIsCroppedDecodedAndRouted() throws Exception {
-        String page = IPConfig.iflashuby_ip + "/iflashbuy/about/about.html";
+        // a fixed address, not the stub server's: its port changes from run to run, and zxing finds no
+        // code in about one in a hundred of the pictures those addresses make (data taken for a finder pattern)
+        String page = "http://mall.shop.example/iflashbuy/about/about.html";
         Intent next = decodePicture(png(qr(page, 360)));
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(page, next.getStringExtra("url"));
