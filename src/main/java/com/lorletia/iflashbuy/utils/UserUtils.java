@@ -14,6 +14,7 @@ import com.lorletia.iflashbuy.chat.service.IMContactService;
 import com.lorletia.iflashbuy.chat.service.IMessageService;
 import com.lorletia.iflashbuy.chat.utils.XMPPManager;
 import com.lorletia.iflashbuy.constants.SGApplication;
+import com.lorletia.iflashbuy.ease.EaseModule;
 import com.lorletia.iflashbuy.entity.UserInfo;
 import com.djb.library.utils.TDevice;
 
@@ -648,8 +649,9 @@ public class UserUtils {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				context.startService(new Intent(context, IMessageService.class));
+				// 先启动好友服务：消息服务发出上线出席后服务器才送出离线时的好友请求和消息
 				context.startService(new Intent(context, IMContactService.class));
+				context.startService(new Intent(context, IMessageService.class));
 			}
 		};
 		at.execute();
@@ -658,6 +660,9 @@ public class UserUtils {
 	public static void closeChat(Context context){
 		context.stopService(new Intent(context, IMessageService.class));
 		context.stopService(new Intent(context, IMContactService.class));
+		// 聊天已结束：下次进入聊天重新登录（环信也退出，否则再登录时报已登录）
+		((SGApplication) context.getApplicationContext()).setChatIsLogin(false);
+		EaseModule.INS.logout(null);
 		closeXmpp();
 	}
 	
