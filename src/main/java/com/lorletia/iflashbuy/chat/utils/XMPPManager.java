@@ -49,7 +49,8 @@ public class XMPPManager {
 				ConnectionConfiguration config = new ConnectionConfiguration(IPConfig.openfire_host, IPConfig.openfire_port);
 				config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 				config.setReconnectionAllowed(true);
-				config.setSendPresence(true);
+				// 登录时不发出席，由 IMessageService 添加监听后发出，离线消息才不会丢失
+				config.setSendPresence(false);
 				conn = new XMPPTCPConnection(config);
 				// 好友请求不自动同意，由 IMContactService 保存，在 CheckMessageActivity 中同意或拒绝
 				conn.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
