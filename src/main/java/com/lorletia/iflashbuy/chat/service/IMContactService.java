@@ -80,6 +80,10 @@ public class IMContactService extends Service {
                         // calls from registering rosterListener more than once.
                         roster.removeRosterListener(rosterListener);
                         roster.addRosterListener(rosterListener);
+                        // 登录时已载入的好友不经监听，直接放入好友表
+                        for (RosterEntry entry : roster.getEntries()) {
+                            UserManager.users.put(entry.getUser(), UserManager.transEntryToUser(entry));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
