@@ -33,7 +33,8 @@ import java.util.Map;
  * GET  chatHis/getRecents?myusername=   -> {data: [last message per peer + account, imgurl]}
  * POST chatHis/deleteHistory            myusername, username
  * GET  user/friendInfo?userid=&toid=, user/userInfo?userid=, room/roomInfo?userid=&roomid=,
- *      user/groups?account=             web pages: a user, a circle, the user's circles and their members
+ *      user/groups?account=             web pages: a user (with another's 加为好友 link, bridge call 202), a circle,
+ *                                       the user's circles and their members
  * POST any other path with para={method, ...}: the form interface (QueryFormHandler)
  * </pre>
  * The two history lists are sent URL-encoded, as the app URL-decodes them before parsing. Each side
@@ -145,7 +146,8 @@ final class ChatHandler implements StubServer.Handler {
                 if (!r.f("toid").isEmpty()) {
                     int count = 0;
                     for (JsonObject m : store.chatHistory) count += own(m, r.f("userid")) && pair(m, r.f("userid"), r.f("toid")) ? 1 : 0;
-                    b.append(PageHandler.p("与您的聊天记录：" + count + " 条"));
+                    b.append(PageHandler.p("与您的聊天记录：" + count + " 条"))
+                            .append(PageHandler.link("javascript:Global.invoke('202|" + jid(r.f("toid")) + "')", "加为好友"));
                 }
                 PageHandler.html(r, r.f("toid").isEmpty() ? "我的资料" : "好友信息", b.toString());
                 return;

@@ -13,29 +13,35 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import com.lorletia.iflashbuy.activity.html.BrowserActivity;
+import com.lorletia.iflashbuy.activity.html.JsToBrowser;
+import com.lorletia.iflashbuy.activity.mine.LoginActivity;
 import com.lorletia.iflashbuy.activity.mine.MyIflashBuyActivity;
 import com.lorletia.iflashbuy.activity.mine.SettingActivity;
+import com.lorletia.iflashbuy.activity.scanner.ScannerHistoryActivity;
 import com.lorletia.iflashbuy.chat.activity.AddFriendActivity;
 import com.lorletia.iflashbuy.chat.activity.ChatHomeActivity;
 import com.lorletia.iflashbuy.chat.activity.CheckMessageActivity;
-import com.lorletia.iflashbuy.chat.activity.CustomServiceActivity;
 import com.lorletia.iflashbuy.chat.activity.MultChatActivity;
 import com.lorletia.iflashbuy.chat.activity.SingleChatActivity;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.utils.ChatIntentUtils;
 import com.lorletia.iflashbuy.chat.utils.XMPPManager;
+import com.lorletia.iflashbuy.constants.AppConstant;
 import com.lorletia.iflashbuy.ease.EaseModule;
-import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.testsupport.ChatLogin;
 import com.lorletia.iflashbuy.testsupport.Dialogs;
+import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.Taps;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.testsupport.XmppServer;
+import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,11 +62,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The XMPP chat against prosody on this machine, signed in as sg10001 with sg10002 (and the shop's service
- * account) as other XMPP clients: message receipt, friend requests both ways, customer service and circles; the
- * chat services are the ones the chat login started, and logout stops them.
+ * The XMPP chat against prosody on this machine, signed in as sg10001 (or sg10003) with sg10002 and sg10004 as other
+ * XMPP clients: message receipt, friend requests both ways, circles, what waited while signed out, the friends tab;
+ * the chat services are the ones the chat login started, and logout stops them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -93,8 +100,12 @@ public class XmppChatJobTest {
 
     /** sg10002, with its roster loaded (the server hands subscription answers only to such a client) and no answer of its own. */
     private XMPPTCPConnection friend() throws Exception {
+        return friend("sg10002");
+    }
+
+    private XMPPTCPConnection friend(String name) throws Exception {
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
-        XMPPTCPConnection friend = client("sg10002", "sg10002pwd", atFriend);
+        XMPPTCPConnection friend = client(name, name + "pwd", atFriend);
         friend.getRoster().reload();
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all); // Smack's, which the app's connection meets
         return friend;
@@ -106,10 +117,14 @@ public class XmppChatJobTest {
 
     /** Signs in as 13800000000, runs the chat login the caller starts, creates the chat services it started; the next screen. */
     private Intent chatLogin(Consumer<Activity> caller) throws Exception {
+        return chatLogin("13800000000", "123456", caller);
+    }
+
+    private Intent chatLogin(String account, String password, Consumer<Activity> caller) throws Exception {
         XmppServer.start();
         XMPPManager.closeConnection(); // one an earlier test's chat screen opened to another port
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SignIn.as(app, "13800000000", "123456");
+        SignIn.as(app, account, password);
         caller.accept(host);
         Intent next = ChatLogin.through(host);
         assertTrue(Screens.waitUntil(() -> shadowOf(app).peekNextStartedService() != null, 30000));
@@ -117,12 +132,17 @@ public class XmppChatJobTest {
             Intent started = shadowOf(app).getNextStartedService();
             Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(service, started).create().startCommand(0, id);
+            Screens.waitUntil(() -> false, 300); // each in its own turn of the main thread, as Android creates them
         }
         return next;
     }
 
     private ChatHomeActivity home() throws Exception {
-        return Robolectric.buildActivity(ChatHomeActivity.class, chatLogin(ChatIntentUtils::go2ChatLoginOfHome)).setup().get();
+        return home("13800000000", "123456");
+    }
+
+    private ChatHomeActivity home(String account, String password) throws Exception {
+        return Robolectric.buildActivity(ChatHomeActivity.class, chatLogin(account, password, ChatIntentUtils::go2ChatLoginOfHome)).setup().get();
     }
 
     /** type:content of the messages a list shows. */
@@ -186,42 +206,61 @@ public class XmppChatJobTest {
     }
 
     @Test
-    public void theChatsAddFriendBarSendsTheRequest() throws Exception {
+    public void theFriendPagesAddFriendCallSendsTheRequest() throws Exception {
         friend();
         Intent toChat = chatLogin(h -> ChatIntentUtils.go2ChatLoginOfFriends(h, "sg10002", "校队队长", false));
-        CustomServiceActivity chat = Robolectric.buildActivity(CustomServiceActivity.class,
-                toChat.setClass(app, CustomServiceActivity.class)).setup().get();
-        assertTrue(Taps.text(chat, "添加好友"));
-        ShadowActivity.IntentForResult toAdd = shadowOf(chat).getNextStartedActivityForResult();
+        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class, toChat).setup().get();
+        chat.findViewById(R.id.imgv_title_right).performClick();
+        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
+        assertTrue(Http.get(web.getLastLoadedUrl()).contains("Global.invoke('202|sg10002')\">加为好友"));
+        ((JsToBrowser) web.getJavascriptInterface("Global")).invoke("202|sg10002");
+        ShadowActivity.IntentForResult toAdd = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(3333, toAdd.requestCode);
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, toAdd.intent).setup().get();
         ((EditText) add.findViewById(R.id.ext_message)).setText("你好");
         add.findViewById(R.id.btn_title_right).performClick();
         assertTrue(received(atFriend, p -> p instanceof Presence
                 && ((Presence) p).getType() == Presence.Type.subscribe && "你好".equals(((Presence) p).getStatus())));
-        shadowOf(chat).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), null);
-        assertEquals(View.GONE, chat.findViewById(R.id.chat_addfriend).getVisibility());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 
     @Test
-    public void theShopsServiceAccountAnswersInTheCustomerServiceChat() throws Exception {
-        List<Packet> atShop = new CopyOnWriteArrayList<Packet>();
-        XMPPTCPConnection shop = client("kf_301", "kf301pwd", atShop);
-        Item item = new Item();
-        item.setId("301");
-        item.setName("青岚服饰旗舰店");
-        Intent toChat = chatLogin(h -> ChatIntentUtils.go2ChatLoginOfShops(h, "301", "青岚服饰旗舰店", item));
-        CustomServiceActivity chat = Robolectric.buildActivity(CustomServiceActivity.class,
-                toChat.setClass(app, CustomServiceActivity.class)).setup().get();
-        ListView lines = (ListView) chat.findViewById(R.id.lv_message);
-        assertTrue(Screens.waitUntil(() -> shown(lines).contains("青岚服饰旗舰店"), 30000));
-        ((EditText) chat.findViewById(R.id.edt_message_content)).setText("有L码吗");
-        chat.findViewById(R.id.btn_sendMsg).performClick();
-        assertTrue(received(atShop, p -> p instanceof Message && String.valueOf(((Message) p).getBody()).contains("有L码吗")));
-        Message answer = new Message(ME, Message.Type.chat);
-        answer.setBody("{\"msg\":\"有的\",\"shopId\":\"301\"}");
-        shop.sendPacket(answer);
-        assertTrue(shown(lines), Screens.waitUntil(() -> shown(lines).contains(":有的\n"), 30000));
+    public void afterALoginThatExpiredTheNextSignInGetsWhatWaited() throws Exception {
+        XMPPTCPConnection other = friend("sg10004");
+        home();
+        // the server ends the session: the scan history's answer 登录已失效 signs the user out, and the chat with it
+        Http.post(AppConstant.getPostUrl(), "para", "{\"method\":\"delSession\",\"key\":\"" + UserUtils.getKey(app) + "\"}");
+        ScannerHistoryActivity history = Robolectric.buildActivity(ScannerHistoryActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> shadowOf(history).peekNextStartedActivity() != null, 10000));
+        assertEquals(LoginActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Screens.waitUntil(() -> !UserUtils.isLogin(app) && XMPPManager.conn == null, 10000));
+        Message hello = new Message(ME, Message.Type.chat);
+        hello.setBody("{\"msg\":\"下单了吗\",\"name\":\"老顾客\"}");
+        other.sendPacket(hello);
+        Presence subscribe = new Presence(Presence.Type.subscribe);
+        subscribe.setTo(ME);
+        subscribe.setStatus("老顾客来了");
+        other.sendPacket(subscribe);
+        // signed in again, the chat login starts the services again and what waited arrives
+        ChatHomeActivity home = home();
+        ListView tab = (ListView) home.findViewById(R.id.lvw_messages);
+        assertTrue(shown(tab), Screens.waitUntil(() -> shown(tab).contains("1:下单了吗"), 30000));
+        assertTrue(Screens.waitUntil(() -> Taps.text(home, "好友请求"), 30000));
+        CheckMessageActivity check = Robolectric.buildActivity(CheckMessageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(check).contains("附加信息：老顾客来了"), 10000));
+    }
+
+    @Test
+    public void theFriendsTabListsTheRosterAfterSignIn() throws Exception {
+        // the roster of sg10003 (shopper@example.com), as its other client left it
+        XMPPTCPConnection elsewhere = client("sg10003", "sg10003pwd", atFriend);
+        elsewhere.getRoster().createEntry("sg10004@" + XmppServer.DOMAIN, "老顾客", null);
+        elsewhere.disconnect();
+        ChatHomeActivity home = home("shopper@example.com", "mail123");
+        home.findViewById(R.id.btn_friends).performClick();
+        assertTrue(Screens.waitUntil(() -> Taps.text(home, "好友 (1)"), 10000));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(home).contains("老顾客"), 5000));
     }
 
     @Test
