@@ -84,6 +84,11 @@ public class IMContactService extends Service {
                         for (RosterEntry entry : roster.getEntries()) {
                             UserManager.users.put(entry.getUser(), UserManager.transEntryToUser(entry));
                         }
+                        // 通知已打开的好友页刷新
+                        Intent intent = new Intent();
+                        intent.setAction("iflashbuy.keystore.roster.added");
+                        intent.setPackage(IMContactService.this.getPackageName());
+                        IMContactService.this.sendBroadcast(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -297,11 +302,11 @@ public class IMContactService extends Service {
         @Override
         public void presenceChanged(Presence presence) {
             System.out.println("presenceChanged===================" + presence.getFrom());
-            RosterEntry entry = roster.getEntry(presence.getFrom());
+            // Strips the resource, e.g. "bob@host/phone" becomes "bob@host", to match the
+            // roster's entries and the cache keys.
+            String jid = presence.getFrom().split("/")[0];
+            RosterEntry entry = roster.getEntry(jid);
             if (entry != null) {
-                // Strips the resource, e.g. "bob@host/phone" becomes "bob@host", to match the
-                // cache keys.
-                String jid = presence.getFrom().split("/")[0];
                 android.content.Intent intent = new android.content.Intent();
                 intent.setAction("iflashbuy.keystore.presence.changed");
                 intent.setPackage(IMContactService.this.getPackageName());

@@ -68,16 +68,10 @@ public class IMessageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Sent once on creation. A send failure is only printed, and the listener is still
-        // registered.
+        // Sent once on creation, after the listener is registered, so that what the server
+        // held arrives to it. A send failure is only printed.
         Presence presence = new Presence(Presence.Type.available);// 在线
         if (XMPPManager.getConnection() != null) {
-            try {
-                XMPPManager.getConnection().sendPacket(presence);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
             listener = new PacketListener() {
                 public void processPacket(Packet packet) {
                     Message message = (Message) packet;
@@ -157,6 +151,11 @@ public class IMessageService extends Service {
             };
             PacketFilter filter = new PacketTypeFilter(Message.class);
             XMPPManager.getConnection().addPacketListener(listener, filter);
+            try {
+                XMPPManager.getConnection().sendPacket(presence);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

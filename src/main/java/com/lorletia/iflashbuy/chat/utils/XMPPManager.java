@@ -8,8 +8,10 @@ import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.utils.UserUtils;
 
+import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 /**
@@ -51,7 +53,19 @@ public class XMPPManager {
 				config.setReconnectionAllowed(true);
 				// 登录时不发出席，由 IMessageService 添加监听后发出，离线消息才不会丢失
 				config.setSendPresence(false);
-				conn = new XMPPTCPConnection(config);
+				final XMPPTCPConnection connection = new XMPPTCPConnection(config);
+				conn = connection;
+				// 断线后 Smack 自动重连登录时也不发出席，重连成功后再发在线出席
+				conn.addConnectionListener(new AbstractConnectionListener() {
+					@Override
+					public void reconnectionSuccessful() {
+						try {
+							connection.sendPacket(new Presence(Presence.Type.available));
+						} catch (Exception e) {
+							Log.e(TAG, "presence after reconnection failed: " + e);
+						}
+					}
+				});
 				// 好友请求不自动同意，由 IMContactService 保存，在 CheckMessageActivity 中同意或拒绝
 				conn.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
 			}
