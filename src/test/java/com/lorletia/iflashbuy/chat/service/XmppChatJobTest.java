@@ -43,6 +43,8 @@ import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.testsupport.XmppServer;
 import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
+import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -52,6 +54,7 @@ import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.After;
@@ -121,12 +124,21 @@ public class XmppChatJobTest {
     }
 
     private Intent chatLogin(String account, String password, Consumer<Activity> caller) throws Exception {
+        Intent next = chatLoginOnly(account, password, caller);
+        createServices();
+        return next;
+    }
+
+    private Intent chatLoginOnly(String account, String password, Consumer<Activity> caller) throws Exception {
         XmppServer.start();
         XMPPManager.closeConnection(); // one an earlier test's chat screen opened to another port
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SignIn.as(app, account, password);
         caller.accept(host);
-        Intent next = ChatLogin.through(host);
+        return ChatLogin.through(host);
+    }
+
+    private void createServices() throws Exception {
         assertTrue(Screens.waitUntil(() -> shadowOf(app).peekNextStartedService() != null, 30000));
         for (int id = 1; id <= 2; id++) {
             Intent started = shadowOf(app).getNextStartedService();
@@ -134,7 +146,6 @@ public class XmppChatJobTest {
             Robolectric.buildService(service, started).create().startCommand(0, id);
             Screens.waitUntil(() -> false, 300); // each in its own turn of the main thread, as Android creates them
         }
-        return next;
     }
 
     private ChatHomeActivity home() throws Exception {
@@ -252,15 +263,50 @@ public class XmppChatJobTest {
     }
 
     @Test
-    public void theFriendsTabListsTheRosterAfterSignIn() throws Exception {
-        // the roster of sg10003 (shopper@example.com), as its other client left it
+    public void theFriendsTabChosenBeforeTheServicesListsTheRosterAndWhoIsOnline() throws Exception {
+        // sg10003 (shopper@example.com) follows sg10004, as its other client left it; sg10004 stays online
         XMPPTCPConnection elsewhere = client("sg10003", "sg10003pwd", atFriend);
+        client("sg10004", "sg10004pwd", atFriend).getRoster().reload();
+        elsewhere.getRoster().reload();
         elsewhere.getRoster().createEntry("sg10004@" + XmppServer.DOMAIN, "老顾客", null);
+        assertTrue(Screens.waitUntil(() -> elsewhere.getRoster().getEntry("sg10004@" + XmppServer.DOMAIN).getType() != RosterPacket.ItemType.none, 10000));
         elsewhere.disconnect();
-        ChatHomeActivity home = home("shopper@example.com", "mail123");
+        ChatHomeActivity home = Robolectric.buildActivity(ChatHomeActivity.class,
+                chatLoginOnly("shopper@example.com", "mail123", ChatIntentUtils::go2ChatLoginOfHome)).setup().get();
         home.findViewById(R.id.btn_friends).performClick();
+        createServices();
         assertTrue(Screens.waitUntil(() -> Taps.text(home, "好友 (1)"), 10000));
         assertTrue(Screens.waitUntil(() -> Screens.texts(home).contains("老顾客"), 5000));
+        // online, sg10004 is counted under 在线好友 when the tab is shown again
+        assertTrue(Screens.texts(home).toString(), Screens.waitUntil(() -> {
+            home.findViewById(R.id.btn_message).performClick();
+            home.findViewById(R.id.btn_friends).performClick();
+            return Screens.texts(home).contains("在线好友 (1)");
+        }, 10000));
+    }
+
+    @Test
+    public void afterTheSocketDropsSmacksReconnectionKeepsTheUserAvailable() throws Exception {
+        // sg10002 follows the user: its request answered by another client of sg10001
+        XMPPTCPConnection elsewhere = client("sg10001", "sg10001pwd", new CopyOnWriteArrayList<Packet>());
+        elsewhere.getRoster().reload();
+        XMPPTCPConnection friend = friend();
+        friend.getRoster().createEntry(ME, "顾客", null);
+        assertTrue(Screens.waitUntil(() -> friend.getRoster().getEntry(ME).getType() != RosterPacket.ItemType.none, 10000));
+        elsewhere.disconnect();
+        ChatHomeActivity home = home();
+        Predicate<Packet> available = p -> p instanceof Presence && p.getFrom().startsWith(ME) && ((Presence) p).isAvailable();
+        assertTrue(received(atFriend, available));
+        atFriend.clear();
+        Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((Socket) socket.get(XMPPManager.conn)).close();
+        assertTrue("available again after Smack's reconnection", received(atFriend, available));
+        Message hello = new Message(ME, Message.Type.chat);
+        hello.setBody("{\"msg\":\"还在吗\",\"name\":\"校队队长\"}");
+        friend.sendPacket(hello);
+        ListView tab = (ListView) home.findViewById(R.id.lvw_messages);
+        assertTrue(shown(tab), Screens.waitUntil(() -> shown(tab).contains("1:还在吗"), 30000));
     }
 
     @Test
