@@ -11,13 +11,13 @@ import java.net.SocketAddress;
  */
 public class Address implements Parcelable {
     /**
-     * The field is never assigned, so Parcel lookups through it find null.
+     * The creator that Parcel looks up to rebuild an Address.
      */
-    private static Parcelable.Creator<Address> CREATOR;
+    public static final Parcelable.Creator<Address> CREATOR;
 
     static {
-        // The creator is built here but never stored in the field.
-        new Parcelable.Creator() {
+        // The creator is built here and stored in the field.
+        CREATOR = new Parcelable.Creator() {
 
             @Override
             public final Object createFromParcel(Parcel source) {
