@@ -22,7 +22,7 @@ public class Proxy {
     private final static String TAG = "MAA";
     
     /** The singleton Proxy Manager instance. */
-    private static ProxyManager backend;
+    private static volatile ProxyManager backend;
 
     private static ProxyOptions options = new ProxyOptions();
 
