@@ -850,11 +850,13 @@ public final class ProxyManager {
     }
 
     /**
-     * The local port is read before close(). Does nothing while the proxy is not running.
+     * The local port is read before close(). While the proxy is not running, the socket is only
+     * closed.
      */
     public final synchronized void closeLocalSocket(Socket socket)
             throws IOException {
         if (!notifyProxyAddress) {
+            socket.close();
             return;
         }
         // manually close socket
