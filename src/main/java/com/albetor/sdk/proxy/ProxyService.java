@@ -46,7 +46,7 @@ public final class ProxyService {
     private int nativeStatus = -1;
     
     /** The native service. */
-    private final HttpHandler handler;
+    private HttpHandler handler;
 
     private final ProxyConfig config;
 
@@ -197,6 +197,10 @@ public final class ProxyService {
         } else {
             // The network check and the initial settings must succeed before the thread starts;
             // any failure returns 1 with running still false, so start can be called again.
+            if (handler.getState() != Thread.State.NEW) {
+                stop();
+                handler = new HttpHandler();
+            }
             if (!checkNetwork()) {
                 return rc;
             }
@@ -265,7 +269,7 @@ public final class ProxyService {
      * Stops the service.
      */
     public final void stop() {
-        if (running) {
+        if (running || handler.isAlive()) {
             try {
                 handler.shutdown();
                 // Waits at most 5 s for a clean shutdown, then interrupts the thread if it is
