@@ -122,7 +122,9 @@ public class BaseActivity extends Activity {
 			switch (msg.what) {
 			// 返回版本更新xml参数信息处理
 			case GET_RESPONSE_OF_UPDATE:
-				if (result == null || "".equals(result)) {
+				if (result == null || "".equals(result)
+						|| result.indexOf("<state>") < 0
+						|| result.indexOf("</state>") < 0) {
 					notUpdate();
 					if (!isTure) {
 						isNewVersionDialog();
@@ -157,6 +159,7 @@ public class BaseActivity extends Activity {
 					}
 					if (force.equals("1")) {
 						// 创建SharedPreferences对象
+						isUpdateInOneDay();
 						SharedPreferences.Editor editor = dateInfo.edit();
 						editor.putString("date", nowDate);
 						editor.commit();
@@ -245,8 +248,8 @@ public class BaseActivity extends Activity {
 	private boolean isUpdateInOneDay() {
 		Calendar c = Calendar.getInstance();
 		String y = String.valueOf(c.get(Calendar.YEAR));
-		String m = String.valueOf(c.get(Calendar.MONTH));
-		String d = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
+		String m = String.format("%02d", c.get(Calendar.MONTH));
+		String d = String.format("%02d", c.get(Calendar.DAY_OF_MONTH));
 		nowDate = y + m + d;
 		nowDate = nowDate.trim();
 		Log.v("update time:", nowDate);
@@ -268,7 +271,12 @@ public class BaseActivity extends Activity {
 			Properties prop = new Properties();
 			InputStream is = getClassLoader().getResourceAsStream(
 					"config.properties");
-			prop.load(is);
+			try {
+				prop.load(is);
+			} finally {
+				if (is != null)
+					is.close();
+			}
 			CUR_VERSION_SEQ = prop.getProperty("version");
 		} catch (Exception ex) {
 		}
@@ -339,6 +347,7 @@ public class BaseActivity extends Activity {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("key", "API_KEY_PLACEHOLDER"));
 			nameValuePairs.add(new BasicNameValuePair("para", requestVersionXML));
+			result = null;
 			try {
 				// 返回升级版本信息
 				result = HttpUtils.getHttpClient().doPost(nameValuePairs);
