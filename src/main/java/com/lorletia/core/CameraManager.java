@@ -60,7 +60,13 @@ public final class CameraManager {
 			if (camera == null) {
 				throw new IOException("no camera");
 			}
-			camera.setPreviewDisplay(holder);
+			try {
+				camera.setPreviewDisplay(holder);
+			} catch (IOException e) {
+				camera.release();
+				camera = null;
+				throw e;
+			}
 			Camera.Parameters parameters = camera.getParameters();
 			List<String> focusModes = parameters.getSupportedFocusModes();
 			if (focusModes != null
