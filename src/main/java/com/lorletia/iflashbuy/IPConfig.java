@@ -20,9 +20,9 @@ public class IPConfig {
 	//按编号1~7切换到对应的测试服务器地址
 	public static void init(int key){
 		if(key==1){
-			iflashuby_ip = "192.168.9.249";
+			iflashuby_ip = "http://192.168.9.249";
 			
-			iflashubyChat_ip = "192.168.5.117:9080";
+			iflashubyChat_ip = "http://192.168.5.117:9080";
 			openfire_host = "192.168.5.114";
 			openfire_port=9913;
 		}
