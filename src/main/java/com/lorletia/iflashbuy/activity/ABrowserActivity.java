@@ -310,8 +310,8 @@ public abstract class ABrowserActivity extends BaseActivity {
 				if (resultCode == RESULT_OK) {
 					Cursor cursor = getContentResolver().query(cameraPhotoUri,
 							null, null, null, null);
-					cursor.moveToFirst();
 					if (cursor != null) {
+						cursor.moveToFirst();
 						path = cursor.getString(1);
 						cursor.close();
 					}
@@ -334,11 +334,14 @@ public abstract class ABrowserActivity extends BaseActivity {
 								filePathColumn, null, null, null);
 
 						if (cursor != null) {
-							cursor.moveToFirst();
-							int columnIndex = cursor
-									.getColumnIndex(filePathColumn[0]);
-							imagePath = cursor.getString(columnIndex);
-							cursor.close();
+							try {
+								cursor.moveToFirst();
+								int columnIndex = cursor
+										.getColumnIndex(filePathColumn[0]);
+								imagePath = cursor.getString(columnIndex);
+							} finally {
+								cursor.close();
+							}
 							System.out.println("图片的路径和名字–>" + imagePath);
 							final JsCallBackParam temp = new JsCallBackParam();
 							temp.setType("8");
@@ -432,7 +435,9 @@ public abstract class ABrowserActivity extends BaseActivity {
 					Map<String, Object> params = StringUtil.parseParams(str);
 					String tp = (String) params.get("tp");
 					String rt = (String) params.get("rt");
-					ListTypeListener.goBack(this, tp, rt);
+					if (rt != null) {
+						ListTypeListener.goBack(this, tp, rt);
+					}
 					finish();
 				} else {
 					isBack = true;
@@ -465,7 +470,9 @@ public abstract class ABrowserActivity extends BaseActivity {
 				Map<String, Object> params = StringUtil.parseParams(str);
 				String tp = (String) params.get("tp");
 				String rt = (String) params.get("rt");
-				ListTypeListener.goBack(this, tp, rt);
+				if (rt != null) {
+					ListTypeListener.goBack(this, tp, rt);
+				}
 				finish();
 				handled = false;
 			} else {
@@ -515,7 +522,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 		try {
 			// 缩放控件超时后再销毁webView
 			long timeout = ViewConfiguration.getZoomControlsTimeout();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -534,6 +541,8 @@ public abstract class ABrowserActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, timeout);
