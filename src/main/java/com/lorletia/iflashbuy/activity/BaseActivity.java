@@ -491,7 +491,7 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
     }
 
     public void showProgress(int resId) {
-        showProgress();
+        showProgress2(getString(resId));
     }
 
     /***
