@@ -143,11 +143,13 @@ public class FilterActivity extends BaseActivity {
 	 * 获取价格区间
 	 */
 	private void getPrice() {
-		// When both fields are empty, only the label changes. minPrice and maxPrice keep their
-		// earlier values.
+		// When both fields are empty, the label shows all prices. minPrice and maxPrice return
+		// to their defaults.
 		if (TextUtils.isEmpty(extMaxPrice.getText())
 				&& TextUtils.isEmpty(extMinPrice.getText())) {
 			txtAll.setText("全部");
+			minPrice = "0";
+			maxPrice = "";
 		} else {
 			txtAll.setText("-");
 			if (TextUtils.isEmpty(extMaxPrice.getText())) {
