@@ -147,8 +147,8 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 				item.setShareUrl(shareUrl);
 				shopId = shop.getShopId();
 
-				// The incoming shop replaces the item's shop only when the item already had one.
-				if (null != item.getShop()) {
+				// The incoming shop replaces the item's shop, whether or not the item had one.
+				if (null != shop) {
 					item.setShop(shop);
 					item.setId(shop.getShopId());
 
