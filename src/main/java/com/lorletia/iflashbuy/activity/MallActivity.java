@@ -250,11 +250,11 @@ public class MallActivity extends BaseActivity implements RefreshableView.Refres
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back opens the quit dialog. Every other key is consumed without reaching super.
+			// Back opens the quit dialog. Every other key is passed on to super.
 			ActivityStackManager.getInstance().openQuitDialog(this);
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
