@@ -79,6 +79,7 @@ public class ProductListActivity extends BaseActivity {
 	private int currentPage = 1;// 当前页
 	private int pageTotal = 0;
 	private boolean isLoading = false;
+	private boolean pendingFilter = false;// 等待中的筛选请求
 	private int loadType;// 初始加载、筛选或翻页
 	private View view = null;
 	// 砍一刀的说明
@@ -255,6 +256,17 @@ public class ProductListActivity extends BaseActivity {
 			// Every reply clears the busy flag and both spinners before it is handled, so they
 			// also clear on failure.
 			AsyncLoadImage.getInstance().isFirst(true);
+			// A reply to the request that was running when a filter was asked for is dropped,
+			// and the waiting filter load starts in its place.
+			if (pendingFilter
+					&& (msg.what == R.id.thread_finish
+							|| msg.what == R.id.thread_failed || msg.what == R.id.thread_exception)) {
+				pendingFilter = false;
+				llytPageLoading.setVisibility(View.GONE);
+				pageThread = null;
+				startThread(R.id.thread_type_filter);
+				return false;
+			}
 			isLoading = false;
 			llytLoading.setVisibility(View.GONE);
 			llytPageLoading.setVisibility(View.GONE);
@@ -289,8 +301,12 @@ public class ProductListActivity extends BaseActivity {
 								// page result (the else branch) appends.
 								list.clear();
 								list.addAll(tempList);
-								adapter.setList(list);
-								adapter.notifyDataSetChanged();
+								if (adapter == null) {
+									initData();
+								} else {
+									adapter.setList(list);
+									adapter.notifyDataSetChanged();
+								}
 								gridView.setSelection(0);
 								if (filter != null) {
 									filterComponent.initData(filter);
@@ -379,7 +395,7 @@ public class ProductListActivity extends BaseActivity {
 
 	/**
 	 * Only one request runs at a time. A call made while pageThread is alive is dropped, not
-	 * queued.
+	 * queued, except a filter load, which waits for the running request's reply.
 	 */
 	public void startThread(int type) {
 		if (pageThread == null || !pageThread.isAlive()) {
@@ -391,6 +407,8 @@ public class ProductListActivity extends BaseActivity {
 					.getListToPage(ProductListActivity.this, requestParam);
 			pageThread = new Thread(new DataThread(handler, jsonObject, type));
 			pageThread.start();
+		} else if (type == R.id.thread_type_filter) {
+			pendingFilter = true;
 		}
 
 	}
