@@ -58,6 +58,7 @@ public class ProductListActivity2 extends BaseActivity {
 	private JSONObject jsonObject = null;
 	private JsonRequestParam requestParam;
 	private boolean isLoading = false;
+	private boolean filterPending = false;
 	private Item item;// 接受上一页传递的参数
 	private LinearLayout llytTitle, llytLoading;
 	private View view = null;
@@ -220,6 +221,16 @@ public class ProductListActivity2 extends BaseActivity {
 			isLoading = false;
 			llytLoading.setVisibility(View.GONE);
 			gridView.updateFooter(View.GONE);
+			if (filterPending && (msg.what == R.id.thread_finish
+					|| msg.what == R.id.thread_failed
+					|| msg.what == R.id.thread_exception)) {
+				// The running request has replied; its result is dropped and the waiting filter is sent.
+				filterPending = false;
+				pageThread = null;
+				llytLoading.setVisibility(View.VISIBLE);
+				startThread(LOAD_TYPE_FILTER);
+				return false;
+			}
 			switch (msg.what) {
 			case R.id.thread_finish:
 				this.page = (Page) msg.obj;
@@ -250,8 +261,12 @@ public class ProductListActivity2 extends BaseActivity {
 								// 筛选列表
 								list.clear();
 								list.addAll(objects);
-								adapter.setList(list);
-								adapter.notifyDataSetChanged();
+								if (adapter == null) {
+									initData();
+								} else {
+									adapter.setList(list);
+									adapter.notifyDataSetChanged();
+								}
 								if (filterItem != null) {
 									// 初始化筛选器数据
 									filterComponent.initData(filterItem);
@@ -360,10 +375,15 @@ public class ProductListActivity2 extends BaseActivity {
 
 			if (currentPage < pageTotal && isLoading == false) {
 				// The page is advanced before the request so startThread sends the next page
-				// number. A failed load steps it back in handleMessage.
+				// number. A failed load steps it back in handleMessage, and a request that is not
+				// sent steps it back here.
 				currentPage++;
 				gridView.updateFooter(View.VISIBLE);
 				startThread(LOAD_TYPE_PAGE);
+				if (!isLoading) {
+					currentPage--;
+					gridView.updateFooter(View.GONE);
+				}
 			}
 		}
 
@@ -379,7 +399,8 @@ public class ProductListActivity2 extends BaseActivity {
 	 */
 	public void startThread(int type) {
 		// Only one request thread runs at a time. While the previous one is alive, this call sends
-		// nothing and leaves isLoading and the page number as they were.
+		// nothing now and leaves isLoading and the page number as they were; a filter request is
+		// kept and sent when the running one replies.
 		if (pageThread == null || (pageThread != null && !pageThread.isAlive())) {
 			isLoading = true;
 			requestParam.setPage(currentPage);
@@ -389,6 +410,8 @@ public class ProductListActivity2 extends BaseActivity {
 			// to it.
 			pageThread = new Thread(new DataThread(handler, jsonObject, type));
 			pageThread.start();
+		} else if (type == LOAD_TYPE_FILTER) {
+			filterPending = true;
 		}
 
 	}
