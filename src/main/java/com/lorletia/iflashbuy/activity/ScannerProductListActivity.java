@@ -257,7 +257,7 @@ public class ScannerProductListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// isActivity gates handleMessage. Messages that arrive while paused or destroyed are
-		// dropped, including download progress.
+		// dropped, including download progress, except the favorite finish message.
 		isActivity = true;
 		super.onResume();
 	}
@@ -277,7 +277,7 @@ public class ScannerProductListActivity extends BaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (isActivity) {
+		if (isActivity || msg.what == R.id.thread_finish) {
 			Bundle bundle = msg.getData();
 			int position;
 			switch (msg.what) {
@@ -328,7 +328,7 @@ public class ScannerProductListActivity extends BaseActivity {
 			case R.id.hideProcess: {
 				rlProgressBar.setVisibility(View.GONE);
 				SharedPreferences videoInfo = mContext.getSharedPreferences(
-						"videoInfo", Context.MODE_WORLD_READABLE);
+						"videoInfo", Context.MODE_PRIVATE);
 				videoInfo.edit().putBoolean("isTrue", true).commit();
 				if (isBack) {
 					Intent intent = new Intent();
