@@ -33,6 +33,7 @@ public class ScannerRequestActivity extends BaseActivity implements View.OnClick
 	private Page				page				= null;	// 解析后的数据信息对象
 
 	private boolean				isActivity			= true;
+	private boolean				resultDropped		= false;
 //**********************************Controler********************************************//
 
 	private LinearLayout		llytProress;											// 进等条
@@ -73,8 +74,9 @@ public class ScannerRequestActivity extends BaseActivity implements View.OnClick
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Messages that arrive after onPause or onDestroy are dropped, so no screen opens from the
-		// background. A dropped result is not replayed on resume.
+		// background. A dropped result is requested again on resume.
 		if (!isActivity) {
+			resultDropped = true;
 			return false;
 		}
 		switch (msg.what) {
@@ -151,6 +153,10 @@ public class ScannerRequestActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 		isActivity = true;
+		if (resultDropped) {
+			resultDropped = false;
+			startThread();
+		}
 	}
 	@Override
 	protected void onPause() {
