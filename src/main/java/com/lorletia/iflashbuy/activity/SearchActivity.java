@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				}
 				
 				if (temp.length() == 0) {
-					btnClearEdit.setVisibility(View.VISIBLE);
+					btnClearEdit.setVisibility(View.GONE);
 					btnSearchResult.setText(R.string.alert_button_cancel);
 					initHistoryAdapter(currentType);
 				} else {
@@ -500,6 +500,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					layout_No_Record_Msg.setVisibility(View.GONE);
 					break;
 				case AutoKeyWord:// 自动提示关键字
+					// A late reply for a field that is empty again leaves the history shown.
+					if (etSearch.getText().length() == 0) break;
 					currentPage = AutoKeyWord;
 					// Old suggestions are cleared before the new ones are added, so a null or
 					// empty response shows an empty suggestion list rather than stale entries.
@@ -566,7 +568,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			if (progress) {
 				llytProress.setVisibility(View.VISIBLE);
 			}
-			if (dataThread == null || !dataThread.isAlive()) {
+			if (dataThread == null || !dataThread.isAlive() || threadID == AutoKeyWord) {
 				dataThread = new Thread(new DataThread(handler, jsonObject,threadID));
 				dataThread.start();
 			}
