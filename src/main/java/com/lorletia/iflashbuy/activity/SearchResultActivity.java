@@ -74,6 +74,7 @@ public class SearchResultActivity extends BaseActivity {
 	private SharedPreferencesUtils preUtils;// 本地存储
 	private boolean isLoading = false;// 是否正在加载
 	private boolean isAdd = false;// 是否追加数据
+	private boolean sortPending = false;// 排序等待当前请求结束
 	GridViewAutoLoadListener.AutoLoadCallBack callBack = new GridViewAutoLoadListener.AutoLoadCallBack() {
 		@Override
 		public void execute() {
@@ -308,6 +309,17 @@ public class SearchResultActivity extends BaseActivity {
 		// handled.
 		loadView.setVisibility(View.GONE);
 		isLoading = false;
+		if (sortPending && (msg.what == R.id.thread_finish
+				|| msg.what == R.id.thread_failed || msg.what == R.id.thread_exception)) {
+			// This reply belongs to the old sort, so it is dropped and the sorted first page
+			// is requested instead.
+			sortPending = false;
+			isAdd = false;
+			dataThread = null;
+			llytProress.setVisibility(View.VISIBLE);
+			doPostSearch(param.getKeyword(), "getAllSearch", currentType);
+			return false;
+		}
 		switch (msg.what) {
 		case R.id.thread_finish:
 			page = (Page) msg.obj;
@@ -355,10 +367,13 @@ public class SearchResultActivity extends BaseActivity {
 					}
 					break;
 				case 2:// 表演者
-					// Unlike products, an empty shop result leaves the current list as it is, even
-					// for a fresh search.
+					// As for products, an empty shop result clears the list only for a fresh search.
 					if (data == null || data.getList() == null) {
-
+						if (!isAdd) {
+							listShop.clear();
+							mAdapter.setList(listShop);
+							mAdapter.notifyDataSetChanged();
+						}
 						break;
 					}
 					pageSize = data.getTotalSize();
@@ -386,6 +401,11 @@ public class SearchResultActivity extends BaseActivity {
 			param.setSort(sortValue);
 			productPage = 1;
 			llytProress.setVisibility(View.VISIBLE);
+			if (dataThread != null && dataThread.isAlive()) {
+				sortPending = true;
+				isLoading = true;
+				break;
+			}
 			doPostSearch(param.getKeyword(), "getAllSearch", currentType);
 			break;
 		}
