@@ -162,10 +162,10 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * The response is handled according to isRoot and selectedItem as they are when it arrives,
-	 * not when it was sent.
+	 * The response is parsed according to isRoot as it is when it arrives. Subcategories are
+	 * cached under the id that was sent, and shown only if that id is still selected.
 	 */
-	private void requestCategories(String id) {
+	private void requestCategories(final String id) {
 		requestParams.setMethod("getCategory");
 		requestParams.setId(id);
 		request = RequestJsonBuilder.build(context, requestParams);
@@ -209,11 +209,13 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 							ArrayList<CategoryItem> array = filterEmptyCategories(result.getPage().getDatas().getItems());
 							// Categories without children are dropped before display and before
 							// caching.
-							levelTwoAdapter = new CategoryExpandAdapter(array, CategoryActivity.this, isAll);
-							levelTwoList.setAdapter(levelTwoAdapter);
-							// Cached under whichever item is selected when the response arrives.
-							saveCategories(selectedItem.getId(), array);
-						} else {
+							if (id != null && id.equals(selectedItem.getId())) {
+								levelTwoAdapter = new CategoryExpandAdapter(array, CategoryActivity.this, isAll);
+								levelTwoList.setAdapter(levelTwoAdapter);
+							}
+							// Cached under the id the request was sent for.
+							saveCategories(id, array);
+						} else if (id != null && id.equals(selectedItem.getId())) {
 							// An incomplete response shows an empty list and caches nothing, so
 							// the next selection requests again.
 							levelTwoAdapter = new CategoryExpandAdapter(new ArrayList<CategoryItem>(), CategoryActivity.this, isAll);
