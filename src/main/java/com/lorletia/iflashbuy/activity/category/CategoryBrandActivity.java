@@ -247,14 +247,17 @@ public class CategoryBrandActivity extends BaseActivity {
                         sortListView.setAdapter(adapter);
                         sortListView.setOnItemClickListener(new ListViewOnItemClickListener(context, list));
                     }
-                }
 
-                // The cache is overwritten only with a non-empty body that differed from the
-                // previous cached text.
-                diskLruCacheHelper.put(CACHE_FILE_NAME, response);
+                    // The cache is overwritten only with a non-empty body that carried page data
+                    // and differed from the previous cached text.
+                    diskLruCacheHelper.put(CACHE_FILE_NAME, response);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isCache) {
+                accessNerwork();
+            }
         }
     }
 }
