@@ -140,7 +140,9 @@ public class CategoryFragment extends Fragment {
 		.execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-
+				e.printStackTrace();
+				if (getActivity() instanceof CategoryLanMuActivity && !getActivity().isFinishing())
+					((CategoryLanMuActivity)getActivity()).dismissProgress();
 			}
 
 			@Override
@@ -186,7 +188,8 @@ public class CategoryFragment extends Fragment {
 			}else{
 				if (!TextUtils.isEmpty(json) && !json.equals(cacheResult)){
 					// cacheResult is updated before parsing, so an identical later body is skipped
-					// even if this parse throws. The disk write only happens after rendering.
+					// even if this parse throws. The disk write only happens after rendering a body
+					// that carried a page.
 					cacheResult = json;
 					CategoryGsonResult resultBean = new Gson().fromJson(json,
 							CategoryGsonResult.class);
@@ -204,13 +207,16 @@ public class CategoryFragment extends Fragment {
 								adapter.notifyDataSetChanged();
 							}
 						}
+						diskLruCacheHelper.put(CACHE_FILE_NAME+id+flag, json);
 					}
-					diskLruCacheHelper.put(CACHE_FILE_NAME+id+flag, json);
 				}
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isCache) {
+				accessNerwork(id, flag);
+			}
 		} finally {
 			if (getActivity() instanceof CategoryLanMuActivity && !getActivity().isFinishing())
 				((CategoryLanMuActivity)getActivity()).dismissProgress();
