@@ -61,6 +61,7 @@ public class CategoryLanMuActivity extends BaseActivity {
 	private int scrllViewWidth = 0, scrollViewMiddle = 0;
 
 	private int currentItem = 0;
+	private long pagerGeneration = 0;
 	
 	private static final String CACHE_FILE_NAME = "category_lanmu_data";
 	DiskLruCacheHelper diskLruCacheHelper;
@@ -222,14 +223,17 @@ public class CategoryLanMuActivity extends BaseActivity {
 						if (categroyOneData != null && categroyOneData.getItems() != null && categroyOneData.getItems().size()>0){
 							initLanmu(categroyOneData.getItems());
 						}
+						// The cache is overwritten only when the response carried a page and
+						// differs from what was read at startup.
+						diskLruCacheHelper.put(CACHE_FILE_NAME, json);
 					}
-				// The cache is overwritten only when the response differs from what was read at
-				// startup.
-				diskLruCacheHelper.put(CACHE_FILE_NAME, json);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isCache) {
+				accessNerwork();
+			}
 		}
 	}
 	
@@ -279,7 +283,9 @@ public class CategoryLanMuActivity extends BaseActivity {
 	 */
 	private void initPager() {
 		shop_pager = (NoScrollViewPage) findViewById(R.id.goods_pager);
+		pagerGeneration++;
 		shop_pager.setAdapter(shopAdapter);
+		currentItem = 0;
 		shop_pager.setOnPageChangeListener(onPageChangeListener);
 	}
 
@@ -354,6 +360,11 @@ public class CategoryLanMuActivity extends BaseActivity {
 
 		public int getCount() {
 			return lanmus.size();
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return (pagerGeneration << 32) | position;
 		}
 	}
 
