@@ -315,7 +315,7 @@ public class CutResultActivity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// super is never called, so every key other than back is reported as consumed.
+		// The back key is handled here; every other key is passed to super.
 		boolean flag = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(cut != null && cut.getBuyFlag() == 1){
@@ -324,6 +324,8 @@ public class CutResultActivity extends BaseActivity{
 				openQuitDialog();
 				flag = false;
 			}
+		}else{
+			flag = super.onKeyDown(keyCode, event);
 		}
 		
 		return flag;
