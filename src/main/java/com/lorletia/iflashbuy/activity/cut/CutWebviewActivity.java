@@ -93,6 +93,9 @@ public class CutWebviewActivity extends BaseActivity implements SensorEventListe
 		// Returns false when there is no accelerometer. Shakes are only seen between onResume and
 		// onPause.
 		isRegisteredSensor=sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+		if (soundPool != null) {
+			soundPool.autoResume();
+		}
 	}
 	
 	@Override
@@ -104,7 +107,7 @@ public class CutWebviewActivity extends BaseActivity implements SensorEventListe
 				isRegisteredSensor=false;	
 			}
 			this.isCutIng=false;
-			soundPool.pause(1);
+			soundPool.autoPause();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -271,7 +274,11 @@ public class CutWebviewActivity extends BaseActivity implements SensorEventListe
 						|| Math.abs(y) > medumValue
 						|| Math.abs(z) > medumValue) {
 				 // Checked in this order, and only the first failing condition shows a dialog.
-				 if(cutNum<0){
+				 if(cut==null){
+					if(!isLoading){
+						startThread(1111);
+					}
+				 }else if(cutNum<0){
 					showCustomDialog(R.string.cut_cutNum_null);
 				 }else if(cut.getStock()<1){
 					showCustomDialog(R.string.cut_stock_null);
