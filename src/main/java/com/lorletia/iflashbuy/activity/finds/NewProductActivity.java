@@ -116,6 +116,7 @@ public class NewProductActivity extends BaseActivity {
 					listType.addAll(data.getList());
 					mAdapter.setList(list);
 					mAdapter.notifyDataSetChanged();
+					mNewAdapter.notifyDataSetChanged();
 				}
 			}
 			break;
