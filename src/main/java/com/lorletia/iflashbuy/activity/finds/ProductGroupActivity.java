@@ -197,6 +197,10 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 					listSecond.addAll(data.getList());
 					mSecondAdapter.setSelectedPosition(0);
 					mSecondAdapter.notifyDataSetChanged();
+					if (listSecond.isEmpty()) {
+						updateListView(Level3);
+						return;
+					}
 					Data datas = BusinessCacheUtil.getGroupItems(listSecond.get(0).getId());
 					if (datas!=null&&datas.getList()!=null) {
 						listThird.clear();
@@ -247,6 +251,9 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 				long id) {
 			Item item = listSecond.get(position);
 			if(item.getClientOp()!=null&&item.getClientOp().equals("5")){
+			if (dataThread != null && dataThread.isAlive()) {
+				return;
+			}
 			mSecondAdapter.setSelectedPosition(position);
 			// Invalidated rather than changed so every row redraws with the new selection
 			// highlight.
@@ -302,6 +309,10 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 								listSecond.addAll(data.getList());
 								mSecondAdapter.setSelectedPosition(0);
 								mSecondAdapter.notifyDataSetChanged();
+								if (listSecond.isEmpty()) {
+									updateListView(Level3);
+									break;
+								}
 								// A level-2 result chains into a level-3 load for its first entry,
 								// the same as the cached path in the click listener.
 								Data datas = BusinessCacheUtil.getGroupItems(listSecond.get(0).getId());
