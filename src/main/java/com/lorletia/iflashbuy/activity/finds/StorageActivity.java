@@ -176,8 +176,10 @@ public class StorageActivity extends BaseActivity {
 		public void execute() {
 			// Stops once all pages are in, and skips the request while one is pending.
 			if (currentPage < totalPage && !isLoading) {
-				loadView.setVisibility(View.VISIBLE);
 				doPost();
+				if (isLoading) {
+					loadView.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	};
