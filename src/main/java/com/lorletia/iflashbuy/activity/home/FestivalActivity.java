@@ -61,6 +61,7 @@ public class FestivalActivity extends BaseActivity {
 				pageIndex = 1;
 				totalPages = 0;
 				items.clear();
+				adapter.notifyDataSetChanged();
 				emptyView.setVisibility(View.GONE);
 				loadItems();
 			} else {
