@@ -211,12 +211,15 @@ public class MallActivity extends BaseActivity {
 					ToastUtils.show(MallActivity.this,
 							R.string.refresh_complete);
 					refreshLayout.onRefreshComplete();
-					// The reply is cached before binding, whatever its state, so the next launch
+					// A successful reply is cached before binding, so the next launch
 					// starts from it.
-					homeCache.put(TAG, shome);
+					if (shome != null && shome.getState() == 0) {
+						homeCache.put(TAG, shome);
+					}
 					bindHomeData(shome);
 				} catch (Exception e) {
 					e.printStackTrace();
+					refreshLayout.onRefreshComplete();
 				}
 			}
 
@@ -282,12 +285,12 @@ public class MallActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK){
 			// Back opens the quit dialog instead of closing this screen. Every other key is
-			// reported as handled without reaching the superclass.
+			// passed on to the superclass.
 			ActivityStackManager.getInstance().openQuitDialog(this);
 			return false;
 		}
 		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void updateIP(View view) {
