@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -92,7 +93,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		videoComponet = new VideoComponent(this);
@@ -233,11 +234,18 @@ public abstract class ABrowserActivity extends BaseActivity {
 					Uri selectedImage = data.getData();
 
 					Cursor cursor = getContentResolver().query(selectedImage,
-							null, null, null, null);
-					cursor.moveToFirst();
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+					try {
+						cursor.moveToFirst();
 
-					String path = cursor.getString(1);
-					ChooseBitmapComponent.uploadFile(this, baseHandler, "8", path);
+						String path = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+						ChooseBitmapComponent.uploadFile(this, baseHandler, "8", path);
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -671,7 +679,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			webView.stopLoading();
 			try {
 				long delay = ViewConfiguration.getZoomControlsTimeout();
-				Timer destroyTimer = new Timer();
+				final Timer destroyTimer = new Timer();
 				destroyTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -688,6 +696,8 @@ public abstract class ABrowserActivity extends BaseActivity {
 							});
 						} catch (Exception e) {
 							Log.e(TAG, e.getMessage());
+						} finally {
+							destroyTimer.cancel();
 						}
 					}
 				}, delay);
@@ -709,8 +719,10 @@ public abstract class ABrowserActivity extends BaseActivity {
 					String url = webView.getUrl();
 					url = url.substring(url.indexOf("tp="));
 					Map<String, Object> map = StringUtil.parseParams(url);
-					ListTypeListener.goBack(ABrowserActivity.this,
-							(String) map.get("tp"), (String) map.get("rt"));
+					if (map.get("rt") != null) {
+						ListTypeListener.goBack(ABrowserActivity.this,
+								(String) map.get("tp"), (String) map.get("rt"));
+					}
 					finish();
 					return false;
 				} else {
@@ -764,11 +776,13 @@ public abstract class ABrowserActivity extends BaseActivity {
 					String type = (String) map.get("tp");
 					String rt = (String) map.get("rt");
 					if (!"1".equals(type)) {
-						if (rt.contains("rest/order/getNoPay")) {
+						if (rt != null && rt.contains("rest/order/getNoPay")) {
 							IntentUtils.go2MyIflashbuy(this);
 						}
 					}
-					ListTypeListener.goBack(ABrowserActivity.this, type, rt);
+					if (rt != null) {
+						ListTypeListener.goBack(ABrowserActivity.this, type, rt);
+					}
 					finish();
 				} else {
 					if (videoComponet != null) {
