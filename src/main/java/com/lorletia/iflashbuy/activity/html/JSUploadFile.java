@@ -34,6 +34,9 @@ public class JSUploadFile
 			try
 			{
 				bitmap = ScalingUtilities.decodeFile(localPath, 480, 800, ScalingUtilities.ScalingLogic.FIT);
+				if (bitmap == null) {
+					throw new IOException("Unable to decode image: " + localPath);
+				}
 				File file = new File(Environment.getExternalStorageDirectory(), fileNm);
 				FileOutputStream fos = new FileOutputStream(file);
 
