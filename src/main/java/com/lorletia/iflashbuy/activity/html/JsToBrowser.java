@@ -1,6 +1,8 @@
 package com.lorletia.iflashbuy.activity.html;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -314,8 +316,17 @@ public class JsToBrowser {
                     } catch (SAXException ignored) {
                     }
                     parser.parse(is, mySaxHandler);
-                    Contact contact = mySaxHandler.getContact();
-
+                    final Contact contact = mySaxHandler.getContact();
+                    final String message = "是否将联系人“" + contact.getName() + "”保存到通讯录?";
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            new AlertDialog.Builder(context)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            try {
                     // 添加联系人之前先删除
                     if (null != contact.getName()
                             && !"".equals(contact.getName())) {
@@ -327,6 +338,18 @@ public class JsToBrowser {
                     Toast.makeText(context,
                             R.string.system_addContact_to_success,
                             Toast.LENGTH_SHORT).show();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                Toast.makeText(context,
+                                                        R.string.system_addContact_to_exception,
+                                                        Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    })
+                                    .setNegativeButton(android.R.string.cancel, null)
+                                    .show();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(context,
