@@ -184,8 +184,8 @@ public class ShopHomeActivity extends ABrowserActivity {
 
     @Override
     protected void customOnClick(View v) {
-        // Every click, the red envelope included, is ignored while item is null.
-        if (null != item) {
+        // Every click except the red envelope is ignored while item is null.
+        if (null != item || v.getId() == R.id.iv_hongbao) {
             switch (v.getId()) {
                 case R.id.iv_hongbao:
                     // 领取红包
@@ -363,9 +363,9 @@ public class ShopHomeActivity extends ABrowserActivity {
      */
     private void isSgint(){
         // Since && binds tighter than ||, a shopId containing "310154" switches the button
-        // whatever clientOp is. Because the test is indexOf > 0, a match at the very start of
-        // shopId does not count.
-        if (item != null && item.getClientOp() != null && item.getClientOp().equals("18") || shopId.indexOf("310154") > 0){
+        // whatever clientOp is. Because the test is indexOf >= 0, a match at the very start of
+        // shopId counts too.
+        if (item != null && item.getClientOp() != null && item.getClientOp().equals("18") || shopId.indexOf("310154") >= 0){
             btnPpbk.setText(R.string.shop_bottom_mune_sgint);
             btnPpbk.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_shop_hwgl), null, null);
             // Replaces the listener set in initView, so from here on this button no longer reaches
