@@ -410,9 +410,8 @@ public class ShopHomeActivity extends ABrowserActivity {
 
 
     private void isSgint() {
-        // indexOf > 0 means the marker only counts when it appears after the first character of
-        // shopId.
-        if ((item != null && item.getClientOp() != null && item.getClientOp().equals("18")) || shopId.indexOf("310154") > 0) {
+        // indexOf >= 0 means the marker counts wherever it appears in shopId, at its start too.
+        if ((item != null && item.getClientOp() != null && item.getClientOp().equals("18")) || shopId.indexOf("310154") >= 0) {
             btnPpbk.setText(R.string.shop_bottom_mune_sgint);
             Drawable top = getResources().getDrawable(
                     R.drawable.ic_shop_hwgl);
@@ -475,7 +474,9 @@ public class ShopHomeActivity extends ABrowserActivity {
                                         hotBrandsItems.clear();
                                         hotBrandsItems.addAll(tmpList);
                                     }
-                                    for (CategoryItem cateItem : tmpList) {
+                                    if (tmpList != null) {
+                                        for (CategoryItem cateItem : tmpList) {
+                                        }
                                     }
                                 }
                             }
