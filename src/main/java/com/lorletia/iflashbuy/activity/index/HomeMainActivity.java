@@ -472,8 +472,15 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
         } else {
 
             // Later pages start at the first new index, so positions computed from i continue from
-            // earlier pages.
+            // earlier pages. After an odd count, the last left tile and its filler are removed and
+            // rebuilt from one index earlier, so the next item's name view is added too.
             pageNo = homeMenus.size();
+            if (pageNo % 2 != 0) {
+                int childCount = menuViewHolder.rlMenuContainer.getChildCount();
+                menuViewHolder.rlMenuContainer.removeViews(childCount - 2, 2);
+                sgImageViews.remove(sgImageViews.size() - 1);
+                pageNo--;
+            }
         }
 
 
@@ -713,7 +720,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
                         menuParams.topMargin = (int) ((i + 1) / 2 * 500 * 2 * sc);
                         rightHolder.ivMenu.setLayoutParams(menuParams);
                         rightHolder.ivMenu.setImageResource(R.drawable.ic_last_line);
-                        holder.ivMenu.setScaleType(ImageView.ScaleType.FIT_XY);
+                        rightHolder.ivMenu.setScaleType(ImageView.ScaleType.FIT_XY);
                         menuViewHolder.rlMenuContainer.addView(rightView);
                     }
                 } else {
