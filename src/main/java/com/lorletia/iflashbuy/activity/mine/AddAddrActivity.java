@@ -83,10 +83,10 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                             picker.a(new AddressPicker.OnAddressPickListener() {
                                 @Override
                                 public void onAddressPicked(String province, String city, String county) {
-                                    txtAreaName.setText(province + city + county);
                                     provinceName = province;
                                     areaName = county;
                                     cityName = city;
+                                    txtAreaName.setText(province + city + county);
                                     getIdOfData();
                                 }
                             });
@@ -134,10 +134,10 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onAddressPicked(String province, String city,
                                                 String county) {
-                        txtAreaName.setText(province + city + county);
                         provinceName = province;
                         areaName = county;
                         cityName = city;
+                        txtAreaName.setText(province + city + county);
                         getIdOfData();
                     }
                 });
@@ -184,9 +184,11 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        // Leaving reopens the address list in the browser for this item's type and reports
-        // RESULT_CANCELED.
-        IntentUtils.go2Browser(context, AppConstant.getIP() + "/iflashbuy/rest/address/list?tag=" + item.getType());
+        // Leaving reopens the address list in the browser for this item's type, when an item was
+        // passed, and reports RESULT_CANCELED.
+        if (item != null) {
+            IntentUtils.go2Browser(context, AppConstant.getIP() + "/iflashbuy/rest/address/list?tag=" + item.getType());
+        }
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -194,7 +196,9 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onClickTitleLeft(View v) {
-        IntentUtils.go2Browser(context, AppConstant.getIP() + "/iflashbuy/rest/address/list?tag=" + item.getType());
+        if (item != null) {
+            IntentUtils.go2Browser(context, AppConstant.getIP() + "/iflashbuy/rest/address/list?tag=" + item.getType());
+        }
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -223,6 +227,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                         // Clears the flag but leaves data empty, so a later tap on the region
                         // field only shows the "数据初始化失败" toast.
                         isLoading = false;
+                        handler.obtainMessage(R.id.handler_rfresh_view).sendToTarget();
                     }
 
                     @Override
@@ -233,10 +238,10 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                                 // handlerCreate when the list is empty, so entries are not added
                                 // twice.
                                 data.addAll(response.getData());
-                                isLoading = false;
-                                handler.obtainMessage(R.id.handler_rfresh_view)
-                                        .sendToTarget();
                             }
+                            isLoading = false;
+                            handler.obtainMessage(R.id.handler_rfresh_view)
+                                    .sendToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -370,7 +375,8 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                             try {
                                 // The server reports a business failure as state "Failure". The
                                 // form then stays open with the server's message. Any other state
-                                // opens the address list and finishes with RESULT_OK.
+                                // opens the address list, when an item was passed, and finishes
+                                // with RESULT_OK.
                                 if (response.getState().equals("Failure")) {
                                     Toast.makeText(AddAddrActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                                     dismissProgress();
@@ -378,7 +384,9 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 dismissProgress();
                                 Toast.makeText(AddAddrActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
-                                IntentUtils.go2Browser(context, AppConstant.getIP() + "/iflashbuy/rest/address/list?tag=" + item.getType());
+                                if (item != null) {
+                                    IntentUtils.go2Browser(context, AppConstant.getIP() + "/iflashbuy/rest/address/list?tag=" + item.getType());
+                                }
                                 setResult(RESULT_OK);
                                 finish();
                             } catch (Exception e) {
@@ -438,6 +446,8 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dismissProgress();
+                                Toast.makeText(AddAddrActivity.this, "修改地址失败!", Toast.LENGTH_SHORT).show();
                             }
 
                         }
