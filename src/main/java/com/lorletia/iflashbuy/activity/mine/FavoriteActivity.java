@@ -66,7 +66,7 @@ public class FavoriteActivity extends BaseActivity {
             if (currentPage < totalPage && !isLoading) {
                 loadView.setVisibility(View.VISIBLE);
                 doGetFavortPost();
-            } else {
+            } else if (!isLoading) {
                 mListView.removeFooterView(loadView);
             }
         }
@@ -146,7 +146,7 @@ public class FavoriteActivity extends BaseActivity {
     /**
      * @param type 收藏类型
      */
-    private void startThread(int type) {
+    private void startThread(final int type) {
         isLoading = true;
         jsonObject = RequestJSONObject.getListToPage(context, param);
 
@@ -160,12 +160,16 @@ public class FavoriteActivity extends BaseActivity {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    isLoading = false;
                     isNull();
                 }
 
 
                 @Override
                 public void onResponse(FavoriteGsonResult response, int arg1) {
+                    if (type != currentType) {
+                        return;
+                    }
                     isLoading = false;
                     try {
                         LoginUtils.checkOpr(FavoriteActivity.this, response, true);
@@ -204,6 +208,9 @@ public class FavoriteActivity extends BaseActivity {
      */
     private void isNull() {
         dismissProgress();
+        if (!list.isEmpty()) {
+            return;
+        }
         getImageViewRight().setClickable(false);
         setImageRightImageResource(R.drawable.btn_del_selector);
         txtNull.setVisibility(View.VISIBLE);
