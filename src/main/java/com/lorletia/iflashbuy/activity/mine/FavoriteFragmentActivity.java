@@ -233,6 +233,11 @@ public class FavoriteFragmentActivity extends BaseActivity
      */
     public void showClearButton()
     {
-    	setImageRightVisibility(View.VISIBLE);
+    	// Only the list of the selected tab decides, since the neighbouring page may load too.
+    	int size = currentType == AppConstant.GOODS
+    			? ((FavoriteGoodsFragment) adapter.instantiateItem(mBaseViewPager, 0)).getSize()
+    			: ((FavoriteShopsFragment) adapter.instantiateItem(mBaseViewPager, 1)).getSize();
+    	if(size > 0)
+    		setImageRightVisibility(View.VISIBLE);
     }
 }
