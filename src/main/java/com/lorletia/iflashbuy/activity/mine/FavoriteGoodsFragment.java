@@ -144,7 +144,8 @@ public class FavoriteGoodsFragment extends Fragment
 			if(!TextUtils.isEmpty(msg))
 				ToastUtils.showToast(getActivity(), msg);	
 
-			((FavoriteFragmentActivity)getActivity()).showClearButton();
+			if(getActivity() != null)
+				((FavoriteFragmentActivity)getActivity()).showClearButton();
 			
 			txtNull.setVisibility(View.GONE);
 		}
