@@ -104,8 +104,8 @@ public class FavoriteShopsFragment extends Fragment
 	}
 	
 	/**
-	 * Unlike the goods tab, nothing catches an exception here, such as when the activity is
-	 * already gone.
+	 * Unlike the goods tab, nothing catches an exception here; isNull skips this call when the
+	 * activity is already gone.
 	 */
 	private void loadingComplete()
 	{
@@ -119,6 +119,8 @@ public class FavoriteShopsFragment extends Fragment
 	 */
 	private void isNull(String msg)
 	{
+		if (getActivity() == null)
+			return;
 		loadingComplete();
 		if(list.size() > 0)
 		{			
