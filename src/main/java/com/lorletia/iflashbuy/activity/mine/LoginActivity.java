@@ -600,6 +600,11 @@ public class LoginActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (wli == null || TextUtils.isEmpty(wli.getAccess_token())) {
+                                        dismissProgress();
+                                        ToastUtils.showToast(LoginActivity.this, "获取微信openid失败");
+                                        return;
+                                    }
                                     thridLogin("1", wli.getAccess_token(),
                                             wli.getOpenid(), "YOUR_WX_APP_ID");
                                 }
