@@ -395,7 +395,9 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onResponse(RegisterData response, int id) {
                         try {
-                            if (response.getState().equals("Failure")) {
+                            if (response == null) {
+                                ToastUtils.showToast(context, R.string.msg_network_error);
+                            } else if ("Failure".equals(response.getState())) {
                                 ToastUtils.showToast(context, response.getMsg());
                             } else if (response != null && response.getBusData() != null) {
 
