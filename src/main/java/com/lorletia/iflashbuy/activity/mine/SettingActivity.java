@@ -236,6 +236,7 @@ public class SettingActivity extends BaseActivity {
 				cbMessagePush2.setChecked(true);
 				SharedPreferencesUtils.getInstance(context).putBoolean(
 						"setting_push_dnd", false);
+				break;
 			case R.id.cb_night_nodisturb:
 				SharedPreferencesUtils.getInstance(context).putBoolean(
 						"setting_msg_time",
