@@ -158,7 +158,7 @@ public class ShopRedFragment extends Fragment {
                         listAll.addAll(sgRedList.getData().getUnused());
                     }
 
-                    if (sgRedList.getData().getUnused() != null && sgRedList.getData().getUsedOrExpiredSize() != 0) {
+                    if (sgRedList.getData().getUsedOrExpired() != null && sgRedList.getData().getUsedOrExpiredSize() != 0) {
                         List<SGRedList.DataBean.UnusedBean> redbody = sgRedList.getData().getUsedOrExpired();
                         // Only the first used or expired entry is flagged, which marks where that
                         // group starts after the unused coupons.
@@ -187,7 +187,7 @@ public class ShopRedFragment extends Fragment {
     }
 
     public int getSize() {
-        return list.size();
+        return listAll.size();
     }
 
     /**
