@@ -52,6 +52,8 @@ public class PopularizeProductListActivity extends BaseActivity {
     // 分页参数
     private int currentPage = 1;
     private int totalPage = 0;
+    // 每次从第一页重新加载时递增，用于忽略之前请求的返回
+    private int requestSeq = 0;
 
     /**
      * 推广组件的选择：handler_type_sort 带排序值，handler_type_filter 带分类id，都从第一页重新加载
@@ -80,6 +82,7 @@ public class PopularizeProductListActivity extends BaseActivity {
     private CustomListView.OnRefreshListener onRefreshListener = new CustomListView.OnRefreshListener() {
         @Override
         public void onRefresh() {
+            requestSeq++;
             currentPage = 1;
             totalPage = 0;
             list.clear();
@@ -137,6 +140,7 @@ public class PopularizeProductListActivity extends BaseActivity {
      * 排序或分类改变后，清空列表从第一页开始请求
      */
     private void reload() {
+        requestSeq++;
         currentPage = 1;
         totalPage = 0;
         list.clear();
@@ -150,16 +154,23 @@ public class PopularizeProductListActivity extends BaseActivity {
     private void startThread() {
         // currentPage advances only after a non-empty page arrives
         param.setPage(currentPage);
+        final int seq = requestSeq;
         jsonObject = RequestJSONObject.getListToPage(this, param);
         OkHttpUtils.post().url(AppConstant.getPostUrl()).addParams("para", jsonObject.toString()).build()
                 .execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         isNull(getString(R.string.msg_network_error));
                     }
 
                     @Override
                     public void onResponse(ProductGsonResult result, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         String msg = "";
                         try {
                             LoginUtils.checkOpr(PopularizeProductListActivity.this, result, true);
