@@ -889,8 +889,8 @@ public class ProductInfoActivity extends BaseActivity {
 			    public void onResponse(ProductGsonResult response, int id) {
 				try {
 				    // checkOpr runs before the state test. States 3 and 1 show the server message
-				    // and close the screen on OK. Any exception while rendering is printed, and
-				    // the finally block still hides the progress.
+				    // and close the screen on OK. Any exception while rendering is printed and
+				    // reported to the user, and the finally block still hides the progress.
 				    LoginUtils.checkOpr(ProductInfoActivity.this, response, true);
 
 				    if (response != null && (response.getState() == 3 || response.getState() == 1)) {
@@ -908,6 +908,7 @@ public class ProductInfoActivity extends BaseActivity {
 				    }
 				} catch (Exception e1) {
 				    e1.printStackTrace();
+				    ToastUtils.showToast(ProductInfoActivity.this, R.string.data_error);
 				} finally {
 				    dismissProgress();
 				}
@@ -993,9 +994,10 @@ public class ProductInfoActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.llyt_fav:
 		    if (UserUtils.isLogin(context)) {
-			// Favourite state is read from the tag written by setFavBackgroundResource. This needs
-			// the server to have sent a non-empty isFav, otherwise the tag was never set.
-			isFav = imgvFav.getTag().toString();
+			// Favourite state is read from the tag written by setFavBackgroundResource. When the
+			// server sent no isFav the tag was never set, and the product counts as not favourited.
+			Object favTag = imgvFav.getTag();
+			isFav = favTag != null ? favTag.toString() : "0";
 			if (isFav.equals("0")) {
 			    // 添加收藏
 			    FavoriteComponent.addFavorite(context, imgvFav, R.drawable.ic_like_hover_v3, AppConstant.GOODS, paramItem.getId(), true);
