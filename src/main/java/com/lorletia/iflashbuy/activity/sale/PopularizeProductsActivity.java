@@ -65,6 +65,8 @@ public class PopularizeProductsActivity extends BaseActivity  {
 	
 	private String[] orderTexts = null;
 	private String[] orderValues = null;
+	// Ordering chosen while a load was running; it is requested once that load has finished.
+	private String pendingOrderParam = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -213,6 +215,10 @@ public class PopularizeProductsActivity extends BaseActivity  {
 				}
 				break;
 			case R.id.thread_type_order:
+				if (pageThread != null && pageThread.isAlive()) {
+					pendingOrderParam = msg.obj.toString();
+					break;
+				}
 				// A new ordering restarts from page 1, and startThread sends currentPage, so the
 				// reset must come first.
 				currentPage = 1;
@@ -224,6 +230,16 @@ public class PopularizeProductsActivity extends BaseActivity  {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, e.toString());
+		}
+		if (pendingOrderParam != null && (msg.what == R.id.thread_finish
+				|| msg.what == R.id.thread_failed || msg.what == R.id.thread_exception)) {
+			String pending = pendingOrderParam;
+			pendingOrderParam = null;
+			// The running load has delivered its result, so the order request may start now.
+			pageThread = null;
+			currentPage = 1;
+			requestParam.setParam(pending);
+			startThread(R.id.thread_type_order);
 		}
 
 		return false;
