@@ -56,6 +56,9 @@ public class PreferentialProductsActivity extends BaseActivity  {
 	private Item item = null;
 	
 	private DataFileCache dataFileCache;
+	
+	// 缓存键，每个专题单独缓存
+	private String cacheKey = TAG;
 
 
 	@Override
@@ -114,6 +117,7 @@ public class PreferentialProductsActivity extends BaseActivity  {
 			btnUserDefined.setBackgroundResource(R.drawable.ic_share_title);
 			requestParam.setMethod("getThemeProducts");
 			requestParam.setId(item.getId());
+			cacheKey = TAG + "_" + item.getId();
 			adapter = new PreferentialProductsAdapter(this,item.getName());
 		}else{
 			// With no item, the default list has no title bar and is requested by a fixed id.
@@ -129,7 +133,7 @@ public class PreferentialProductsActivity extends BaseActivity  {
 	    // A cached first page is shown at once; it is posted before the first request starts, so
 	    // it is queued ahead of that request's result.
 	    dataFileCache = new DataFileCache(DataFileCache.SALE_CACHE_NAME);
-		Object obj = dataFileCache.openFile(TAG);
+		Object obj = dataFileCache.openFile(cacheKey);
 		if(obj != null){
 			Message msg = handler.obtainMessage(R.id.thread_finish, obj);
 			// The cache load type appends rows without advancing currentPage.
@@ -168,9 +172,9 @@ public class PreferentialProductsActivity extends BaseActivity  {
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();
 							}else if(loadType == R.id.thread_type_first){
-								// Only a first-page result is saved, keyed by this class name, so
+								// Only a first-page result is saved, keyed by this list, so
 								// the next start can show it from cache.
-								dataFileCache.saveFile(TAG, page);
+								dataFileCache.saveFile(cacheKey, page);
 								currentPage++;
 								// The first network page replaces any rows shown from cache, so
 								// they are not listed twice.
@@ -220,7 +224,7 @@ public class PreferentialProductsActivity extends BaseActivity  {
 				// don't queue extra requests.
 				if (loadView.getVisibility() == View.GONE) {
 					loadView.setVisibility(View.VISIBLE);
-					startThread(R.id.thread_type_page);
+					startThread(currentPage == 1 ? R.id.thread_type_first : R.id.thread_type_page);
 				}
 			} else {
 				loadView.setVisibility(View.GONE);
