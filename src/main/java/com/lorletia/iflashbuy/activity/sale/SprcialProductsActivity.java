@@ -237,7 +237,7 @@ public class SprcialProductsActivity extends BaseActivity {
                 // handleMessage hides it.
                 if (loadView.getVisibility() == View.GONE) {
                     loadView.setVisibility(View.VISIBLE);
-                    startThread(R.id.thread_type_page);
+                    startThread(currentPage == 1 ? R.id.thread_type_first : R.id.thread_type_page);
                 }
             } else {
                 // Unlike the themes list, the footer is only hidden here and stays attached to the
