@@ -206,9 +206,14 @@ public class DecodeController {
                     }
 
                 } catch (Exception e) {
-                    // A parse or navigation failure is only logged; nothing is opened in that
-                    // case.
+                    // A parse or navigation failure is logged and opens the empty screen, as a
+                    // network error does.
                     e.printStackTrace();
+                    try {
+                        toEmptyActivity(context, "");
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 } finally {
                     loadingComplete(context);
                 }
