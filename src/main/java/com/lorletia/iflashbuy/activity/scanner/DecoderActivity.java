@@ -313,6 +313,8 @@ public class DecoderActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    txtMessage.setVisibility(View.VISIBLE);
+                    setMessage("");
                 } finally {
                     loadingComplete();
                 }
