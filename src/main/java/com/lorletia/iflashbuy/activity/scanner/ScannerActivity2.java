@@ -217,8 +217,15 @@ public class ScannerActivity2 extends BaseActivity implements SurfaceHolder.Call
             return null;
         }
         try {
-            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
-                    0, 0, width, height, false);
+            // 竖屏预览：把横向的传感器帧顺时针转 90 度再解码
+            byte[] rotated = new byte[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    rotated[x * height + height - y - 1] = data[x + y * width];
+                }
+            }
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotated, height, width,
+                    0, 0, height, width, false);
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             return reader.decodeWithState(bitmap);
         } catch (ReaderException e) {
