@@ -210,7 +210,8 @@ public class AllSortActivity extends BaseActivity {
     }
 
     /**
-     * The cached string read once in handlerCreate, later compared against network responses.
+     * The cached string read in handlerCreate and updated with each new network response, compared
+     * against later responses.
      */
     private String cacheResult;
 
@@ -226,11 +227,12 @@ public class AllSortActivity extends BaseActivity {
             // Cached JSON is shown at once, then a network request always follows so the cache
             // gets refreshed in the background.
             if (isCache) {
-                handleResult(result);
                 accessNetWork();
+                handleResult(result);
             } else if (!TextUtils.isEmpty(result) && !result.equals(cacheResult)) {
                 KLog.e(result);
                 handleResult(result);
+                cacheResult = result;
                 // The raw response string is stored, not the parsed object, so the next launch can
                 // parse it again through handleResult.
                 diskLruCacheHelper.put( CACHE_FILE_NAME, result);
