@@ -533,7 +533,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                             // The auto-complete view replaces history only when at least one item
                             // comes back. An empty or missing result leaves the current view as it
                             // is.
-                            if (response != null && response.getPage() != null && response.getPage().getDatas() != null) {
+                            if (response != null && response.getPage() != null && response.getPage().getDatas() != null
+                                    && !TextUtils.isEmpty(edt_search_content.getText().toString())) {
                                 // 自动补全结果
                                 List<Item> items = response.getPage().getDatas().getItems();
                                 if (null != items && items.size() > 0) {
