@@ -95,6 +95,7 @@ public class SearchStoreResultActivity extends BaseActivity {
         storeResult.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                currentPage = 1;
                 accessNetworkData();
             }
         });
