@@ -38,6 +38,8 @@ public class ShopsActivity  extends  BaseActivity {
 
 		
 		initView();
+		weekShopsFragment = (WeekShopsFragment) getSupportFragmentManager().findFragmentByTag("week");
+		allShopsFragment = (AllShopsFragment) getSupportFragmentManager().findFragmentByTag("all");
 		// The week tab is the default. This must run after initView because setTabSelection styles
 		// both buttons.
 		setTabSelection(R.id.btn_week);
@@ -73,7 +75,7 @@ public class ShopsActivity  extends  BaseActivity {
 			btnWeek.setTextColor(getResources().getColor(R.color.app_red));
 			if (weekShopsFragment == null) {
 				weekShopsFragment = new WeekShopsFragment();
-				ft.add(R.id.content, weekShopsFragment);
+				ft.add(R.id.content, weekShopsFragment, "week");
 			} else {
 				ft.show(weekShopsFragment);
 			}
@@ -83,7 +85,7 @@ public class ShopsActivity  extends  BaseActivity {
 			btnAll.setTextColor(getResources().getColor(R.color.app_red));
 			if (allShopsFragment == null) {
 				allShopsFragment = new AllShopsFragment();
-				ft.add(R.id.content, allShopsFragment);
+				ft.add(R.id.content, allShopsFragment, "all");
 			} else {
 				ft.show(allShopsFragment);
 			}
