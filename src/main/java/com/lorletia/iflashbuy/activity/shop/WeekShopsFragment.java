@@ -148,7 +148,7 @@ public class WeekShopsFragment extends Fragment {
 
 			@Override
 			public void fail(String msg) {
-				updateView("");
+				updateView(msg);
 			}
 
 			@Override
