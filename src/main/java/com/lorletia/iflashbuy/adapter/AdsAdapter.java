@@ -91,6 +91,7 @@ public class AdsAdapter extends ListAdapter {
 			holder.image.setTag(item.getImageUrl());
 			holder.image.LoadImage();
 		} else {
+			holder.image.setTag("");
 			holder.image.setImageResource(R.drawable.nopic);
 		}
 		holder.image.setOnClickListener(new ItemOnClickListener(context, item));
