@@ -116,6 +116,8 @@ public class FavoriteAdapter extends ListAdapter {
 	
 		if(!TextUtils.isEmpty(item.getPrice()))
 		holder.txtReducedPrice.setText("￥" + item.getPrice());
+		else
+		holder.txtReducedPrice.setText("");
 		//免运费标签
 		if(item.getFees()!=null && item.getFees().length > 0){
 			holder.llytFree.setVisibility(View.VISIBLE);
