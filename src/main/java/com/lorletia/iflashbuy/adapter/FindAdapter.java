@@ -97,8 +97,8 @@ public class FindAdapter extends ListAdapter {
 		}
 		
 
-		 // Applied on every bind. txtParams is only set by the four-argument constructor.
-		 if(itemType == 0)
+		 // Applied on every bind when set. txtParams is only set by the four-argument constructor.
+		 if(itemType == 0 && txtParams != null)
 			 holder.txtName.setLayoutParams(txtParams);
 		
 		if (item.getImageUrl() != null && !"".equals(item.getImageUrl())) {
