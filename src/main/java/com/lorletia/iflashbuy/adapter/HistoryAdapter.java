@@ -59,6 +59,7 @@ public class HistoryAdapter extends ListAdapter {
 		selectMap.clear();
 		// Cast to ArrayList, so the list passed in must be one.
 		this.list = (ArrayList<Item>) list;
+		applyAll();
 	}
 
 	@Override
@@ -91,7 +92,7 @@ public class HistoryAdapter extends ListAdapter {
 			holder.logo.setImageResource(R.drawable.nopic);
 		}
 		// In select-all mode, isSelect wins and is written back onto each item. Otherwise the
-		// item's own flag decides. selectMap changes only for rows getView has drawn.
+		// item's own flag decides. Select-all is also applied to every item when it is set.
 		if(isAll){
 			if(isSelect){
 				selectMap.put(position, item.getId());
@@ -117,10 +118,21 @@ public class HistoryAdapter extends ListAdapter {
 
 	public void setSelect(boolean isSelect) {
 		this.isSelect = isSelect;
+		applyAll();
 	}
 	
 	public void setAll(boolean isAll) {
 		this.isAll = isAll;
+		applyAll();
+	}
+
+	private void applyAll() {
+		if (!isAll || list == null) return;
+		for (int i = 0; i < list.size(); i++) {
+			Item item = list.get(i);
+			item.setSelect(isSelect);
+			if (isSelect) selectMap.put(i, item.getId()); else selectMap.remove(i);
+		}
 	}
 	
 	/**
