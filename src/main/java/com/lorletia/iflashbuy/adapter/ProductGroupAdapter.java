@@ -115,8 +115,10 @@ public class ProductGroupAdapter extends ListAdapter {
 			}
 			holder.txtProductTypeDiscript.setText(item.getDesc());
 		}else{			
-			// Second-level rows get the fixed size and white name text.
-			holder.txtProductTypeName.setLayoutParams(params);
+			// Second-level rows get the fixed size, when one was given, and white name text.
+			if (params != null) {
+				holder.txtProductTypeName.setLayoutParams(params);
+			}
 			holder.txtProductTypeName.setTextColor(context.getResources().getColor(R.color.white));
 		}
 		
