@@ -77,6 +77,7 @@ public class ReducedPriceAdapter extends ListAdapter {
 
 		// A null or empty URL shows the no-picture drawable.
 		if (item.getImageUrl() != null && !"".equals(item.getImageUrl())) {
+			holder.image.setImageResource(R.drawable.nopic);
 			holder.image.setTag(item.getImageUrl());
 			holder.image.LoadImage();
 		} else {
