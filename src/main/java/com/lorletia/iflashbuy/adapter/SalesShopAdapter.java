@@ -33,6 +33,7 @@ public class SalesShopAdapter extends ListAdapter {
 
     public SalesShopAdapter(Context context) {
         inflater = LayoutInflater.from(context);
+        typeCount = 1;
     }
 
     public SalesShopAdapter(Context context, int width, int height, int viewCount) {
@@ -59,8 +60,11 @@ public class SalesShopAdapter extends ListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Row 0 is reported as its own type, so the list recycles an ads view only into position
-        // 0.
+        if (typeCount == 1) {
+            return 0;
+        }
+        // With more than one type, row 0 is reported as its own type, so the list recycles an ads
+        // view only into position 0.
         return position == 0 ? TYPE_ITEM_ADS : TYPE_ITEM_SHOP;
     }
 
@@ -83,7 +87,9 @@ public class SalesShopAdapter extends ListAdapter {
                 view = inflater.inflate(R.layout.list_item_sales_shop, parent, false);
                 // Margins go on the one shared params object, so every image bound later gets them
                 // too.
-                params.setMargins(3, 5, 3, 5);
+                if (params != null) {
+                    params.setMargins(3, 5, 3, 5);
+                }
             }
             holder.image = (SGImageView) view.findViewById(R.id.iv_item_image);
             view.setTag(holder);
