@@ -1,7 +1,9 @@
 package com.lorletia.iflashbuy.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -84,6 +86,8 @@ public class ScannerProductListAdapter extends ListAdapter {
             holder.logo = (SGImageView) view.findViewById(R.id.imgv_item_image);
             holder.logo.setLayoutParams(params);
             holder.buy = (Button) view.findViewById(R.id.btn_buy);
+            holder.buyTextColors = holder.buy.getTextColors();
+            holder.buyBackground = holder.buy.getBackground();
             holder.favorit = (ImageButton) view.findViewById(R.id.btn_favorite);
             holder.shoppingCart = (ImageButton) view.findViewById(R.id.btn_shopping_cart);
             view.setTag(holder);
@@ -94,6 +98,8 @@ public class ScannerProductListAdapter extends ListAdapter {
         holder.name.setText(Html.fromHtml(item.getName()));
         if (!TextUtils.isEmpty(item.getPrice())) {
             holder.price.setText("\uffe5" + item.getPrice());
+        } else {
+            holder.price.setText("");
         }
 
         if ((item.getImageUrl() != null) && (!"".equals(item.getImageUrl()))) {
@@ -125,6 +131,8 @@ public class ScannerProductListAdapter extends ListAdapter {
             } else {
                 holder.buy.setEnabled(true);
                 holder.buy.setText(R.string.txt_productinfo_buy);
+                holder.buy.setTextColor(holder.buyTextColors);
+                holder.buy.setBackgroundDrawable(holder.buyBackground);
                 holder.shoppingCart.setVisibility(View.VISIBLE);
             }
         } else {
@@ -187,6 +195,8 @@ public class ScannerProductListAdapter extends ListAdapter {
         public SGImageView logo;
         public TextView price;
         public Button buy;
+        public ColorStateList buyTextColors;
+        public Drawable buyBackground;
         public ImageButton favorit;
         public ImageButton shoppingCart;
     }
