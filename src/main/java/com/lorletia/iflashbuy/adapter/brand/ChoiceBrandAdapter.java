@@ -88,6 +88,10 @@ public class ChoiceBrandAdapter extends SGBaseAdapter
 			{
 				convertView = inflater.inflate(R.layout.list_item_choice_brand, null);
 			}
+			else
+			{
+				convertView = inflater.inflate(R.layout.list_item_choice_brand, null);
+			}
 			holder.name = ((TextView)convertView.findViewById(R.id.txt_name));
 			holder.price = ((TextView)convertView.findViewById(R.id.txt_price));
 			holder.logo = (SGImageView)convertView.findViewById(R.id.imgv_logo);
