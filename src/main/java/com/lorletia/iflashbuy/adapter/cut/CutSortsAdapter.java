@@ -87,8 +87,7 @@ public class CutSortsAdapter extends ListAdapter {
 		else {
 			holder = (HomeViewHolder) convertView.getTag();
 		}
-		// Only the first five rows get a rank icon; later positions fall through the chain and
-		// nothing is set on the logo.
+		// Only the first five rows get a rank icon; later positions have the logo cleared.
 		if (position == 0) {
 			holder.logo.setImageResource(R.drawable.ic_cutsort_1);
 		}
@@ -104,13 +103,16 @@ public class CutSortsAdapter extends ListAdapter {
 		else if (position == 4) {
 			holder.logo.setImageResource(R.drawable.ic_cutsort_5);
 		}
+		else {
+			holder.logo.setImageDrawable(null);
+		}
 		holder.txtName.setText(sort.getUserName());
 		// The original price is struck through so that the new price on the next line reads as the
 		// current one.
 		holder.txtPrice.setText("￥" + sort.getPrice());
 		// 给TextView设置删除线
 		TextPaint paint = holder.txtPrice.getPaint();
-		paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.txtCutPrice.setText("￥" + sort.getNewPrice());
 		return convertView;
 	}
