@@ -99,6 +99,8 @@ public class FavoriteAdapter extends BaseAdapter {
 		// The price is shown only for type 1 with a non-empty price, prefixed with ¥.
 		if (type == 1 &&  !TextUtils.isEmpty(item.getPrice())) {
 			holder.txtPrice.setText("¥" +item.getPrice());
+		} else {
+			holder.txtPrice.setText("");
 		}
 
 		// This mutates the shared item: its id becomes the entity id on every bind. From then on,
