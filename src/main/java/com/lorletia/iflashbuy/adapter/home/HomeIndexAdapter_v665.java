@@ -46,8 +46,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Home page list adapter. Each row is one fixed section of the home data, and the row position
- * doubles as the section index and the view type (0 to 5). Rows are never recycled, so every call
+ * Home page list adapter. Each row is one non-null section of the home data, in a fixed order, and
+ * the row position doubles as the view type (0 to 5). Rows are never recycled, so every call
  * to getView builds a fresh view.
  */
 public class HomeIndexAdapter_v665 extends SGBaseAdapter {
@@ -135,8 +135,8 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
     }
 
     /**
-     * Counts the sections that are not null. getItem and getView still map position 0 to the brand
-     * street section, position 1 to new products, and so on in that fixed order.
+     * Counts the sections that are not null. getItem and getView map each position to the matching
+     * non-null section, skipping null ones, in the fixed order starting from the brand street.
      */
     @Override
     public int getCount() {
@@ -175,15 +175,25 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
         return count;
     }
 
+    private int getSectionType(int position) {
+        Object[] sections = {data.getBigBrands(), data.getSgNewProducts(), data.getGoodBenefits(),
+                data.getHotCategory(), data.getSpecialty(), data.getRecommend()};
+        for (int i = 0; i < sections.length; i++) {
+            if (sections[i] != null && position-- == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
-     * Returns null when the section at this position is null, or when the position is outside 0 to
-     * 5.
+     * Returns null when the position is outside the shown sections.
      */
     @Override
     public Object getItem(int position) {
         Object object = null;
 
-        switch (position) {
+        switch (getSectionType(position)) {
             case TYPEFamousBrandsRecommend: { // 品牌街推荐
                 if (data.getBigBrands() != null) {
                     object = data.getBigBrands();
@@ -241,7 +251,7 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = null;
-        switch (position) {
+        switch (getSectionType(position)) {
             case TYPEFamousBrandsRecommend:// 品牌街推荐
                 v = getFamousBrandsRecommendView(position, convertView, parent);
                 break;
@@ -610,9 +620,10 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
         LinearLayout ll2 = (LinearLayout) v.findViewById(R.id.ll_2);
         LinearLayout ll3 = (LinearLayout) v.findViewById(R.id.ll_3);
         LinearLayout ll4 = (LinearLayout) v.findViewById(R.id.ll_4);
-        // The items list must not be null. With 1 to 3 items, the unused blocks are hidden. With 0
-        // items or more than 4, the default case leaves all four blocks visible and empty.
-        switch (specialty.getItems().size()) {
+        // The items list must not be null. With 1 to 3 items, the unused blocks are hidden. Only
+        // the first four items are shown. With 0 items, the default case leaves all four blocks
+        // visible and empty.
+        switch (Math.min(specialty.getItems().size(), 4)) {
             case 1:
                 ImageDisplayUtils.loadImage(context, holder.iv_1, specialty.getItems().get(0).getImage());
                 holder.iv_1.setOnClickListener(new ItemOnClickListener(context, specialty.getItems().get(0)));
