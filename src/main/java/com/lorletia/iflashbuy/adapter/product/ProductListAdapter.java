@@ -69,7 +69,7 @@ public class ProductListAdapter extends DataAdapter {
 
 	@Override
 	public int getCount() {
-		return products.size();
+		return products == null ? 0 : products.size();
 	}
 
 	@Override
