@@ -116,6 +116,7 @@ public class ScannerProductsAdapter extends SGBaseAdapter {
 			// With a fee tag the name is held to one line to make room for the fee views; without
 			// one it always takes two lines, so rows stay the same height.
 			if (!TextUtils.isEmpty(item.getFeetag())) {
+				holder.name.setMinLines(1);
 				holder.name.setMaxLines(1);
 			} else {
 				holder.name.setMaxLines(2);
