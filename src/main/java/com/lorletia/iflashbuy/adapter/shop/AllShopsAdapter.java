@@ -93,7 +93,7 @@ public class AllShopsAdapter extends BaseAdapter implements SectionIndexer{
 	@Override
 	public int getSectionForPosition(int position) {
 		// For example, "B" gives section 66. A null or empty letter throws here.
-		return items.get(position).getLetter().charAt(0);
+		return items.get(position).getLetter().toUpperCase().charAt(0);
 	}
 
 	@Override
