@@ -175,11 +175,11 @@ public class ThemeShopProductAdapter extends SGBaseAdapter {
 				selectPos = position;
 				if (holder.imgvFav.getTag().toString().equals("1")) {
 					// 已关注
-					FavoriteComponent.delFavorite(context, handler, holder.imgvFav, R.drawable.ic_fav, 
+					FavoriteComponent.delFavorite(context, favHandler(item), holder.imgvFav, R.drawable.ic_fav, 
 							AppConstant.STORE, item.getId(), true);
 				} else {
 					// 未关注
-					FavoriteComponent.addFavorite(context, handler, holder.imgvFav, R.drawable.ic_fav,
+					FavoriteComponent.addFavorite(context, favHandler(item), holder.imgvFav, R.drawable.ic_fav,
 							AppConstant.STORE, item.getId(), true);
 				}
             }
@@ -198,6 +198,20 @@ public class ThemeShopProductAdapter extends SGBaseAdapter {
 		public TextView txtName; // 名称
 		public ImageView imgvFav; // 关注
 		public LinearLayout llytImages; // 商品图片
+	}
+
+	private Handler favHandler(final ShopItem target) {
+		return new Handler(new Handler.Callback() {
+
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (msg.what == R.id.handler_type_change) {
+					target.setIsFav(msg.obj.toString());
+					notifyDataSetChanged();
+				}
+				return false;
+			}
+		});
 	}
 
 	private Handler handler = new Handler(new Handler.Callback() {
