@@ -71,6 +71,7 @@ public class AppStartTask extends AsyncTask<Void, Integer, String> {
 			}else{
 				result = "error";
 			}
+			response.body().close();
 		} catch (Exception e) {
 			result = "error";
 		}
