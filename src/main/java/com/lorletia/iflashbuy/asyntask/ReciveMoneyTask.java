@@ -86,6 +86,7 @@ public class ReciveMoneyTask extends AsyncTask<String, Integer, String> {
                     }
                 }else {
                     Log.i("logmsg", "领取红包失败");
+                    response.body().close();
                 }
             } catch (Exception e) {
                 KLog.e("logmsg",e);
