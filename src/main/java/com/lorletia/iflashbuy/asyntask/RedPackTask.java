@@ -76,6 +76,7 @@ public class RedPackTask extends AsyncTask<Void, Integer, String> {
                 Log.e("RedPackTaskOK:",result);
             }else {
                 Log.i(tag, "获取红包失败");
+                response.close();
             }
         } catch (Exception e) {
         }
