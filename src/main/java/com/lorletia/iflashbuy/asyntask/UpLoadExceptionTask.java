@@ -114,6 +114,7 @@ public class UpLoadExceptionTask extends AsyncTask<Void, Integer, String> {
 				Log.i("logmsg", "上传成功" + response.body().string());
 				result = "success";
 			}else{
+				response.body().close();
 				result = "error";
 			}
 		} catch (Exception e) {
