@@ -83,8 +83,8 @@ public class UpdateApkTask  extends AsyncTask<String, Integer, String> {
                             if (!tempFile.exists()) {
                                 tempFile.createNewFile();
                             }
-                            if (!apkFile.exists()) {
-                                apkFile.createNewFile();
+                            if (apkFile.exists()) {
+                                apkFile.delete();
                             }
 
                             out = new FileOutputStream(tempFile);
