@@ -93,7 +93,7 @@ public class ToolBar extends LinearLayout {
 	}
 
 	public void hideToolBar() {
-		if (view.isShown()) {
+		if (view.getVisibility() != View.GONE) {
 			view.setVisibility(View.GONE);
 		}
 	}
