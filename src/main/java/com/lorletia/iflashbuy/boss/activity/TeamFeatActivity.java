@@ -145,6 +145,8 @@ public class TeamFeatActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showLoadResult("数据解析失败");
+					return;
 				}
 				showLoadResult("");
 			}
