@@ -1,6 +1,7 @@
 package com.lorletia.iflashbuy.boss.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,7 @@ public class TeamListAdapter extends DataAdapter {
 					.findViewById(R.id.txt_grade);
 			holder.joinButton = (Button) convertView
 					.findViewById(R.id.btn_join_team);
+			holder.joinBackground = holder.joinButton.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (TeamListViewHolder) convertView.getTag();
@@ -84,6 +86,8 @@ public class TeamListAdapter extends DataAdapter {
 		holder.peopleCount.setText(formatMembers(item));
 	    holder.schoolName.setText(item.getSchool());
 	    holder.grade.setText(item.getGrade());
+		holder.joinButton.setEnabled(true);
+		holder.joinButton.setBackgroundDrawable(holder.joinBackground);
 		// Both listeners are set again on each bind, so a recycled row acts on its current item
 		// and not the one it was first built for.
 		holder.joinButton.setOnClickListener(new OnClickListener() {
@@ -137,6 +141,7 @@ public class TeamListAdapter extends DataAdapter {
 		private TextView teamName;
 		private TextView peopleCount;
 		private Button joinButton;
+		private Drawable joinBackground;
 		private TextView schoolName;
 		private TextView grade;
 	}
