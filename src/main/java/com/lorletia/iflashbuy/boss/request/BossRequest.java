@@ -89,9 +89,10 @@ public class BossRequest implements RequestCallback {
 				handler.obtainMessage(R.id.http_callback_success, new Object[] {tag, data}).sendToTarget();
 			}
 		} catch (Exception e) {
-			// A parse exception is only printed; the handler receives no message for this
-			// response.
+			// A parse exception is printed and reported to the handler as failure with a null
+			// payload.
 			e.printStackTrace();
+			handler.obtainMessage(R.id.http_callback_failed, new Object[] {tag, null}).sendToTarget();
 		}
 	}
 	
