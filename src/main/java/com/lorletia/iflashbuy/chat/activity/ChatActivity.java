@@ -342,12 +342,11 @@ public abstract class ChatActivity extends ChatBaseActivity implements GetChatUs
                     Cursor cursor = resolver.query(uri, proj, null, null, null);
 
                     if (cursor != null) {
-                        cursor.moveToFirst();
                         int column_index = cursor.getColumnIndex(proj[0]);
-                        sdPath = cursor.getString(column_index);
+                        sdPath = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
                         cursor.close();
                         System.out.println("图片的路径和名字–>" + sdPath);
-                        if (sdPath.length() > 0) {
+                        if (!TextUtils.isEmpty(sdPath)) {
                             uploadImg(sdPath);
                         }
 
