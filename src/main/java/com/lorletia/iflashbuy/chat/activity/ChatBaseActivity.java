@@ -103,8 +103,10 @@ public abstract class ChatBaseActivity extends BaseActivity implements Connected
             } else if ("iflashbuy.keystore.roster.deleted".equals(action)) {
                 System.out.println("===========iflashbuy.keystore.roster.deleted================");
                 deleteUserReceive(user);
-            } else if ("iflashbuy.keystore.presence.changed".equals(action)
-                    || "iflashbuy.keystore.roster.updated".equals(action)) {
+            } else if ("iflashbuy.keystore.presence.changed".equals(action)) {
+                changePresenceReceive(user);
+            } else if ("iflashbuy.keystore.roster.updated".equals(action)) {
+                updateUserReceive(user);
             } else if ("iflashbuy.keystore.subscribe".equals(action)) {
                 // 收到好友请求
                 baseHandler.sendEmptyMessage(R.id.chat_new_message);
