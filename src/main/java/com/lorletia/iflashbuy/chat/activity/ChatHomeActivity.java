@@ -50,6 +50,8 @@ public class ChatHomeActivity extends ChatBaseActivity {
         cancelNotification();
         initView();
         type = getIntent().getExtras().getInt("type");
+        if (type == 0)
+            type = R.id.btn_message;
         setTabSelection(type);
     }
 
