@@ -32,6 +32,7 @@ import com.albetor.sdk.instrumentation.HttpInstrumentation;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -213,9 +214,11 @@ public class ChatLoginActivity extends BaseActivity {
 	 */
 	private boolean getMyJid2(final String remoteUrl) {
 		boolean res = false;
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(remoteUrl);
-			HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(url);
+			conn = (HttpURLConnection) HttpInstrumentation.openConnection(url);
 			conn.setRequestMethod("POST");// 提交模式
 			// Connect timeout is 12 s and read timeout is 6 s.
 			conn.setConnectTimeout(12000);// 连接超时 单位毫秒
@@ -224,8 +227,13 @@ public class ChatLoginActivity extends BaseActivity {
 			StringBuffer params = new StringBuffer();
 			params.append("para").append("=").append(jsonObject.toString());
 			byte[] bypes = params.toString().getBytes();
-			conn.getOutputStream().write(bypes);// 输入参数
-			InputStream inStream = conn.getInputStream();
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(bypes);// 输入参数
+			} finally {
+				out.close();
+			}
+			inStream = conn.getInputStream();
 			String text = new String(readInputStream(inStream), "utf-8");
 			Log.e("hhl", "result length = " + text.length());
 			// This local variable shadows the field, so the field still holds the request body.
@@ -253,6 +261,17 @@ public class ChatLoginActivity extends BaseActivity {
 		} catch (Exception e) {
 			Log.e("hhl1019", " Exception ,e = " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return res;
 	}
