@@ -90,7 +90,7 @@ public class ChatMessageHistoryActivity extends ChatBaseActivity {
 				listView.setVisibility(View.INVISIBLE);
 				getImageViewRight().setClickable(false);
 				setImageRightImageResource(R.drawable.btn_del_hover);
-				baseHandler.obtainMessage(R.id.handler_type_deleteHistory).sendToTarget();
+				handler.obtainMessage(R.id.handler_type_deleteHistory).sendToTarget();
 				break;
 			case R.id.handler_type_deleteHistory:
 				adapter.clearData();
@@ -172,11 +172,16 @@ public class ChatMessageHistoryActivity extends ChatBaseActivity {
 	 * 获取网络数据
 	 */
 	private void getNetChatHistory() {
-		// Past the last known page a null list is posted, which takes the empty branch of
-		// refreshView.
+		// Past the last known page a null list is posted when nothing is shown, which takes the
+		// empty branch of refreshView; otherwise the refresh is just completed.
 		final int curPage = page;
 		if (totalPage != 0 && page > totalPage) {
-			handler.obtainMessage(R.id.refreshView, null).sendToTarget();
+			if (listMsg.isEmpty()) {
+				handler.obtainMessage(R.id.refreshView, null).sendToTarget();
+			} else {
+				listView.setCanRefresh(false);
+				listView.onRefreshComplete();
+			}
 			return;
 		}
 		final String toJid = UserManager.getJid(jid);
@@ -204,6 +209,12 @@ public class ChatMessageHistoryActivity extends ChatBaseActivity {
 			@Override
 			public void onGetHistoryFail() {
 				Log.e("hhl", " onGetHistoryFail ");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						listView.onRefreshComplete();
+					}
+				});
 			}
 		});
 	}
