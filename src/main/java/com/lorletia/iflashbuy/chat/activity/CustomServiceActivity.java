@@ -148,6 +148,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 		}
 		if(chatType.equals("3")){//chat_type 3：群聊
 			initJid();
+			if("".equals(jid))return;
 			// isMultChat must be true before getChatHistory runs, because the history thread picks
 			// the group query from it.
 			isMultChat=true;
@@ -157,6 +158,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			getChatHistory();
 		}else if(chatType.equals("1")){//chat_type 1：普通聊天
 			initJid();
+			if("".equals(jid))return;
 			Boolean isCustom = getIntent().getExtras().getBoolean("isCustom");
 			Log.i(tag, "------------>isCustom:"+isCustom);
 			setGoneVisibility();
@@ -174,6 +176,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			getChatHistory();
 		}else if(chatType.equals("5")){//chat_type 5：关于聊天
 			initJid();
+			if("".equals(jid))return;
 			setGoneVisibility();
 			// The about chat opens a one-to-one chat but loads no history.
 			chatAbout.setVisibility(View.VISIBLE);
@@ -371,6 +374,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 					listview.onRefreshComplete();
 					listview.setSelection(position+1);	
 				}else{
+					listview.onRefreshComplete();
 					listview.setCanRefresh(false);
 				}	
 				break;
@@ -485,10 +489,10 @@ public class CustomServiceActivity extends ChatBaseActivity {
 						if (cursor != null) {
 							cursor.moveToFirst();
 							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-							sdPath = cursor.getString(columnIndex);
+							sdPath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 							cursor.close();
 							System.out.println("图片的路径和名字–>" + sdPath);
-							if (sdPath.length() > 0) {
+							if (sdPath != null && sdPath.length() > 0) {
 								ChatMessage cm = new ChatMessage();
 								cm.setMsgContent("发送图片");
 								cm.setFilePath(sdPath);
@@ -730,6 +734,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	}
 	private void isJidNull(){
 		if(jid==null||"".equals(jid)){
+			jid="";
 			AlertUtil.showDialog(this, getString(R.string.chat_creat_failed));
 			return;
 		}else{
