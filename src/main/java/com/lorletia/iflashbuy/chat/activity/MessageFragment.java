@@ -74,7 +74,7 @@ public class MessageFragment extends Fragment{
 				ChatNavigator.openCheckMessages((Context) getActivity());
 				return;
 			}
-			if(message.getMessageType().equals("3")){
+			if("3".equals(message.getMessageType())){
 				ChatNavigator.openRoom(getActivity(), message.getRelatedId(), message.getRoomName(),message.getImage());
 			}
 			else{
@@ -121,15 +121,15 @@ public class MessageFragment extends Fragment{
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case R.id.refreshView:
-				// Only a non-empty result replaces the list. An empty or null query keeps the
+				// A non-empty result replaces the list. An empty or null query clears the
 				// previous entries.
+				messages.clear();
 				if(msg.arg1 == 1){
 					List<ChatMessage> list = (List<ChatMessage>)msg.obj;
-					messages.clear();
 					messages.addAll(list);
-					adapter.setData(messages);
-					adapter.notifyDataSetChanged();
 				}
+				adapter.setData(messages);
+				adapter.notifyDataSetChanged();
 				// The empty view is updated after every load, whether or not the list changed.
 				updateEmptyView();
 				break;
