@@ -122,9 +122,9 @@ public class MyCircleFragment extends Fragment {
                             // Any exception here is caught, and the finally block still hides the
                             // loading view.
                             LoginUtils.checkOpr(getActivity(), response, true);
-                            // Null data, or the same number of circles as already shown, keeps the
-                            // current list. The finally block still runs on this return.
-                            if (response.getDatas() == null || response.getDatas().size()==list.size()) {
+                            // Null data keeps the current list. The finally block still runs on
+                            // this return.
+                            if (response.getDatas() == null) {
                                 return;
                             }
                             list.clear();
