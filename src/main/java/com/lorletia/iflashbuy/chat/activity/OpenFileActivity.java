@@ -45,7 +45,7 @@ public class OpenFileActivity extends Activity {
                         listDirectory(file.getParent());
                     }
                 } else {
-                    selectedPath = file.getPath().toLowerCase();
+                    selectedPath = file.getPath();
                     returnSelectedFile();
                 }
             }
