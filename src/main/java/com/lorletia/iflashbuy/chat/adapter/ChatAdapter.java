@@ -108,7 +108,7 @@ public class ChatAdapter extends BaseAdapter {
 			if ("IN".equals(from)
 					|| "OUT".equals(from)) {
 				InOutMessage(view, message);
-			} else {
+			} else if ("2".equals(from) || "4".equals(from) || "6".equals(from)) {
 				// "2" order, "4" product, "6" shop card
 				SGImageView imgvSG = (SGImageView) view
 						.findViewById(R.id.imgv_sg);
