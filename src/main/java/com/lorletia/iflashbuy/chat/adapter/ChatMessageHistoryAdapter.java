@@ -82,8 +82,9 @@ public class ChatMessageHistoryAdapter extends SGBaseAdapter {
 			holder = (ViewHolder) contentView.getTag();	// 获取存储的Holder
 		}
 		holder.txtDate.setText(item.getDate());
-		// Reset here because card rows hide the name, and the row may be recycled.
+		// Reset here because card rows hide the name and date, and the row may be recycled.
 		holder.txtNickName.setVisibility(View.VISIBLE);
+		holder.txtDate.setVisibility(View.VISIBLE);
 		if ("OUT".equals(item.getFrom())) {
 			if (TextUtils.isEmpty(UserUtils.getUserName(context))) {
 				// Without a stored user name, the part of the login id before "@" is shown. If the
@@ -105,6 +106,7 @@ public class ChatMessageHistoryAdapter extends SGBaseAdapter {
 		}
 		// Card handling and the image only apply when the message has a file path.
 		if (!TextUtils.isEmpty(item.getFilePath())) {
+			holder.txtStyleMsg.setVisibility(View.GONE);
 			// "2" order, "4" product, "6" shop card
 			if (item.getFrom().equals("2")
 					|| item.getFrom().equals("4")
