@@ -103,7 +103,7 @@ public class CheckMessagesAdapter extends SGBaseAdapter {
 
 		// status: "0" untreated, "1" agreed, "2" rejected
 		if (!TextUtils.isEmpty(item.getFriendMessageStatus())) {
-			// An empty status leaves both the buttons and the label as the recycled row had them.
+			// An empty status is shown as untreated, in the else branch below.
 			if (item.getFriendMessageStatus().equals("0")) {
 				holder.llytCheckButton.setVisibility(View.VISIBLE);
 				holder.checkMsg.setVisibility(View.GONE);
@@ -118,6 +118,9 @@ public class CheckMessagesAdapter extends SGBaseAdapter {
 					holder.checkMsg.setText(R.string.chat_check_agree);
 				}
 			}
+		} else {
+			holder.llytCheckButton.setVisibility(View.VISIBLE);
+			holder.checkMsg.setVisibility(View.GONE);
 		}
 
 		// Captured by both click listeners so they update this row's widgets.
