@@ -96,7 +96,7 @@ public class ParticipantAdapter extends BaseAdapter implements SectionIndexer {
 
 	public int getSectionForPosition(int position) {
 		// The letter must be non-empty. "B" maps to section 66.
-		return list.get(position).getLetter().charAt(0);
+		return list.get(position).getLetter().toUpperCase().charAt(0);
 	}
 
 	@SuppressLint("DefaultLocale")
