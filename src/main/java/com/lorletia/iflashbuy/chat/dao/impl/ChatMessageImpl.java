@@ -72,11 +72,11 @@ public class ChatMessageImpl extends BaseDaoImpl<ChatMessage> {
 		StringBuffer sb = new StringBuffer(
 		  "delete from ");
 		sb.append(tableName).append(" where ");
-		sb.append("loginId like ?  ");
-		sb.append("and relatedId like ?");
+		sb.append("loginId = ?  ");
+		sb.append("and relatedId = ?");
 		sb.append(" and messageType = ?");
 		String[] args = {
-			"%" + loginId + "%", "%" + relatedId + "%", String.valueOf(messageType)
+			loginId, relatedId, String.valueOf(messageType)
 		};
 		execSql(sb.toString(), args);
 	}
@@ -206,13 +206,13 @@ public class ChatMessageImpl extends BaseDaoImpl<ChatMessage> {
 
 	public void deleteRelatedId(String relatedId) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		String whereClause = "relatedId like ?";
+		String whereClause = "relatedId = ?";
 		String[] whereArgs = {
-			"%" + relatedId + "%"
+			relatedId
 		};
 		// relatedId is put into the log text for display only; the delete binds it as an argument.
 		Log.d("BaseDaoImpl", "[delete]: delelte from " + tableName + " where "
-		  + "relatedId like '%?%'".replace("?", relatedId));
+		  + "relatedId = '?'".replace("?", relatedId));
 		db.delete(tableName, whereClause, whereArgs);
 		db.close();
 	}
