@@ -100,6 +100,12 @@ public class IMContactService extends Service {
     @Override
     public void onDestroy() {
         System.out.println("IMContactService onDestroy~");
+        if (XMPPManager.conn != null) {
+            XMPPManager.conn.removePacketListener(subscriptionPacketListener);
+        }
+        if (roster != null) {
+            roster.removeRosterListener(rosterListener);
+        }
         UserManager.destroy();
         super.onDestroy();
     }
@@ -234,7 +240,8 @@ public class IMContactService extends Service {
                     intent.setPackage(IMContactService.this.getPackageName());
                     // Keyed by the full from address. presenceChanged looks users up by the part
                     // before '/'.
-                    User user = UserManager.transEntryToUser(roster.getEntry(packet.getFrom()));
+                    User user = UserManager.transEntryToUser(XMPPManager.getConnection().getRoster()
+                            .getEntry(packet.getFrom()));
                     UserManager.users.put(packet.getFrom(), user);
                     intent.putExtra("user.key", user);
                     IMContactService.this.sendBroadcast(intent);
