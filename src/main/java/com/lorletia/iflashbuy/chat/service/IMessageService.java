@@ -288,9 +288,8 @@ public class IMessageService extends Service {
         if ("1".equals(messageEntity.getMessageType())) {
             extra.putString("chat_type", "1");
             extra.putString("chat_name", messageEntity.getName());
-            // contentEquals is exact equality: isCustom is true only when relatedId is exactly
-            // "user_".
-            if (messageEntity.getRelatedId().contentEquals("user_")) {
+            // isCustom is true when relatedId starts with "user_".
+            if (messageEntity.getRelatedId().startsWith("user_")) {
                 extra.putBoolean("isCustom", true);
             } else {
                 extra.putBoolean("isCustom", false);
