@@ -21,6 +21,9 @@ public class JidUtils extends UserManager {
 			return jid;
 		}
 		XMPPTCPConnection connection = XMPPManager.getConnection();
+		if (connection == null) {
+			return jid;
+		}
 		return jid + "@" + connection.getServiceName();
 	}
 
