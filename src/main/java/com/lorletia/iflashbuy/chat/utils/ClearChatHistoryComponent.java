@@ -54,8 +54,17 @@ public class ClearChatHistoryComponent {
     popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.MATCH_PARENT,true);
     popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     popupWindow.setFocusable(true);
-    popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.black));
+    popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.black)));
     popupWindow.setOutsideTouchable(true);
+    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+      @Override
+      public void onDismiss() {
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.alpha = 1.0f;
+        activity.getWindow().setAttributes(lp);
+        popupWindow = null;
+      }
+    });
     // Dims the activity to 30% opacity while the popup is up; dismiss() puts it back to 1.0.
     android.view.WindowManager.LayoutParams p = activity.getWindow().getAttributes();
     p.alpha = 0.3f;
