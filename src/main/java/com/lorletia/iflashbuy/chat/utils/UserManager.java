@@ -142,6 +142,7 @@ public class UserManager {
     try {
       if (!userJid.contains("@")) {
         StringBuffer chatJid = new StringBuffer(userJid);
+        chatJid.append("@").append(XMPPManager.getConnection().getServiceName());
         return chatJid.toString();
       }
     } catch (Exception e) {
@@ -238,8 +239,8 @@ public class UserManager {
       }
       if (!group.contains(entry)) {
         group.addEntry(entry);
+        getIMRosterGroup(groupName, transEntryToUser(entry));
       }
-      getIMRosterGroup(groupName, transEntryToUser(entry));
     } catch (Exception e) {
       e.printStackTrace();
     }
