@@ -139,7 +139,7 @@ public class ApplicationUtil extends MultiDexApplication {
                 }
                 else if (msg.length() > 4)
                 {
-                    msg.subSequence(0, 3);
+                    msg = msg.substring(0, 4);
                 }
                 else
                 {
