@@ -135,13 +135,22 @@ public class Constant {
 
 	public static String getChannelID(Context context){
 		String channelID = null;
+		InputStream is = null;
 		try{
 			Properties prop = new Properties();
-			InputStream is = context.getClassLoader().getResourceAsStream("config.properties");
+			is = context.getClassLoader().getResourceAsStream("config.properties");
 			prop.load(is);
 			channelID = prop.getProperty("ChannelID");
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(is != null){
+				try{
+					is.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return channelID;
 	}
