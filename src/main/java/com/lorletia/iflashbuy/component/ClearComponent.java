@@ -65,6 +65,16 @@ public class ClearComponent {
     private void initPopupWindow(View view) {
         View layout = LayoutInflater.from(activity).inflate(R.layout.popupwindow_clear, null);
         popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // 背景色调亮
+                WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+                lp.alpha = 1.0f;
+                activity.getWindow().setAttributes(lp);
+                popupWindow = null;
+            }
+        });
         popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.black)));
