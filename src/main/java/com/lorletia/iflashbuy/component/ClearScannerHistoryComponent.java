@@ -61,8 +61,18 @@ public class ClearScannerHistoryComponent {
         popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
         popupWindow.setFocusable(true); // 获取焦点
-        popupWindow.setBackgroundDrawable(new ColorDrawable(R.color.black));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.black)));
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                //背景色调亮。
+                WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+                attrs.alpha = 1.0f;
+                activity.getWindow().setAttributes(attrs);
+                popupWindow = null;
+            }
+        });
         //背景色调暗。
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 0.3f;
