@@ -38,7 +38,6 @@ public class DownloadProgressView {
                 switch (msg.what) {
                     case R.id.createProcess:
                         // initial the default progress bar
-                        silent = false;
                         if (progressBar != null) {
                             // obj must be an Integer, the total that progress is measured against.
                             progressBar.setMax((Integer) msg.obj);
