@@ -45,6 +45,7 @@ public class FavoriteComponent {
 
     private static void add(final Context context, final Handler handler, final ImageView imgvFav, final int resId, int type, String id,
                             final boolean isShowMsg) {
+        final boolean clickable = imgvFav.isClickable();
         imgvFav.setClickable(false);
         RequestParam param = new RequestParam();
         param.setMethod("addFavorite");
@@ -59,19 +60,19 @@ public class FavoriteComponent {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(context, context.getString(R.string.fav_failed));
-                imgvFav.setClickable(false);
+                imgvFav.setClickable(clickable);
             }
 
             @Override
             public void onResponse(GsonResult response, int id) {
                 if (response.getState() == 1) {
                     ToastUtils.showToast(context, context.getString(R.string.fav_failed));
-                    imgvFav.setClickable(false);
+                    imgvFav.setClickable(clickable);
                 } else {
                     if (isShowMsg) {
                         ToastUtils.showToast(context, context.getString(R.string.fav_success));
                     }
-                    imgvFav.setClickable(false);
+                    imgvFav.setClickable(clickable);
                     imgvFav.setImageResource(resId);
                     imgvFav.setTag("1");
                     if (null != handler) {
@@ -84,6 +85,7 @@ public class FavoriteComponent {
 
     private static void del(final Context context, final Handler handler, final ImageView imgvFav, final int resId, int type, String id,
                             final boolean isShowMsg) {
+        final boolean clickable = imgvFav.isClickable();
         imgvFav.setClickable(false);
         RequestParam param = new RequestParam();
         param.setMethod("delFavorite");
@@ -97,19 +99,19 @@ public class FavoriteComponent {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(context, context.getString(R.string.cancel_fav_failed));
-                imgvFav.setClickable(false);
+                imgvFav.setClickable(clickable);
             }
 
             @Override
             public void onResponse(GsonResult response, int id) {
                 if (response.getState() == 1) {
                     ToastUtils.showToast(context, context.getString(R.string.cancel_fav_failed));
-                    imgvFav.setClickable(false);
+                    imgvFav.setClickable(clickable);
                 } else {
                     if (isShowMsg) {
                         ToastUtils.showToast(context, context.getString(R.string.cancel_fav_success));
                     }
-                    imgvFav.setClickable(false);
+                    imgvFav.setClickable(clickable);
                     imgvFav.setImageResource(resId);
                     imgvFav.setTag("0");
 
