@@ -68,7 +68,7 @@ public class FilterComponent {
 	 */
 	private void hideSoftInput() {
 		InputMethodManager inputmanger = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputmanger.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		inputmanger.hideSoftInputFromWindow(extKey.getWindowToken(), 0);
 	}
 	
 	/**
