@@ -80,6 +80,8 @@ public class LoginComponent {
                                 handler.obtainMessage(R.id.login_success, null).sendToTarget();
                             }
 
+                        } else {
+                            handler.obtainMessage(R.id.login_success, null).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
@@ -147,6 +149,8 @@ public class LoginComponent {
                         } else {
                             handler.obtainMessage(R.id.dialogDiss).sendToTarget();
                         }
+                    } else {
+                        handler.obtainMessage(R.id.dialogDiss).sendToTarget();
                     }
                 } catch (Exception e) {
                     handler.obtainMessage(R.id.dialogDiss).sendToTarget();
