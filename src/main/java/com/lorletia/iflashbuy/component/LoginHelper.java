@@ -57,6 +57,8 @@ public class LoginHelper {
                         }else{
                             handler.obtainMessage(R.id.login_success, null).sendToTarget();
                         }
+                    }else{
+                        handler.obtainMessage(R.id.login_success, null).sendToTarget();
                     }
                 }catch(Exception e){
                     // A parse error is also reported as login_success with a null obj, not as
