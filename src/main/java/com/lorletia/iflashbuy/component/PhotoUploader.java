@@ -12,6 +12,7 @@ import com.lorletia.iflashbuy.entity.common.GsonResult;
 import com.lorletia.iflashbuy.utils.ToastUtils;
 import com.lorletia.module.flashbuy.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONObject;
 
@@ -43,7 +44,16 @@ public class PhotoUploader {
                 // 获取上传后的图片地址
                 Gson gson = new Gson();
                 // The url from the reply is posted to handler as the obj of R.id.upload_photo.
-                GsonResult resultJson = gson.fromJson(json, GsonResult.class);
+                GsonResult resultJson;
+                try {
+                    resultJson = gson.fromJson(json, GsonResult.class);
+                } catch (JsonParseException e) {
+                    resultJson = null;
+                }
+                if (resultJson == null) {
+                    ToastUtils.show(context, "发送图片失败");
+                    return;
+                }
                 Log.i("","返回图片地址是:"+resultJson.getUrl());
                 handler.obtainMessage(R.id.upload_photo, resultJson.getUrl()).sendToTarget();
             }
