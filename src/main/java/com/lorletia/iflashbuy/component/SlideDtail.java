@@ -46,9 +46,13 @@ public class SlideDtail {
         webView.setWebViewClient(new WebViewClientUtil(activity, baseHandler));
         webView.addJavascriptInterface(new JsToBrowser(activity, baseHandler), "Global");
 
-        webView.setWebViewClient(new WebViewClient() {
+        // No handler: the page's handler takes no shop-link message, so such links load in this view.
+        webView.setWebViewClient(new WebViewClientUtil(activity, null) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (super.shouldOverrideUrlLoading(view, url)) {
+                    return true;
+                }
                 if(view instanceof WebView){
                     WebviewInstrumentation.loadUrl((WebView) view, url);
                 }else{
