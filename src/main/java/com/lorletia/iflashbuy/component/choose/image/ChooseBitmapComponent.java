@@ -72,8 +72,14 @@ public class ChooseBitmapComponent {
 					Uri uri = data.getData();
 					Cursor cursor = activity.getContentResolver()
 							.query(uri, null, null, null, null);
-					cursor.moveToFirst();
-					filePath = cursor.getString(1);
+					if (cursor != null) {
+						try {
+							cursor.moveToFirst();
+							filePath = cursor.getString(1);
+						} finally {
+							cursor.close();
+						}
+					}
 				}
 			} else if (requestCode == 100) {
 				filePath = SharedPreferencesUtils
