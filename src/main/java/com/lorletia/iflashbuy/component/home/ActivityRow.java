@@ -61,6 +61,8 @@ public class ActivityRow {
 				// Only a list of exactly three hides the fourth slot.
 				if(size==3){
 					siv_index4.setVisibility(View.GONE);
+				}else{
+					siv_index4.setVisibility(View.VISIBLE);
 				}
 				for (int i = 0; i < size; i++) {
 					Item item = data.getItems().get(i);
