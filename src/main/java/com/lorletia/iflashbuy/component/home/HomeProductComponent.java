@@ -43,6 +43,8 @@ public class HomeProductComponent {
 //	产品是加载哪一页
 	private int currentPage = 1;
 
+	private int requestGeneration = 0;
+
 	private Handler handler;
 
 	private ArrayList<ProductItem> list = new ArrayList<ProductItem>();
@@ -77,6 +79,7 @@ public class HomeProductComponent {
 	 */
 	public void startThread(){
 		param.setPage(currentPage);
+		final int generation = requestGeneration;
 
 		jsonObject = RequestJSONObject.getListToPage(activity, param);
 
@@ -99,6 +102,9 @@ public class HomeProductComponent {
 
 					@Override
 					public void onResponse(ProductGsonResult response, int id) {
+						if (generation != requestGeneration) {
+							return;
+						}
 						try {
 							LoginUtils.checkOpr(activity, response, true);
 
@@ -138,6 +144,7 @@ public class HomeProductComponent {
 	 */
 	public  void refreshView(){
 		currentPage = 1;
+		requestGeneration++;
 		list.clear();
 		adapter.setList(list);
 		adapter.notifyDataSetChanged();
