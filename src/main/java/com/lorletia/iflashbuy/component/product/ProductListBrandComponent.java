@@ -79,6 +79,7 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 	 * Last filter JSON posted to the handler, so an unchanged filter is not sent twice.
 	 */
 	private String paramJson = "";	// json参数
+	private boolean loading = false;
 
 	public ProductListBrandComponent(Activity activity, Handler handler,
 			String id) {
@@ -182,10 +183,12 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 				.execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						loading = false;
 					}
 
 					@Override
 					public void onResponse(GsonResult response, int id) {
+						loading = false;
 						try {
 							gsonResult = response;
 							LoginUtils.checkOpr(activity, gsonResult, true);
@@ -220,9 +223,10 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 	public void toggleRightDrawer() {
 		llytInput.setVisibility(View.VISIBLE);
 		sideDrawer.i();
-		// Fetches only while the placeholder is alone. Once items arrive, later openings reuse
-		// them, but an empty response means every opening requests again.
-		if (list.size() <= 1) {
+		// Fetches only while the placeholder is alone and no request is pending. Once items
+		// arrive, later openings reuse them, but an empty response means every opening requests again.
+		if (list.size() <= 1 && !loading) {
+			loading = true;
 			startThread();
 		}
 	}
