@@ -88,11 +88,11 @@ public class ProductListSearchComponent {
 			// Empty text restores the filter icon and the open-filter listener. Any text switches
 			// to the search icon with a listener that posts the keyword.
 			if (s.toString() == null || "".equals(s.toString())) {
-				btnClear.setVisibility(View.GONE);
+				if (btnClear != null) btnClear.setVisibility(View.GONE);
 				imgvFilter.setImageResource(R.drawable.btn_filter_selector);
 				imgvFilter.setOnClickListener(onShowRightClickListener);
 			} else {
-				btnClear.setVisibility(View.VISIBLE);
+				if (btnClear != null) btnClear.setVisibility(View.VISIBLE);
 				imgvFilter.setImageResource(R.drawable.ic_search_gray);
 				// A new listener replaces the previous one on every non-empty edit.
 				imgvFilter.setOnClickListener(new OnClickListener(){
@@ -131,7 +131,7 @@ public class ProductListSearchComponent {
 
 	private void hideSoftInput(){
 		((InputMethodManager) activity.getSystemService("input_method"))
-				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				.hideSoftInputFromWindow(extKey.getWindowToken(), 0);
 	}
 	
 	/**
