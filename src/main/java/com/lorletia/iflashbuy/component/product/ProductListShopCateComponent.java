@@ -71,6 +71,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 	private String cateId = "";
 	private int discount = 0;// 0.不特价商品;1.特价商品
 	private String paramJson = "";	// json参数
+	private boolean loading = false;
 
 	/**
 	 * 构造方法
@@ -152,16 +153,19 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("para", jsonObject.toString());
 		String postUrl = AppConstant.getPostUrl();
+		loading = true;
 		OkHttpUtils.post().url(postUrl)
 				.addParams("para", jsonObject.toString()).build()
 				.execute(new GenericsCallback<CategoryGsonResult>(new JsonGenericsSerializator()) {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						loading = false;
 						
 					}
 
 					@Override
 					public void onResponse(CategoryGsonResult response, int id) {
+						loading = false;
 						try {
 							gsonResult = response;
 							LoginUtils.checkOpr(activity, gsonResult, true);
@@ -181,7 +185,9 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 									llytListview.setVisibility(View.GONE);
 								}
 							}
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							Log.e("ProductListShopCateComponent", "handle category response", e);
+						}
 					}
 				});
 	}
@@ -195,7 +201,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 		sideDrawer.i();
 		// Fetches only while the placeholder is alone. An empty response means each opening
 		// requests again.
-		if (list.size() <= 1) {
+		if (list.size() <= 1 && !loading) {
 			startThread();
 		}
 	}
