@@ -79,7 +79,7 @@ public class ShareUtil {
         Share share = new Share();
         share.setName(item.getName());
         if (TextUtils.isEmpty(item.getShareUrl())) {
-            item.setShareUrl(context.getResources().getString(R.string.dowm_app_url));
+            share.setShareUrl(context.getResources().getString(R.string.dowm_app_url));
         } else {
             share.setShareUrl(item.getShareUrl());
         }
