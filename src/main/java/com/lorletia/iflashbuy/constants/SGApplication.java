@@ -211,11 +211,11 @@ public class SGApplication extends ApplicationUtil {
 				if (file != null && file.isDirectory()) {
 					final File[] files = file.listFiles();
 					if (files != null) {
-						// 21 or more files removes every file, not only the oldest. deleteOnExit
-						// only marks them for deletion when the VM exits.
+						// 21 or more files removes every file, not only the oldest. The files
+						// are deleted at once.
 						if (files.length > 20) {//当前需要进行清理操作了
 							for (final File f : files) {
-								f.deleteOnExit();
+								f.delete();
 							}
 						}
 					}
@@ -228,7 +228,7 @@ public class SGApplication extends ApplicationUtil {
 					final File[] files = file.listFiles();
 					if (files != null) {
 						for (final File f : files) {
-							f.deleteOnExit();
+							f.delete();
 						}
 					}
 				}
@@ -376,7 +376,7 @@ public class SGApplication extends ApplicationUtil {
 	public void location() {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
-		option.setCoorType("bd0911");//可选，默认gcj02，设置返回的定位结果坐标系，如果配合百度地图使用，建议设置为bd09ll;
+		option.setCoorType("bd09ll");//可选，默认gcj02，设置返回的定位结果坐标系，如果配合百度地图使用，建议设置为bd09ll;
 		option.setIsNeedAddress(true);
 		option.setAddrType("all");//返回的定位结果包含地址信息
 		// UPDATE_TIME is 7,200,000 ms, i.e. a new location request every 2 hours.
