@@ -56,6 +56,9 @@ public class ChatUtil {
         List<EMMessage> emMessages;
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(id);
 
+        if(conversation == null){
+            return new ArrayList<>();
+        }
         emMessages = conversation.loadMoreMsgFromDB(startMsgId, count);
 
         return emMessages;
@@ -286,7 +289,9 @@ public class ChatUtil {
         mMessage.setMsgContent(msgBody);
         mMessage.setFilePath(picpath);
         mMessage.setRoomName(name);
-        mMessage.setDate(time);
+        if(!TextUtils.isEmpty(time)){
+            mMessage.setDate(time);
+        }
         mMessage.setMessageType("1");
         mMessage.setEntId(entId);
         return mMessage;
