@@ -165,14 +165,14 @@ public enum EaseModule {
     /**
      * A later registration with the same token replaces the earlier one.
      */
-    public void addReceivedCallback(String token, ReceivedMsgCallback receivedMsgCallback) {
+    public synchronized void addReceivedCallback(String token, ReceivedMsgCallback receivedMsgCallback) {
         if (receivedMsgCallbackMap == null) {
             receivedMsgCallbackMap = new HashMap<>();
         }
         receivedMsgCallbackMap.put(token, receivedMsgCallback);
     }
 
-    public void removeReceivedCallback(String token) {
+    public synchronized void removeReceivedCallback(String token) {
         receivedMsgCallbackMap.remove(token);
     }
 
@@ -269,7 +269,7 @@ public enum EaseModule {
      * @param id
      * @return
      */
-    public String getName(String id) {
+    public synchronized String getName(String id) {
         // An unknown id gives "", not null.
         ChatEntUser chatEntUser = chatUserMap.get(id);
         return chatEntUser != null ? chatEntUser.getName() : "";
@@ -279,7 +279,7 @@ public enum EaseModule {
      * @param id
      * @return
      */
-    public String getImageUrl(String id) {
+    public synchronized String getImageUrl(String id) {
         ChatEntUser chatEntUser = chatUserMap.get(id);
         return chatEntUser != null ? chatEntUser.getImageUrl() : "";
     }
@@ -290,7 +290,7 @@ public enum EaseModule {
      * @param id
      * @return
      */
-    public ChatEntUser getChatUser(String id) {
+    public synchronized ChatEntUser getChatUser(String id) {
         // A null id returns null without touching the map.
         return id == null ? null : chatUserMap.get(id);
     }
@@ -584,7 +584,13 @@ public enum EaseModule {
                 ChatEntUser chatEntUser = parseChatUser(json);
                 // The user is cached under the requested id, not under the username in the
                 // response. The whole cache is then rewritten to preferences on the OkHttp thread.
-                chatUserMap.put(id, chatEntUser);
+                if (chatEntUser == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                synchronized (EaseModule.this) {
+                    chatUserMap.put(id, chatEntUser);
+                }
                 String userStoreString = getEntUserStoreString();
                 storeSpValue(CHAT_USER, userStoreString);
                 if (callback != null) {
@@ -627,7 +633,7 @@ public enum EaseModule {
      * @param id
      * @param name
      */
-    public void putChatEntUser(String id, String name) {
+    public synchronized void putChatEntUser(String id, String name) {
         // This replaces any cached entry with one that has an empty image URL. It reaches
         // preferences only on the next save of the whole cache.
         chatUserMap.put(id, new ChatEntUser(id, name, ""));
@@ -645,6 +651,9 @@ public enum EaseModule {
         try {
             jsonObject = new JSONObject(json);
             jsonObject = jsonObject.optJSONObject("data");
+            if (jsonObject == null) {
+                return null;
+            }
             String id = jsonObject.optString("username");
             String name = jsonObject.optString("name");
             String imageUrl = jsonObject.optString("imgurl");
@@ -935,6 +944,7 @@ public enum EaseModule {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (postMsgCallback != null) {
                     postMsgCallback.onPostMsgSuc();
                 }
@@ -1083,7 +1093,11 @@ public enum EaseModule {
             Log.e("hhl", "onMessageReceived # " + getStringBuffer(messages));
             // Every registered callback receives the full raw batch, including non-chat messages
             // that were not converted above.
-            for (ReceivedMsgCallback receivedMsgCallback : receivedMsgCallbackMap.values()) {
+            List<ReceivedMsgCallback> receivedMsgCallbacks;
+            synchronized (EaseModule.this) {
+                receivedMsgCallbacks = new ArrayList<>(receivedMsgCallbackMap.values());
+            }
+            for (ReceivedMsgCallback receivedMsgCallback : receivedMsgCallbacks) {
                 if (receivedMsgCallback != null) {
                     receivedMsgCallback.onMessageReceivedOK(messages);
                 }
@@ -1324,7 +1338,7 @@ public enum EaseModule {
     /**
      * When data is null, nothing is added, but the current cache is still written to preferences.
      */
-    public void saveChatEnt(Data data) {
+    public synchronized void saveChatEnt(Data data) {
         if (data != null) {
             String account = data.getAccount();
             ChatEntUser chatEntUser = new ChatEntUser(account, data.getUserName(), data.getHeadImg());
@@ -1340,7 +1354,7 @@ public enum EaseModule {
      *
      * @return String
      */
-    private String getEntUserStoreString() {
+    private synchronized String getEntUserStoreString() {
         JSONArray jsonArray = new JSONArray();
         ChatEntUser chatEntUser;
         for (Map.Entry<String, ChatEntUser> map : chatUserMap.entrySet()) {
