@@ -48,6 +48,11 @@ public class WhitfieldSellLimitedPolyFragment extends BaseFragment {
         // Ticks once a minute because the text shows minutes at the finest.
         handler.postDelayed(updateTimeThread,60*1000);
     }
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(updateTimeThread);
+        super.onDestroyView();
+    }
     int second;
     Handler  handler =new Handler();
     Runnable updateTimeThread=new Runnable() {
