@@ -133,7 +133,7 @@ public class HttpConnection implements Runnable {
                         HttpResponse response = HttpUtils.getInstance().doPost(params,urlRequest);
                         Log.i(Tag, "http requset:"+params.toString());
                         // Statuses 200 to 399 pass this check, but only 200 is read. Any other
-                        // status in that range sends no callback at all.
+                        // status in that range is reported as a failure.
                         if (isHttpSuccessExecuted(response)) {
                             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 String result = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -155,6 +155,8 @@ public class HttpConnection implements Runnable {
                                     sendMessage(failed,"");
                                 }
                                 RunnableQueue.getInstance().finish(this);
+                            } else {
+                                sendMessage(failed,"");
                             }
                         } else {
                             sendMessage(timeout,"");
