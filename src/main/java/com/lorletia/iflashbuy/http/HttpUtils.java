@@ -40,6 +40,8 @@ public class HttpUtils {
             Response response= OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute();
             if (response.isSuccessful()) {
                  inputStream=response.body().byteStream();
+            } else {
+                response.close();
             }
             return inputStream;
         } catch ( Exception e) {
@@ -52,7 +54,11 @@ public class HttpUtils {
         Request request=new Request.Builder().url(serverUrl).tag(serverUrl).build();
         Response response= OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute();
         // OkHttp reports -1 when the length is unknown.
-        return response.body().contentLength();
+        try {
+            return response.body().contentLength();
+        } finally {
+            response.close();
+        }
     }
 
 
