@@ -135,6 +135,8 @@ public class HttpTask implements Runnable {
 							deliver(KEY_FAILED, "");
 						}
 						RunnableQueue.getInstance().finish(this);
+					} else {
+						deliver(KEY_FAILED, "");
 					}
 				} else {
 					// 网络请求失败处理提示
