@@ -154,6 +154,8 @@ public class HttpUtils {
 			response = HttpInstrumentation.execute((HttpClient) client, httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				is = response.getEntity().getContent();
+			} else if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
 			}
 			return is;
 		} catch (ConnectTimeoutException e) {
