@@ -21,9 +21,11 @@ public class NetworkUtils {
 		NetworkInfo mobileInfo = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		if (wifiInfo.isAvailable()) {
+		if (wifiInfo.isAvailable() && wifiInfo.isConnected()) {
+			proxyHost = null;
 			return true;
-		} else if (mobileInfo.isAvailable() && mobileInfo.isConnected()) {
+		} else if (mobileInfo != null && mobileInfo.isAvailable()
+				&& mobileInfo.isConnected()) {
 			String host = android.net.Proxy.getDefaultHost();
 			int port = android.net.Proxy.getDefaultPort();
 			if (host != null) {
