@@ -60,6 +60,7 @@ public class UpdateService extends Service {
                 updateDir = new File(Environment.getExternalStorageDirectory(), savePath);
                 updateFile = new File(updateDir.getPath(), fileName + ".apk");
             }
+            download.put(notificationId, 0);
             new Thread(new updateRunnable()).start();
         }
     }
@@ -196,6 +197,9 @@ public class UpdateService extends Service {
                 ResponseBody body = response.body();
                 inStream = body.byteStream();
                 fileTotalSize = body.contentLength();
+            } else {
+                response.close();
+                return 0L;
             }
             fos = new FileOutputStream(saveFile);
             byte[] buffer = new byte[1024 * 1024];
@@ -270,10 +274,13 @@ public class UpdateService extends Service {
                     installAPK(Uri.fromFile(updateFile));
                     download.remove(notificationId);
                     UpdateService.this.stopSelf();
+                    break;
                 }
                 case DOWNLOAD_FAIL: {
                     onProgressListener.onFinish();
+                    download.remove(notificationId);
                     UpdateService.this.stopSelf();
+                    break;
                 }
                 default: {
                     UpdateService.this.stopSelf();
