@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -248,10 +249,9 @@ public class CommonUtils {
                         temp += 2;
                     }
                     if (temp > MAX) {
-                        // Removes as many trailing characters as were just inserted, measured on
-                        // the trimmed text, so a trailing-space or mid-text insertion cuts other
-                        // characters.
-                        String s1 = editString.substring(0, editString.length() - count);
+                        // Removes the characters that were just inserted, wherever they were
+                        // inserted in the text.
+                        String s1 = s.toString().substring(0, start) + s.toString().substring(start + count);
                         mEditText.setText(s1);
                         mEditText.setSelection(s1.length());
                         Toast.makeText(context, "超过最大字符数！", Toast.LENGTH_SHORT).show();
@@ -276,7 +276,7 @@ public class CommonUtils {
     public static void setPriceText(TextView textView, double price, int priceSize, int decimalSize, boolean showSymbol) {
         // For example, 128.5 with the symbol gives "¥ 128.50". "¥" is small, "128" is large and
         // "50" is small. The space and the dot get no span.
-        String str = (showSymbol ? "¥ " : "") + String.format("%.2f", price);
+        String str = (showSymbol ? "¥ " : "") + String.format(Locale.US, "%.2f", price);
         SpannableString spannableString = new SpannableString(str);
         int decimalPoint = str.indexOf(".");
         if(showSymbol){
@@ -296,7 +296,7 @@ public class CommonUtils {
      * @param decimalSize 价格小号字体
      */
     public static void setBetweenPriceText(TextView textView, double minPrice, double maxPrice, int priceSize, int decimalSize) {
-        String str = "¥ "+String.format("%.2f", minPrice)+"~"+"¥ "+String.format("%.2f", maxPrice);
+        String str = "¥ "+String.format(Locale.US, "%.2f", minPrice)+"~"+"¥ "+String.format(Locale.US, "%.2f", maxPrice);
         SpannableString spannableString = new SpannableString(str);
         // The first '.' belongs to minPrice and the last to maxPrice.
         int decimalPoint = str.indexOf(".");
@@ -306,7 +306,7 @@ public class CommonUtils {
         // Covers a fixed run after the first dot: two decimals, "~", "¥" and the space, e.g. "00~¥
         // ".
         spannableString.setSpan(new AbsoluteSizeSpan(decimalSize, true), decimalPoint+1, decimalPoint+6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(priceSize, true), decimalPoint+7, decimalPoint2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(priceSize, true), decimalPoint+6, decimalPoint2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(decimalSize, true), decimalPoint2+1, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
