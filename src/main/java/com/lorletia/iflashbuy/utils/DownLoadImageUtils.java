@@ -34,7 +34,7 @@ public class DownLoadImageUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
-                // A non-successful HTTP status calls neither onSuccess nor onFail.
+                // A non-successful HTTP status is reported through onFail.
                 if (response.isSuccessful()) {
                     try {
                         is = response.body().byteStream();
@@ -62,6 +62,9 @@ public class DownLoadImageUtils {
                             is.close();
                         }
                     }
+                } else {
+                    response.body().close();
+                    callBack.onFail(new IOException("HTTP " + response.code()));
                 }
             }
         });
