@@ -227,7 +227,10 @@ public class FileUtils {
                     return;
                 }
                 File delFile[] = f.listFiles();
-                int i = f.listFiles().length;
+                if (delFile == null) {
+                    return;
+                }
+                int i = delFile.length;
                 for (int j = 0; j < i; j++) {
                     deleteFile(delFile[j]);
                 }
@@ -256,6 +259,9 @@ public class FileUtils {
         try {
             if (photoFile.length() > (size*1024)) {
                 bitmap = FileUtils.fitSizePic(photoFile);
+                if (bitmap == null) {
+                    return photoFile.getPath();
+                }
                 File f = new File(toDir + System.currentTimeMillis()
                         + photoFile.getName());
                 FileOutputStream out;
@@ -283,7 +289,11 @@ public class FileUtils {
      */
     public static boolean isPNG(String absolutePath) {
         // Compares the extension including its dot, ignoring case, so ".PNG" matches.
-        String format = absolutePath.substring(absolutePath.lastIndexOf("."));
+        int dot = absolutePath.lastIndexOf(".");
+        if (dot < 0) {
+            return false;
+        }
+        String format = absolutePath.substring(dot);
         return format.equalsIgnoreCase(".png");
     }
 
@@ -312,9 +322,12 @@ public class FileUtils {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            out.write(bs, 0, bs.length);
-            out.flush();
-            out.close();
+            try {
+                out.write(bs, 0, bs.length);
+                out.flush();
+            } finally {
+                out.close();
+            }
             imagePath = file.getPath();
         }
         return imagePath;
@@ -381,6 +394,9 @@ public class FileUtils {
         // are sent as their raw bytes.
         if (file.length() > 1024 * 300) {
             Bitmap bitmap = FileUtils.fitSizePic(file);
+            if (bitmap == null) {
+                return "";
+            }
             data = Bitmap2Bytes(bitmap);
         } else {
             InputStream in = null;
@@ -388,9 +404,16 @@ public class FileUtils {
                 in = new FileInputStream(imagepath);
                 data = new byte[in.available()];
                 in.read(data);
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -418,9 +441,12 @@ public class FileUtils {
                 }
 
                 OutputStream out = new FileOutputStream(imgFilePath);
-                out.write(b2);
-                out.flush();
-                out.close();
+                try {
+                    out.write(b2);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 result = true;
             } catch (Exception e) {
                 result = false;
@@ -553,7 +579,8 @@ public class FileUtils {
     }
 
     public static Uri getOutputMediaFileUri(int type){
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file != null ? Uri.fromFile(file) : null;
     }
 
     /** Create a File for saving an image or video */
@@ -599,6 +626,9 @@ public class FileUtils {
         // Copies rather than moves; the source stays. The returned path is the intended
         // destination whatever copyFile returned.
         File destDir = new File(FileUtils.getAppCachePath()+File.separator +"file" + File.separator +"chat");
+        if (!destDir.exists()) {
+            destDir.mkdirs();
+        }
         String destFileName = destDir + File.separator +FileUtils.getPhotoFileName();
         FileUtils.copyFile(new File(filePath),new File(destFileName));
         return destFileName;
@@ -647,8 +677,13 @@ public class FileUtils {
 			// An existing file is truncated. success is set only after close succeeds.
 			if (createFile(path)) {
 				FileOutputStream fos = new FileOutputStream(path);
-				fos.write(b, offset, length);
-				fos.flush();
+				try {
+					fos.write(b, offset, length);
+					fos.flush();
+				} catch (IOException e) {
+					fos.close();
+					throw e;
+				}
 				if (fos != null) {
 					fos.close();
 					success = true;
