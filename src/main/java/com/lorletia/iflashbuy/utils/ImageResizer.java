@@ -81,6 +81,9 @@ public class ImageResizer {
         // The 1024x768 request only triggers the 2000-pixel width cap in calculateInSampleSizeSS.
         String path = FileUtils.getTempImageFile("temp").getPath();
         Bitmap bm = ImageResizer.decodeSampledBitmapFromFile(filePath, 1024, 768);
+        if (bm == null) {
+            return filePath;
+        }
 
         // 对于图片的质量来说应在80%to90%之间，既高效又实用
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
@@ -89,12 +92,16 @@ public class ImageResizer {
 
         try {
             stream = new FileOutputStream(path);
-            bm.compress(format, quality, stream);
+            if (!bm.compress(format, quality, stream)) {
+                path = filePath;
+            }
             stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            path = filePath;
         } catch (IOException e) {
             e.printStackTrace();
+            path = filePath;
         } finally {
             // The bitmap is recycled even when writing fails; it must not be reused after this
             // call.
