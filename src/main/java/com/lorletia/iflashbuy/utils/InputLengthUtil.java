@@ -45,7 +45,7 @@ public class InputLengthUtil {
                             res = 0;
                         }
                     }
-                } else if (Character.isHighSurrogate(ch)) {
+                } else if (1 < len && (text.charAt(1) == '\u20e3' || text.charAt(1) == '\ufe0f')) {
                     // emoji * variation selector
                     if (1 < len) {
                         char c1 = text.charAt(1);
