@@ -24,12 +24,12 @@ public class LocationUtils {
                     String.valueOf(bdLocation.getLatitude()));
             SharedPreferencesUtils.getInstance(context).putString("address",
                     saveAddress(bdLocation));
-            // String.valueOf turns a null province or city into the text "null", so getProvince
-            // and getCity can return "null" rather than "".
+            // A null province or city is stored as "", so getProvince and getCity return "" for
+            // it.
             SharedPreferencesUtils.getInstance(context).putString("province",
-                    String.valueOf(bdLocation.getProvince()));
+                    bdLocation.getProvince() == null ? "" : bdLocation.getProvince());
             SharedPreferencesUtils.getInstance(context).putString("city",
-                    String.valueOf(bdLocation.getCity()));
+                    bdLocation.getCity() == null ? "" : bdLocation.getCity());
 
         } catch (Exception e) {
             e.printStackTrace();
