@@ -30,7 +30,7 @@ public class MD5 {
 	 * @param Charset
 	 *            字符编码
 	 */
-	public static String Encode(String nature, String Charset) {
+	public static synchronized String Encode(String nature, String Charset) {
 		String result = null;
 
 		// A null input returns null. The result is also null when MD5 is not available.
@@ -65,7 +65,7 @@ public class MD5 {
 	 * 
 	 * @param bytes
 	 */
-	public static byte[] EncodeBytes(byte bytes[]) {
+	public static synchronized byte[] EncodeBytes(byte bytes[]) {
 		// Returns null only when MD5 is not available.
 		byte temp[] = null;
 		if (messageDigest == null) {
