@@ -27,8 +27,12 @@ public enum SaveLog {
 
 	class WriteLogThread implements Runnable {
 		private ArrayList<String> logList;
+		private final String fileName;
+		private final ExportCallback exportCallback;
 
 		WriteLogThread(ArrayList<String> logs) {
+			fileName = logName;
+			exportCallback = callback;
 			// Works on a copy, so the caller may change or clear its list as soon as flushLog
 			// returns.
 			this.logList = (ArrayList<String>) logs.clone();
@@ -42,7 +46,7 @@ public enum SaveLog {
 			if (!logFileDir.exists()) {
 				logFileDir.mkdirs();
 			}
-			final File logFile = new File(logFileDir, logName);
+			final File logFile = new File(logFileDir, fileName);
 
 			try {
 				if (!logFile.exists()) {
@@ -70,10 +74,10 @@ public enum SaveLog {
 			}
 			logList.clear();
 
-			// Runs on the worker thread. It uses the callback field as it is when the write ends,
-			// so a later flushLog may have replaced it.
-			if (callback != null)
-				callback.onExportFinish();
+			// Runs on the worker thread. It uses the callback that was set when this write was
+			// created.
+			if (exportCallback != null)
+				exportCallback.onExportFinish();
 		}
 	}
 
