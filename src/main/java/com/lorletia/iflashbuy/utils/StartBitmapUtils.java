@@ -91,8 +91,7 @@ public class StartBitmapUtils implements Runnable{
                         } else if (!TextUtils.isEmpty(newImageUrl) && newImageUrl.equals(oldImageUrl) && !destinationFile.exists()) {
                             //更新图片
                             if (ChatImageFileCache.getInstance().downLoadBitmap(context, newImageUrl)) {
-                                // 返回存储成功，删除上一张图片
-                                deleteBitmap();
+                                // 返回存储成功，URL未变，保存URL
                                 userPrefer.putString("startImageURL", newImageUrl);
                             }
                         } else if (!TextUtils.isEmpty(newImageUrl) && newImageUrl.equals(oldImageUrl) && destinationFile.exists()) {
@@ -115,6 +114,10 @@ public class StartBitmapUtils implements Runnable{
             // Network and parse failures are swallowed. Preferences change only if the failure
             // came after a write.
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
