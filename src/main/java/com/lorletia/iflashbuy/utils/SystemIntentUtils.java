@@ -371,13 +371,14 @@ public class SystemIntentUtils {
                 c = cr.query(CONTENT_URI_2, null, "title=?", new String[]{name}, null);
                 if(c != null && c.moveToFirst()){
                     res = true;
-                    c.close();
                 }
             }else{
                 if(c.moveToFirst()){
                     res = true;
-                    c.close();
                 }
+            }
+            if(c != null){
+                c.close();
             }
         }catch (Exception e){
             e.printStackTrace();
