@@ -10,7 +10,8 @@ import java.util.Date;
 public class TimeUtils {
 
 	/**
-	 * Year, zero-based month and day are joined with no separators or padding. The value is only
+	 * Year, zero-based month and day are joined with no separators; month and day are zero-padded
+	 * to two digits. The value is only
 	 * compared for equality with the stored "last_animation_date", so both must use this exact
 	 * form.
 	 */
@@ -22,7 +23,9 @@ public class TimeUtils {
 	    int month = c.get(Calendar.MONTH);  
 	    int day = c.get(Calendar.DAY_OF_MONTH);
 	    datetime.append(String.valueOf(year));
+	    if (month < 10) datetime.append('0');
 	    datetime.append(String.valueOf(month));
+	    if (day < 10) datetime.append('0');
 	    datetime.append(String.valueOf(day));
 	    
 		return datetime.toString().trim();
