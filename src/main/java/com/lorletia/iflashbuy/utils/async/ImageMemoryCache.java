@@ -62,7 +62,9 @@ public class ImageMemoryCache {
 			bitmap = bitmapReference.get();
 			if (bitmap != null) {
 				// 将bitmap放到硬缓存中去
-				mHardBitmapCache.put(url, bitmap);
+				synchronized (mHardBitmapCache) {
+					mHardBitmapCache.put(url, bitmap);
+				}
 				// 将bitmap从软缓存中移除
 				mSoftBitmapCache.remove(url);
 				return bitmap;
@@ -101,13 +103,15 @@ public class ImageMemoryCache {
 					}
 				}
 			}
-			for (Map.Entry<String, Bitmap> entry : mHardBitmapCache.entrySet()) {
-				Bitmap bitmap = entry.getValue();
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
+			synchronized (mHardBitmapCache) {
+				for (Map.Entry<String, Bitmap> entry : mHardBitmapCache.entrySet()) {
+					Bitmap bitmap = entry.getValue();
+					if (bitmap != null && !bitmap.isRecycled()) {
+						bitmap.recycle();
+					}
 				}
+				clear();
 			}
-			clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,7 +122,9 @@ public class ImageMemoryCache {
 	 * 实时清除内存
 	 */
 	public void clear() {
-		mHardBitmapCache.clear();
+		synchronized (mHardBitmapCache) {
+			mHardBitmapCache.clear();
+		}
 		mSoftBitmapCache.clear();
 	}
 
@@ -129,8 +135,10 @@ public class ImageMemoryCache {
 		if (mSoftBitmapCache.containsKey(url)) {
 			mSoftBitmapCache.remove(url);
 		}
-		if (mHardBitmapCache.containsKey(url)) {
-			mHardBitmapCache.remove(url);
+		synchronized (mHardBitmapCache) {
+			if (mHardBitmapCache.containsKey(url)) {
+				mHardBitmapCache.remove(url);
+			}
 		}
 	}
 }
