@@ -7,8 +7,10 @@ import android.os.Message;
 import com.lorletia.iflashbuy.utils.network.HttpUtils;
 import com.lorletia.module.flashbuy.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,8 +40,10 @@ public class LoadGif extends Thread {
 
 	@Override
 	public void run() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = HttpUtils.getInstance().doGet(imageUrl);
+			is = HttpUtils.getInstance().doGet(imageUrl);
 			if(is == null){
 	            throw new RuntimeException("stream is null");
 			}
@@ -53,7 +57,7 @@ public class LoadGif extends Thread {
 			File tempFilePath = new File(gifFile, filename);
 			// Writing through the stream replaces any earlier content of the file.
 			tempFilePath.createNewFile();
-			FileOutputStream fos = new FileOutputStream(tempFilePath);
+			fos = new FileOutputStream(tempFilePath);
 			/* 将Stream写入文件 */
 			byte[] buffer = new byte[1024];
 			// 每次读取的长度
@@ -61,6 +65,7 @@ public class LoadGif extends Thread {
 			while ((len = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, len);
 			}
+			fos.close();
 			String filePath = tempFilePath.getPath();
 			// A success message carries the file path in obj and the caller's type in arg1. A
 			// failure message carries only arg1.
@@ -72,6 +77,20 @@ public class LoadGif extends Thread {
 			Message msg = handler.obtainMessage(R.id.load_gif_failed);
 			msg.arg1 = type;
 			msg.sendToTarget();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
