@@ -38,8 +38,11 @@ public class JSUploadFile {
 					File fitfile = new File(Environment
 							.getExternalStorageDirectory(), filename);
 					FileOutputStream fos = new FileOutputStream(fitfile);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					fos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					} finally {
+						fos.close();
+					}
 
 					inStream = new FileInputStream(fitfile);
 					absolutePath = fitfile.getAbsolutePath();
@@ -57,8 +60,11 @@ public class JSUploadFile {
 					buff = new byte[Integer.parseInt(String.valueOf(img.length()))];
 
 				}
-				inStream.read(buff);
-				inStream.close();
+				try {
+					inStream.read(buff);
+				} finally {
+					inStream.close();
+				}
 				String StrBuff = Base64.encode(buff);
 				
 
