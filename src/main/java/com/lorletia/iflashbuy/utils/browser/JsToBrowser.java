@@ -229,7 +229,6 @@ public class JsToBrowser {
 			} else if (number.equals("13")) {
 				// 银行卡插件参数
 				String xml = params[1];
-				System.out.println(xml);
 
 				jsParam.setText(xml);
 				Message msg = handler
