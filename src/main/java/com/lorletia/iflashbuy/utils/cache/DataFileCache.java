@@ -183,6 +183,8 @@ public class DataFileCache {
                 os.flush();
             } catch (Exception e) {
                 Log.d("ImageFileCache", "Exception:" + e.toString());
+                file.delete();
+                return filepath;
             } finally {
                 if (os != null) {
                     try {
@@ -192,8 +194,8 @@ public class DataFileCache {
                     }
                 }
             }
-            // The path is returned whenever the space check passed, even if the copy threw, so a
-            // non-null result alone does not prove the file is complete.
+            // The path is returned only when the space check passed and the copy completed; a
+            // failed copy removes the file and returns null.
             filepath = file.getPath();
         }
         return filepath;
@@ -256,6 +258,8 @@ public class DataFileCache {
                 os.flush();
             } catch (Exception e) {
                 Log.d("ImageFileCache", "Exception:" + e.toString());
+                file.delete();
+                return filepath;
             } finally {
                 if (os != null) {
                     try {
