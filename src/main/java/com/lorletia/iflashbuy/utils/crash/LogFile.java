@@ -52,12 +52,20 @@ public class LogFile {
         boolean isWritable = (MIN_AVAILABLE_MB <= getAvailableMb());
         if (isWritable) {
             String logDir = getLogDir();
+            FileWriter writer = null;
             try {
-                FileWriter writer = new FileWriter(logDir + File.separator + path, true);
+                writer = new FileWriter(logDir + File.separator + path, true);
                 writer.write(content);
-                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -111,8 +119,9 @@ public class LogFile {
         File file = new File(logFile);
         String result = "";
         if (file.exists()) {
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder sb = new StringBuilder("");
                 String line = "";
@@ -122,6 +131,14 @@ public class LogFile {
                 result = sb.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return result;
