@@ -140,16 +140,20 @@ public class JsonParse {
 				if(adJSON != null)
 				{
 					JSONArray dataArray = adJSON.optJSONArray("items");
-					ArrayList<Item> adList = getList(dataArray);
-					page.setAdsList(adList);
+					if(dataArray != null){
+						ArrayList<Item> adList = getList(dataArray);
+						page.setAdsList(adList);
+					}
 				}
 				
 				JSONObject actJSON = pagejsonObject.optJSONObject("actList");
 				if(actJSON != null)
 				{
 					JSONArray dataArray = actJSON.optJSONArray("items");
-					ArrayList<Item> adList = getList(dataArray);
-					page.setActList(adList);
+					if(dataArray != null){
+						ArrayList<Item> adList = getList(dataArray);
+						page.setActList(adList);
+					}
 				}
 				
 				//如果返回主题
@@ -384,9 +388,11 @@ public class JsonParse {
 			
 			JSONArray jsonArray = jsonObject.optJSONArray("product");
 			
-			ArrayList<Item> list = getList(jsonArray);
-			
-			item.setList(list);
+			if(jsonArray != null){
+				ArrayList<Item> list = getList(jsonArray);
+				
+				item.setList(list);
+			}
 			
 		}
 		
