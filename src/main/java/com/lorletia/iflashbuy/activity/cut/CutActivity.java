@@ -112,6 +112,9 @@ public class CutActivity extends BaseActivity implements SensorEventListener {
 		// Registered in onResume and unregistered in onPause, so shakes are ignored in the
 		// background. The flag records whether registration succeeded.
 		isRegisteredSensor = sensorManager.registerListener(this,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL);
+		if (soundPool != null) {
+			soundPool.autoResume();
+		}
 		// Each resume rebuilds the idle animation, replacing any cutting animation left from
 		// before the pause.
 		if(!TextUtils.isEmpty(cutImgUrlPath)){
@@ -129,7 +132,7 @@ public class CutActivity extends BaseActivity implements SensorEventListener {
 			}
 			// Clearing this means a shake cut short by a pause never triggers a cut on return.
 			isCutIng = false;
-			soundPool.pause(1);
+			soundPool.autoPause();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
