@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -174,5 +175,23 @@ public class MidFlatJobTest {
         IflashbuyActivity browser = Robolectric.buildActivity(IflashbuyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ((JsToBrowser) shadowOf((WebView) browser.findViewById(R.id.webview)).getJavascriptInterface("Global")).invoke("6|1");
         assertEquals(ProductHistoryActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void filterWithItsPriceRangeClearedAsksForAllPrices() throws Exception {
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        View priceRow = filter.findViewById(R.id.llyt_all);
+        priceRow.performClick();
+        ((EditText) filter.findViewById(R.id.ext_minPrice)).setText("10");
+        ((EditText) filter.findViewById(R.id.ext_maxPrice)).setText("20");
+        priceRow.performClick();
+        // the user opens the row again, empties both fields and confirms
+        priceRow.performClick();
+        ((EditText) filter.findViewById(R.id.ext_minPrice)).setText("");
+        ((EditText) filter.findViewById(R.id.ext_maxPrice)).setText("");
+        priceRow.performClick();
+        filter.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("{\"minPrice\":\"0\",\"maxPrice\":\"\",\"discount\":\"0\"}",
+                shadowOf(filter).getResultIntent().getStringExtra("JSON"));
     }
 }
