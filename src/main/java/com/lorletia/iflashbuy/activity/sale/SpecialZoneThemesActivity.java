@@ -199,7 +199,7 @@ public class SpecialZoneThemesActivity extends BaseActivity {
                 // handleMessage hides it.
                 if (loadView.getVisibility() == View.GONE) {
                     loadView.setVisibility(View.VISIBLE);
-                    startThread(R.id.thread_type_page);
+                    startThread(currentPage == 1 ? R.id.thread_type_first : R.id.thread_type_page);
                 }
             } else {
                 listView.removeFooterView(loadView);
