@@ -15,6 +15,7 @@ import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.iflashbuy.utils.SharedPreferencesUtils;
 import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
 import java.io.File;
@@ -67,6 +68,19 @@ public class SettingJobTest {
         assertEquals("", UserUtils.getUserId(app));
         assertEquals("", UserUtils.getUserConfigure(app).getString(UserUtils.USER_SECRETKEY, "x"));
         assertTrue("session gone on the server", Http.get(profile).contains("请先登录"));
+    }
+
+    @Test
+    public void turningPushOnAndOffKeepsTheSavedNightSetting() throws Exception {
+        SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putBoolean("setting_push_dnd", false);
+        prefs.putBoolean("setting_msg_time", true);
+
+        SettingActivity settings = openFromMyPage();
+        settings.findViewById(R.id.cb_message_push).performClick();
+        settings.findViewById(R.id.cb_message_push2).performClick();
+        assertFalse(prefs.getBoolean("setting_push_dnd", true));
+        assertTrue("night do-not-disturb kept", prefs.getBoolean("setting_msg_time", false));
     }
 
     private static SettingActivity openFromMyPage() {
