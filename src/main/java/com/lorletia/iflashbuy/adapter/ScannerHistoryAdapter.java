@@ -32,8 +32,8 @@ public class ScannerHistoryAdapter extends ListAdapter {
      */
     private int all = ALL_NOR;
     /**
-     * Maps list position to item id. It is filled only as rows are bound in getView, so rows never
-     * scrolled into view are missing from it.
+     * Maps list position to item id. It is filled as rows are bound in getView, and for every item
+     * when ALL_SELECT is set.
      */
     private HashMap<Integer, String> selectMap = new HashMap<Integer, String>();
     public static final int ALL_SELECT = 2000;
@@ -64,6 +64,7 @@ public class ScannerHistoryAdapter extends ListAdapter {
         // Keys are positions, so entries from the previous list would point at the wrong items.
         selectMap.clear();
         this.list = (ArrayList<Item>) obj;
+        applyAll();
     }
 
     @Override
@@ -126,10 +127,21 @@ public class ScannerHistoryAdapter extends ListAdapter {
 
     public void setSelect(boolean isSelect) {
         this.isSelect = isSelect;
+        applyAll();
     }
 
     public void setAll(int select) {
         this.all = select;
+        applyAll();
+    }
+
+    private void applyAll() {
+        if (all != ALL_SELECT || list == null) return;
+        for (int i = 0; i < list.size(); i++) {
+            Item item = list.get(i);
+            item.setSelect(isSelect);
+            if (isSelect) selectMap.put(i, item.getId()); else selectMap.remove(i);
+        }
     }
 
     /**
