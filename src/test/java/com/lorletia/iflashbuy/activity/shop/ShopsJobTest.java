@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -84,6 +85,27 @@ public class ShopsJobTest {
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShopHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getStringExtra("url").endsWith("/upload/html/shop303.html"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentATab() throws Exception {
+        Item menu = new Item();
+        menu.setId("");
+        menu.setName("店铺");
+        ActivityController<ShopsActivity> controller = Robolectric.buildActivity(ShopsActivity.class,
+                new Intent().putExtra("item.key", menu)).setup();
+        controller.get().findViewById(R.id.btn_all).performClick();
+        // a rotation: the screen is built again over the fragments it had
+        controller.recreate();
+        ShopsActivity screen = controller.get();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        int week = 0, all = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            week += f instanceof WeekShopsFragment ? 1 : 0;
+            all += f instanceof AllShopsFragment ? 1 : 0;
+        }
+        assertEquals(1, week);
+        assertEquals(1, all);
     }
 
     @Test
