@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.activity.html.BrowserActivity;
@@ -80,6 +81,33 @@ public class ScannerJobTest {
         List<ProductItem> items = ((ProductPage) next.getSerializableExtra("page.key")).getDatas().getItems();
         assertEquals(1, items.size());
         assertEquals("1001", items.get(0).getId());
+    }
+
+    @Test
+    public void uprightPhoneReadsABarcodeLevelWithTheScreen() throws Exception {
+        ScannerActivity2 scanner = Robolectric.buildActivity(ScannerActivity2.class).setup().get();
+        SurfaceView surface = (SurfaceView) scanner.findViewById(R.id.surface_scanner);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = (Camera) field(scanner, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // the sensor lies sideways in a phone held upright: bars level with the screen run along the frame's rows
+        BitMatrix ean = new EAN13Writer().encode("6901234500011", BarcodeFormat.EAN_13, 200, 80);
+        BitMatrix sideways = new BitMatrix(ean.getHeight(), ean.getWidth());
+        for (int y = 0; y < ean.getHeight(); y++) {
+            for (int x = 0; x < ean.getWidth(); x++) {
+                if (ean.get(x, y)) {
+                    sideways.set(y, ean.getWidth() - 1 - x);
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame(sideways, size.width, size.height));
+
+        Intent next = nextStarted(scanner);
+        assertEquals(ProductInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", ((ProductPage) next.getSerializableExtra("page.key")).getDatas().getItems().get(0).getId());
     }
 
     @Test
