@@ -2,13 +2,18 @@ package com.lorletia.iflashbuy.chat.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -83,5 +88,42 @@ public class PhotoUploadJobTest {
         MyIflashBuyActivity my = Robolectric.buildActivity(MyIflashBuyActivity.class).setup().get();
         assertTrue(Screens.waitUntil(() -> UserUtils.getUserImg(my).startsWith(uploads), 10000));
         assertArrayEquals(jpeg.toByteArray(), Http.bytes(UserUtils.getUserImg(my)));
+    }
+
+    /** The gallery's media provider: it lists the picked image but gives no file path for it. */
+    public static class PathlessGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { null });
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void photoPickedFromTheGalleryWithoutAFilePathLeavesTheChatOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignIn.as(app, "shopper@example.com", "mail123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatIntentUtils.go2ChatLoginOfFriends(host, "sg10001", "闪购用户", false);
+        Intent toLogin = shadowOf(host).getNextStartedActivity();
+        ChatLoginActivity login = Robolectric.buildActivity(ChatLoginActivity.class, toLogin).setup().get();
+        assertTrue("chat login", Screens.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
+        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+
+        // picture button, "from the album": the gallery answers with an image it has no file for
+        Robolectric.setupContentProvider(PathlessGallery.class, MediaStore.AUTHORITY);
+        chat.findViewById(R.id.imgb_image).performClick();
+        assertTrue(Taps.text(Dialogs.showing().getWindow().getDecorView(), "手机相册"));
+        Intent gallery = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertFalse(chat.isFinishing());
     }
 }
