@@ -134,6 +134,8 @@ public class TeamListActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showLoadResult("数据解析失败");
+					return;
 				}
 				showLoadResult("");
 			}
