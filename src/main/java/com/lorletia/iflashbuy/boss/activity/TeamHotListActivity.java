@@ -155,6 +155,8 @@ public class TeamHotListActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showLoadResult("数据解析失败");
+					return;
 				}
 				showLoadResult("");
 			}
