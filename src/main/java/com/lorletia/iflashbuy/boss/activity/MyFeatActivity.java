@@ -185,10 +185,11 @@ public class MyFeatActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showLoadResult("数据解析失败");
+					return;
 				}
 
-				// Runs after every parse outcome, exceptions included, so progress and refresh
-				// always end.
+				// Runs after every other parse outcome, so progress and refresh always end.
 				showLoadResult("");
 			}
 		});
