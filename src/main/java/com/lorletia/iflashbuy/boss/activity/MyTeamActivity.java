@@ -361,10 +361,12 @@ public class MyTeamActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadResult("数据解析失败");
+                    return;
                 }
                 
-                // Runs after every parse outcome, so progress and the refresh indicator always
-                // end.
+                // Runs after every other parse outcome, so progress and the refresh indicator
+                // always end.
                 showLoadResult("");
             }
         });
