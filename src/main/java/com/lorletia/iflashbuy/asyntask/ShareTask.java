@@ -74,6 +74,7 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 				Log.i("logmsg", "上传成功" + response.body().string());
 				result = "success";
 			}else{
+				response.body().close();
 				result = "error";
 			}
 		} catch (Exception e) {
