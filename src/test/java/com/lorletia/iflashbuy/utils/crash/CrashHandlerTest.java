@@ -77,6 +77,18 @@ public class CrashHandlerTest {
         assertEquals(before + 2, StubServer.logs("uploadExceptionLog").size());
     }
 
+    @Test
+    public void aStartWithMoreThanTwentyLogsClearsTheLogFolder() throws Exception {
+        final SGApplication app = (SGApplication) RuntimeEnvironment.getApplication();
+        File folder = new File(FileUtils.getAppCachePath(app) + LogFileCache.CACHDIR);
+        folder.mkdirs();
+        for (int i = 0; i < 21; i++) {
+            assertTrue(new File(folder, "log" + i + ".txt").createNewFile());
+        }
+        app.settingLog(app);
+        assertEquals(0, folder.listFiles().length);
+    }
+
     private static void crash(String message) throws InterruptedException {
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException(message, new RuntimeException("root of the boom"));
