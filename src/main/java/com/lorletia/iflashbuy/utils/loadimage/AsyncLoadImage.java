@@ -340,7 +340,14 @@ public class AsyncLoadImage {
             // thread that called loadImage, so that thread needs a Looper.
             Message msg = new Message();
 
-            msg.obj = getBitmap(this.url, imageView);
+            try {
+                msg.obj = getBitmap(this.url, imageView);
+            } catch (OutOfMemoryError e) {
+                memoryCache.clear();
+                e.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
 
             handler.sendMessage(msg);
 
