@@ -246,7 +246,14 @@ public class AsyncLoadImage {
 
 		public String call() throws Exception {
 			Message msg = new Message();
-			msg.obj = getBitmap(url, imageView);
+			try {
+				msg.obj = getBitmap(url, imageView);
+			} catch (OutOfMemoryError e) {
+				memoryCache.clear();
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			handler.sendMessage(msg);
 			return url;
 		}
