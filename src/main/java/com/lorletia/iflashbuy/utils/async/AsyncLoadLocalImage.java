@@ -149,7 +149,14 @@ public class AsyncLoadLocalImage {
 
 		public String call() throws Exception {
 			Message msg = new Message();
-			msg.obj = getBitmap(filePath, imageView);
+			try {
+				msg.obj = getBitmap(filePath, imageView);
+			} catch (OutOfMemoryError e) {
+				memoryCache.clear();
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			handler.sendMessage(msg);
 			return filePath;
 		}
