@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import com.lorletia.iflashbuy.activity.brand.GoodBenefitActivity;
 import com.lorletia.iflashbuy.activity.category.BrandCategoryActivity;
 import com.lorletia.iflashbuy.activity.category.CategoryBrandActivity;
@@ -26,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Brands: the brand lists (getBrandStore, getSgintBrand, getBrandList); a brand opens its products. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +139,24 @@ public class BrandJobTest {
             if (list.getAdapter().getItem(i) instanceof Item) names.add(((Item) list.getAdapter().getItem(i)).getName());
         }
         assertEquals(Arrays.asList("五月茶季"), names);
+    }
+
+    @Test
+    public void goodBenefitOnAWifiOnlyDeviceWithWifiOffSaysThereIsNoNetwork() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // a Wi-Fi-only tablet (no mobile network) with Wi-Fi switched off
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        Item tile = new Item();
+        tile.setId("103");
+        tile.setName("茶季好券");
+        tile.setClientOp("20");
+        tile.setType("2");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ListTypeListener.gotoList(home, tile, 0);
+        Robolectric.buildActivity(GoodBenefitActivity.class, next(home)).setup();
+        assertEquals(home.getString(R.string.msg_no_network), ShadowToast.getTextOfLatestToast());
     }
 }
