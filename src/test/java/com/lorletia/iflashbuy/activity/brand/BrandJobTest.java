@@ -122,15 +122,19 @@ public class BrandJobTest {
         assertEquals("10221", brandOpened(next(hallCategories)));
     }
 
-    @Test
-    public void goodBenefitListsTheActivitiesOfItsTile() throws Exception {
+    private static Item goodBenefitTile() {
         Item tile = new Item();
         tile.setId("103");
         tile.setName("茶季好券");
         tile.setClientOp("20");
         tile.setType("2");
+        return tile;
+    }
+
+    @Test
+    public void goodBenefitListsTheActivitiesOfItsTile() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ListTypeListener.gotoList(home, tile, 0);
+        ListTypeListener.gotoList(home, goodBenefitTile(), 0);
         GoodBenefitActivity screen = Robolectric.buildActivity(GoodBenefitActivity.class, next(home)).setup().get();
         final android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.lvw_good_benefit);
         assertTrue("activities", Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000));
@@ -149,13 +153,8 @@ public class BrandJobTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
-        Item tile = new Item();
-        tile.setId("103");
-        tile.setName("茶季好券");
-        tile.setClientOp("20");
-        tile.setType("2");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ListTypeListener.gotoList(home, tile, 0);
+        ListTypeListener.gotoList(home, goodBenefitTile(), 0);
         Robolectric.buildActivity(GoodBenefitActivity.class, next(home)).setup();
         assertEquals(home.getString(R.string.msg_no_network), ShadowToast.getTextOfLatestToast());
     }

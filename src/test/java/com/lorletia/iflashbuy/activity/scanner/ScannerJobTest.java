@@ -63,13 +63,7 @@ public class ScannerJobTest {
     @Test
     public void cameraFrameWithBarcodeOpensItsProduct() throws Exception {
         ScannerActivity2 scanner = Robolectric.buildActivity(ScannerActivity2.class).setup().get();
-        // the device's surface comes up: the screen opens the camera and asks for a preview frame
-        SurfaceView surface = (SurfaceView) scanner.findViewById(R.id.surface_scanner);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = (Camera) field(scanner, "camera");
+        Camera camera = surfaceCreated(scanner);
         assertNotNull("camera opened", camera);
         assertTrue(shadowOf(camera).isPreviewing());
 
@@ -86,12 +80,7 @@ public class ScannerJobTest {
     @Test
     public void uprightPhoneReadsABarcodeLevelWithTheScreen() throws Exception {
         ScannerActivity2 scanner = Robolectric.buildActivity(ScannerActivity2.class).setup().get();
-        SurfaceView surface = (SurfaceView) scanner.findViewById(R.id.surface_scanner);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = (Camera) field(scanner, "camera");
+        Camera camera = surfaceCreated(scanner);
         Camera.Size size = camera.getParameters().getPreviewSize();
         // the sensor lies sideways in a phone held upright: bars level with the screen run along the frame's rows
         BitMatrix ean = new EAN13Writer().encode("6901234500011", BarcodeFormat.EAN_13, 200, 80);
@@ -212,6 +201,16 @@ public class ScannerJobTest {
     private static Intent route(ScannerActivity2 scanner, String code) throws Exception {
         DecodeController.decodeController(scanner, code, "3");
         return nextStarted(scanner);
+    }
+
+    /** The device's surface comes up: the screen opens the camera and asks for a preview frame. */
+    private static Camera surfaceCreated(ScannerActivity2 scanner) throws Exception {
+        SurfaceView surface = (SurfaceView) scanner.findViewById(R.id.surface_scanner);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return (Camera) field(scanner, "camera");
     }
 
     private static Intent nextStarted(final Activity activity) throws Exception {

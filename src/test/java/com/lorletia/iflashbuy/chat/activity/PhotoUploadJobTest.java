@@ -53,17 +53,22 @@ public class PhotoUploadJobTest {
         EaseModule.INS.logoutSync();
     }
 
-    @Test
-    public void photoTakenInChatIsUploadedAndBecomesTheUsersImage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SignIn.as(app, "shopper@example.com", "mail123");
+    /** Signed in, the chat with a friend opened through the chat login. */
+    private static SingleChatActivity openChat() throws Exception {
+        SignIn.as(RuntimeEnvironment.getApplication(), "shopper@example.com", "mail123");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChatIntentUtils.go2ChatLoginOfFriends(host, "sg10001", "闪购用户", false);
         Intent toLogin = shadowOf(host).getNextStartedActivity();
         ChatLoginActivity login = Robolectric.buildActivity(ChatLoginActivity.class, toLogin).setup().get();
         assertTrue("chat login", Screens.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
-        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class,
+        return Robolectric.buildActivity(SingleChatActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void photoTakenInChatIsUploadedAndBecomesTheUsersImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SingleChatActivity chat = openChat();
 
         // picture button, "take a photo": the camera app writes the photo where the app asked
         chat.findViewById(R.id.imgb_image).performClick();
@@ -106,15 +111,7 @@ public class PhotoUploadJobTest {
 
     @Test
     public void photoPickedFromTheGalleryWithoutAFilePathLeavesTheChatOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SignIn.as(app, "shopper@example.com", "mail123");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatIntentUtils.go2ChatLoginOfFriends(host, "sg10001", "闪购用户", false);
-        Intent toLogin = shadowOf(host).getNextStartedActivity();
-        ChatLoginActivity login = Robolectric.buildActivity(ChatLoginActivity.class, toLogin).setup().get();
-        assertTrue("chat login", Screens.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 15000));
-        SingleChatActivity chat = Robolectric.buildActivity(SingleChatActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+        SingleChatActivity chat = openChat();
 
         // picture button, "from the album": the gallery answers with an image it has no file for
         Robolectric.setupContentProvider(PathlessGallery.class, MediaStore.AUTHORITY);
