@@ -69,6 +69,11 @@ public class ChatImageFileCache {
         // 判断sdcard上的空间
         if (FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
             // Below 1 MB free, nothing is written and no error is raised.
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return;
         }
         FileOutputStream outStream = null;
@@ -139,8 +144,11 @@ public class ChatImageFileCache {
             FileOutputStream outputStream = new FileOutputStream(file);
             bos = new BufferedOutputStream(outputStream);
             bos.write(byteArray);
+            bos.flush();
         } catch (Exception e) {
             Log.d("ImageFileCache", "Exception:" + e.toString());
+            file.delete();
+            return null;
         } finally {
             if (bos != null) {
                 try {
@@ -258,7 +266,7 @@ public class ChatImageFileCache {
             // files.
             Arrays.sort(files, new FileLastModifSort());
             Log.i("ImageFileCache", "清理缓存文件");
-            for (int i = 0; i < removeFactor; i++) {
+            for (int i = 0; i < removeFactor && i < files.length; i++) {
                 files[i].delete();
             }
 
