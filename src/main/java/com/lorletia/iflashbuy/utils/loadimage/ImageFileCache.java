@@ -88,6 +88,7 @@ public class ImageFileCache {
                 }
 
                 fos.flush();
+                filePath = file.getPath();
             } catch (Exception e) {
                 Log.d("ImageFileCache", "Exception:" + e.toString());
             } finally {
@@ -109,7 +110,15 @@ public class ImageFileCache {
                     }
                 }
             }
-            filePath = file.getPath();
+            if (filePath == null) {
+                file.delete();
+            }
+        } else {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return filePath;
@@ -143,6 +152,8 @@ public class ImageFileCache {
                 // Same naming and space check as the stream overload. Closing the buffered stream
                 // also closes the file stream under it.
                 bos.write(is);
+                bos.flush();
+                filePath = file.getPath();
             } catch (Exception e) {
                 Log.d("ImageFileCache", "Exception:" + e.toString());
             } finally {
@@ -154,7 +165,9 @@ public class ImageFileCache {
                     }
                 }
             }
-            filePath = file.getPath();
+            if (filePath == null) {
+                file.delete();
+            }
         }
 
         return filePath;
@@ -329,7 +342,7 @@ public class ImageFileCache {
 
             Log.i("ImageFileCache", "清理缓存文件");
 
-            for (int i = 0; i < removeFactor; i++) {
+            for (int i = 0; i < removeFactor && i < files.length; i++) {
                 files[i].delete();
             }
         }
