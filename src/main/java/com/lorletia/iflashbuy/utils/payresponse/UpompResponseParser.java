@@ -15,6 +15,10 @@ public class UpompResponseParser extends DefaultHandler {
     private String merchantOrderIdText = "";
     
     private String merchantOrderTimeText = "";
+    
+    private String respCodeText = "";
+    
+    private String respDescText = "";
 
     public UpompResponse getResponse() {
         return response;
@@ -56,10 +60,12 @@ public class UpompResponseParser extends DefaultHandler {
             response.setMerchantOrderTime(merchantOrderTimeText);
         }
         if (currentElement.equals("respCode")) {
-            response.setRespCode(value);
+        	respCodeText += value;
+            response.setRespCode(respCodeText);
         }
         if (currentElement.equals("respDesc")) {
-            response.setRespDesc(value);
+        	respDescText += value;
+            response.setRespDesc(respDescText);
         }
     }
 
@@ -71,6 +77,8 @@ public class UpompResponseParser extends DefaultHandler {
 			merchantIdText = "";
 			merchantOrderIdText = "";
 			merchantOrderTimeText = "";
+			respCodeText = "";
+			respDescText = "";
 		}
 	}
 }
