@@ -45,7 +45,11 @@ public class IMMessageHelper {
             sb.append("select * from log where status=2000 group by  enterpriseId");
             Cursor cursor = IMSQLHelper.getInstance().rawQuery(sb.toString(), null);
             if(cursor!=null){
-                return cursor.getCount();
+                try {
+                    return cursor.getCount();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
