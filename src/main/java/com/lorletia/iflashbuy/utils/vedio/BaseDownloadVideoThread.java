@@ -16,6 +16,7 @@ import com.lorletia.module.flashbuy.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -131,6 +132,9 @@ public class BaseDownloadVideoThread extends Thread {
                     handler.obtainMessage(R.id.handleDownloadProcess,
                             downLoadFileSize).sendToTarget();
                 }
+                if (filesize != -1 && downLoadFileSize < filesize) {
+                    throw new IOException("incomplete download");
+                }
                 String filepath = tempApkFilePath.getPath();
                 Message message_finish = handler.obtainMessage(
                         R.id.handleDownloadFinish, filepath);
@@ -138,18 +142,18 @@ public class BaseDownloadVideoThread extends Thread {
                 // Receivers tell downloads apart by arg1.
                 message_finish.arg1 = this.type;
 
-                message_finish.sendToTarget();
-
                 // 将这个关系写入缓存中去。
                 if (iscache) {
-                    // The preference is written after the finish message is sent, so a receiver
-                    // may run before the entry exists.
+                    // The preference is written before the finish message is sent, so a receiver
+                    // finds the entry.
                     SharedPreferences prefs = activity
                             .getSharedPreferences("videoInfo",
                                     Activity.MODE_PRIVATE);
                     Editor editor = prefs.edit();
                     editor.putString(filename, filepath).commit();
                 }
+
+                message_finish.sendToTarget();
 
             } else {
                 msg = new Message();
