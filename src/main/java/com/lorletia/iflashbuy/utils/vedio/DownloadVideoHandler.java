@@ -33,9 +33,9 @@ public class DownloadVideoHandler extends BaseDownloadVideoHandler {
 	protected void handleDownloadProcess(int filesize, int downLoadFileSize) {
 		
 		// Gives the whole-number percent done; for example, 512000 of 1024000 bytes gives 50.
-		// filesize must be positive, and the int product stays in range only while
-		// downLoadFileSize is below 21474837.
-		int result=downLoadFileSize*100/filesize;
+		// filesize must be positive, and the product is taken as a long so it stays
+		// in range for any int downLoadFileSize.
+		int result=(int)((long)downLoadFileSize*100/filesize);
 
 		// arg1 is the bytes received so far and arg2 is the percent.
 		Message msg = handler.obtainMessage(R.id.updateProcess,
