@@ -14,6 +14,7 @@ public class ContactHandler extends DefaultHandler {
 	
 	private  String currentTag=null;
 	private  Contact contact = null;//保存一个通信录实体
+	private  final StringBuilder text = new StringBuilder();
 	
 	public  Contact getContact(){
 		return contact;
@@ -22,6 +23,7 @@ public class ContactHandler extends DefaultHandler {
 	@Override
 	public  void  startElement(String uri, String localName, String qName,Attributes attributes) throws  SAXException{
 		this.currentTag = localName;
+		text.setLength(0);
 		// Each "person" start replaces the previous Contact, so only the last record in the
 		// document is returned.
 		if (localName.equals("person")) {
@@ -35,7 +37,8 @@ public class ContactHandler extends DefaultHandler {
 		// elements is ignored. Tags are matched on localName, which SAX fills in only when the
 		// parser is namespace aware.
 		if (currentTag!=null) {
-			String value = new String(ch, start, length);
+			text.append(ch, start, length);
+			String value = text.toString();
 			//把每个节点的值对应到实体的属性中去
 			if (currentTag.equals("mobilephone")) {
 				contact.setPhone(value);
