@@ -206,6 +206,12 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				int pull = (int) ((ev.getY() - startY) / RATIO);
 				if (pull > 0 && firstVisibleItem == 0) {
 					headerView.setPadding(0, pull - headerHeight, 0, 0);
+					if (state == STATE_DONE) {
+						MotionEvent cancel = MotionEvent.obtain(ev);
+						cancel.setAction(MotionEvent.ACTION_CANCEL);
+						super.onTouchEvent(cancel);
+						cancel.recycle();
+					}
 					int newState = pull >= headerHeight ? STATE_RELEASE_TO_REFRESH : STATE_PULL_TO_REFRESH;
 					if (newState != state) {
 						state = newState;
