@@ -61,7 +61,9 @@ public class SGWebView extends WebView {
 			super.setWebChromeClient(null);
 			stopLoading();
 			clearHistory();
-			((ViewGroup)getParent()).removeView(this);
+			if (getParent() instanceof ViewGroup) {
+				((ViewGroup)getParent()).removeView(this);
+			}
         	removeAllViews();
 			super.destroy();
 		}catch(Exception e){
