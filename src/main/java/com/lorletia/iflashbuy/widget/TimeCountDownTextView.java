@@ -71,6 +71,7 @@ public class TimeCountDownTextView extends TextView {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+			setEnabled(true);
 		}
 	}
 
