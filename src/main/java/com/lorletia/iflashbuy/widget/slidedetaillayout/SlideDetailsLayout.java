@@ -37,6 +37,7 @@ public class SlideDetailsLayout extends ViewGroup {
 	private float lastY;
 	private boolean dragging;
 	private int touchSlop;
+	private ValueAnimator animator;
 
 	public SlideDetailsLayout(Context context) {
 		this(context, null);
@@ -117,6 +118,9 @@ public class SlideDetailsLayout extends ViewGroup {
 			downY = lastY = ev.getY();
 			return true;
 		case MotionEvent.ACTION_MOVE:
+			if (animator != null) {
+				animator.cancel();
+			}
 			offset = Math.max(0, Math.min(getHeight(), offset - (ev.getY() - lastY)));
 			lastY = ev.getY();
 			requestLayout();
@@ -151,7 +155,10 @@ public class SlideDetailsLayout extends ViewGroup {
 
 	private void animateTo(final Status target) {
 		float end = target == Status.OPEN ? getHeight() : 0;
-		ValueAnimator animator = ValueAnimator.ofFloat(offset, end);
+		if (animator != null) {
+			animator.cancel();
+		}
+		animator = ValueAnimator.ofFloat(offset, end);
 		animator.setDuration(DURATION);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
