@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class StickyGridHeadersGridView extends GridView {
 
-	private int numColumns = 1;
+	private int numColumns;
 	private HeadersAdapter headersAdapter;
 	private View stickyHeader;
 	private long stickyHeaderId = -1;
@@ -53,6 +53,18 @@ public class StickyGridHeadersGridView extends GridView {
 		this.numColumns = Math.max(1, numColumns);
 		if (headersAdapter != null) {
 			headersAdapter.rebuild();
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int columns = Math.max(1, getNumColumns());
+		if (columns != numColumns) {
+			numColumns = columns;
+			if (headersAdapter != null) {
+				headersAdapter.rebuild();
+			}
 		}
 	}
 
@@ -287,7 +299,7 @@ public class StickyGridHeadersGridView extends GridView {
 			}
 			case Cell.FILLER: {
 				// 与组内最后一项同样大小，但不显示、不响应点击
-				View filler = delegate.getView(cell.position, convertView, parent);
+				View filler = delegate.getView(cell.position, null, parent);
 				filler.setVisibility(View.INVISIBLE);
 				return filler;
 			}
