@@ -481,6 +481,10 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
+					deleteAddressMsg = getString(R.string.msg_saxxml_exception);
+					Message message = new Message();
+					message.what = DELETE_ADDRESS_FAIL;
+					handler.sendMessage(message);
 
 					Log.e(TAG, e.getMessage());
 				}
