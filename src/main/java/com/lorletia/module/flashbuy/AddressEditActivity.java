@@ -84,7 +84,7 @@ public class AddressEditActivity extends Activity implements
 	                }
 					/**如果省份名称与编辑地址的省份相同，城市则先添加编辑地址的城市*/
 	                if((addressItem != null && !"".equals(addressItem.getProvinceName())) && provinceName.equals(addressItem.getProvinceName())){
-	                	if(!"".equals(addressItem.getAddress())){
+	                	if(!"".equals(addressItem.getCityName())){
 	                		citys.add(addressItem.getCityName());
 	                	}
 	                	
