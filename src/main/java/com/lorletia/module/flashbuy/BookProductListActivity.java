@@ -103,6 +103,10 @@ public class BookProductListActivity extends Activity implements OnClickListener
 	Thread searchThread;
 	/** 是否查询过 */
 	private boolean isSearch = false;
+	/** 已查询的关键字 */
+	private String searchKey = "";
+	/** 正在查询的关键字 */
+	private String pendingKey = "";
 
 	/** 加载 */
 	private ProgressBar progressBar;
@@ -282,6 +286,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		String keyStr = FormatUtil.encodeUTF8(edit_search.getText().toString());
+		pendingKey = keyStr;
 		// The first search request always asks for page 1 with 10 items. Later pages are requested
 		// from onScrollStateChanged.
 		String xmlStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app>"
@@ -329,12 +334,13 @@ public class BookProductListActivity extends Activity implements OnClickListener
 			// Only one page request runs at a time. A new thread starts only when the previous one
 			// is absent or finished.
 			if (thread == null || !thread.isAlive()) {
+				final List<Product> target = productList;
+				final int page = nowpage + 1;
 				thread = new Thread() {
 					public void run() {
 						try {
-							// The page number is advanced before the request is sent, and it stays
-							// advanced even if the request fails.
-							nowpage += 1;
+							// The request asks for the next page; nowpage advances on the UI
+							// thread once that page has been added.
 							String xmlString = "";
 							// Once a keyword search has succeeded, later pages are fetched with
 							// the search method instead of the book list method.
@@ -343,15 +349,15 @@ public class BookProductListActivity extends Activity implements OnClickListener
 									+ "<method>searchInfoByKeyword</method><para><imei>"
 									+ imei
 									+ "</imei><bookid>" + bookid + "</bookid><keyword>"
-									+ FormatUtil.encodeUTF8(edit_search.getText().toString())
+									+ searchKey
 									+ "</keyword><scope>16</scope><page>"
-									+ nowpage
+									+ page
 									+ "</page><size>10</size></para></root>";
 							else {
 								xmlString = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>getBookProductList</method><para><imei>"
 										+ imei
 										+ "</imei><bookid>"+ bookid + "</bookid><page>"
-										+ nowpage
+										+ page
 										+ "</page><size>10</size></para></root>";
 							}
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -360,10 +366,17 @@ public class BookProductListActivity extends Activity implements OnClickListener
 							// 转换成文本
 							String response = HttpUtils.getHttpClient().doPost(params);
 							PageData data = new PageData();
-							List<Product> tempList = data.getProductData(response);
-							// productList is the same object the adapter holds. Appending here
-							// becomes visible once message 1 triggers notifyDataSetChanged.
-							productList.addAll(tempList);
+							final List<Product> tempList = new ArrayList<Product>(data.getProductData(response));
+							// productList is the same object the adapter holds. The page is appended
+							// on the UI thread just before message 1 triggers notifyDataSetChanged.
+							handler.post(new Runnable() {
+								public void run() {
+									if (target == productList && !tempList.isEmpty()) {
+										productList.addAll(tempList);
+										nowpage = page;
+									}
+								}
+							});
 							Log.v("ProdcutListCommentActivity", "request is: " + xmlString);
 							Log.v("ProdcutListCommentActivity", "response is: " + response);
 						} catch (Exception e) {
@@ -409,7 +422,6 @@ public class BookProductListActivity extends Activity implements OnClickListener
 	 */
 	class ProductSearchHandler extends SearchHandler {
 		protected void searchSucceed(String response) {
-			isSearch = true;
 			progressDialog.dismiss();
 			// 集合数据返回
 			StringReader xmlReader = new StringReader(response);
@@ -434,6 +446,8 @@ public class BookProductListActivity extends Activity implements OnClickListener
 					// From here on, the list, page counter and adapter all come from the search
 					// result.
 					productList = tempList;
+					isSearch = true;
+					searchKey = pendingKey;
 					nowpage = 1;
 					pageTotal = msgHandler.getPageTotal();
 					// The footer is added before setAdapter. Older ListView versions accept
@@ -449,11 +463,15 @@ public class BookProductListActivity extends Activity implements OnClickListener
 
 					// 收起键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 			} catch (Exception e) {
 				// 记录错误信息
 				Log.e(TAG, "error info is: " + e.getMessage());
+				Toast.makeText(BookProductListActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
 			}
 		}
 		protected void searchError(String errorMsg) {
@@ -553,7 +571,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 				holder.marketPrice.setVisibility(View.GONE);
 			}
 			//销售文字加删除线
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			holder.iflashbuyPrice.setText("￥" + product.getPrice());
 			if(product.getLogoImage()==null || "".equals(product.getLogoImage())){
@@ -688,7 +706,8 @@ public class BookProductListActivity extends Activity implements OnClickListener
 	    			handler.sendMessage(msg);
     			} catch (Exception ex) {
 	    			// A parse failure still sends message 0, so the dialog is dismissed.
-	    			// addFavoMsg keeps its previous value.
+	    			// addFavoMsg is set to the parse error text.
+	    			addFavoMsg = getString(R.string.msg_saxxml_exception);
 	    			Message msg = new Message();
 	    			msg.what = 0;
 	    			handler.sendMessage(msg);
