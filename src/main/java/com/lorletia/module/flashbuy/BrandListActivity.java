@@ -79,6 +79,10 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 	private int nowpage = 0;
     private int pageTotal = 0;
     private boolean isSearch = false;
+    private String searchKeyword = "";
+    private String pendingKeyword = "";
+    /** The list the running page load was asked for. */
+    private List<Map<String, String>> loadTarget;
     private boolean isExit = false;
     private ProgressDialog progressDialog;
     private ProgressBar progressBar;
@@ -257,6 +261,7 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 	    progressDialog.show();
 
 	    String keyword = FormatUtil.encodeUTF8(edit_search.getText().toString());
+	    pendingKeyword = keyword;
     	String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<root><version>1.02</version><app>1</app>"
                 + "<method>searchInfoByKeyword</method><para><imei>"
@@ -273,9 +278,6 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 
 		@Override
 		protected void searchSucceed(String result) {
-			// Set even when the result turns out empty, so later scroll loads use the search
-			// request.
-			isSearch = true;
 			progressDialog.dismiss();
 			List<Map<String, String>> tempList;
 			StringReader read = new StringReader(result);
@@ -295,8 +297,11 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 					listView.removeFooterView(loadingLayout);
 					pageTotal = handler.getPageTotal();
 					brandList = tempList;
-					// A search result is always its own page 1.
+					// A search result is always its own page 1, and later scroll loads use the
+					// search request.
 					nowpage = 1;
+					isSearch = true;
+					searchKeyword = pendingKeyword;
 					if(pageTotal > 1){
 						listView.addFooterView(loadingLayout);
 						listView.setOnScrollListener(BrandListActivity.this);
@@ -306,10 +311,14 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 					adapter=new BrandAdapter(BrandListActivity.this, brandList);
 					listView.setAdapter(adapter);
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "error info is: " + e.getMessage());
+				Toast.makeText(BrandListActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -347,39 +356,38 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 			// Only one page request runs at a time. Reaching the footer again while it runs is
 			// ignored.
 			if(thread==null || !thread.isAlive()){
+				// The next page is requested; nowpage moves on only once that page has
+				// been added, so a failed or empty response asks for it again.
+				final int page = nowpage + 1;
+				final String keyword = searchKeyword;
+				loadTarget = brandList;
 				thread=new Thread() {
 					public void run() {
+						String result = null;
 						try {
-							// Advanced before the request, so a failed or empty response still
-							// moves on and that page is not requested again.
-							nowpage++;
 							String xml;
-							// Later search pages use the current text of edit_search at scroll
-							// time, not the text of the original search.
+							// Later search pages use the keyword of the search whose results
+							// are shown, not the current text of edit_search.
 							if (isSearch) {
 								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 										+ "<root><version>1.02</version><app>1</app>"
 										+ "<method>searchInfoByKeyword</method><para><imei>"
 										+imei+"</imei><ecode></ecode>"
-										+"<page>"+nowpage+"</page><size>10</size>"
-										+"<keyword>"+edit_search.getText()
+										+"<page>"+page+"</page><size>10</size>"
+										+"<keyword>"+keyword
 										+ "</keyword><scope>6</scope></para></root>";
 							} else {
 								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 										+ "<root><version>1.02</version><app>1</app>"
 		                                + "<method>brandList</method><para><imei>"
-		                                +imei+"</imei><ecode></ecode><page>"+nowpage+"</page><size>10</size></para></root>";
+		                                +imei+"</imei><ecode></ecode><page>"+page+"</page><size>10</size></para></root>";
 							}
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
 							params.add(new BasicNameValuePair("para",xml));
-							String result = HttpUtils.getHttpClient().doPost(params);
+							result = HttpUtils.getHttpClient().doPost(params);
 							Log.v(TAG, "request is: " + xml);
 							Log.v(TAG, "response is: " + result);
-							// brandList is the same list the adapter holds, so appending here is
-							// what the refresh shows. getData also updates pageTotal from this
-							// response.
-							brandList.addAll(getData(result));
 						} catch (Exception e) {
 							Log.v(TAG, "error info:" + e.getMessage());
 							e.printStackTrace();
@@ -387,6 +395,8 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 						// Sent on success and on failure, so the adapter is refreshed either way.
 						Message message = new Message();
 						message.what = 1;
+						message.obj = result;
+						message.arg1 = page;
 						handler.sendMessage(message);
 					}
 				};
@@ -403,6 +413,16 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// brandList is the same list the adapter holds, so appending here is what the
+				// refresh shows. getData also updates pageTotal from this response. A page asked
+				// for before a search replaced the list is dropped.
+				if(msg.obj != null && loadTarget == brandList){
+					List<Map<String, String>> more = getData((String)msg.obj);
+					if(!more.isEmpty()){
+						brandList.addAll(more);
+						nowpage = msg.arg1;
+					}
+				}
 				adapter.notifyDataSetChanged();
 				listView.getChildAt(0).requestFocusFromTouch();
 				break;
