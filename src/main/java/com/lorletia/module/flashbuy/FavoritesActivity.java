@@ -292,9 +292,10 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 			if (thread == null || !thread.isAlive()) {
 				thread = new Thread() {
 					public void run() {
+						List<Product> result_page = null;
 						try {
 							// nowpage goes up before the request is built, so the request asks for
-							// the following page. It also stays advanced when the request throws.
+							// the following page. It goes back down when the request fails.
 							nowpage++;
 
 							// 翻页
@@ -322,21 +323,23 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 
 							Log.v(TAG, "request is: " + xml);
 							Log.v(TAG, "response is: " + result);
+							if (result == null || "".equals(result)) {
+								throw new Exception("empty response");
+							}
 							// 获取product列表
 							PageData pageData = new PageData();
-							List<Product> result_page = pageData
+							result_page = pageData
 									.getProductData(result);
-
-							// 将本页面元素加载到productList
-							productList.addAll(result_page);
 
 						} catch (Exception e) {
 							Log.v(TAG, "error info:" + e.getMessage());
 							e.printStackTrace();
+							nowpage--;
 						}
 						// 获取数据完成通知刷新UI
 						Message message = new Message();
 						message.what = PAGE;
+						message.obj = result_page;
 						handler.sendMessage(message);
 					};
 				};
@@ -353,6 +356,10 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PAGE:
+				// 将本页面元素加载到productList
+				if (msg.obj != null) {
+					productList.addAll((List<Product>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				listView.getChildAt(0).requestFocusFromTouch();
 				break;
@@ -469,7 +476,7 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 			}
 			// The strike-through is reapplied on every bind, whether or not the market price is
 			// shown.
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.price.setText("￥" + product.getPrice());
 			// 先判断图片路径是否有值，再判断DrawingCache
 			if (product.getLogoImage() != null
@@ -664,7 +671,11 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "error info:" + e.getMessage());
+					deleteFavoMsg = getString(R.string.msg_saxxml_exception);
+					Message message = new Message();
+					message.what = DELETE_FAVORITES_FAIL;
+					handler.sendMessage(message);
 				}
 			} else { // 请求失败，按异常类型提示
 				switch (ExceptionType.getExceptionType()) {
