@@ -106,6 +106,9 @@ public class HotActivity extends Activity implements OnClickListener,
 	private NavigationBarHelper nHelper;
 	private int count;
 	Thread searchThread;
+	private Thread textThread;
+	private String pendingKeyword = "";
+	private String searchKeyword = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +167,8 @@ public class HotActivity extends Activity implements OnClickListener,
 			textSwitcher.setInAnimation(in);
 			textSwitcher.setOutAnimation(out);
 
-			new Thread(new TextChange()).start();
+			textThread = new Thread(new TextChange());
+			textThread.start();
 		}
 		// With no products, the search controls are hidden and no adapter is set, so the scroll
 		// paths below are never reached.
@@ -195,6 +199,14 @@ public class HotActivity extends Activity implements OnClickListener,
 		count = userInfo.getInt("count", 0);
 
 		nHelper.refreshTrolleyNum(count);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (textThread != null) {
+			textThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -283,9 +295,10 @@ public class HotActivity extends Activity implements OnClickListener,
 		progressDialog.show();
 
 		String keyWord = edit_search.getText().toString();
-		// The keyword is encoded before it goes into the XML. The paging request applies the same
-		// encoding.
+		// The keyword is encoded before it goes into the XML. The paging request reuses the
+		// encoded keyword of the search whose results are shown.
 		keyWord = FormatUtil.encodeUTF8(keyWord);
+		pendingKeyword = keyWord;
 
 		StringBuilder strPara = new StringBuilder();
 		strPara.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
@@ -312,8 +325,6 @@ public class HotActivity extends Activity implements OnClickListener,
 	class HotSearchHandler extends SearchHandler {
 		@Override
 		protected void searchSucceed(String result) {
-			// 如果搜索成功，则将isSearch标记为true，方便滚动更新数据后再次搜索结果。
-			isSearch = true;
 			progressDialog.dismiss();
 			StringReader strReader = new StringReader(result);
 			InputSource input_Source = new InputSource(strReader);
@@ -335,11 +346,14 @@ public class HotActivity extends Activity implements OnClickListener,
 					// The footer is removed first so that the re-add below cannot attach it twice.
 					// Results with a single page end up with no footer.
 					listView.removeFooterView(loadingLayout);
+					// 如果搜索成功，则将isSearch标记为true，方便滚动更新数据后再次搜索结果。
+					isSearch = true;
 
 					// Search results replace the list, so paging restarts from page 1 of the new
 					// results.
 					nowpage = 1;
 					productList = tempList;
+					searchKeyword = pendingKeyword;
 
 					pageTotal = xmlHandler.getPageTotal();
 					if (pageTotal > 1) {
@@ -354,13 +368,18 @@ public class HotActivity extends Activity implements OnClickListener,
 
 					InputMethodManager imm = (InputMethodManager) HotActivity.this
 							.getSystemService(INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus()
-							.getWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView
+								.getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 
 			} catch (Exception e) {
 				Log.e(TAG, "error info is: " + e.getMessage());
+				Toast.makeText(HotActivity.this, getString(R.string.msg_response_exception),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -445,7 +464,7 @@ public class HotActivity extends Activity implements OnClickListener,
 	@Override
 	public View makeView() {
 		TextView s = new TextView(this);
-		s.setTextColor(R.color.black);
+		s.setTextColor(getResources().getColor(R.color.black));
 		s.setTextSize(18);
 		s.setSingleLine();
 		s.setEllipsize(TruncateAt.END);
@@ -521,7 +540,7 @@ public class HotActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Sends the add-favourite request for the product in id. The result text is always reported
-	 * through addFavoMsg and ADD_FAVORITES, except when the response fails to parse.
+	 * through addFavoMsg and ADD_FAVORITES.
 	 */
 	class AddFavoriten implements Runnable {
 		@Override
@@ -573,6 +592,8 @@ public class HotActivity extends Activity implements OnClickListener,
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					Log.e(TAG, "error info is: " + e.getMessage());
+					addFavoMsg = getString(R.string.msg_saxxml_exception);
+					handler.sendEmptyMessage(ADD_FAVORITES);
 				}
 			} else {
 				// An empty or null response picks its text from the ExceptionType code. Unknown
@@ -689,7 +710,7 @@ public class HotActivity extends Activity implements OnClickListener,
 			}
 			// The strike-through is applied on every bind, whether or not the price is shown.
 			holder.marketPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.iflashbuyPrice.setText("￥" + product.getPrice());
 			if (product.getLogoImage() == null
 					|| "".equals(product.getLogoImage())) {
@@ -830,17 +851,18 @@ public class HotActivity extends Activity implements OnClickListener,
 			// Only one page fetch runs at a time. Further idle events at the bottom are ignored
 			// while it is alive.
 			if (thread == null || !thread.isAlive()) {
+				final List<Product> target = productList;
+				final int page = nowpage + 1;
 				thread = new Thread() {
 					public void run() {
 						try {
 							String xmlStr = "";
-							// The page number advances before the request is built, so the request
-							// asks for the next page. It is not rolled back if the request throws.
-							nowpage += 1;
+							// The request asks for the next page; nowpage advances on the UI
+							// thread once that page has been added.
 
 							// After a successful search, paging adds scope and keyword. The
-							// keyword is reread from the edit box at fetch time, not taken from
-							// the original search.
+							// keyword is the one from the search whose results are shown, not
+							// reread from the edit box.
 							if (isSearch) {
 								StringBuilder strPara = new StringBuilder();
 								strPara.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>");
@@ -865,11 +887,10 @@ public class HotActivity extends Activity implements OnClickListener,
 										.append("8")
 										.append("</scope>");
 								strPara.append("<keyword>")
-										.append(FormatUtil.encodeUTF8(edit_search.getText()
-												.toString()))
+										.append(searchKeyword)
 										.append("</keyword>");
 								strPara.append("<page>")
-										.append(nowpage)
+										.append(page)
 										.append("</page>");
 								strPara.append("<size>")
 										.append("10")
@@ -899,7 +920,7 @@ public class HotActivity extends Activity implements OnClickListener,
 										.append(Build.VERSION.RELEASE)
 										.append("</system>");
 								strPara.append("<page>")
-										.append(nowpage)
+										.append(page)
 										.append("</page>");
 								strPara.append("<size>")
 										.append("10")
@@ -922,8 +943,17 @@ public class HotActivity extends Activity implements OnClickListener,
 							Log.v(TAG, "response is: " + resultXml);
 							PageData pg = new PageData();
 							// productList is the same list the adapter was built with. Appending
-							// here and then sending PAGE is what makes the new rows appear.
-							productList.addAll(pg.getProductData(resultXml));
+							// on the UI thread and then sending PAGE is what makes the new rows appear.
+							final List<Product> pageList = new ArrayList<Product>(
+									pg.getProductData(resultXml));
+							handler.post(new Runnable() {
+								public void run() {
+									if (target == productList && !pageList.isEmpty()) {
+										productList.addAll(pageList);
+										nowpage = page;
+									}
+								}
+							});
 						} catch (Exception e) {
 							Log.v(TAG, "error info:" + e.getMessage());
 							e.printStackTrace();
