@@ -121,6 +121,9 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					if (arg2 >= categoryList.size()) {
+						return;
+					}
 					// Without a network connection, tapping a row does nothing.
 					if (NetworkState.isNetworkAvailable(MarketCategorysActivity.this)) {
 						dialog = new ProgressDialog(MarketCategorysActivity.this);
@@ -350,8 +353,11 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 					startActivity(intent);
 				}
 			} catch (Exception e) {
-				// On failure the spinner is closed, with no message to the user.
-				dialog.dismiss();
+				// On failure the spinner is closed and the response error message is shown.
+				errormsg = getString(R.string.msg_response_exception);
+				Message message = new Message();
+				message.what = 1;
+				handler.sendMessage(message);
 				e.printStackTrace();
 			}
 
@@ -397,8 +403,11 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 					dialog.dismiss();
 					Toast.makeText(MarketCategorysActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 					break;
-				// Redraws the list after a page load, on the main thread.
+				// Appends a loaded page and redraws the list, on the main thread.
 				case 2:
+					if (msg.obj != null) {
+						categoryList.addAll((List<Category>) msg.obj);
+					}
 					adapter.notifyDataSetChanged();
 					listView.getChildAt(0).requestFocusFromTouch();
 					break;
@@ -428,16 +437,17 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 			thread = new Thread() {
 				@Override
 				public void run() {
+					List<Category> loaded = null;
 					try {
-						// Advanced before the request, so the first load from here asks for page
-						// 2.
-						nowpage++;
+						// The next page is requested; nowpage only advances once it has arrived,
+						// so the first load from here asks for page 2.
+						int page = nowpage + 1;
 						String requestpara = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<root><version>"
 								+ "1.02" + "</version>" + "<app>" + "1"
 								+ "</app><method>getProductCategorys</method>"
 								+ "<para><imei>" + imei + "</imei><marketid>" + marketid
 								+ "</marketid><size>" + 10
-								+ "</size><page>" + nowpage + "</page></para></root>";
+								+ "</size><page>" + page + "</page></para></root>";
 
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("key", "123456"));
@@ -446,9 +456,13 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 							String result = HttpUtils.getHttpClient().doPost(params);
 							Log.v(TAG, "request is: " + requestpara);
 							Log.v(TAG, "response is: " + result);
-							// The list is appended on this worker thread. The adapter only learns
-							// of it through message 2 below.
-							categoryList.addAll(getData(result));
+							// The page is handed to the main thread through message 2 below,
+							// which appends it and notifies the adapter.
+							List<Category> more = getData(result);
+							if (!more.isEmpty()) {
+								nowpage = page;
+								loaded = more;
+							}
 						} catch (Exception e) {
 							Log.v(TAG, "error info:" + e.getMessage());
 						}
@@ -459,6 +473,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 					// case.
 					Message message = new Message();
 					message.what = 2;
+					message.obj = loaded;
 					handler.sendMessage(message);
 				}
 			};
