@@ -107,6 +107,8 @@ public class MarketProductListActivity extends Activity implements OnClickListen
     private boolean isSearch = false;
     private String categoryid = "";
     private String marketid = "";
+    private String searchKeyword = "";
+    private String pendingKeyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,6 +263,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
         progressDialog.setCancelable(false);
         progressDialog.show();
         String keyword = FormatUtil.encodeUTF8(edit_search.getText().toString());
+        pendingKeyword = keyword;
 
         // Search asks for page 1 with size 10. Paging requests use the same size, so later pages
         // continue this result set.
@@ -278,10 +281,6 @@ public class MarketProductListActivity extends Activity implements OnClickListen
 
         @Override
         protected void searchSucceed(String result) {
-            // This is set before parsing, so it stays true even when the result is empty or fails
-            // to parse. Every later page load then uses the keyword request instead of the
-            // category listing.
-            isSearch = true;
             progressDialog.dismiss();
 
             StringReader stringReader = new StringReader(result);
@@ -306,6 +305,10 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                     listView.removeFooterView(loadingLayout);
 
                     productList = tempList;
+                    // Once a search result replaces the list, every later page load uses the
+                    // keyword request for that search instead of the category listing.
+                    isSearch = true;
+                    searchKeyword = pendingKeyword;
                     // A new search restarts paging at page 1 of the new result set.
                     nowpage = 1;
                     pageTotal = listHandler.getPageTotal();
@@ -316,10 +319,14 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                     adapter = new ProductAdapter(MarketProductListActivity.this, productList);
                     listView.setAdapter(adapter);
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    View focusView = getCurrentFocus();
+                    if (focusView != null) {
+                        imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "error info is: " + e.getMessage());
+                Toast.makeText(MarketProductListActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -363,7 +370,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
     private OnItemClickListener litstener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long l) {
-            if (position < parent.getCount()) {
+            if (position < productList.size()) {
                 String para =
                         "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "<root>" + "<version>1.02</version>" + "<app>1</app>" + "<method>getProductInfoById</method>"
                                 + "<para><imei>" + imei + "</imei>" + "<productid>" + productList.get(position).getId() + "</productid>" + "<scope>1</scope>"
@@ -455,7 +462,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
             }
 
             // 中横线
-            holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // 促销价
             holder.iflashbuyPrice.setText("￥" + product.getPrice());
             // The wholesale row is only made visible here; the layout decides its default state.
@@ -631,7 +638,9 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                 message.what = 0;
                 handler.sendMessage(message);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                addFavoMsg = getString(R.string.msg_saxxml_exception);
+                handler.sendEmptyMessage(0);
+                Log.e(TAG, "error info:" + e.getMessage());
             }
 
         }
@@ -662,15 +671,18 @@ public class MarketProductListActivity extends Activity implements OnClickListen
             if (thread == null || !thread.isAlive()) {
                 // The worker fetches the next page, using the keyword search when a search has
                 // succeeded and the category listing otherwise.
+                final int page = nowpage + 1;
+                final boolean search = isSearch;
+                final String keyword = searchKeyword;
+                final List<Product> target = productList;
                 thread = new Thread() {
                     @Override
                     public void run() {
                         try {
-                            // The page number advances on this worker thread before the request is
-                            // built, so the request asks for the page after the last one shown.
-                            nowpage++;
+                            // The request asks for the page after the last one shown; nowpage
+                            // advances only once that page has been appended.
                             String xml;
-                            if(isSearch){
+                            if(search){
                                 xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                                         + "<root>"
                                         + "<version>1.02</version>"
@@ -680,9 +692,9 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                                         + "<imei>" + imei + "</imei>"
                                         + "<cateid>" + categoryid + "</cateid>"
                                         + "<marketid>" + marketid + "</marketid>"
-                                        + "<keyword>" + FormatUtil.encodeUTF8(edit_search.getText().toString()) + "</keyword>"
+                                        + "<keyword>" + keyword + "</keyword>"
                                         + "<scope>3</scope>"
-                                        + "<page>" + nowpage + "</page>"
+                                        + "<page>" + page + "</page>"
                                         + "<size>10</size>" + "</para></root>";
                             }else {
                                 xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -694,7 +706,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                                         + "<imei>" + imei + "</imei>"
                                         + "<cateid>" + categoryid + "</cateid>"
                                         + "<marketid>" + marketid + "</marketid>"
-                                        + "<page>" + nowpage + "</page>"
+                                        + "<page>" + page + "</page>"
                                         + "<size>10</size>" + "</para></root>";
                             }
 
@@ -704,9 +716,19 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                             String result = HttpUtils.getHttpClient().doPost(params);
 
                             PageData pageDate = new PageData();
-                            // This appends to the same list object the adapter holds, so the new
-                            // rows appear when the handler calls notifyDataSetChanged.
-                            productList.addAll(pageDate.getProductData(result));
+                            final List<Product> pageList = new ArrayList<Product>(pageDate.getProductData(result));
+                            // The page is appended on the handler's thread, before the refresh
+                            // message below, and only while the list it was requested for is
+                            // still shown. It goes into the list object the adapter holds.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (target == productList && !pageList.isEmpty()) {
+                                        productList.addAll(pageList);
+                                        nowpage = page;
+                                    }
+                                }
+                            });
                             Log.v(TAG, "request is: "+ xml);
                             Log.v(TAG, "response is: "+ result);
                         }catch (Exception e){
