@@ -362,9 +362,8 @@ public class MediaInfoActivity extends Activity implements View.OnClickListener{
 		protected void handleDownloadProcess(int filesize, int downLoadFileSize) {
 			progress_video.setProgress(downLoadFileSize);
 			// Multiplying before dividing keeps the integer percentage exact: 512 of 2048 gives
-			// 25. downLoadFileSize*100 passes the int range once downLoadFileSize exceeds
-			// 21,474,836.
-			int result = downLoadFileSize*100/filesize;
+			// 25. The product is taken as a long so that large files stay within range.
+			int result = (int)((long)downLoadFileSize*100/filesize);
         	txt_percent.setText(result+"%");
         	txt_percent_title.setText(R.string.msg_mediainfo_media_loading);
 		}
