@@ -347,6 +347,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 									editor.clear();
 									editor.commit();
 									// 清空缓存目录
+									try {
 									File filePath = new File(Environment
 											.getExternalStorageDirectory()
 											.getPath() + "/reallife");
@@ -359,6 +360,10 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 											.getPath() + "/iFlashbuy");
 									if (filePath2.exists()) {
 										del(filePath2);
+									}
+									} catch (Exception e2) {
+										Log.e("MainPage",
+												"error info: " + e2.getMessage());
 									}
 
 									// Finishes every activity that registered itself through
@@ -402,12 +407,16 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 	 * @param file
 	 */
 	public void del(File file) {
-		// Only direct children are deleted. File.delete removes only files and empty directories,
-		// so a subfolder with content stays, and then the folder itself stays too.
+		// Subfolders are emptied first, since File.delete removes only files and empty directories;
+		// the folder itself is deleted last.
 		File[] delFile = file.listFiles();
 		int len = file.listFiles().length;
 		for (int i = 0; i < len; i++) {
-			delFile[i].delete();
+			if (delFile[i].isDirectory()) {
+				del(delFile[i]);
+			} else {
+				delFile[i].delete();
+			}
 		}
 		file.delete();
 	}
@@ -429,6 +438,14 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 				prop.load(is);
 			} catch (IOException e1) {
 				Log.v(TAG, "error info:" + e1.getMessage());
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e2) {
+						Log.v(TAG, "error info:" + e2.getMessage());
+					}
+				}
 			}
 			String localVid = prop.getProperty("version");
 			String localVname = prop.getProperty("version_show");
