@@ -85,6 +85,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
     int fileSize = -1;
 
     Thread videoThread;
+    Thread textThread;
     String filename, fileNa, fileEx;
     int downLoadFileSize;
     boolean isExit = false;
@@ -175,7 +176,8 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
             Animation out = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
             textSwitcher.setInAnimation(in);
             textSwitcher.setOutAnimation(out);
-            new Thread(new TextChange()).start(); 
+            textThread = new Thread(new TextChange());
+            textThread.start();
         }
         
         userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
@@ -198,6 +200,14 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
         // onClick also passes this count to the trolley.
         count = userInfo.getInt("count", 0);
         nHelper.refreshTrolleyNum(count);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textThread != null) {
+            textThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     class NoFlashbuyHandler extends CommonDownloadHandler {
@@ -331,7 +341,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                     + "<method>collectbuyinfo</method>"
                     + "<para>"
                     + "<imei>" + imei + "</imei>"
-                    + "<code>" + dmcode + "</code>"
+                    + "<code>" + TextUtils.htmlEncode(String.valueOf(dmcode)) + "</code>"
                     + "<content>" + TextUtils.htmlEncode(newName) + "</content>"
                     + "</para>"
                     + "</root>";
@@ -361,15 +371,20 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                     mSAXParser.parse(source, xHandler);
                     buyMessage = xHandler.getMessage();
                     String state = xHandler.getState(); // 用来判断是否购买成功
-                    // A BUY message goes out only when the reply carries a non-empty state. Its
+                    // A BUY message goes out whether or not the reply carries a non-empty state. Its
                     // message text is shown whatever the state says.
                     if(state != null && !"".equals(state)) {
+                        Message msg = new Message();
+                        msg.what = BUY;
+                        handler.sendMessage(msg);
+                    } else {
                         Message msg = new Message();
                         msg.what = BUY;
                         handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     // Parse failures still send BUY so the progress dialog is closed.
+                    buyMessage = getString(R.string.msg_saxxml_exception);
                     Message msg = new Message();
                     msg.what = BUY;
                     handler.sendMessage(msg);
@@ -462,7 +477,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
     @Override
     public View makeView() {
         TextView t = new TextView(this);
-        t.setTextColor(R.color.black);
+        t.setTextColor(getResources().getColor(R.color.black));
         t.setTextSize(18);
         t.setSingleLine();
         t.setEllipsize(TextUtils.TruncateAt.END);
