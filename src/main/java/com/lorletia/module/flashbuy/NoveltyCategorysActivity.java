@@ -131,6 +131,9 @@ public class NoveltyCategorysActivity extends Activity implements
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View itemView,
 						int position, long id) {
+					if (position >= categoryList.size()) {
+						return;
+					}
 					if (NetworkState
 							.isNetworkAvailable(NoveltyCategorysActivity.this)) {
 						dialog = new ProgressDialog(
@@ -251,6 +254,7 @@ public class NoveltyCategorysActivity extends Activity implements
 				thread = new Thread() {
 
 					public void run() {
+						List<Category> page = null;
 						try {
 							// nowpage is static, so it is shared by every instance of this
 							// activity. onCreate resets it to 1.
@@ -283,8 +287,13 @@ public class NoveltyCategorysActivity extends Activity implements
 										"request is: " + parasBuffer.toString());
 								Log.v(TAG, "response is: " + data);
 								// 解析xml文档
-								categoryList.addAll(getData(data));
+								page = getData(data);
+								// getData answers an empty page when the reply can't be parsed.
+								if (page.isEmpty()) {
+									nowpage--;
+								}
 							} catch (Exception e) {
+								nowpage--;
 								Log.v(TAG, "error info:" + e.getMessage());
 							}
 						} catch (Exception e) {
@@ -293,6 +302,7 @@ public class NoveltyCategorysActivity extends Activity implements
 						// 发出通知信息，更新UI
 						Message m = new Message();
 						m.what = 2;
+						m.obj = page;
 						handler.sendMessage(m);
 					}
 				};
@@ -312,6 +322,9 @@ public class NoveltyCategorysActivity extends Activity implements
 				break;
 			case 2:
 				// UI更新操作
+				if (msg.obj != null) {
+					categoryList.addAll((List<Category>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				// Moves touch focus to the first visible row after the data refresh.
 				View v = listView.getChildAt(0);
@@ -479,6 +492,8 @@ public class NoveltyCategorysActivity extends Activity implements
 			} catch (Exception e) {
 				NoveltyCategorysActivity.this.dialog.dismiss();
 				e.printStackTrace();
+				errormsg = getString(R.string.msg_response_exception);
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}
