@@ -90,6 +90,10 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 	private Button btn_search;
 	private RelativeLayout relative_draw;
 	private boolean isSearch = false;
+	private String searchKeyword = "";
+	private String pendingKeyword = "";
+	/** 正在加载的分页所属的列表 */
+	private List<Product> loadTarget;
 	private Button hot;
 	private Button scanner;
 	private Button trolley;
@@ -226,6 +230,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 
 		String keyword = edit_search.getText().toString();
 		keyword = FormatUtil.encodeUTF8(keyword);
+		pendingKeyword = keyword;
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<root><version>1.02</version><app>1</app><method>searchInfoByKeyword"
 				+ "</method><para><imei>" + imei + "</imei><keyword>" + keyword
@@ -270,6 +275,10 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 				}
 				break;
 			case 1:
+				if (msg.obj != null && loadTarget == productList) {
+					productList.addAll((List<Product>) msg.obj);
+					nowpage = msg.arg1;
+				}
 				adapter.notifyDataSetChanged();
 				listView.getChildAt(0).requestFocusFromTouch();
 				break;
@@ -345,7 +354,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 				holder.marketPrice.setVisibility(View.GONE);
 			}
 			holder.marketPrice.getPaint()
-					.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					.setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.iflashbuyPrice.setText("￥" + product.getPrice());
 			if (product.getLogoImage() != null
 					&& !"".equals(product.getLogoImage())) {
@@ -469,7 +478,9 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 					message.what = 0;
 					handler.sendMessage(message);
 				} catch (Exception e) {
-					Log.e("NoveltyProductListActivity", e.getMessage());
+					Log.e("NoveltyProductListActivity", "error info: " + e.getMessage());
+					addFavoMsg = getString(R.string.msg_saxxml_exception);
+					handler.sendEmptyMessage(0);
 				}
 			} else {
 				switch (ExceptionType.getExceptionType()) {
@@ -517,12 +528,14 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 		if (lastItem == adapter.getCount()
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			if (null == thread || !thread.isAlive()) {
+				loadTarget = productList;
 				thread = new Thread() {
 
 					@Override
 					public void run() {
+						final int page = nowpage + 1;
+						List<Product> pageList = null;
 						try {
-							++nowpage;
 							String xml;
 							if (isSearch) {
 								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version>"
@@ -534,10 +547,10 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 										+ categoryid
 										+ "</cateid>"
 										+ "<page>"
-										+ nowpage
+										+ page
 										+ "</page>"
 										+ "<keyword>"
-										+ FormatUtil.encodeUTF8(edit_search.getText().toString())
+										+ searchKeyword
 										+ "</keyword><scope>5"
 										+ "</scope><size>10"
 										+ "</size></para></root>";
@@ -553,7 +566,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 										+ categoryid
 										+ "</cateid>"
 										+ "<page>"
-										+ nowpage
+										+ page
 										+ "</page>"
 										+ "<size>10</size>"
 										+ "</para></root>";
@@ -567,7 +580,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 							Log.v(TAG, "request is: " + xml);
 							Log.v(TAG, "response is: " + result);
 							PageData pageData = new PageData();
-							productList.addAll(pageData.getProductData(result));
+							pageList = pageData.getProductData(result);
 						} catch (Exception e) {
 							Log.v(TAG, "error info:" + e.getMessage());
 							e.printStackTrace();
@@ -575,6 +588,9 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 
 						Message message = new Message();
 						message.what = 1;
+						message.arg1 = page;
+						// An unparsable reply reads as an empty page: nowpage stays for a retry.
+						message.obj = pageList == null || pageList.isEmpty() ? null : pageList;
 						handler.sendMessage(message);
 					}
 				};
@@ -587,7 +603,6 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 
 		@Override
 		protected void searchSucceed(String result) {
-			isSearch = true;
 			progressDialog.dismiss();
 			StringReader reader = new StringReader(result);
 			InputSource source = new InputSource(reader);
@@ -606,6 +621,8 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 				} else {
 					listView.removeFooterView(loadingLayout);
 					productList = tempList;
+					isSearch = true;
+					searchKeyword = pendingKeyword;
 					nowpage = 1;
 					pageTotal = handler.getPageTotal();
 					if (pageTotal > 1) {
@@ -615,15 +632,19 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 					adapter = new ProductAdapter(
 							NoveltyProductListActivity.this, productList);
 					listView.setAdapter(adapter);
-					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-							.hideSoftInputFromWindow(
-									NoveltyProductListActivity.this
-											.getCurrentFocus().getWindowToken(),
-									InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = NoveltyProductListActivity.this.getCurrentFocus();
+					if (focusView != null) {
+						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+								.hideSoftInputFromWindow(focusView.getWindowToken(),
+										InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 			} catch (Exception e) {
 				Log.e("NoveltyProductListActivity",
 						"error info is: " + e.getMessage());
+				Toast.makeText(NoveltyProductListActivity.this,
+						getString(R.string.msg_response_exception),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
