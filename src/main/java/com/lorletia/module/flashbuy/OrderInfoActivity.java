@@ -342,6 +342,9 @@ public class OrderInfoActivity extends Activity implements OnClickListener {
 
 		// 如果是银联手机支付，取得订单状态，确定是否支付成功
 		if (paymethod == 2) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			// 创建progressDialog
 			progressDialog = new ProgressDialog(OrderInfoActivity.this);
 			// 设置进度条的形式为圆形转动的进度条
@@ -429,7 +432,7 @@ public class OrderInfoActivity extends Activity implements OnClickListener {
 				} else {
 					double moneyDouble = Double
 							.parseDouble(order.getAmount());
-					int moneyInt = (int) (moneyDouble * 100);
+					int moneyInt = (int) Math.round(moneyDouble * 100);
 					String url = "http://pay.shop.example:8080/flashpay?orderno="
 							+ order.getOrderid()
 							+ "&money="
@@ -608,6 +611,7 @@ public class OrderInfoActivity extends Activity implements OnClickListener {
 						.getResources().getColor(R.color.white));
 				viewHolder.btn.setEnabled(true);
 			} else {
+				viewHolder.btn.setVisibility(View.GONE);
 				return view;
 			}
 
@@ -647,7 +651,8 @@ public class OrderInfoActivity extends Activity implements OnClickListener {
 					btn.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							if (!"".equals(editCause.getText().toString())) {
-								if (Integer.parseInt(editNumber.getText()
+								if (editNumber.getText().length() > 0
+										&& Integer.parseInt(editNumber.getText()
 										.toString()) <= num
 										&& Integer.parseInt(editNumber
 												.getText().toString()) > 0) {
