@@ -566,6 +566,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				 Log.v(TAG, "error info:" + e.getMessage());
+				 orderHandleMsg = getString(R.string.msg_response_exception);
+				 handler.sendEmptyMessage(HANDLE_FAIL);
 			}
 
 		}
@@ -635,6 +637,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				 Log.v(TAG, "error info:" + e.getMessage());
+				 orderHandleMsg = getString(R.string.msg_response_exception);
+				 handler.sendEmptyMessage(HANDLE_FAIL);
 			}
 
 		}
@@ -677,6 +681,10 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case 3:
+				if (msg.obj != null) {
+					orderList.addAll((List<Order>) msg.obj);
+					++nowpage;
+				}
 				adapter.notifyDataSetChanged();
 	            listView.getChildAt(0).requestFocusFromTouch();
 			    break;
@@ -717,13 +725,13 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
             thread = new Thread() {
                 @Override
                 public void run() {
+                    List<Order> pageList = null;
                     try {
-                        // nowpage is raised before the request is built, so the first scroll asks
-                        // for page 2 after onCreate set it to 1. It is raised even when the
-                        // request then fails.
-                        ++nowpage;
+                        // The request asks for the page after nowpage, so the first scroll asks
+                        // for page 2 after onCreate set it to 1. nowpage is raised on the UI
+                        // thread only once that page has arrived.
                         String xmlpNextpage = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>orderlist</method><para><quickbuyid>" + userid+"</quickbuyid>" +
-                        		"<imei>"+imei+"</imei>"+"<size>10</size><page>"+nowpage+"</page></para></root>";
+                        		"<imei>"+imei+"</imei>"+"<size>10</size><page>"+(nowpage + 1)+"</page></para></root>";
                         		
                         List<NameValuePair> param = new ArrayList<NameValuePair>();  
             			    param.add(new BasicNameValuePair("key", "123456"));  
@@ -731,10 +739,11 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
             			    String response = HttpUtils.getHttpClient().doPost(param);
             			    Log.v(TAG, "request is: " + xmlpNextpage);
             		  	    Log.v(TAG, "response is: " + response);
-                        // getData also overwrites pageTotal from this response. The adapter holds
-                        // this same list object, so the new rows appear once PAGE calls
-                        // notifyDataSetChanged.
-                        orderList.addAll(getData(response));
+                        // getData also overwrites pageTotal from this response. The new rows are
+                        // added to the adapter's list on the UI thread when PAGE is handled.
+                        if (response != null && !response.equals("")) {
+                            pageList = getData(response);
+                        }
 
                     } catch (Exception e) {
                         Log.v(TAG, "error info:" + e.getMessage());
@@ -745,6 +754,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
                     // either way.
                     Message message = new Message();
                     message.what = PAGE;
+                    message.obj = pageList;
                     handler.sendMessage(message);
                 }
 
