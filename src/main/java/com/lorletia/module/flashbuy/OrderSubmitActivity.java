@@ -34,6 +34,7 @@ import com.lorletia.utils.NetworkState;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.List;
 
 public class OrderSubmitActivity extends Activity implements View.OnClickListener {
@@ -147,6 +148,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		//初始化控件
 		intView();
 
+		Cursor cursor = null;
 		try {
 			//database
 			helper = new MyHelper(this, "product.db", null, 35);
@@ -156,7 +158,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 			//筛选条件
 			String selecttion="ecode=?";
 			//从数据库查询数据
-			Cursor cursor = db.query("product", null, selecttion, new String[]{eid}, null, null, null);
+			cursor = db.query("product", null, selecttion, new String[]{eid}, null, null, null);
 
 			while(cursor.moveToNext()) {				
 				String price = cursor.getString(cursor.getColumnIndex("price"));//商品价格
@@ -237,6 +239,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 
 		} catch (Exception e) {
 			Log.v(TAG, "error info:" + e.getMessage());
+			if (cursor != null && listView.getAdapter() == null) cursor.close();
 		}finally{
 			if (db!=null) db.close();
 			if (helper!=null) helper.close();
@@ -443,9 +446,17 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		txtFreight.setText("￥"+freight);
 
 		//总额
-		total = Double.parseDouble(formatter.format(subTotal))+freight;
+		total = formatter.parse(formatter.format(subTotal), new ParsePosition(0)).doubleValue()+freight;
 		txtTotal.setText("￥"+formatter.format(total));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (listView != null && listView.getAdapter() instanceof CursorAdapter) {
+			((CursorAdapter) listView.getAdapter()).changeCursor(null);
+		}
+		super.onDestroy();
 	}
 
 
