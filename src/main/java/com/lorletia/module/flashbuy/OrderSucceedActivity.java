@@ -359,7 +359,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 
 				} else {
 					double moneyDouble = Double.parseDouble(money);
-					int moneyInt = (int) (moneyDouble * 100);
+					int moneyInt = (int) Math.round(moneyDouble * 100);
 					Uri uri = Uri
 							.parse(new StringBuilder()
 									.append("http://pay.shop.example:8080/flashpay?orderno=")
@@ -384,11 +384,12 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 			if (NetworkState.isNetworkAvailable(OrderSucceedActivity.this)) {
 				MyHelper dbHelper = null;
 				SQLiteDatabase db = null;
+				Cursor c = null;
 				String xml1 = "";
 				try {
 					dbHelper = new MyHelper(this, "product.db", null, 35);
 					db = dbHelper.getWritableDatabase();
-					Cursor c = db.query("product", null, null, null, null, null, null);
+					c = db.query("product", null, null, null, null, null, null);
 
 					while (c.moveToNext()) {
 						String str = c.getString(c.getColumnIndex("ecode"));
@@ -398,6 +399,9 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					Log.v(TAG, "error info:" + e.getMessage());
 				} finally {
+					if (c != null) {
+						c.close();
+					}
 					if (db != null) {
 						db.close();
 					}
