@@ -68,13 +68,29 @@ public class PhotoActivity extends Activity {
 						Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile((String) images.get(position));
+			Bitmap bitmap = decodeSampled((String) images.get(position));
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
 				imageView.setImageResource(R.drawable.nopic);
 			}
 			return imageView;
+		}
+
+		private Bitmap decodeSampled(String path) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, options);
+			int reqWidth = getResources().getDisplayMetrics().widthPixels;
+			int reqHeight = getResources().getDisplayMetrics().heightPixels;
+			int sample = 1;
+			while (options.outWidth / (sample * 2) >= reqWidth
+					&& options.outHeight / (sample * 2) >= reqHeight) {
+				sample *= 2;
+			}
+			options.inSampleSize = sample;
+			options.inJustDecodeBounds = false;
+			return BitmapFactory.decodeFile(path, options);
 		}
 	}
 }
