@@ -136,6 +136,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 	private TextView productMmarketprice;
 	String path = "";
 	Thread videoThread;
+	private Thread downloadPhoto;
 	private Gallery photoGallery;
 	private RelativeLayout relative_index;
 	private Gallery indexGallery;
@@ -432,7 +433,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		productPrice.setText("￥" + price);
 		if (marketPrice != null && !"".equals(marketPrice)) {
 			productMmarketprice.setText("￥" + marketPrice);
-			productMmarketprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			productMmarketprice.getPaint().setFlags(productMmarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			TextView marketPriceStr = (TextView) this.findViewById(R.id.product_marketprice_str);
 			marketPriceStr.setVisibility(View.GONE);
@@ -457,9 +458,8 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 	 */
 	private void setPhoto() {
 		progress_photo.setVisibility(View.VISIBLE);
-		Thread downloadPhoto = new Thread(new DownloadPhotoThread());
+		downloadPhoto = new Thread(new DownloadPhotoThread());
 		downloadPhoto.start();
-		progress_photo.setVisibility(View.GONE);
 		try {
 			final LinearLayout linear_image = new LinearLayout(this);
 			linear_image.setOrientation(LinearLayout.HORIZONTAL);
@@ -874,6 +874,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 			db = helper.getWritableDatabase();
 			c = db.query("product", null, null, null, null, null, null);
 			if (c.getCount() > 0) {
+				isExit = true;
 				nHelper.gotoTrolley(count);
 			} else {
 				new AlertDialog.Builder(this).setTitle(R.string.alert_msg_title).setMessage(R.string.msg_gobalance_null)
@@ -929,6 +930,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 								if (helper != null) {
 									helper.close();
 								}
+								isExit = true;
 								nHelper.gotoTrolley(count);
 							}
 						}).setNegativeButton(R.string.button_cancel, null).show();
@@ -1152,7 +1154,9 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					dialog.dismiss();
-					Log.e(TAG, e.getMessage());
+					addFavoMsg = getString(R.string.msg_response_exception);
+					handler.sendEmptyMessage(ADD_FAVORITES);
+					Log.e(TAG, "parse error: " + e.getMessage());
 				}
 			} else {
 				// isExit is set so a finishing video download does not open the player over the
@@ -1245,6 +1249,8 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 						}
 					}
 				}
+			} else {
+				handler.sendEmptyMessage(GUI_UPDATE_IDENTIFIER_3);
 			}
 		}
 	}
@@ -1278,6 +1284,14 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		bundle.putString("xml", xmlStr);
 		intent.putExtras(bundle);
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (downloadPhoto != null) {
+			downloadPhoto.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
