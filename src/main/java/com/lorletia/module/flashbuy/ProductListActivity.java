@@ -285,7 +285,11 @@ public class ProductListActivity extends Activity implements OnClickListener {
 					message.what = ADD_FAVORITES;
 					handler.sendMessage(message);
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					addFavoMsg = getString(R.string.msg_saxxml_exception);
+					Message message = new Message();
+					message.what = ADD_FAVORITES;
+					handler.sendMessage(message);
+					Log.e(TAG, "error info:" + e.getMessage());
 				}
 
 			} else {
@@ -395,7 +399,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 			}
 			// 中划线
 			pViewHolder.marketPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					pViewHolder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			pViewHolder.iflashbuyPrice.setText("￥" + product.getPrice());
 
 			if (product.getLogoImage() != null
