@@ -104,6 +104,10 @@ public class ProductListCommendActivity extends Activity implements
 
 	private boolean isSearch = false;
 
+	private String searchKeyword = "";
+
+	private String pendingKeyword = "";
+
 	private String imei;
 
 	private int scope;
@@ -308,6 +312,7 @@ public class ProductListCommendActivity extends Activity implements
 		// The keyword is encoded before it is placed in the XML. A new search always asks for page
 		// 1 with 10 items.
 		String keyword = FormatUtil.encodeUTF8(temp);
+		pendingKeyword = keyword;
 
 		final String searchXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<root>"
@@ -340,10 +345,8 @@ public class ProductListCommendActivity extends Activity implements
 
 		@Override
 		protected void searchSucceed(String result) {
-			// After a search, later page loads use the keyword request instead of the brand
-			// request, even when this search returned no products.
-			isSearch = true;
-
+			// After a search that returns products, later page loads use the keyword request
+			// instead of the brand request.
 			progressDialog.dismiss();
 			StringReader stringReader = new StringReader(result);
 			InputSource inputSource = new InputSource(stringReader);
@@ -364,6 +367,8 @@ public class ProductListCommendActivity extends Activity implements
 					// only when the new result has more than one page.
 					listView.removeFooterView(loadingLayout);
 					productList = tempList;
+					isSearch = true;
+					searchKeyword = pendingKeyword;
 
 					nowpage = 1;
 					pageTotal = handler.getPageTotal();
@@ -380,13 +385,17 @@ public class ProductListCommendActivity extends Activity implements
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// The keyboard is hidden using the window token of whichever view currently
 					// has focus.
-					imm.hideSoftInputFromWindow(getCurrentFocus()
-							.getWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView
+								.getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 
 			} catch (Exception e) {
 				Log.e(TAG, "error info is: " + e.getMessage());
+				Toast.makeText(ProductListCommendActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -426,15 +435,16 @@ public class ProductListCommendActivity extends Activity implements
 			// Only one page-loading thread runs at a time, so repeated idle events while a page is
 			// loading do not send duplicate requests.
 			if (thread == null || !thread.isAlive()) {
+				final List<Product> target = productList;
+				final int page = nowpage + 1;
 				thread = new Thread() {
 					public void run() {
 						try {
-							// The page number is advanced before the request is built, so the XML
-							// asks for the page after the ones already shown.
-							nowpage += 1;
+							// The XML asks for the page after the ones already shown; nowpage
+							// advances on the handler's thread once that page has arrived.
 							String xml = "";
-							// Paging a search reads the keyword from the edit box each time a page
-							// is requested.
+							// Paging a search uses the keyword of the last search that returned
+							// products.
 							if (isSearch == true) {
 								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 										+ "<root>"
@@ -446,16 +456,16 @@ public class ProductListCommendActivity extends Activity implements
 										+ imei
 										+ "</imei>"
 										+ "<page>"
-										+ nowpage
+										+ page
 										+ "</page>"
 										+ "<size>10</size>"
 										+ "<brandid>"
 										+ brandid
 										+ "</brandid>"
 										+ "<keyword>"
-										+ FormatUtil.encodeUTF8(edit_search.getText().toString())
+										+ searchKeyword
 										+ "</keyword>"
-										+ "<scope>7</scope>"
+										+ "<scope>" + scope + "</scope>"
 										+ "<system>android" + android.os.Build.VERSION.RELEASE + "</system>" + "</para>" + "</root>";
 							} else {
 								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -468,7 +478,7 @@ public class ProductListCommendActivity extends Activity implements
 										+ imei
 										+ "</imei>"
 										+ "<page>"
-										+ nowpage
+										+ page
 										+ "</page>"
 										+ "<size>10</size>"
 										+ "<brandid>"
@@ -488,9 +498,18 @@ public class ProductListCommendActivity extends Activity implements
 
 							PageData data = new PageData();
 							// productList is the same list object the adapter holds. Both onCreate
-							// and searchSucceed build the adapter from it, so rows appended here
-							// appear once notifyDataSetChanged runs.
-							productList.addAll(data.getProductData(result));
+							// and searchSucceed build the adapter from it, so rows appended on the
+							// handler's thread appear once notifyDataSetChanged runs.
+							final List<Product> pageList = new ArrayList<Product>(
+									data.getProductData(result));
+							handler.post(new Runnable() {
+								public void run() {
+									if (target == productList && !pageList.isEmpty()) {
+										target.addAll(pageList);
+										nowpage = page;
+									}
+								}
+							});
 
 						} catch (Exception e) {
 							Log.v(TAG, "error info:" + e.getMessage());
@@ -592,7 +611,7 @@ public class ProductListCommendActivity extends Activity implements
 			}
 			// setFlags:增加样式
 			// Paint.STRIKE_THRU_TEXT_FLAG:中划线
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.iflashbuyPrice.setText("￥" + product.getPrice());
 			if (product.getLogoImage() != null
 					&& !"".equals(product.getLogoImage())) {
@@ -757,7 +776,11 @@ public class ProductListCommendActivity extends Activity implements
 				handler.sendMessage(message);
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				addFavoMsg = getString(R.string.msg_saxxml_exception);
+				Message message = new Message();
+				message.what = 0;
+				handler.sendMessage(message);
+				Log.e(TAG, "error info:" + e.getMessage());
 			}
 		}
 	};
