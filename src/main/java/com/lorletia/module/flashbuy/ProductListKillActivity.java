@@ -106,6 +106,8 @@ public class ProductListKillActivity extends Activity implements
 	LinearLayout loadingLayout;
 	//在当前search的状态下，是否是搜索状态：
 	private boolean isSearch=false;
+	private String searchKeyword="";
+	private String pendingKeyword="";
 	private Button btn_search;
 	private EditText edit_search;
 	private String imei;
@@ -257,6 +259,7 @@ public class ProductListKillActivity extends Activity implements
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		String name=FormatUtil.encodeUTF8(edit_search.getText().toString());
+		pendingKeyword=name;
 		// Requests page 1 with a size of 10, the same page size the scroll loader uses.
 		String para = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app>"
 			+ "<method>searchInfoByKeyword</method><para>"
@@ -297,12 +300,13 @@ public class ProductListKillActivity extends Activity implements
 		    // At most one page load runs at a time. Idle events that arrive while a load is still
 		    // running are ignored.
 		    if (thread == null ||!thread.isAlive()) {
+				final List<Product> target = productList;
+				final int page = nowpage + 1;
 				thread=new Thread(){
 					public void run()
 					{
 					    try{
 							//更新界面显示的新list及相关信息，通过Handler_执行handleMessage方法：
-							nowpage++;
 							String paras="";
 							// isSearch becomes true after a successful search. From then on, pages
 							// are requested with the keyword form instead of the secondkillid
@@ -311,11 +315,11 @@ public class ProductListKillActivity extends Activity implements
 								paras ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app>"
 								 	+"<method>getsecondkillProduct</method><para>" 
 									+"<imei>"+imei+"</imei>" 
-									+"<page>" + nowpage+"</page>"
+									+"<page>" + page+"</page>"
 									+"<size>10</size>"
 									+"<killid>"+killid+"</killid>"
-									+"<keyword>"+edit_search.getText()+"</keyword>"
-									+"<scope>" + 11+"</scope>"
+									+"<keyword>"+searchKeyword+"</keyword>"
+									+"<scope>" + scope+"</scope>"
 									+"<system>android"+Build.VERSION.RELEASE+"</system>"
 									+ "</para></root>";
 							}else{
@@ -323,7 +327,7 @@ public class ProductListKillActivity extends Activity implements
 								paras ="<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app>"
 								    +"<method>getsecondkillProduct</method><para>" 
 								    +"<imei>"+imei+"</imei>" 
-									+"<page>" + nowpage+"</page>"
+									+"<page>" + page+"</page>"
 									+"<size>10</size>"
 									+"<secondkillid>"+killid+"</secondkillid>"
 									+"<system>android"+Build.VERSION.RELEASE+"</system>"
@@ -337,10 +341,17 @@ public class ProductListKillActivity extends Activity implements
 							Log.v(TAG,"request is: "+paras);
                             Log.v(TAG,"response is: "+responseXML);
 							PageData pageData=new PageData();
-							List<Product> data = pageData.getProductData(responseXML);
+							final List<Product> data = pageData.getProductData(responseXML);
 							// Appends to the same list object the adapter holds. The new rows
 							// appear only after notifyDataSetChanged runs on the handler.
-							productList.addAll(data);
+							handler.post(new Runnable() {
+								public void run() {
+									if (target == productList && !data.isEmpty()) {
+										target.addAll(data);
+										nowpage = page;
+									}
+								}
+							});
 					    } catch (Exception e) {
 					    	Log.v(TAG,"error info:" + e.getMessage());
 							e.printStackTrace();
@@ -423,12 +434,13 @@ public class ProductListKillActivity extends Activity implements
 						SAXParser sax = SAXParserFactory.newInstance().newSAXParser();
 						sax.parse(source, xmlHandler);
 						addFavoMsg = xmlHandler.getMessage();
-						Message message = new Message();
-						message.what = 0;
-						handler.sendMessage(message);
 					} catch (Exception e) {
-						Log.e(TAG,e.getMessage());
+						Log.e(TAG,"error info:" + e.getMessage());
+						addFavoMsg = getString(R.string.msg_saxxml_exception);
 					}
+					Message message = new Message();
+					message.what = 0;
+					handler.sendMessage(message);
 				} else {
 					switch (ExceptionType.getExceptionType()) {
 						case 10001:
@@ -550,7 +562,7 @@ public class ProductListKillActivity extends Activity implements
 			}else{
 				holder.marketPrice.setText("￥" + product.getMarketPrice());
 			}
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//原价加删除线！
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//原价加删除线！
 			holder.iflashbuyPrice.setText("￥" + product.getPrice());
 			if (null != product.getLogoImage() && !"".equals(product.getLogoImage())) {
 				//用绘图缓存标记图片是否已开始加载
@@ -631,8 +643,6 @@ public class ProductListKillActivity extends Activity implements
 	class ProductSearchHandler extends SearchHandler{
 		@Override
 		protected void searchSucceed(String result) {
-			// Set at the start of every successful response, even when the result list is empty.
-			isSearch=true;
 			progressDialog.dismiss();
 			StringReader searchReader = new StringReader(result);
 			InputSource searchSource = new InputSource(searchReader);
@@ -651,6 +661,8 @@ public class ProductListKillActivity extends Activity implements
 					// Search results replace the list. Later page loads append to this new list,
 					// and a new adapter is built around it.
 					productList=tempList;
+					isSearch=true;
+					searchKeyword=pendingKeyword;
 					pageTotal=searchHandler.getPageTotal();
 					// The search request asked for page 1, so paging continues from page 2.
 					nowpage=1;
@@ -666,10 +678,14 @@ public class ProductListKillActivity extends Activity implements
 					listView.setAdapter(adapter);
 					//向虚拟机提交隐藏升起键盘的请求：
 					InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView.getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);
+					}
                 }
 			} catch (Exception e) {
 				Log.e(TAG,"error info is: " + e.getMessage());
+				Toast.makeText(ProductListKillActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
 			}
 		}
 
