@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -118,8 +119,8 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         userInfo = getSharedPreferences("UserInfo", 0);
         imei = userInfo.getString("imei", "");
         
-        // Page 1 arrives through the intent extras. Each background load increments nowpage before
-        // building its request, so the first scroll load asks for page 2.
+        // Page 1 arrives through the intent extras. Each background load requests nowpage + 1 and
+        // nowpage advances only after that page is added, so the first scroll load asks for page 2.
         nowpage = 1;
         initView();
         setScanHistoryList();
@@ -240,11 +241,11 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
      * @param code 条形码
      */
     protected void getProductByCode(String code) {
-        // The code is inserted into the XML as given and codeType is left empty. The request is
+        // The code is escaped for the XML and codeType is left empty. The request is
         // handed to NetworkWaitActivity together with the raw code.
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>"
             + "1.02</version><app>" + "1</app><method>getproduct"
-            + "</method><para><codeType></codeType><code>" + code + "</code><imei>" + imei
+            + "</method><para><codeType></codeType><code>" + TextUtils.htmlEncode(String.valueOf(code)) + "</code><imei>" + imei
             + "</imei><system>android" + android.os.Build.VERSION.RELEASE
             + "</system></para></root>";
         
@@ -281,18 +282,19 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
             // Only one loader thread runs at a time. An idle event during a running load is
             // ignored.
             if (thread == null || !thread.isAlive()) {
+                // 页数加1
+                final int page = nowpage + 1;
                 thread = new Thread() {
                     public void run() {
+                        String loaded = null;
                         try {
-                            // 页数加1
-                            nowpage++;
                             
                             // 发送请求参数
                             String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>"
                                 + "1.02</version><app>"
                                 + "1</app><method>getScanCodeHistory"
                                 + "</method><para><imei>" + imei
-                                + "</imei><page>" + nowpage + "</page>"
+                                + "</imei><page>" + page + "</page>"
                                 + "<size>10</size></para></root>";
                             // The page is requested with 10 items per page, and the XML travels in
                             // the "para" form field.
@@ -304,8 +306,8 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
                             Log.v(TAG, "request is: " + xml);
                             Log.v(TAG, "response is: " + result);
                             
-                            // 添加到显示列表
-                            list.addAll(getData(result));
+                            // 交给主线程添加到显示列表
+                            loaded = result;
                             
                         } catch (Exception e) {
                             Log.v(TAG, "error info:" + e.getMessage());
@@ -315,6 +317,8 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
                         // refreshes in every case. what = 1 matches the handler's only case.
                         Message message = new Message();
                         message.what = 1;
+                        message.obj = loaded;
+                        message.arg1 = page;
                         handler.sendMessage(message);
                     }
                 };
@@ -331,6 +335,13 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.obj != null) {
+                        List<ScanHistory> data = getData((String) msg.obj);
+                        if (data != null) {
+                            list.addAll(data);
+                            nowpage = msg.arg1;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     ((View) listView.getChildAt(0)).requestFocusFromTouch();
                     break;
@@ -347,7 +358,8 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
      * @return 扫码历史列表
      */
     private List<ScanHistory> getData(String result) {
-        // When the XML cannot be parsed, this empty list is returned, so nothing is appended.
+        // When the XML cannot be parsed, null is returned, so nothing is appended and the page is
+        // not advanced.
         List<ScanHistory> scanhistoryList = new ArrayList <ScanHistory>();
         StringReader read = new StringReader(result);
         InputSource source = new InputSource(read);
@@ -369,6 +381,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
             
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         
         return scanhistoryList;
