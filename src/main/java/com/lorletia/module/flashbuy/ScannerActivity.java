@@ -218,6 +218,10 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
                         if (filePath2.exists()) {
                             del(filePath2);
                         }
+                    } catch (Exception e) {
+                        Log.e(TAG, "error info: " + e.getMessage());
+                    }
+                    try {
                         
                         // Every activity registered in ActivityList is finished, and null entries
                         // are skipped.
@@ -257,13 +261,16 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
      * 删除文件夹中的文件及文件夹本身
      */
     public void del(File file) {
-        // Only the folder's direct entries are removed. File.delete removes a directory only when
-        // it is empty, so a non-empty subfolder remains and the folder itself then remains as
-        // well.
+        // Subfolders are emptied recursively before they are removed, since File.delete removes a
+        // directory only when it is empty; the folder itself is deleted last.
         File[] delFile = file.listFiles();
-        int listNum = file.listFiles().length;
+        int listNum = delFile == null ? 0 : delFile.length;
         for (int i = 0; i < listNum; i++) {
-            delFile[i].delete();
+            if (delFile[i].isDirectory()) {
+                del(delFile[i]);
+            } else {
+                delFile[i].delete();
+            }
         }
         file.delete();
     }
