@@ -77,6 +77,10 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 	private String errormsg = "";
 	ProgressDialog dialog;
 	private boolean isSearch = false;
+	private String searchKeyword = "";
+	private String pendingKeyword = "";
+	/** The list the running page load was asked for. */
+	private List<Shop> loadTarget;
 	private ProgressDialog progressDialog;
 	Thread searchThread;
 	
@@ -114,6 +118,9 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					if (arg2 >= shopList.size()) {
+						return;
+					}
 					// Without a network connection, a tap does nothing.
 					if(!NetworkState.isNetworkAvailable(ShopListActivity.this)){
 					}
@@ -313,6 +320,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 		
 		// The keyword is UTF-8 encoded before it is placed into the XML request.
 		String keyword = FormatUtil.encodeUTF8(edit_search.getText().toString());
+		pendingKeyword = keyword;
 		String shopListPara = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
 				"<root>" +
 				"<version>1.02</version>" +
@@ -386,13 +394,15 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 			// Only one page load runs at a time. A scroll that stops while a load is still running
 			// is ignored.
 			if(thread==null||!thread.isAlive()){
+			// The next page is requested; nowpage moves forward only once that page
+			// has been added.
+			final int page = nowpage +1;
+			loadTarget = shopList;
 			thread = new Thread(){
 				@Override
 				public void run() {
+					String loaded = null;
 					try {
-						// The page number moves forward before the request is sent. It always
-						// counts up from the last page requested.
-						nowpage = nowpage +1;
 						String shopListPara = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
 								"<root>" +
 								"<version>1.02</version>" +
@@ -401,11 +411,11 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 								"<para>" +
 								"<imei>" + imei + "</imei>"+
 								"<marketid>" + marketid + "</marketid>" +
-								"<page>" + nowpage + "</page>" +
+								"<page>" + page + "</page>" +
 								"<size>10</size>";
 						// The keyword and scope are appended only when isSearch is true. Otherwise
 						// the plain shop list page is requested.
-						String shopListPara2 = "<keyword>"+edit_search.getText()+"</keyword><scope>13</scope>";
+						String shopListPara2 = "<keyword>"+searchKeyword+"</keyword><scope>13</scope>";
 						String shopListPara3 = "</para></root>";
 						String shopListPara_all = !isSearch?shopListPara+shopListPara3:shopListPara+shopListPara2+shopListPara3;
 						
@@ -416,9 +426,8 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 						Log.v(TAG, "request is: " + shopListPara_all);
 						Log.v(TAG, "response is: " + result);
 						
-						// getData also overwrites pageTotal from the response. If the response
-						// fails to parse, nothing is added.
-						shopList.addAll(getData(result));
+						// Parsed by message 2 on the UI thread.
+						loaded = result;
 					} catch (Exception e) {
 						Log.v(TAG, "error info:" + e.getMessage());
 						e.printStackTrace();
@@ -427,6 +436,8 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 					// The UI thread refreshes the adapter after every load attempt, including one
 					// that threw.
 					message.what = 2;
+					message.obj = loaded;
+					message.arg1 = page;
 					handler.sendMessage(message);
 				}
 			};
@@ -533,6 +544,8 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 			} catch (Exception e) {
 				dialog.dismiss();
 				e.printStackTrace();
+				errormsg = getString(R.string.msg_response_exception);
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -547,6 +560,15 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 				Toast.makeText(ShopListActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 				break;	
 			case 2:
+				// getData also overwrites pageTotal from the response. A page asked for before a
+				// search replaced the list is dropped, and a failed or empty page is asked for again.
+				if (msg.obj != null && loadTarget == shopList) {
+					List<Shop> more = getData((String) msg.obj);
+					if (!more.isEmpty()) {
+						shopList.addAll(more);
+						nowpage = msg.arg1;
+					}
+				}
 				adapter.notifyDataSetChanged();
 				// Gives touch focus to the first visible row after new items are appended.
 				listView.getChildAt(0).requestFocusFromTouch();
@@ -587,10 +609,13 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 					shopList = tempList;
 					pageTotal = shopHandler.getPageTotal();
 					nowpage = 1;
+					isSearch = true;
+					searchKeyword = pendingKeyword;
 					if(pageTotal>1)
 					{
 						// The footer is added before setAdapter below, so it is part of the new
 						// adapter.
+						listView.removeFooterView(loadingLayout);
 						listView.addFooterView(loadingLayout);
 						listView.setOnScrollListener(ShopListActivity.this);
 					}
@@ -599,10 +624,14 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 					
 					// The keyboard is hidden through the currently focused view's window token.
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "error info is: " + e.getMessage());
+				Toast.makeText(ShopListActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
 			}
 			
 		}
