@@ -78,6 +78,8 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 	private int nowpage = 0;
 	private int pageTotal = 0;
 	private boolean isSearch = false;
+	private String searchKeyword = "";
+	private String pendingKeyword = "";
 	private String shopid = "";
 	private String marketid = "";
 	private ProgressDialog progressDialog;
@@ -238,6 +240,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 		// Only the keyword is passed through encodeUTF8. imei, marketid and shopid are inserted
 		// into the XML as they are.
 		String keyword = FormatUtil.encodeUTF8(edit_search.getText().toString());
+		pendingKeyword = keyword;
 		// xml格式
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<root><version>1.02</version><app>1</app>"
@@ -259,9 +262,6 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 
 		@Override
 		protected void searchSucceed(String result) {
-			// This is set on any successful response, even an empty one. From then on, paging uses
-			// the keyword query, with the keyword read from the search box at load time.
-			isSearch = true;
 			progressDialog.dismiss();
 			StringReader reader = new StringReader(result);
 			InputSource source = new InputSource(reader);
@@ -282,6 +282,10 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 					// both happen before setAdapter. This keeps the footer-before-adapter order
 					// and shows no footer for single-page results.
 					listView.removeFooterView(loadingLayout);
+					// Search mode is set only once a non-empty result replaces the list. From then
+					// on, paging uses the keyword query, with the keyword of this search.
+					isSearch = true;
+					searchKeyword = pendingKeyword;
 					productList = tempList;
 					nowpage = 1;
 					pageTotal = xmlHandler.getPageTotal();
@@ -294,11 +298,15 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// The keyboard is hidden only after a non-empty result.
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 
 			} catch (Exception e) {
 				Log.e(TAG, "error info is: " + e.getMessage());
+				Toast.makeText(ShopProductListActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -339,7 +347,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 				InputSource source = new InputSource(reader);
 				BaseHandler xmlHandler = new BaseHandler();
 				SAXParser sax;
-				// A parse failure is only logged and sends no message.
+				// A parse failure is logged and reported through message 0.
 				try {
 					sax = SAXParserFactory.newInstance().newSAXParser();
 					sax.parse(source, xmlHandler);
@@ -349,7 +357,9 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 					handler.sendMessage(message);
 
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, "error info:" + e.getMessage());
+					addFavoMsg = getString(R.string.msg_saxxml_exception);
+					handler.sendEmptyMessage(0);
 				}
 			} else {
 				// 得到异常类型
@@ -474,7 +484,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 			// The strike-through is applied on every bind, whether or not the market price is
 			// shown.
 			holder.marketPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.iflashbuyPrice.setText("￥" + product.getPrice());
 			// The wholesale block is only ever made visible here, never hidden.
 			if (product.getWholesalePrice() != null && !"".equals(product.getWholesalePrice())) {
@@ -617,13 +627,13 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 			// Only one page load runs at a time. Scrolling to the footer again while a load is in
 			// progress is ignored.
 			if (thread == null || !thread.isAlive()) {
+				final List<Product> target = productList;
+				final int page = nowpage + 1;
 				thread = new Thread() {
 					public void run() {
 						try {
-							// The page number is advanced on the worker thread before the request
-							// is built, so the request asks for the page after the ones already
-							// shown.
-							nowpage += 1;
+							// The request asks for the page after the ones already shown. nowpage
+							// advances on the main thread only once that page has been added.
 							String xml = "";
 							if (isSearch) {
 								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -639,11 +649,11 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 										+ marketid
 										+ "</marketid>"
 										+ "<keyword>"
-										+ FormatUtil.encodeUTF8(edit_search.getText().toString())
+										+ searchKeyword
 										+ "</keyword>"
 										+ "<scope>14</scope>"
 										+ "<page>"
-										+ nowpage
+										+ page
 										+ "</page><size>10</size></para></root>";
 							} else {
 								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -659,15 +669,23 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 										+ marketid
 										+ "</marketid>"
 										+ "<page>"
-										+ nowpage
+										+ page
 										+ "</page><size>10</size></para></root>";
 							}
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
 							params.add(new BasicNameValuePair("para", xml));
-							String result = HttpUtils.getHttpClient().doPost(params);
+							final String result = HttpUtils.getHttpClient().doPost(params);
 							PageData pageData = new PageData();
-							productList.addAll(pageData.getProductData(result));
+							final List<Product> loaded = pageData.getProductData(result);
+							handler.post(new Runnable() {
+								public void run() {
+									if (target == productList && !loaded.isEmpty()) {
+										productList.addAll(loaded);
+										nowpage = page;
+									}
+								}
+							});
 							Log.v(TAG, "request is: " + xml);
 							Log.v(TAG, "response is: " + result);
 						} catch (Exception e) {
