@@ -73,7 +73,7 @@ public class StartActivity extends BaseActivity {
 
 	protected void notUpdate() {
 
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		// Waits 1200 ms, then runs on the Timer's thread rather than the UI thread, opens the next
 		// screen and finishes this one.
 		t.schedule(new TimerTask() {
@@ -97,6 +97,7 @@ public class StartActivity extends BaseActivity {
 
 				startActivity(intent);
 				finish();
+				t.cancel();
 			}
 		}, 1200);
 	}
