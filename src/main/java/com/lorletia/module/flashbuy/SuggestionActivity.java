@@ -194,9 +194,11 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 					mess.what = suggmsg;
 					h.sendMessage(mess);
 				} catch (Exception e) {
-					// A parse failure is only logged. No toast appears and no message is sent to
-					// the Handler.
-					Log.e(TAG, e.getMessage());
+					// A parse failure is logged and a generic error message is shown as a toast.
+					Log.e(TAG, "parse error", e);
+					reMessage = getString(R.string.msg_response_exception);
+					state = "";
+					h.sendEmptyMessage(suggmsg);
 				}
 			}
 		}
