@@ -126,6 +126,9 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 			double totalAmount = 0;// 用来保存购物车的所有商品的总价
 			helper = new MyHelper(TrolleyActivity.this, "product.db", null, 35);
 			db = helper.getWritableDatabase();
+			if (c != null) {
+				c.close();
+			}
 			c = db.query("product", null, null, null, null, null, null);
 			int typeNum = c.getCount();// 购物车中商品的总类数
 			// 从Cursor c中返回数据
@@ -262,6 +265,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 			final String amount = cursor.getString(cursor.getColumnIndex("amount"));
 			String logoUrl = cursor.getString(cursor.getColumnIndex("logoImage"));
 			final String productid = cursor.getString(cursor.getColumnIndex("productid"));
+			final int productScope = cursor.getInt(cursor.getColumnIndex("scope"));
 
 			// 商品显示名称
 			String temp;
@@ -313,7 +317,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (NetworkState.isNetworkAvailable(TrolleyActivity.this)) {
-						int scope = c.getInt(c.getColumnIndex("scope"));
+						int scope = productScope;
 						String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "<root>" + "<version>1.02</version>"
 								+ "<app>1</app>" + "<method>getProductInfoById</method>" + "<para>" + "<imei>" + imei
 								+ "</imei>" // 移动设备标识
@@ -337,7 +341,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (NetworkState.isNetworkAvailable(TrolleyActivity.this)) {
-						int scope = c.getInt(c.getColumnIndex("scope"));
+						int scope = productScope;
 						String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "<root>" + "<version>1.02</version>"
 								+ "<app>1</app>" + "<method>getProductInfoById</method>" + "<para>" + "<imei>" + imei
 								+ "</imei>" // 移动设备标识
@@ -384,7 +388,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 							if (NetworkState.isNetworkAvailable(TrolleyActivity.this)) {
 								dialog.dismiss();
 
-								int scope = c.getInt(c.getColumnIndex("scope"));
+								int scope = productScope;
 								String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "<root>"
 										+ "<version>1.02</version>" + "<app>1</app>"
 										+ "<method>getProductInfoById</method>" + "<para>" + "<imei>" + imei
@@ -622,6 +626,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 							totalAmount = totalAmount + num * price;
 							c.moveToNext();
 						}
+						c.close();
 						NumberFormat formatter = new DecimalFormat("#0.00");
 						tvSubtotal.setText("￥" + formatter.format(b));
 						String totalAmountStr = formatter.format(totalAmount);
@@ -718,6 +723,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 					break;
 				}
 			}
+			c.close();
 		} catch (Exception e) {
 			Log.v(TAG, "error info:" + e.getMessage());
 		} finally {
@@ -805,6 +811,8 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 					message.what = ADD_FAVORITES;
 					handler.sendMessage(message);// 发消息
 				} catch (Exception e) {
+					addFavoMsg = getString(R.string.msg_response_exception);
+					handler.sendEmptyMessage(ADD_FAVORITES);
 					Log.e(TAG, e.getMessage());
 				}
 			} else {
