@@ -50,6 +50,7 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 	private TextSwitcher textSwitcher;
 	private static final int TEXT_CHANGE = 1;
 	private int index = 0;
+	private Thread textChangeThread;
 	
 	private String content = "";
 
@@ -106,7 +107,8 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
             Animation animation2 = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
             textSwitcher.setInAnimation(animation1);
             textSwitcher.setOutAnimation(animation2);
-			new Thread(new TextChange()).start();
+			textChangeThread = new Thread(new TextChange());
+			textChangeThread.start();
 		}
 		
 	}
@@ -155,6 +157,15 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (textChangeThread != null) {
+			textChangeThread.interrupt();
+		}
+		handler.removeMessages(TEXT_CHANGE);
+		super.onDestroy();
+	}
+
 	class TextChange implements Runnable {
 		
 		public void run() {
