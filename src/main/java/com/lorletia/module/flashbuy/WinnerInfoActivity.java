@@ -172,7 +172,7 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 			}
 			
 			if(addressItem != null && !"".equals(addressItem.getProvinceName()) && provinceName.equals(addressItem.getProvinceName())){
-				if(!"".equals(addressItem.getAddress())){					
+				if(!"".equals(addressItem.getCityName())){					
 					citys.add(addressItem.getCityName());// 默认填写默认地址的城市
 				}
 			}else if(provinceName.equals("广东省")){
@@ -462,6 +462,10 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					submitInfoMsg = getString(R.string.msg_saxxml_exception);
+					Message msg = new Message();
+					msg.what = SUBMIT_DRAW_INFO_FAIL;
+					handler.sendMessage(msg);
 					Log.e(TAG, e.getMessage());
 				}
 			} else {
