@@ -1,6 +1,7 @@
 package com.lorletia.module.flashbuy.data;
 
 import android.app.Activity;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,12 @@ public class ActivityList {
 	 * 加入activity集合
 	 */
 	public static void addList(Activity activity) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			Activity old = list.get(i);
+			if (old.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && old.isDestroyed())) {
+				list.remove(i);
+			}
+		}
 		list.add(activity);
 	}
 
