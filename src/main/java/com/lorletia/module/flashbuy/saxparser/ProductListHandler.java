@@ -51,7 +51,7 @@ public class ProductListHandler extends DefaultHandler {
 			String value = new String(ch, start, length);
 
 			if (currentTag.equals("message")) {
-				message = value;
+				message += value;
 			}
 			if (currentTag.equals("productid")) {
 				product.setId(value);
