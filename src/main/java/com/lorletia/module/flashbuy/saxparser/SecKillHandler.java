@@ -68,6 +68,7 @@ public class SecKillHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
+		currentTag = null;
 		if (localName.endsWith("item")) {
 			list.add(buying);
 			buying = null;
