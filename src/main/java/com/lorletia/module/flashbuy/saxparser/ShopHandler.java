@@ -71,6 +71,7 @@ public class ShopHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
+		currentTag = null;
 		if (localName.endsWith("shop")) {
 			list.add(shop);
 			shop = null;
