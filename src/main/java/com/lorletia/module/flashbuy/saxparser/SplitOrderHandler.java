@@ -69,7 +69,6 @@ public class SplitOrderHandler extends DefaultHandler{
 			
 			if(currentTag.equals("emesssage")){
 				emessageTemp += value;
-				messageList.add(emessageTemp);
 			}
 			
 			if(currentTag.equals("intracity")){
@@ -109,6 +108,9 @@ public class SplitOrderHandler extends DefaultHandler{
 		// Clearing the buffer at the end of each emesssage keeps one message's text out of the
 		// next.
 		if(localName.endsWith("emesssage")){
+			if(!emessageTemp.isEmpty()){
+				messageList.add(emessageTemp);
+			}
 			emessageTemp = "";
 		}
 
