@@ -97,7 +97,8 @@ public class CommonDownloadThread extends Thread{
 			is = conn.getInputStream();
 	
 			//第四步：创建临时文件（以时间为后缀，为防止文件名重复）
-			String filename = "temp" + (new Date()).getTime() + this.url.substring(this.url.lastIndexOf("."));
+			String lastSegment = this.url.substring(this.url.lastIndexOf("/") + 1);
+			String filename = "temp" + (new Date()).getTime() + (lastSegment.lastIndexOf(".") >= 0 ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
 			File tempApkFilePath = new File(tempApkFile,filename);
 			tempApkFilePath.createNewFile();
 			
@@ -111,6 +112,9 @@ public class CommonDownloadThread extends Thread{
 				fos.write(buffer, 0, len);
 				downLoadFileSize = downLoadFileSize + len;
 				handler.obtainMessage(R.id.handleDownloadProcess,downLoadFileSize).sendToTarget();
+			}
+			if (downLoadFileSize < conn.getContentLength()) {
+				throw new Exception("incomplete download");
 			}
 			
 			// 第五步：通知下载完成，按需缓存文件路径
@@ -131,8 +135,16 @@ public class CommonDownloadThread extends Thread{
 			handler.sendMessage(msg);
 		} finally {
 			try {
-				fos.close();
-				is.close();
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e2) {
+				Log.v(TAG, "error info:" + e2.getMessage());
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
 			} catch (Exception e2) {
 				Log.v(TAG, "error info:" + e2.getMessage());
 			}
