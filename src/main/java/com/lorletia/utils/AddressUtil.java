@@ -68,6 +68,7 @@ public class AddressUtil {
 	}
 	
 	public HashMap<String,String> getCitysByProvinceId(String provinceId){
+		this.cityMap = new HashMap<String,String>();
 		readTxt("city.txt");
 		list.remove(0);
 		for (String str : list) {
@@ -83,6 +84,7 @@ public class AddressUtil {
 	}
 
 	public HashMap<String,String> getCityListByProvinceId(String provinceId){
+		this.cityMap2 = new HashMap<String,String>();
 		readTxt("city.txt");
 		list.remove(0);
 		for (String str : list) {
