@@ -9,6 +9,7 @@ public final class FormatUtil {
 	 */
 	public static String toHtml(String s) {
 		// Angle brackets are escaped before <br> is inserted, so the inserted tags stay intact.
+		s = Replace(s, "&", "&amp;");
 		s = Replace(s, "<", "&lt;");
 		s = Replace(s, ">", "&gt;");
 		s = Replace(s, "\t", "    ");
