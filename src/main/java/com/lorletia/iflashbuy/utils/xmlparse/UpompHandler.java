@@ -17,6 +17,8 @@ public class UpompHandler extends DefaultHandler {
 	private String merchantId = "";
 	private String merchantOrderId ="";
 	private String merchantOrderTime = "";
+	private String respCode = "";
+	private String respDesc = "";
 	public  Upomp getUpomp(){
 		return upomp;
 	}
@@ -35,7 +37,7 @@ public class UpompHandler extends DefaultHandler {
 			String value = new String(ch, start, length);
 			//把每个节点的值对应到实体的属性中去
 			if (currentTag.equals("merchantId")) {
-				// SAX may split one element's text over several characters calls, so these three
+				// SAX may split one element's text over several characters calls, so these
 				// fields append each chunk. For example "12" then "34" gives "1234".
 				merchantId += value;
 				upomp.setMerchantId(merchantId);
@@ -49,10 +51,12 @@ public class UpompHandler extends DefaultHandler {
 				upomp.setMerchantOrderTime(merchantOrderTime);
 			}	
 			if (currentTag.equals("respCode")) {
-				upomp.setRespCode(value);
+				respCode += value;
+				upomp.setRespCode(respCode);
 			}	
 			if (currentTag.equals("respDesc")) {
-				upomp.setRespDesc(value);
+				respDesc += value;
+				upomp.setRespDesc(respDesc);
 			}	
 		}
 	}
@@ -65,6 +69,8 @@ public class UpompHandler extends DefaultHandler {
 			merchantId = "";
 			merchantOrderId = "";
 			merchantOrderTime= "";
+			respCode = "";
+			respDesc = "";
 		}
 	}
 }
