@@ -55,7 +55,7 @@ public class BrandHandler extends DefaultHandler {
 			String temp = new String(ch, start, length);
 			
 			if (currentTag.equals("message")) {
-				message = temp;
+				message += temp;
 			}
 
 			if (currentTag.equals("id")) {
