@@ -42,7 +42,7 @@ public class MarketHandler extends DefaultHandler {
 			String temp = new String(ch, start, length);
 			
 			if (currentTag.equals("message")) {
-				message = temp;
+				message += temp;
 			}
 			
 			if (currentTag.equals("id")) {
