@@ -49,7 +49,17 @@ public class ImageAdapter extends BaseAdapter{
     	// file again.
     	ImageView view = new ImageView(myContext);  
          try{
-         view.setImageBitmap(BitmapFactory.decodeFile((String)images.elementAt(position)));  
+         // Decoded at the power-of-two reduction that still covers the view, not at full size.
+         BitmapFactory.Options options = new BitmapFactory.Options();
+         options.inJustDecodeBounds = true;
+         BitmapFactory.decodeFile((String)images.elementAt(position), options);
+         int sample = 1;
+         while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+             sample *= 2;
+         }
+         options.inSampleSize = sample;
+         options.inJustDecodeBounds = false;
+         view.setImageBitmap(BitmapFactory.decodeFile((String)images.elementAt(position), options));  
          
          view.setScaleType(ImageView.ScaleType.FIT_CENTER);        
          view.setLayoutParams(new Gallery.LayoutParams(width, height)); 
