@@ -37,7 +37,8 @@ public class SaveImage {
 					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.connect();
 					is = conn.getInputStream();
-					String filename = ""+i+ url.substring(url.lastIndexOf("."));
+					String lastSegment = url.substring(url.lastIndexOf("/") + 1);
+					String filename = ""+i+ (lastSegment.lastIndexOf(".") >= 0 ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
 					Log.v("Save image:","filename: "+filename);
 					File tempApkFilePath ;
 					if (Environment.getExternalStorageDirectory() != null && "mounted".equals(Environment.getExternalStorageState())) {
