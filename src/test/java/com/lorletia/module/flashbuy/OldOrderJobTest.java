@@ -3,8 +3,10 @@ package com.lorletia.module.flashbuy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The OLD favourites, cart and order: a scanned product kept and bought, its address added, changed and chosen, the order submitted, listed and shown. */
+/** The OLD favourites, cart and order: a scanned product kept and bought, its address added, changed and chosen, the order submitted, paid by phone, listed and shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class OldOrderJobTest {
@@ -86,6 +88,56 @@ public class OldOrderJobTest {
         Dialogs.showing().findViewById(R.id.order_operate_delete).performClick();
         assertTrue("deleted", Screens.waitUntil(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(orders.isFinishing());
+    }
+
+    @Test
+    public void returnWithoutAQuantityAsksForIt() throws Exception {
+        MoreActionActivity more = Robolectric.buildActivity(MoreActionActivity.class).setup().get();
+        more.findViewById(R.id.btn_more_previousorders).performClick();
+        OrderListActivity orders = OldScreens.next(more, OrderListActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.ol_list);
+        list.performItemClick(OldScreens.row(list, 0), 0, 0);
+        OrderInfoActivity info = OldScreens.next(orders, OrderInfoActivity.class);
+        OldScreens.row((ListView) info.findViewById(R.id.order_listview), 0).findViewById(R.id.order_product_item_btn).performClick();
+        Dialog form = Dialogs.showing();
+        ((EditText) form.findViewById(R.id.operate_num)).setText("");
+        ((EditText) form.findViewById(R.id.operate_reason)).setText("包装破损");
+        form.findViewById(R.id.operate_btn).performClick();
+        assertTrue("asked", Screens.waitUntil(() -> info.getString(R.string.msg_return_num).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void phonePaymentAsksForTheAmountInCents() throws Exception {
+        // the seckill cable (session K1, 19.90) of shop 302, sent within the shop's own city: no freight
+        ProductInfoActivity info = scanned("6901234500066");
+        info.findViewById(R.id.btn_product_buy).performClick();
+        info.findViewById(R.id.btn_product_gobalance).performClick();
+        TrolleyActivity cart = OldScreens.next(info, TrolleyActivity.class);
+        cart.findViewById(R.id.btn_trolley_submit).performClick();
+        OrderSubmitActivity submit = OldScreens.next(cart, OrderSubmitActivity.class);
+        submit.findViewById(R.id.btn_ordersubmit_address).performClick();
+        AddressActivity none = OldScreens.next(submit, AddressActivity.class);
+        AddressEditActivity edit = OldScreens.next(none, AddressEditActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_linkman_edittext)).setText("王小明");
+        pick((Spinner) edit.findViewById(R.id.edit_city_spinner), "深圳市");
+        ((EditText) edit.findViewById(R.id.edit_address_edittext)).setText("科技园 8 号");
+        ((EditText) edit.findViewById(R.id.edit_phone_edittext)).setText("13900001111");
+        edit.findViewById(R.id.edit_btn_OK).performClick();
+        AddressActivity added = OldScreens.next(edit, AddressActivity.class);
+        OldScreens.row((ListView) added.findViewById(R.id.address_list), 0).findViewById(R.id.address_opreate).performClick();
+        Dialogs.showing().findViewById(R.id.address_operate_set).performClick();
+
+        submit = Robolectric.buildActivity(OrderSubmitActivity.class, submit.getIntent()).setup().get();
+        submit.findViewById(R.id.rb_pay_phone).performClick();
+        submit.findViewById(R.id.btn_ordersubmit_submit).performClick();
+        OrderSucceedActivity done = OldScreens.next(submit, OrderSucceedActivity.class);
+        ((EditText) done.findViewById(R.id.edit_ordersuccess_payername)).setText("王小明");
+        ((EditText) done.findViewById(R.id.edit_ordersuccess_payerphone)).setText("13900001111");
+        done.findViewById(R.id.btn_success_pay).performClick();
+        Intent pay = shadowOf(done).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertEquals("1990", pay.getData().getQueryParameter("money"));
     }
 
     @Test

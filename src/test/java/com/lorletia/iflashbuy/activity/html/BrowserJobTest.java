@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.activity.product.ProductInfoActivity;
 import com.lorletia.iflashbuy.entity.Item;
+import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
@@ -31,8 +33,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * WebView and JS bridge: the page of the backend is opened with the user's key, its title shows in
- * the title bar, and the bridge ("Global") starts screens and sets the title button. (The error page
- * after a stalled load is not tested: Robolectric's WebView never loads, so any address would stall.)
+ * the title bar, and the bridge ("Global") starts screens, sets the title button and offers to save
+ * a contact. (The error page after a stalled load is not tested: Robolectric's WebView never loads, so
+ * any address would stall.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -76,5 +79,17 @@ public class BrowserJobTest {
         right.performClick();
         Screens.waitUntil(() -> false, 100);
         assertEquals("javascript:callBackFunction(10,'saved')", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeOffersToSaveTheContactUnderItsWholeName() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Browser(host, IPConfig.iflashuby_ip + "/iflashbuy/rest/home/myhome");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        JsToBrowser bridge = (JsToBrowser) shadowOf((WebView) browser.findViewById(R.id.webview)).getJavascriptInterface("Global");
+
+        bridge.invoke("16|<person><name>Tom &amp; Jerry</name><mobilephone>13900001111</mobilephone></person>");
+        assertTrue(Screens.waitUntil(() -> Dialogs.showing() != null, 5000));
+        assertEquals("是否将联系人“Tom & Jerry”保存到通讯录?", shadowOf((AlertDialog) Dialogs.showing()).getMessage().toString());
     }
 }
