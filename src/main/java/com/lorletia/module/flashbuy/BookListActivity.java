@@ -82,6 +82,10 @@ public class BookListActivity extends Activity implements
 	private ProgressDialog progressDialog;
 	private EditText edit_search;
 	private boolean isSearch = false;
+	private String searchKeyword = "";
+	private String pendingKeyword = "";
+	/** The list the running page load was asked for. */
+	private List<Book> loadTarget;
 	private boolean isExit = true;
 	private String errormsg = "";
 	
@@ -219,6 +223,7 @@ public class BookListActivity extends Activity implements
 			progressDialog.show();
 			String keyword = FormatUtil.encodeUTF8(edit_search.getText()
 					.toString());
+			pendingKeyword = keyword;
 			// A new search always asks for page 1 with 10 items per page. Later pages go through
 			// onScrollStateChanged.
 			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>"
@@ -257,13 +262,15 @@ public class BookListActivity extends Activity implements
 			// Only one page request runs at a time; an idle event while a fetch is in progress
 			// starts nothing.
 			if (thread == null || !thread.isAlive()) {
+				// The request asks for the page after the one already shown; nowpage goes up
+				// only once that page has been added.
+				final int page = nowpage + 1;
+				loadTarget = bookList;
 				thread = new Thread() {
 					@Override
 					public void run() {
+						String loaded = null;
 						try {
-							// The page number goes up before the request is built, so the request
-							// asks for the page after the one already shown.
-							nowpage++;
 							String xml;
 							if (isSearch) {
 								// 搜索结果翻页
@@ -274,10 +281,10 @@ public class BookListActivity extends Activity implements
 										+ "<para><imei>"
 										+ imei
 										+ "</imei><page>"
-										+ nowpage
+										+ page
 										+ "</page><size>10</size>"
 										+ "<keyword>"
-										+ FormatUtil.encodeUTF8(edit_search.getText().toString())
+										+ searchKeyword
 										+ "</keyword><scope>15</scope></para></root>";
 							} else {
 								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>"
@@ -287,7 +294,7 @@ public class BookListActivity extends Activity implements
 										+ "<para><imei>"
 										+ imei
 										+ "</imei><page>"
-										+ nowpage
+										+ page
 										+ "</page><size>10</size></para></root>";
 							}
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -297,9 +304,8 @@ public class BookListActivity extends Activity implements
 									.doPost(params);
 							Log.v(TAG, "request is: " + xml);
 							Log.v(TAG, "response is: " + result);
-							// Appending to bookList also changes the adapter's data, because the
-							// adapter holds this same list instance.
-							bookList.addAll(getData(result));
+							// Parsed by message 2 on the UI thread.
+							loaded = result;
 						} catch (Exception e) {
 							Log.v(TAG, "error info:" + e.getMessage());
 							e.printStackTrace();
@@ -308,6 +314,8 @@ public class BookListActivity extends Activity implements
 						// refreshed in every case.
 						Message msg = new Message();
 						msg.what = 2;
+						msg.obj = loaded;
+						msg.arg1 = page;
 						handler.sendMessage(msg);
 					}
 				};
@@ -408,6 +416,17 @@ public class BookListActivity extends Activity implements
 					Toast.makeText(BookListActivity.this, errormsg, Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+					// Appending to bookList also changes the adapter's data, because the
+					// adapter holds this same list instance. getData also overwrites pageTotal.
+					// A page asked for before a search replaced the list is dropped, and a failed
+					// or empty page is asked for again.
+					if (msg.obj != null && loadTarget == bookList) {
+						List<Book> more = getData((String) msg.obj);
+						if (!more.isEmpty()) {
+							bookList.addAll(more);
+							nowpage = msg.arg1;
+						}
+					}
 					adapter.notifyDataSetChanged();
 					// Focuses the first visible row once the new page has been added.
 					listView.getChildAt(0).requestFocusFromTouch();
@@ -421,8 +440,6 @@ public class BookListActivity extends Activity implements
 
 		@Override
 		protected void searchSucceed(String result) {
-			// From here on, page requests use the search method instead of the plain book list.
-			isSearch = true;
 			progressDialog.dismiss();
 			StringReader read = new StringReader(result);
 			InputSource source = new InputSource(read);
@@ -440,6 +457,9 @@ public class BookListActivity extends Activity implements
 					// one page, so it is never added twice.
 					listView.removeFooterView(loadingLayout);
 					bookList = tempList; 
+					// From here on, page requests use the search method instead of the plain book list.
+					isSearch = true;
+					searchKeyword = pendingKeyword;
 					pageTotal = handler.getPageTotal();
 					nowpage = 1;
 					if (pageTotal > 1) {
@@ -452,10 +472,14 @@ public class BookListActivity extends Activity implements
 					listView.setAdapter(adapter);
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "error info is: " + e.getMessage());
+				Toast.makeText(BookListActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -552,6 +576,8 @@ public class BookListActivity extends Activity implements
 			} catch (Exception e) {
 				dialog.dismiss();
 				e.printStackTrace();
+				errormsg = getString(R.string.msg_response_exception);
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -564,6 +590,9 @@ public class BookListActivity extends Activity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position >= bookList.size()) {
+				return;
+			}
 			// Nothing happens when no network is available. Otherwise the dialog can be cancelled
 			// and the product request runs off the main thread.
 			if(NetworkState.isNetworkAvailable(BookListActivity.this)){
