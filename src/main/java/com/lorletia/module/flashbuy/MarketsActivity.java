@@ -84,6 +84,10 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 	private int pageTotal = 0;									//总页码
 	private ProgressDialog progressDialog;							//progress
 	private boolean isSearch = false;
+	private String searchKeyword = "";
+	private String pendingKeyword = "";
+	/** The list the running page load was asked for. */
+	private List<Market> loadTarget;
 	private String errormsg = "";
 	private Handler handler = new Handler(){
 		@Override
@@ -92,6 +96,16 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 			// by CategoryThread.
 			switch(msg.what){
 			case 1://刷新数据	
+				// New items are appended to the same list the adapter holds. getData also
+				// overwrites pageTotal. A page asked for before a search replaced the list is
+				// dropped, and a failed or empty page is asked for again.
+				if(msg.obj != null && loadTarget == marketList){
+					List<Market> more = getData((String)msg.obj);
+					if(!more.isEmpty()){
+						marketList.addAll(more);
+						nowpage = msg.arg1;
+					}
+				}
 				adapter.notifyDataSetChanged();
 				listView.getChildAt(0).requestFocusFromTouch();
 				break;
@@ -268,6 +282,7 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		String keyword = FormatUtil.encodeUTF8(edit_search.getText().toString());
+		pendingKeyword = keyword;
 		// Search always asks for page 1 of 10 items. Later pages are fetched from
 		// onScrollStateChanged with isSearch set.
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>searchInfoByKeyword</method><para><imei>"+imei+"</imei><keyword>"+keyword+"</keyword><scope>1</scope><page>1</page><size>10</size></para></root>";
@@ -280,9 +295,6 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 
 		@Override
 		protected void searchSucceed(String result) {
-			// Set before the result is parsed. From here on, paging sends the search method
-			// instead of the market list method.
-			isSearch = true;
 			progressDialog.dismiss();
 			try{
 			StringReader read = new StringReader(result);//新建一个输入流
@@ -301,6 +313,10 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 					// This way it is never attached twice.
 					listView.removeFooterView(loadingLayout);
 					marketList = tempList;
+					// From here on, paging sends the search method instead of the market list
+					// method.
+					isSearch = true;
+					searchKeyword = pendingKeyword;
 					nowpage=1;
 					pageTotal = handler.getPageTotal();
 					if(pageTotal>1){
@@ -312,13 +328,15 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 					adapter = new MarketAdapter(MarketsActivity.this, marketList);												
 					listView.setAdapter(adapter);
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-					// getCurrentFocus can return null here. Any exception that causes is caught
-					// and logged below, after the list has already been replaced.
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					View focusView = getCurrentFocus();
+					if (focusView != null) {
+						imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					}
 				}
 				
 			}catch(Exception e){
 				Log.e(TAG, "error info is: "+e.getMessage());
+				Toast.makeText(MarketsActivity.this, getString(R.string.msg_response_exception), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -465,18 +483,20 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 			// At most one page request runs at a time. A scroll while it is still alive is
 			// ignored.
 			if (thread == null || !thread.isAlive()) {
+				// The page number sent is the next unread page; nowpage goes up only once that
+				// page has been added.
+				final int page = nowpage + 1;
+				loadTarget = marketList;
 				thread = new Thread() {
 					@Override
 					public void run() {
+						String loaded = null;
 						try {
-							// Incremented before the request, so the page number sent is the next
-							// unread page.
-							nowpage++;
 							String xml = "";
 							if(isSearch){
-								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>searchInfoByKeyword</method><para><imei>"+imei+"</imei><keyword>"+edit_search.getText()+"</keyword><scope>1</scope><page>"+nowpage+"</page><size>10</size></para></root>";
+								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>searchInfoByKeyword</method><para><imei>"+imei+"</imei><keyword>"+searchKeyword+"</keyword><scope>1</scope><page>"+page+"</page><size>10</size></para></root>";
 							}else{
-								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>getSpecialMarketsList</method><para><imei>"+imei+"</imei><page>"+nowpage+"</page><size>10</size></para></root>";
+								xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>getSpecialMarketsList</method><para><imei>"+imei+"</imei><page>"+page+"</page><size>10</size></para></root>";
 							}
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("key", "123456"));
@@ -486,9 +506,8 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 								
 								Log.v(TAG, "request is: "+xml);
 								Log.v(TAG, "response is: "+result);
-								// New items are appended to the same list the adapter holds.
-								// Message 1 then refreshes the view.
-								marketList.addAll(getData(result));
+								// Message 1 parses and appends the page on the UI thread.
+								loaded = result;
 							} catch (Exception e) {
 								Log.v(TAG, "error info:"+e.getMessage());
 							}
@@ -499,6 +518,8 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 						// either way.
 						Message message = new Message();
 						message.what = 1;
+						message.obj = loaded;
+						message.arg1 = page;
 						handler.sendMessage(message);
 					}
 				};
@@ -584,6 +605,8 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 			} catch (Exception e) {
 				MarketsActivity.this.progressDialog.dismiss();
 				Log.v(TAG, "error info:"+e);
+				errormsg = getString(R.string.msg_response_exception);
+				handler.sendEmptyMessage(2);
 			}
 		
 		}
