@@ -3,7 +3,9 @@ package com.lorletia.module.flashbuy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.lorletia.iflashbuy.testsupport.Screens;
@@ -15,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The OLD mall's product lists: hot products and a keyword search in them (one with no hit), a catalogue's products. */
+/**
+ * The OLD mall's product lists: hot products and a keyword search in them (one with no hit, one paged on after the
+ * box is edited), a catalogue's products.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class OldProductListsJobTest {
@@ -43,6 +48,25 @@ public class OldProductListsJobTest {
         hot.findViewById(R.id.btn_search).performClick();
         assertTrue("no hit told", Screens.waitUntil(() -> ShadowToast.shownToastCount() == 1, 10000));
         assertEquals("暂时没有搜索到相关信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchedHotListPagesOnAfterTheBoxIsEdited() throws Exception {
+        FlashbuyMallActivity mall = Robolectric.buildActivity(FlashbuyMallActivity.class).setup().get();
+        mall.findViewById(R.id.btn_hotproduct).performClick();
+        HotActivity hot = OldScreens.next(mall, HotActivity.class);
+        ListView list = (ListView) hot.findViewById(R.id.hot_listview);
+        ListAdapter shown = list.getAdapter();
+        // an empty box finds all 14 hot products, 2 pages
+        hot.findViewById(R.id.btn_search).performClick();
+        assertTrue("search result shown", Screens.waitUntil(() -> list.getAdapter() != shown, 10000));
+
+        // a keyword typed but not searched, then the user scrolls to the loading row
+        ((EditText) hot.findViewById(R.id.edit_search)).setText("山茗");
+        hot.onScroll(list, 0, list.getCount(), list.getCount());
+        hot.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 14, 10000);
+        assertEquals(14, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test
