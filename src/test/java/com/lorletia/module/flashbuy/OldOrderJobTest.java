@@ -34,6 +34,27 @@ public class OldOrderJobTest {
         return OldScreens.next(scanner, ProductInfoActivity.class);
     }
 
+    /** The scanned product bought alone: its order form. */
+    private static OrderSubmitActivity ordered(String code) throws Exception {
+        ProductInfoActivity info = scanned(code);
+        info.findViewById(R.id.btn_product_buy).performClick();
+        info.findViewById(R.id.btn_product_gobalance).performClick();
+        TrolleyActivity cart = OldScreens.next(info, TrolleyActivity.class);
+        cart.findViewById(R.id.btn_trolley_submit).performClick();
+        OrderSubmitActivity submit = OldScreens.next(cart, OrderSubmitActivity.class);
+        return submit;
+    }
+
+    /** The first address, asked for from the order form: its form, with name and phone filled in. */
+    private static AddressEditActivity newAddress(OrderSubmitActivity submit) throws Exception {
+        submit.findViewById(R.id.btn_ordersubmit_address).performClick();
+        AddressActivity none = OldScreens.next(submit, AddressActivity.class);
+        AddressEditActivity edit = OldScreens.next(none, AddressEditActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_linkman_edittext)).setText("王小明");
+        ((EditText) edit.findViewById(R.id.edit_phone_edittext)).setText("13900001111");
+        return edit;
+    }
+
     @SuppressWarnings("unchecked")
     private static void pick(Spinner spinner, String item) {
         spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
@@ -110,19 +131,10 @@ public class OldOrderJobTest {
     @Test
     public void phonePaymentAsksForTheAmountInCents() throws Exception {
         // the seckill cable (session K1, 19.90) of shop 302, sent within the shop's own city: no freight
-        ProductInfoActivity info = scanned("6901234500066");
-        info.findViewById(R.id.btn_product_buy).performClick();
-        info.findViewById(R.id.btn_product_gobalance).performClick();
-        TrolleyActivity cart = OldScreens.next(info, TrolleyActivity.class);
-        cart.findViewById(R.id.btn_trolley_submit).performClick();
-        OrderSubmitActivity submit = OldScreens.next(cart, OrderSubmitActivity.class);
-        submit.findViewById(R.id.btn_ordersubmit_address).performClick();
-        AddressActivity none = OldScreens.next(submit, AddressActivity.class);
-        AddressEditActivity edit = OldScreens.next(none, AddressEditActivity.class);
-        ((EditText) edit.findViewById(R.id.edit_linkman_edittext)).setText("王小明");
+        OrderSubmitActivity submit = ordered("6901234500066");
+        AddressEditActivity edit = newAddress(submit);
         pick((Spinner) edit.findViewById(R.id.edit_city_spinner), "深圳市");
         ((EditText) edit.findViewById(R.id.edit_address_edittext)).setText("科技园 8 号");
-        ((EditText) edit.findViewById(R.id.edit_phone_edittext)).setText("13900001111");
         edit.findViewById(R.id.edit_btn_OK).performClick();
         AddressActivity added = OldScreens.next(edit, AddressActivity.class);
         OldScreens.row((ListView) added.findViewById(R.id.address_list), 0).findViewById(R.id.address_opreate).performClick();
@@ -142,19 +154,10 @@ public class OldOrderJobTest {
 
     @Test
     public void buySubmitTheOrderThenSeeItInTheOrderList() throws Exception {
-        ProductInfoActivity info = scanned("6901234500097");
-        info.findViewById(R.id.btn_product_buy).performClick();
-        info.findViewById(R.id.btn_product_gobalance).performClick();
-        TrolleyActivity cart = OldScreens.next(info, TrolleyActivity.class);
-        cart.findViewById(R.id.btn_trolley_submit).performClick();
-        OrderSubmitActivity submit = OldScreens.next(cart, OrderSubmitActivity.class);
+        OrderSubmitActivity submit = ordered("6901234500097");
 
-        submit.findViewById(R.id.btn_ordersubmit_address).performClick();
-        AddressActivity none = OldScreens.next(submit, AddressActivity.class);
-        AddressEditActivity edit = OldScreens.next(none, AddressEditActivity.class);
-        ((EditText) edit.findViewById(R.id.edit_linkman_edittext)).setText("王小明");
+        AddressEditActivity edit = newAddress(submit);
         ((EditText) edit.findViewById(R.id.edit_address_edittext)).setText("五一路 8 号");
-        ((EditText) edit.findViewById(R.id.edit_phone_edittext)).setText("13900001111");
         edit.findViewById(R.id.edit_btn_OK).performClick();
         AddressActivity added = OldScreens.next(edit, AddressActivity.class);
         OldScreens.row((ListView) added.findViewById(R.id.address_list), 0).findViewById(R.id.address_opreate).performClick();
