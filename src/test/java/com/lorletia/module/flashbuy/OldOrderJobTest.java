@@ -55,6 +55,20 @@ public class OldOrderJobTest {
         return edit;
     }
 
+    /** "My previous orders", from the more screen. */
+    private static OrderListActivity previousOrders() throws Exception {
+        MoreActionActivity more = Robolectric.buildActivity(MoreActionActivity.class).setup().get();
+        more.findViewById(R.id.btn_more_previousorders).performClick();
+        return OldScreens.next(more, OrderListActivity.class);
+    }
+
+    /** The first order of the list, opened. */
+    private static OrderInfoActivity firstOrderOf(OrderListActivity orders) throws Exception {
+        ListView list = (ListView) orders.findViewById(R.id.ol_list);
+        list.performItemClick(OldScreens.row(list, 0), 0, 0);
+        return OldScreens.next(orders, OrderInfoActivity.class);
+    }
+
     @SuppressWarnings("unchecked")
     private static void pick(Spinner spinner, String item) {
         spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
@@ -91,12 +105,9 @@ public class OldOrderJobTest {
 
     @Test
     public void clearedOrderIsReturnedThenDeleted() throws Exception {
-        MoreActionActivity more = Robolectric.buildActivity(MoreActionActivity.class).setup().get();
-        more.findViewById(R.id.btn_more_previousorders).performClick();
-        OrderListActivity orders = OldScreens.next(more, OrderListActivity.class);
+        OrderListActivity orders = previousOrders();
         ListView list = (ListView) orders.findViewById(R.id.ol_list);
-        list.performItemClick(OldScreens.row(list, 0), 0, 0);
-        OrderInfoActivity info = OldScreens.next(orders, OrderInfoActivity.class);
+        OrderInfoActivity info = firstOrderOf(orders);
         View giveBack = OldScreens.row((ListView) info.findViewById(R.id.order_listview), 0).findViewById(R.id.order_product_item_btn);
         giveBack.performClick();
         Dialog form = Dialogs.showing();
@@ -113,12 +124,7 @@ public class OldOrderJobTest {
 
     @Test
     public void returnWithoutAQuantityAsksForIt() throws Exception {
-        MoreActionActivity more = Robolectric.buildActivity(MoreActionActivity.class).setup().get();
-        more.findViewById(R.id.btn_more_previousorders).performClick();
-        OrderListActivity orders = OldScreens.next(more, OrderListActivity.class);
-        ListView list = (ListView) orders.findViewById(R.id.ol_list);
-        list.performItemClick(OldScreens.row(list, 0), 0, 0);
-        OrderInfoActivity info = OldScreens.next(orders, OrderInfoActivity.class);
+        OrderInfoActivity info = firstOrderOf(previousOrders());
         OldScreens.row((ListView) info.findViewById(R.id.order_listview), 0).findViewById(R.id.order_product_item_btn).performClick();
         Dialog form = Dialogs.showing();
         ((EditText) form.findViewById(R.id.operate_num)).setText("");
