@@ -1,6 +1,6 @@
-// Stand-in for the StatusBarUtil library (com.jaeger.library). The callers use its obfuscated names:
-// a(Activity, color, alpha) colours the status bar with color darkened by alpha (0..255);
-// e(Activity, alpha) makes the status bar see-through over the window, covered by black of the
+// Stand-in for the StatusBarUtil library (com.jaeger.library):
+// setColor(Activity, color, alpha) colours the status bar with color darkened by alpha (0..255);
+// setTranslucent(Activity, alpha) makes the status bar see-through over the window, covered by black of the
 // given alpha. Both keep the content below the status bar (fitsSystemWindows on the content root).
 package com.jaeger.library;
 
@@ -20,7 +20,7 @@ public class StatusBarUtil {
 	}
 
 	/** Colours the status bar: color darkened by statusBarAlpha (0 keeps the colour as it is). */
-	public static void a(Activity activity, int color, int statusBarAlpha) {
+	public static void setColor(Activity activity, int color, int statusBarAlpha) {
 		int barColor = darken(color, statusBarAlpha);
 		Window window = activity.getWindow();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -35,7 +35,7 @@ public class StatusBarUtil {
 	}
 
 	/** A see-through status bar over the window, covered by black of statusBarAlpha (0..255). */
-	public static void e(Activity activity, int statusBarAlpha) {
+	public static void setTranslucent(Activity activity, int statusBarAlpha) {
 		Window window = activity.getWindow();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

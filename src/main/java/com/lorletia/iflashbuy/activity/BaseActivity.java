@@ -143,9 +143,9 @@ public abstract class BaseActivity extends AbstractActivity implements Handler.C
         // The status bar is set up one way below Lollipop and another way from Lollipop on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil
-                    .a(this, Color.parseColor("#E98160"), 0);
+                    .setColor(this, Color.parseColor("#E98160"), 0);
         } else {
-            StatusBarUtil.e(this, 0);
+            StatusBarUtil.setTranslucent(this, 0);
         }
         bottomBarColorUnselect = getResources().getColor(R.color.bottom_bar_color_unselect);
         bottomBarColorSelect = getResources().getColor(R.color.bottom_bar_color_select);

@@ -47,7 +47,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements Connected
                     LinearLayout.LayoutParams.MATCH_PARENT));
             llytContent.addView(view);
         }
-        StatusBarUtil.e(this, 0);
+        StatusBarUtil.setTranslucent(this, 0);
         llRoot = (LinearLayout) v.findViewById(R.id.ll_root);
         baseHandler = new Handler(this);
         setContentView(v);
