@@ -1,8 +1,8 @@
 // Stand-in for the SimpleSideDrawer library: a panel that slides in from the right over the
 // activity's content, with a dimmed backdrop that closes it when tapped. The drawer is a layer on
-// top of the activity's content; it is visible (so isShown() is true) only while open. The callers
-// use its obfuscated names: c(layoutId) puts a layout into the panel, i() opens or closes it,
-// c() closes it.
+// top of the activity's content; it is visible (so isShown() is true) only while open.
+// setRightBehindContentView(layoutId) puts a layout into the panel, toggleRightDrawer() opens or
+// closes it, closeRightSide() closes it.
 package com.navdrawer;
 
 import android.app.Activity;
@@ -26,7 +26,7 @@ public class SimpleSideDrawer extends FrameLayout {
 		backdrop.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				c();
+				closeRightSide();
 			}
 		});
 		addView(backdrop, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -44,22 +44,22 @@ public class SimpleSideDrawer extends FrameLayout {
 	}
 
 	/** Inflates layoutId into the panel, in place of what it held, and returns it. */
-	public View c(int layoutId) {
+	public View setRightBehindContentView(int layoutId) {
 		panel.removeAllViews();
 		return LayoutInflater.from(getContext()).inflate(layoutId, panel, true);
 	}
 
 	/** Opens the panel when closed, closes it when open. */
-	public void i() {
+	public void toggleRightDrawer() {
 		if (open) {
-			c();
+			closeRightSide();
 		} else {
 			open();
 		}
 	}
 
 	/** Closes the panel. */
-	public void c() {
+	public void closeRightSide() {
 		if (!open) {
 			return;
 		}

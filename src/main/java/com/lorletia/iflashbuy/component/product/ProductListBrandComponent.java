@@ -114,7 +114,7 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 		allBrand = activity.getString(R.string.product_all_brand);
 
 		sideDrawer = new SimpleSideDrawer(activity);
-		sideDrawer.c(R.layout.include_productlist_filter_brand);
+		sideDrawer.setRightBehindContentView(R.layout.include_productlist_filter_brand);
 
 		llytListView = (LinearLayout) activity.findViewById(R.id.llyt_listview);
 		txtSelectBrand = (TextView) activity
@@ -222,7 +222,7 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 	@Override
 	public void toggleRightDrawer() {
 		llytInput.setVisibility(View.VISIBLE);
-		sideDrawer.i();
+		sideDrawer.toggleRightDrawer();
 		// Fetches only while the placeholder is alone and no request is pending. Once items
 		// arrive, later openings reuse them, but an empty response means every opening requests again.
 		if (list.size() <= 1 && !loading) {
@@ -325,7 +325,7 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 		// The input panel is hidden only when the drawer is shown.
 		if (sideDrawer.isShown()) {
 			llytInput.setVisibility(View.GONE);
-			sideDrawer.c();
+			sideDrawer.closeRightSide();
 		}
 	}
 }

@@ -97,7 +97,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 		allCate = activity.getString(R.string.product_all_shopcate);
 
 		sideDrawer = new SimpleSideDrawer(activity);
-		sideDrawer.c(R.layout.include_productlist_filter_shopcate);
+		sideDrawer.setRightBehindContentView(R.layout.include_productlist_filter_shopcate);
 
 		listView = (ExpandableListView) activity
 				.findViewById(R.id.lvw_shopcate);
@@ -198,7 +198,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 	@Override
 	public void toggleRightDrawer() {
 		llytInput.setVisibility(View.VISIBLE);
-		sideDrawer.i();
+		sideDrawer.toggleRightDrawer();
 		// Fetches only while the placeholder is alone. An empty response means each opening
 		// requests again.
 		if (list.size() <= 1 && !loading) {
@@ -314,7 +314,7 @@ public class ProductListShopCateComponent extends ProductListFilterComponent {
 		// The input panel is hidden only when the drawer is shown.
 		if (sideDrawer.isShown()) {
 			llytInput.setVisibility(View.GONE);
-			sideDrawer.c();
+			sideDrawer.closeRightSide();
 		}
 	}
 
