@@ -1,8 +1,8 @@
 // Stand-in for the CropView library (com.oginotihiro.cropview): shows a picture fitted to the view
 // with a crop frame over it that the user moves by dragging inside it and resizes by dragging a
 // corner; the outside is dimmed. getOutput() is the part of the picture under the frame, at the
-// picture's own resolution. The callers use its obfuscated names: a(uri) starts a request for the
-// picture at uri, the request's a() keeps the frame square, and a(activity) loads the picture.
+// picture's own resolution. of(uri) starts a request for the picture at uri, the request's
+// asSquare() keeps the frame square, and initialize(activity) loads the picture.
 package com.oginotihiro.cropview;
 
 import android.app.Activity;
@@ -60,7 +60,7 @@ public class CropView extends View {
 	}
 
 	/** Starts a request for the picture at source. */
-	public CropRequest a(Uri source) {
+	public CropRequest of(Uri source) {
 		return new CropRequest(this, source);
 	}
 
@@ -89,13 +89,13 @@ public class CropView extends View {
 		}
 
 		/** Keeps the frame square. */
-		public CropRequest a() {
+		public CropRequest asSquare() {
 			square = true;
 			return this;
 		}
 
 		/** Loads the picture, scaled down to at most the screen's size, and shows it. */
-		public void a(Activity activity) {
+		public void initialize(Activity activity) {
 			int maxSide = Math.max(activity.getResources().getDisplayMetrics().widthPixels,
 					activity.getResources().getDisplayMetrics().heightPixels);
 			view.setPicture(decode(activity, source, maxSide), square);

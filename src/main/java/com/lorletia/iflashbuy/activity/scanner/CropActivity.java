@@ -42,7 +42,7 @@ public class CropActivity extends BaseActivity {
         uri = getIntent().getData();
         cropView = (CropView) findViewById(R.id.cropView);
         // The crop view is bound to the image URI passed in the intent data.
-        cropView.a(uri).a().a(this);
+        cropView.of(uri).asSquare().initialize(this);
 
         // The dialog ignores outside touches. Back dismisses it and closes the screen, and the
         // result callbacks below then drop any late result.
