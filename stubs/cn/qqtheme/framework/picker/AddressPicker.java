@@ -1,8 +1,8 @@
 // Stand-in for the AndroidPicker library's AddressPicker: a dialog at the bottom of the screen with
 // three linked wheels (province, city, district) over the caller's region list, opening on the
 // names last chosen, and handing the chosen names to the OnAddressPickListener on "确定".
-// The obfuscated names the callers use: a(String, String, String) sets the names to open on,
-// a(OnAddressPickListener) sets the listener, g() shows the dialog.
+// setSelectedItem(String, String, String) sets the names to open on,
+// setOnAddressPickListener(OnAddressPickListener) sets the listener, show() shows the dialog.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -48,18 +48,18 @@ public class AddressPicker {
 	}
 
 	/** The province, city and district the wheels open on (matched by name). */
-	public void a(String province, String city, String county) {
+	public void setSelectedItem(String province, String city, String county) {
 		initProvince = province;
 		initCity = city;
 		initCounty = county;
 	}
 
-	public void a(OnAddressPickListener listener) {
+	public void setOnAddressPickListener(OnAddressPickListener listener) {
 		onAddressPickListener = listener;
 	}
 
 	/** Shows the picker. */
-	public void g() {
+	public void show() {
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -78,9 +78,9 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                         dismissProgress();
                         if (data.size() > 0) {
                             AddressPicker picker = new AddressPicker(AddAddrActivity.this, data);
-                            picker.a(provinceName, cityName, areaName);
+                            picker.setSelectedItem(provinceName, cityName, areaName);
 
-                            picker.a(new AddressPicker.OnAddressPickListener() {
+                            picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                                 @Override
                                 public void onAddressPicked(String province, String city, String county) {
                                     provinceName = province;
@@ -90,7 +90,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                                     getIdOfData();
                                 }
                             });
-                            picker.g();
+                            picker.show();
                             isShow = false;
                         } else {
                             Toast.makeText(AddAddrActivity.this, "数据初始化失败", Toast.LENGTH_SHORT).show();
@@ -129,8 +129,8 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
         } else {
             if (data.size() > 0) {
                 AddressPicker picker = new AddressPicker(AddAddrActivity.this, data);
-                picker.a(provinceName, cityName, areaName);
-                picker.a(new AddressPicker.OnAddressPickListener() {
+                picker.setSelectedItem(provinceName, cityName, areaName);
+                picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                     @Override
                     public void onAddressPicked(String province, String city,
                                                 String county) {
@@ -141,7 +141,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                         getIdOfData();
                     }
                 });
-                picker.g();
+                picker.show();
                 isShow = false;
             } else {
                 Toast.makeText(AddAddrActivity.this, "数据初始化失败", Toast.LENGTH_SHORT).show();
