@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorletia.iflashbuy.entity.index_v665.Item__;
+import com.lorletia.iflashbuy.entity.index_v665.BenefitItem;
 import com.lorletia.iflashbuy.listener.ItemOnClickListener;
 import com.lorletia.iflashbuy.utils.ImageDisplayUtils;
 import com.lorletia.iflashbuy.utils.ScreenUtils;
@@ -26,7 +26,7 @@ public class WhitfieldSellLimitedPolyFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Item__ item=(Item__)getArguments().getSerializable("item");
+        BenefitItem item=(BenefitItem)getArguments().getSerializable("item");
         ImageView head = (ImageView) view.findViewById(R.id.imageView);
         // Image height follows screen width, truncated to an int. For example, a 1080 px screen
         // gives 1080 / 2.0114 = 536.9, so 536 px.

@@ -21,13 +21,13 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.lorletia.iflashbuy.adapter.SGBaseAdapter;
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.entity.index_v665.BigBrands;
-import com.lorletia.iflashbuy.entity.index_v665.Data_;
+import com.lorletia.iflashbuy.entity.index_v665.HomeSections;
 import com.lorletia.iflashbuy.entity.index_v665.GoodBenefits;
 import com.lorletia.iflashbuy.entity.index_v665.HotCategory;
 import com.lorletia.iflashbuy.entity.index_v665.Item;
-import com.lorletia.iflashbuy.entity.index_v665.Item_;
-import com.lorletia.iflashbuy.entity.index_v665.Item___;
-import com.lorletia.iflashbuy.entity.index_v665.Item_____;
+import com.lorletia.iflashbuy.entity.index_v665.NewProductItem;
+import com.lorletia.iflashbuy.entity.index_v665.HotCategoryItem;
+import com.lorletia.iflashbuy.entity.index_v665.RecommendItem;
 import com.lorletia.iflashbuy.entity.index_v665.Recommend;
 import com.lorletia.iflashbuy.entity.index_v665.SgNewProducts;
 import com.lorletia.iflashbuy.entity.index_v665.Specialty;
@@ -57,7 +57,7 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
     private int screenwidth;
 
     // 首页数据
-    private Data_ data = new Data_();
+    private HomeSections data = new HomeSections();
 
     /**
      * Not read anywhere in this adapter. The view type comes from the position instead.
@@ -126,12 +126,12 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
     }
 
     /**
-     * Any object other than a Data_ throws ClassCastException here. A null value makes the next
+     * Any object other than a HomeSections throws ClassCastException here. A null value makes the next
      * getCount() throw NullPointerException.
      */
     @Override
     public void setList(Object list) {
-        data = (Data_) list;
+        data = (HomeSections) list;
     }
 
     /**
@@ -416,7 +416,7 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
         holder.imageView3.setLayoutParams(rp3);
 
 
-        List<Item_> items = sgNewProducts.getItems();
+        List<NewProductItem> items = sgNewProducts.getItems();
 
         holder.tv_goods_name1 = (TextView) v.findViewById(R.id.tv_goods_name1);
         holder.tv_goods_name2 = (TextView) v.findViewById(R.id.tv_goods_name2);
@@ -532,10 +532,10 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
 
     class GoodQualitySortingAdapter extends BaseAdapter {
 
-        List<Item___> items;
+        List<HotCategoryItem> items;
         LayoutInflater inflater;
 
-        public GoodQualitySortingAdapter(List<Item___> items, LayoutInflater inflater) {
+        public GoodQualitySortingAdapter(List<HotCategoryItem> items, LayoutInflater inflater) {
             this.items = items;
             this.inflater = inflater;
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The superclass is fully qualified because this package has its own Item classes; children here
- * are typed Item__.
+ * are typed BenefitItem.
  */
 public class GoodBenefits extends com.lorletia.iflashbuy.entity.Item{
 	/** 
@@ -21,7 +21,7 @@ public class GoodBenefits extends com.lorletia.iflashbuy.entity.Item{
 	*/ 
 	@SerializedName("items")
 	@Expose
-	private List<Item__> items = null;
+	private List<BenefitItem> items = null;
 
 	/**
 	*
@@ -46,7 +46,7 @@ public class GoodBenefits extends com.lorletia.iflashbuy.entity.Item{
 	* @return
 	* The items
 	*/
-	public List<Item__> getItems() {
+	public List<BenefitItem> getItems() {
 		// Returns the stored list itself, which is null when no list was ever set.
 		return items;
 	}
@@ -56,7 +56,7 @@ public class GoodBenefits extends com.lorletia.iflashbuy.entity.Item{
 	* @param items
 	* The items
 	*/
-	public void setItems(List<Item__> items) {
+	public void setItems(List<BenefitItem> items) {
 		this.items = items;
 	}
 }

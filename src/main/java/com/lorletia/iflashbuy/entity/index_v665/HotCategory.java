@@ -20,7 +20,7 @@ public class HotCategory extends com.lorletia.iflashbuy.entity.Item {
 	*/ 
 	@SerializedName("items")
 	@Expose
-	private List<Item___> items = null;
+	private List<HotCategoryItem> items = null;
 
 	public String getClientOpSub() {
 		return clientOpSub;
@@ -30,11 +30,11 @@ public class HotCategory extends com.lorletia.iflashbuy.entity.Item {
 		this.clientOpSub = clientOpSub;
 	}
 
-	public List<Item___> getItems() {
+	public List<HotCategoryItem> getItems() {
 		return items;
 	}
 
-	public void setItems(List<Item___> items) {
+	public void setItems(List<HotCategoryItem> items) {
 		this.items = items;
 	}
 }

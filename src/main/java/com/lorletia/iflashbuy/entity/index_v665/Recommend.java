@@ -16,12 +16,12 @@ public class Recommend extends com.lorletia.iflashbuy.entity.Item{
 	@Expose
 	private String clientOpSub;
 	/**
-	 * Children are typed Item_____, so they deserialize to a different shape than in the sibling
+	 * Children are typed RecommendItem, so they deserialize to a different shape than in the sibling
 	 * sections.
 	 */
 	@SerializedName("items")
 	@Expose
-	private List<Item_____> items = null;
+	private List<RecommendItem> items = null;
 
 	/**
 	*
@@ -46,7 +46,7 @@ public class Recommend extends com.lorletia.iflashbuy.entity.Item{
 	* @return
 	* The items
 	*/
-	public List<Item_____> getItems() {
+	public List<RecommendItem> getItems() {
 		return items;
 	}
 
@@ -55,7 +55,7 @@ public class Recommend extends com.lorletia.iflashbuy.entity.Item{
 	* @param items
 	* The items
 	*/
-	public void setItems(List<Item_____> items) {
+	public void setItems(List<RecommendItem> items) {
 		this.items = items;
 	}
 }

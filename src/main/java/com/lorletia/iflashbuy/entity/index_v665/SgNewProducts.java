@@ -20,7 +20,7 @@ public class SgNewProducts extends com.lorletia.iflashbuy.entity.Item {
 	*/ 
 	@SerializedName("items")
 	@Expose
-	private List<Item_> items = null;
+	private List<NewProductItem> items = null;
 
 	public String getClientOpSub() {
 		return clientOpSub;
@@ -30,11 +30,11 @@ public class SgNewProducts extends com.lorletia.iflashbuy.entity.Item {
 		this.clientOpSub = clientOpSub;
 	}
 
-	public List<Item_> getItems() {
+	public List<NewProductItem> getItems() {
 		return items;
 	}
 
-	public void setItems(List<Item_> items) {
+	public void setItems(List<NewProductItem> items) {
 		this.items = items;
 	}
 }

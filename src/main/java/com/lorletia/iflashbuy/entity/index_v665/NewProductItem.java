@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * 闪购新品的商品
  */
-public class Item_ extends com.lorletia.iflashbuy.entity.Item {
+public class NewProductItem extends com.lorletia.iflashbuy.entity.Item {
 	/** 
 	* @Fields price :  价格
 	*/ 

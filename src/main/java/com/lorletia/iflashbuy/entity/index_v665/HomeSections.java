@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * 首页各栏目数据
  */
-public class Data_ implements java.io.Serializable {
+public class HomeSections implements java.io.Serializable {
 	/** 
 	* @Fields bigBrands :  名牌推荐
 	*/ 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * 好福利的子条目，标题为title
  */
-public class Item__ extends com.lorletia.iflashbuy.entity.Item {
+public class BenefitItem extends com.lorletia.iflashbuy.entity.Item {
 	/** 
 	* @Fields imageid1 :  头像
 	*/ 

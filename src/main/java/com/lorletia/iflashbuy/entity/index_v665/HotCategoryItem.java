@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * 好品类的分类
  */
-public class Item___ extends com.lorletia.iflashbuy.entity.Item {
+public class HotCategoryItem extends com.lorletia.iflashbuy.entity.Item {
 	/** 
 	* @Fields homeImage :  分类图片
 	*/ 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * 小编推荐的子条目
  */
-public class Item_____ extends com.lorletia.iflashbuy.entity.Item {
+public class RecommendItem extends com.lorletia.iflashbuy.entity.Item {
 	/** 
 	* @Fields desc :  描述
 	*/ 
