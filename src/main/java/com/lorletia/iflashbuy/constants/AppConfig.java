@@ -17,9 +17,9 @@ public class AppConfig {
 	//表单Url
 	public static String queryFormPath = "/iflashbuy/rest/queryform/";
 	/**
-	 * Returns ServerConfig's server URL, not a display name.
+	 * Returns ServerConfig's server URL.
 	 */
-	public static String getAppName(){
+	public static String getServerUrl(){
 		return ServerConfig.getServerUrl();
 	}
 	

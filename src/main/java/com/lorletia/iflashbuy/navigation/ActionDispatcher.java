@@ -126,9 +126,9 @@ public class ActionDispatcher {
         } else {
             //跳到网页端:参数为URL编码
             String url = URLDecoder.decode(param);
-            // The decoded param is appended after the app name and "/iflashbuy". For example,
-            // param "%2Fa%3Fb%3D1" decodes to "/a?b=1" and opens app name + "/iflashbuy/a?b=1".
-            Navigator.openLink(context, AppConfig.getAppName() + "/iflashbuy" + url);
+            // The decoded param is appended after the server URL and "/iflashbuy". For example,
+            // param "%2Fa%3Fb%3D1" decodes to "/a?b=1" and opens server URL + "/iflashbuy/a?b=1".
+            Navigator.openLink(context, AppConfig.getServerUrl() + "/iflashbuy" + url);
         }
     }
 }

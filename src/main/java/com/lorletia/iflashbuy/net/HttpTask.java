@@ -104,7 +104,7 @@ public class HttpTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String url = AppConfig.getAppName() + AppConfig.queryFormPath;
+			String url = AppConfig.getServerUrl() + AppConfig.queryFormPath;
 			if (!TextUtils.isEmpty(customUrl)) {
 				url = customUrl;
 			}

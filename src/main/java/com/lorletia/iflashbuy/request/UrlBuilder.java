@@ -181,9 +181,9 @@ public class UrlBuilder {
 	/**************************************************************************************/
 	// 品牌地址
 	public static String buildBrandUrl(String entId, String shopId) {
-		// The AppConfig.getAppName() prefix comes first. With entId "5" and shopId "9" the result
+		// The AppConfig.getServerUrl() prefix comes first. With entId "5" and shopId "9" the result
 		// ends in /iflashbuy/rest/ent/getBrand?entId=5&shopId=9.
-		StringBuffer str = new StringBuffer(AppConfig.getAppName());
+		StringBuffer str = new StringBuffer(AppConfig.getServerUrl());
 
 		str.append(BRAND_URL).append("entId=").append(entId).append("&shopId=")
 				.append(shopId);
@@ -227,9 +227,9 @@ public class UrlBuilder {
 	 * 海外购静态页面地址
 	 */
 	public static String getOverseasUrl() {
-		// The AppConfig.getAppName() prefix plus the static overseas page path, with no device
+		// The AppConfig.getServerUrl() prefix plus the static overseas page path, with no device
 		// params.
-		StringBuffer str = new StringBuffer(AppConfig.getAppName());
+		StringBuffer str = new StringBuffer(AppConfig.getServerUrl());
 		str.append(OVERSEAS_PAGE_PATH);
 		return str.toString();
 	}

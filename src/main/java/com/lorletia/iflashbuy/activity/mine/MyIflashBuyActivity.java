@@ -273,19 +273,19 @@ public class MyIflashBuyActivity extends BaseActivity {
             // 登录后
             case R.id.btn_all_order: {// 全部订单
                 needsReload = true;
-                String servUrl = AppConfig.getAppName() + "/iflashbuy/rest/order/getAll";
+                String servUrl = AppConfig.getServerUrl() + "/iflashbuy/rest/order/getAll";
                 Navigator.startWebActivity(context,servUrl);
                 break;
             }
             case R.id.btn_my_wallet: { // 我的钱包
                 needsReload = false;
-                String servUrl = AppConfig.getAppName()+"/iflashbuy/rest/payCard/list";
+                String servUrl = AppConfig.getServerUrl()+"/iflashbuy/rest/payCard/list";
                 Navigator.startWebActivity(context,servUrl);
                 break;
             }
             case R.id.btn_my_msg: {// 消息
                 needsReload = true;
-                String servUrl = AppConfig.getAppName()+"/iflashbuy/rest/home/message";
+                String servUrl = AppConfig.getServerUrl()+"/iflashbuy/rest/home/message";
                 Navigator.startWebActivity(context,servUrl);
                 break;
             }
@@ -303,13 +303,13 @@ public class MyIflashBuyActivity extends BaseActivity {
                 break;
             case R.id.btn_receiving_addr: { // 地址管理
                 needsReload = false;
-                String servUrl = AppConfig.getAppName()+"/iflashbuy/rest/address/list";
+                String servUrl = AppConfig.getServerUrl()+"/iflashbuy/rest/address/list";
                 Navigator.startWebActivity(context, servUrl);
                 break;
             }
             case R.id.btn_app_recommend: {// APP SHARE
                 needsReload = false;
-                String servUrl = AppConfig.getAppName()+"/iflashbuy/rest/home/recommend";
+                String servUrl = AppConfig.getServerUrl()+"/iflashbuy/rest/home/recommend";
                 Navigator.startWebActivity(context,servUrl );
                 break;
             }
@@ -325,28 +325,28 @@ public class MyIflashBuyActivity extends BaseActivity {
 
             case R.id.imgv_head:// 查看个人信息
                 needsReload = true;
-                String servUrl = AppConfig.getAppName()+"/iflashbuy/rest/leaguer/leaguerdata";
+                String servUrl = AppConfig.getServerUrl()+"/iflashbuy/rest/leaguer/leaguerdata";
                 Navigator.startWebActivity(context,servUrl);
                 break;
             case R.id.btn_pay:// 待付款
                 needsReload = true;
-                String servUrlPay = AppConfig.getAppName()+"/iflashbuy/rest/order/getNoPay";
+                String servUrlPay = AppConfig.getServerUrl()+"/iflashbuy/rest/order/getNoPay";
                 Navigator.startWebActivity(context, servUrlPay);
                 break;
             case R.id.btn_send:// 待发货
                 needsReload =true;
-                String servUrlSend = AppConfig.getAppName()+"/iflashbuy/rest/order/getNoSend";
+                String servUrlSend = AppConfig.getServerUrl()+"/iflashbuy/rest/order/getNoSend";
                 Navigator.startWebActivity(context, servUrlSend);
                 break;
             case R.id.btn_receiving: // 待收货
                 needsReload = true;
-                String servUrlReceiving = AppConfig.getAppName()+"/iflashbuy/rest/order/getNoOver";
+                String servUrlReceiving = AppConfig.getServerUrl()+"/iflashbuy/rest/order/getNoOver";
                 Navigator.startWebActivity(context, servUrlReceiving);
 
                 break;
             case R.id.btn_refund://退款
                 needsReload = true;
-                String servUrlRefund = AppConfig.getAppName()+"/iflashbuy/rest/order/getRefunding";
+                String servUrlRefund = AppConfig.getServerUrl()+"/iflashbuy/rest/order/getRefunding";
                 Navigator.startWebActivity(context, servUrlRefund);
                 break;
         }

@@ -422,9 +422,9 @@ public class MyTeamActivity extends BaseActivity {
                 // on return. Chat and member list clear it.
                 needRefresh = true;
 
-                // The page URL is the app name followed by the team info path built from the team
+                // The page URL is the server URL followed by the team info path built from the team
                 // id and status.
-                Navigator.openWebPage(this, AppConfig.getAppName()
+                Navigator.openWebPage(this, AppConfig.getServerUrl()
                         + TeamUrls.getTeamInfoUrl(team.getId(), team.getStatus()));
                 break;
                 

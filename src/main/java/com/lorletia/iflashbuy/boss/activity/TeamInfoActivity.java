@@ -52,7 +52,7 @@ public class TeamInfoActivity extends BaseActivity {
 		webView = (SGWebView) findViewById(R.id.webview);
 		webView.setWebChromeClient(new WebChromeClientUtil(this, baseHandler, 256, 257));
 		webView.setWebViewClient(new WebViewClientUtil(this, baseHandler));
-		String url = RequestUrl.getUrlAddLoginsKey(this, AppConfig.getAppName()
+		String url = RequestUrl.getUrlAddLoginsKey(this, AppConfig.getServerUrl()
 				+ TeamUrls.getTeamInfoUrl(team.getId(), team.getStatus()));
 		WebviewInstrumentation.loadUrl(webView, url);
 	}
