@@ -15,7 +15,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -73,7 +72,7 @@ public class HttpUtils {
 		HttpResponse response = null;
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(data,"UTF-8"));
-			response = HttpInstrumentation.execute((HttpClient) client, httpPost);
+			response = HttpInstrumentation.execute(client, httpPost);
 		} catch (ConnectTimeoutException e) {
 			Log.i(TAG, "http post ConnectTimeoutException");
 			throw e;
@@ -118,7 +117,7 @@ public class HttpUtils {
 			StringEntity se = new StringEntity(json.toString(), "UTF-8");
 			se.setContentType("application/json");
 			httpPost.setEntity(se);
-			response = HttpInstrumentation.execute((HttpClient) client, httpPost);
+			response = HttpInstrumentation.execute(client, httpPost);
 		} catch (ConnectTimeoutException e) {
 			throw e;
 		} catch (InterruptedIOException e) {
@@ -151,7 +150,7 @@ public class HttpUtils {
 		HttpGet httpGet = new HttpGet(url);
 		HttpResponse response = null;
 		try {
-			response = HttpInstrumentation.execute((HttpClient) client, httpGet);
+			response = HttpInstrumentation.execute(client, httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				is = response.getEntity().getContent();
 			} else if (response.getEntity() != null) {
@@ -180,7 +179,7 @@ public class HttpUtils {
 
 		HttpGet httpGet = new HttpGet(url);
 		try {
-			return HttpInstrumentation.execute((HttpClient) client, httpGet);
+			return HttpInstrumentation.execute(client, httpGet);
 		} catch (Exception e) {
 			throw e;
 		}
