@@ -55,7 +55,7 @@ public class RequestTask {
 	   jsonParams = RequestJsonBuilder.buildCommonParams(context, requestData);
 	   client.setJsonParams(jsonParams);
 	   // No result reaches the caller, because every callback returns at once.
-	   client.execute(1, new RequestCallback() {
+	   client.execute(HttpTask.ACTION_POST_FORM, new RequestCallback() {
 		   
 		   public void timeOut(Object obj) {
 			   return ;
