@@ -30,14 +30,14 @@ public class RequestTask {
    /**
     * 构造函数
     */
-   public RequestTask(Context ctx, String string) {
+   public RequestTask(Context ctx, String id) {
 	   context = ctx;
-	   this.id = string;
+	   this.id = id;
    }
 
    
    /**
-    * Reports a click on my activity. The constructor string is sent as the request id and is left
+    * Reports a click on my activity. The constructor id is sent as the request id and is left
     * out when empty.
     */
    public void requestMyActivity() {
