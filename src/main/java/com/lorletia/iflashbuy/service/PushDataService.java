@@ -41,7 +41,7 @@ public class PushDataService extends Service implements Handler.Callback {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// 61: GPS定位结果, 161: 网络定位结果
-			if (location.getLocType() != 61 && location.getLocType() != 161) {
+			if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation) {
 				Log.i(TAG, "获取地理位置失败");
 			} else {
 				Log.i(TAG, "当前的经度是" + location.getLongitude() + "当前的纬度是" + location.getLatitude());
