@@ -1,6 +1,7 @@
 package com.lorletia.iflashbuy.component.product;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -130,7 +131,7 @@ public class ProductListSearchComponent {
 	 */
 
 	private void hideSoftInput(){
-		((InputMethodManager) activity.getSystemService("input_method"))
+		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(extKey.getWindowToken(), 0);
 	}
 	
