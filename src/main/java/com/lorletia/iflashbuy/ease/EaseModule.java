@@ -321,14 +321,14 @@ public enum EaseModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 if (callback != null) {
                     callback.onLogoutFail();
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -354,12 +354,12 @@ public enum EaseModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 callback.onLoginFail();
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
             }
         });
     }
@@ -413,15 +413,15 @@ public enum EaseModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e("hhl", " MessageStatusCallback , onError, code = " + i + "," + s);
+            public void onError(int code, String error) {
+                Log.e("hhl", " MessageStatusCallback , onError, code = " + code + "," + error);
                 if (callback != null) {
-                    callback.onSendMsgFail(i, s);
+                    callback.onSendMsgFail(code, error);
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
             }
         });
 
@@ -986,15 +986,15 @@ public enum EaseModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e("hhl", " MessageStatusCallback , onError," + s);
+            public void onError(int code, String error) {
+                Log.e("hhl", " MessageStatusCallback , onError," + error);
                 if (callback != null) {
-                    callback.onSendMsgFail(i, s);
+                    callback.onSendMsgFail(code, error);
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
                 Log.e("hhl", " MessageStatusCallback , onProgress,");
             }
         });
