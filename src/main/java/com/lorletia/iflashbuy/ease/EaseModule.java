@@ -504,11 +504,11 @@ public enum EaseModule {
         ChatRequestParam param = new ChatRequestParam();
         param.setMethod("getEntCustomer");
         param.setEndId(entId);
-        final JSONObject jsone = ChatRequestJSONObject.getUnified(context, param);
+        final JSONObject jsonObject = ChatRequestJSONObject.getUnified(context, param);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("para", jsone.toString());
+        params.put("para", jsonObject.toString());
         String url = RequestChatUrl.getUrl(RequestChatUrl.request_data_url);
-        OkHttpUtils.post().url(url).addParams("para", jsone.toString()).build().execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
+        OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //请求失败
@@ -1247,8 +1247,8 @@ public enum EaseModule {
                 if (chatMessage != null) {
                     list.add(chatMessage);
                 } else {
-                    boolean b = TextUtils.equals(UserManager.getJid(UserUtils.getChatJid(context)), lastMessage.getFrom());
-                    setReadStatus(b ? lastMessage.getTo() : lastMessage.getFrom());
+                    boolean sentByMe = TextUtils.equals(UserManager.getJid(UserUtils.getChatJid(context)), lastMessage.getFrom());
+                    setReadStatus(sentByMe ? lastMessage.getTo() : lastMessage.getFrom());
                 }
             }
         }
@@ -1357,9 +1357,9 @@ public enum EaseModule {
     private synchronized String getEntUserStoreString() {
         JSONArray jsonArray = new JSONArray();
         ChatEntUser chatEntUser;
-        for (Map.Entry<String, ChatEntUser> map : chatUserMap.entrySet()) {
+        for (Map.Entry<String, ChatEntUser> entry : chatUserMap.entrySet()) {
             JSONObject jsonObject = new JSONObject();
-            chatEntUser = map.getValue();
+            chatEntUser = entry.getValue();
             try {
                 jsonObject.put("id", chatEntUser.getId());
                 jsonObject.put("name", chatEntUser.getName());
