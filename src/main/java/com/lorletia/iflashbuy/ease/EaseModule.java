@@ -1151,25 +1151,25 @@ public enum EaseModule {
             // timestamp before it is passed on.
             if (error == EMError.USER_REMOVED) {
                 String date = TimeRender.getDate();
-                String replace = date.replace(" ", "");
+                String time = date.replace(" ", "");
                 // 显示帐号已经被移除
                 Log.e("hhl", " EMError.USER_REMOVED ");
                 if (connectedCallback != null) {
-                    connectedCallback.onUserRemoved(replace);
+                    connectedCallback.onUserRemoved(time);
                 }
-                NotificationCenter.INSTANCE.getObserver(ConnectedCallback.class).onUserRemoved(replace);
+                NotificationCenter.INSTANCE.getObserver(ConnectedCallback.class).onUserRemoved(time);
                 UserUtils.saveChatUserInfo(context, "", "", "");
                 ((SGApplication) context).setChatIsLogin(false);
             } else if (error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
 
                 String date = TimeRender.getDate();
-                String replace = date.replace(" ", "");
+                String time = date.replace(" ", "");
                 // 显示帐号在其他设备登陆
                 Log.e("hhl", " EMError.USER_LOGIN_ANOTHER_DEVICE ");
                 if (connectedCallback != null) {
-                    connectedCallback.onLoginAnotherDevice(replace);
+                    connectedCallback.onLoginAnotherDevice(time);
                 }
-                NotificationCenter.INSTANCE.getObserver(ConnectedCallback.class).onLoginAnotherDevice(replace);
+                NotificationCenter.INSTANCE.getObserver(ConnectedCallback.class).onLoginAnotherDevice(time);
                 UserUtils.saveChatUserInfo(context, "", "", "");
                 ((SGApplication) context).setChatIsLogin(false);
             } else {
