@@ -8,8 +8,8 @@ public interface ConnectedCallback {
 
     public void onConnectedFail();
 
-    public void onLoginAnotherDevice(String s);
+    public void onLoginAnotherDevice(String time);
 
-    public void onUserRemoved(String s);
+    public void onUserRemoved(String time);
 
 }

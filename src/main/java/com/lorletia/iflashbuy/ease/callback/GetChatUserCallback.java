@@ -6,6 +6,6 @@ import com.lorletia.iflashbuy.ease.entity.ChatEntUser;
  * Listener for chat user info fetched for the given id.
  */
 public interface GetChatUserCallback {
-    public void onGetChatUserSuc(String s,ChatEntUser chatEntUser);
+    public void onGetChatUserSuc(String id,ChatEntUser chatEntUser);
     public void onGetChatUserFail();
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * Receives a batch of newly arrived messages in one call.
  */
 public interface ReceivedMsgCallback {
-    public void onMessageReceivedOK(List<EMMessage> l);
+    public void onMessageReceivedOK(List<EMMessage> messages);
 }
