@@ -226,7 +226,7 @@ public class ChatUtil {
         String entId = "";
         String sendTime = jsonObject.optString("sendTime");
         String to = jsonObject.optString("to");
-        String father = jsonObject.optString("from");
+        String from = jsonObject.optString("from");
         JSONObject msgObj = jsonObject;
         // Once the top level is chosen, msgObj is non-null and the later fallbacks are skipped.
         if(!jsonObject.has("msg")){
@@ -282,7 +282,7 @@ public class ChatUtil {
 
             mMessage.setFrom("OUT");
         }else{
-            mMessage.setRelatedId(father);
+            mMessage.setRelatedId(from);
             mMessage.setFrom("IN");
         }
         mMessage.setIsRead("1");
