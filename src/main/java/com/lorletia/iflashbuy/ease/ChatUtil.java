@@ -53,15 +53,12 @@ public class ChatUtil {
      * @return
      */
     public static List<EMMessage> getDbMessageListByPage(String id,String startMsgId,int count) {
-        List<EMMessage> emMessages;
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(id);
 
         if(conversation == null){
             return new ArrayList<>();
         }
-        emMessages = conversation.loadMoreMsgFromDB(startMsgId, count);
-
-        return emMessages;
+        return conversation.loadMoreMsgFromDB(startMsgId, count);
     }
 
     /**
@@ -175,13 +172,11 @@ public class ChatUtil {
      */
     public static ChatMessage parseChatMessage(Context context,String content) throws JSONException {
         JSONObject json = new JSONObject(content);
-        ChatMessage chatMessage = parseChatMessage2(context,json);
-        return chatMessage;
+        return parseChatMessage2(context,json);
     }
 
     public static EMMessage chatMessageToEMMessage(ChatMessage chatMessage){
-        EMMessage message = EMMessage.createTxtSendMessage("","");
-        return message;
+        return EMMessage.createTxtSendMessage("","");
     }
 
     /**
