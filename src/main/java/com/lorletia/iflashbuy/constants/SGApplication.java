@@ -185,14 +185,13 @@ public class SGApplication extends ApplicationUtil {
 	/**
 	 * 获取系统错误信息
 	 */
-	private String getErrorInfo(Throwable arg1) {
+	private String getErrorInfo(Throwable throwable) {
 		// printStackTrace writes the full trace, including any "Caused by" chain.
 		StringWriter writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);
-		arg1.printStackTrace(pw);
+		throwable.printStackTrace(pw);
 		pw.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 	}
 
 
