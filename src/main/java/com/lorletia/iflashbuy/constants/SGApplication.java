@@ -429,7 +429,7 @@ public class SGApplication extends ApplicationUtil {
 	 * value is missing or of another type.
 	 */
 	public String getChannelValue() {
-		String app = "";
+		String channel = "";
 		try {
 			//从meta-data中读取渠道值
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -438,19 +438,19 @@ public class SGApplication extends ApplicationUtil {
 				return "";
 			}
 			if (value instanceof Integer) {
-				app = "" + value;
+				channel = "" + value;
 			} else if (value instanceof String) {
-				app = (String) value;
+				channel = (String) value;
 			} else {
-				app = "";
+				channel = "";
 			}
-			return app.replaceAll("iflashbuyshangou", "").trim();
+			return channel.replaceAll("iflashbuyshangou", "").trim();
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "获取渠道版本值错误-->" + e);
 		} catch (Throwable e) {
-			return app;
+			return channel;
 		}
-		return app;
+		return channel;
 	}
 
 	public boolean isChatIsLogin() {
