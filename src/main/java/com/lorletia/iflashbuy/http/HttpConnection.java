@@ -207,8 +207,7 @@ public class HttpConnection implements Runnable {
         int code = response.getStatusLine().getStatusCode();
         DebugLog.i(Tag, "http response status code:"+code);
         // Accepts 200 to 399 inclusive. For example, 302 passes and 404 fails.
-        boolean isSuccessed = ((code > 199) && (code < 400)) ;
-        return isSuccessed;
+        return ((code > 199) && (code < 400)) ;
     }
 
     public void setRequestParams(JSONObject jsonObject){
