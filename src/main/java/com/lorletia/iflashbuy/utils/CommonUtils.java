@@ -188,8 +188,7 @@ public class CommonUtils {
         // 720x1280 gives min(1.5, 1.6), which is 1.5.
         float x = context.getResources().getDisplayMetrics().widthPixels / 480.0f;
         float y = context.getResources().getDisplayMetrics().heightPixels / 800.0f;
-        float scale = Math.min(x, y);
-        return scale;
+        return Math.min(x, y);
     }
 
     /**
