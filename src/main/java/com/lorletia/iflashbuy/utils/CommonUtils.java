@@ -237,22 +237,22 @@ public class CommonUtils {
                     ToastUtils.showToast(context, "不可输入字符<>");
                     return;
                 }
-                int temp = 0;    //判断是不是中文
+                int displayLength = 0;    //判断是不是中文
                 for (int i = 0; i < editString.length(); i++) {
-                    char substring = editString.charAt(i);
+                    char character = editString.charAt(i);
                     // The counting rule here differs from length(): only ' ' through 'z' count as
                     // one, so '{', '|', '}' and '~' count as two.
-                    if (substring >= ' ' && substring <= 'z') {  // [0x20, 0x7a]算一个字符
-                        temp += 1;
+                    if (character >= ' ' && character <= 'z') {  // [0x20, 0x7a]算一个字符
+                        displayLength += 1;
                     } else {
-                        temp += 2;
+                        displayLength += 2;
                     }
-                    if (temp > MAX) {
+                    if (displayLength > MAX) {
                         // Removes the characters that were just inserted, wherever they were
                         // inserted in the text.
-                        String s1 = s.toString().substring(0, start) + s.toString().substring(start + count);
-                        mEditText.setText(s1);
-                        mEditText.setSelection(s1.length());
+                        String withoutInsert = s.toString().substring(0, start) + s.toString().substring(start + count);
+                        mEditText.setText(withoutInsert);
+                        mEditText.setSelection(withoutInsert.length());
                         Toast.makeText(context, "超过最大字符数！", Toast.LENGTH_SHORT).show();
                         return;
                     }
