@@ -114,13 +114,13 @@ public class CommonUtils {
      * 手机号码中间4**
      */
     public static String mobileFormat(String mobile) {
-        String tmpString = "";
+        String masked = "";
         if (checkMobile(mobile)) {
             // For example, 13812345678 becomes 138****5678. An input that fails checkMobile
             // returns an empty string.
-            tmpString = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
+            masked = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
         }
-        return tmpString;
+        return masked;
     }
 
     /**
@@ -209,8 +209,8 @@ public class CommonUtils {
         // (1 + r) lies in [1, 2), so the leading digit is always 1, and it is dropped by
         // substring(1, ...). For example, len 4 with 123456.78 gives "12345678", which becomes
         // "2345".
-        double pross = (1 + random.nextDouble()) * Math.pow(10, len + 1);
-        String fixLenthString = String.valueOf(pross);
+        double randomValue = (1 + random.nextDouble()) * Math.pow(10, len + 1);
+        String fixLenthString = String.valueOf(randomValue);
         return fixLenthString.replace(".", "").substring(1, len + 1);
     }
 
