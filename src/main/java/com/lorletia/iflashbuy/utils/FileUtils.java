@@ -158,10 +158,8 @@ public class FileUtils {
             options.inSampleSize = 16;
 
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(
+        return BitmapFactory.decodeFile(
                 photoFile.getPath(), options);
-
-        return bitmap;
     }
 
 
