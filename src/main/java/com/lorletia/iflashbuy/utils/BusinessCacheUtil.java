@@ -25,7 +25,7 @@ public class BusinessCacheUtil {
 				Iterator<Object> iter = map.keySet().iterator();
 				Object key = null;
 				while (iter.hasNext()) {
-					key = (Object) iter.next();
+					key = iter.next();
 					if (key != null && key.equals(id)) {
 						int iId = Integer.valueOf(map.get(key).toString());
 						if (generalType == iId) {
@@ -62,7 +62,7 @@ public class BusinessCacheUtil {
 					Iterator<Object> iter = map.keySet().iterator();
 					Object key = null;
 					while (iter.hasNext()) {
-						key = (Object) iter.next();
+						key = iter.next();
 						if (key.equals(id)) {
 							int iId = Integer.valueOf(map.get(key).toString());
 							if (iId == generalType){
@@ -87,7 +87,7 @@ public class BusinessCacheUtil {
 				Object key;
 				Map <Object,Object>tempMap = new HashMap<Object, Object>();
 				while (iter.hasNext()) {
-					key = (Object) iter.next();
+					key = iter.next();
 					int iId = Integer.valueOf(map.get(key).toString());
 					if (general != iId){
 						tempMap.put(key,map.get(key).toString());
