@@ -27,8 +27,8 @@ public class BusinessCacheUtil {
 				while (iter.hasNext()) {
 					key = iter.next();
 					if (key != null && key.equals(id)) {
-						int iId = Integer.valueOf(map.get(key).toString());
-						if (generalType == iId) {
+						int storedType = Integer.valueOf(map.get(key).toString());
+						if (generalType == storedType) {
 							isFound=true;
 							map.remove(key);
 							if (add){
@@ -44,9 +44,9 @@ public class BusinessCacheUtil {
 				dataCache.saveFile("Favorit", map);
 			} else {
 				@SuppressWarnings("unchecked")
-				Map<Object, Object> m = new HashMap();
-				m.put(id, generalType);
-				dataCache.saveFile("Favorit", m);
+				Map<Object, Object> newMap = new HashMap();
+				newMap.put(id, generalType);
+				dataCache.saveFile("Favorit", newMap);
 			}
 		} catch (Exception e) {
 		}
@@ -64,8 +64,8 @@ public class BusinessCacheUtil {
 					while (iter.hasNext()) {
 						key = iter.next();
 						if (key.equals(id)) {
-							int iId = Integer.valueOf(map.get(key).toString());
-							if (iId == generalType){
+							int storedType = Integer.valueOf(map.get(key).toString());
+							if (storedType == generalType){
 								return 1;
 							}
 						}
@@ -88,17 +88,17 @@ public class BusinessCacheUtil {
 				Map <Object,Object>tempMap = new HashMap<Object, Object>();
 				while (iter.hasNext()) {
 					key = iter.next();
-					int iId = Integer.valueOf(map.get(key).toString());
-					if (general != iId){
+					int storedType = Integer.valueOf(map.get(key).toString());
+					if (general != storedType){
 						tempMap.put(key,map.get(key).toString());
 					}
 				}
 				//重新保存一遍
-				Map m = new HashMap<Object, Object>();
+				Map newMap = new HashMap<Object, Object>();
 				if(tempMap != null){
-					m.putAll(tempMap);
+					newMap.putAll(tempMap);
 				}
-				dataCache.saveFile("Favorit", m);
+				dataCache.saveFile("Favorit", newMap);
 			}
 		} catch (Exception e) {
 		}
