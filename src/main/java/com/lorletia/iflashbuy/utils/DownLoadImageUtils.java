@@ -44,11 +44,11 @@ public class DownLoadImageUtils {
 
                         // If decodeStream returns null, handlerBitmap throws NullPointerException,
                         // which the catch below reports through onFail.
-                        Bitmap res = handlerBitmap(bmp, width, height);
-                        if(res!=null) {
+                        Bitmap scaled = handlerBitmap(bmp, width, height);
+                        if(scaled!=null) {
                             KLog.e("cachemsg","下载图片success");
                             if(call!=null){
-                                callBack.onSuccess(res);
+                                callBack.onSuccess(scaled);
                             }
                         }else{
                             callBack.onFail(new RuntimeException("下载图片失败"));
@@ -78,14 +78,14 @@ public class DownLoadImageUtils {
     public static Bitmap handlerBitmap (Bitmap bitmap, int mWidth, int mHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Matrix m = new Matrix();//用户图片的缩放
+        Matrix matrix = new Matrix();//用户图片的缩放
         //按目标宽高mWidth和mHeight对图片进行缩放
         float sx = mWidth * 1.0f / width;
         float sy = mHeight * 1.0f / height;
-        m.postScale(sx, sy);
+        matrix.postScale(sx, sy);
         // The last argument enables filtering for smoother scaling. The source bitmap is not
         // recycled here.
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         return bitmap;
     }
 
