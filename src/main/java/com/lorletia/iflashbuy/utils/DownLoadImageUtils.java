@@ -85,8 +85,7 @@ public class DownLoadImageUtils {
         matrix.postScale(sx, sy);
         // The last argument enables filtering for smoother scaling. The source bitmap is not
         // recycled here.
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     public static abstract class CallBack{
