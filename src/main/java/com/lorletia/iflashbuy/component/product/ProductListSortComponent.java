@@ -189,14 +189,14 @@ public class ProductListSortComponent implements View.OnClickListener {
     /**
      * 获取本地Drawable
      */
-    private Drawable getDrawable(int i) {
+    private Drawable getDrawable(int resId) {
         // setCompoundDrawables draws nothing without bounds, so the bounds are set to the
         // drawable's intrinsic size.
-        Drawable temp = context.getResources().getDrawable(i);
-        int h = context.getResources().getDrawable(i).getIntrinsicHeight();
-        int w = context.getResources().getDrawable(i).getIntrinsicWidth();
-        temp.setBounds(0, 0, w, h);
-        return temp;
+        Drawable drawable = context.getResources().getDrawable(resId);
+        int h = context.getResources().getDrawable(resId).getIntrinsicHeight();
+        int w = context.getResources().getDrawable(resId).getIntrinsicWidth();
+        drawable.setBounds(0, 0, w, h);
+        return drawable;
     }
 
     @Override
