@@ -36,7 +36,7 @@ public class ProductListSortComponent implements View.OnClickListener {
     private Handler handler = null;
     private Activity context;
     private boolean isTwo = true;
-    private long time = 0;
+    private long lastClickTime = 0;
     private boolean isLoading = false;//加载中不响应点击
 
     /**
@@ -204,14 +204,14 @@ public class ProductListSortComponent implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.llyt_price:    //价格排序
                 // Price and layout presses are dropped while loading, or within 500 ms of the last
-                // accepted press. time only moves on an accepted press, so rapid taps do not
-                // extend the wait.
+                // accepted press. lastClickTime only moves on an accepted press, so rapid taps do
+                // not extend the wait.
                 if (isLoading) {
                     return;
                 }
-                if (!isTime(time))
+                if (!isClickAllowed(lastClickTime))
                     return;
-                time = System.currentTimeMillis();
+                lastClickTime = System.currentTimeMillis();
                 // From ascending, a press goes to descending. From descending, it goes to
                 // ascending. From any other sort, the first press always picks descending.
                 if (sortType.equals(sort_type_price_asc)) {
@@ -253,9 +253,9 @@ public class ProductListSortComponent implements View.OnClickListener {
                 if (isLoading) {
                     return;
                 }
-                if (!isTime(time))
+                if (!isClickAllowed(lastClickTime))
                     return;
-                time = System.currentTimeMillis();
+                lastClickTime = System.currentTimeMillis();
                 // Each accepted press flips isTwo and swaps the icon. The message carries no
                 // payload, and getIsTwo exposes the new value.
                 if (isTwo) {
@@ -286,11 +286,11 @@ public class ProductListSortComponent implements View.OnClickListener {
     /**
      * 距上次点击是否已超过500毫秒
      */
-    private boolean isTime(long time) {
+    private boolean isClickAllowed(long lastClickTime) {
         // With the last press at 10,000 ms, a press at 10,500 is rejected and one at 10,501 is
-        // accepted. With time still 0, the first press always passes.
+        // accepted. With lastClickTime still 0, the first press always passes.
         long systemTime = System.currentTimeMillis();
-        if (systemTime - time > 500) {
+        if (systemTime - lastClickTime > 500) {
             return true;
         } else {
             return false;
