@@ -331,9 +331,9 @@ public class PopularizeComponent implements View.OnClickListener {
      * @param position
      */
     private void showPopupWindow(List<Item> list, int flag, int position) {
-        PopularizePopupwindow w = new PopularizePopupwindow(context, sortHandler, flag, list,
+        PopularizePopupwindow popupWindow = new PopularizePopupwindow(context, sortHandler, flag, list,
                 position);
-        w.showAsDropDown(lineView);
+        popupWindow.showAsDropDown(lineView);
     }
 
     //请求分类
