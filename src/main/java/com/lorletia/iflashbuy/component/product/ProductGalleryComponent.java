@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ProductGalleryComponent {
 
-	private SGGallery viewFlow;
+	private SGGallery gallery;
 
 	private LinearLayout linearGuide;
 
@@ -56,11 +56,11 @@ public class ProductGalleryComponent {
 
 		frameProduct = (FrameLayout) context.findViewById(R.id.flyt_gallery);
 		linearGuide = (LinearLayout) context.findViewById(R.id.llyt_guide);
-		viewFlow = (SGGallery) context.findViewById(R.id.gry_product_image);
+		gallery = (SGGallery) context.findViewById(R.id.gry_product_image);
 		// FrameLayout params, so gry_product_image must sit directly in a FrameLayout.
-		viewFlow.setLayoutParams(new FrameLayout.LayoutParams(
+		gallery.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, height));
-		viewFlow.setOnItemSelectedListener(indexSelectedListener);
+		gallery.setOnItemSelectedListener(indexSelectedListener);
 	}
 
 	// 填充图片列表
@@ -84,7 +84,7 @@ public class ProductGalleryComponent {
 
 			adapter = new ProductImageAdapter(context, width, height);
 			adapter.bindData(images);
-			viewFlow.setAdapter(adapter);
+			gallery.setAdapter(adapter);
 		} else {
 			frameProduct.setVisibility(View.GONE);
 		}
@@ -140,10 +140,10 @@ public class ProductGalleryComponent {
 
 	public void destroy() {
 
-		if (viewFlow != null) {
+		if (gallery != null) {
 			KLog.e("viewFlow销毁");
 			// Hands the gallery and the current image list to BitmapRecycle.
-			BitmapRecycle.recycleBitmap2Product(viewFlow, images);
+			BitmapRecycle.recycleBitmap2Product(gallery, images);
 		}
 
 	}
