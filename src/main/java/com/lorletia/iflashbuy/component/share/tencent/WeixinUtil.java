@@ -68,8 +68,8 @@ public class WeixinUtil {
 				    req.scene = type;
 				    // A true result posts share_succeed, a false result or any exception posts
 				    // share_fialed.
-				    boolean isQuest =  api.sendReq(req);
-				    if(isQuest)
+				    boolean sent =  api.sendReq(req);
+				    if(sent)
 				    	handler.sendEmptyMessage(R.id.share_succeed);
 				    else
 				    	handler.sendEmptyMessage(R.id.share_fialed);
