@@ -29,9 +29,9 @@ public class ServiceUtil {
          */
         List<ActivityManager.RunningServiceInfo> mServiceList = am.getRunningServices(30);
         // 循环这个list ，取出相对应的服务名称，从而判断是否开启
-        boolean b = PushDataServiceIsStart(mServiceList, refreshDataClassName);
-        System.out.println("服务是否开启======>" + b);
-        return b;
+        boolean started = PushDataServiceIsStart(mServiceList, refreshDataClassName);
+        System.out.println("服务是否开启======>" + started);
+        return started;
     }
 
     /**
