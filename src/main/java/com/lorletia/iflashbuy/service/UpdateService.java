@@ -222,11 +222,11 @@ public class UpdateService extends Service {
                     updateHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            int p = (int) (totalSize * 100 / fileTotalSize);
-                            onProgressListener.onProgress(p);
+                            int percent = (int) (totalSize * 100 / fileTotalSize);
+                            onProgressListener.onProgress(percent);
 
                             Intent mIntent = new Intent(UpdateAppDialog.UPDATE_PROCENT);
-                            mIntent.putExtra("procent", p + "%");
+                            mIntent.putExtra("procent", percent + "%");
                             sendBroadcast(mIntent);
                         }
                     });
