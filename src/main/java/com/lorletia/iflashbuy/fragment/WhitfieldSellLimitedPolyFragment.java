@@ -30,9 +30,9 @@ public class WhitfieldSellLimitedPolyFragment extends BaseFragment {
         ImageView head = (ImageView) view.findViewById(R.id.imageView);
         // Image height follows screen width, truncated to an int. For example, a 1080 px screen
         // gives 1080 / 2.0114 = 536.9, so 536 px.
-        int w = (int) (ScreenUtils.getScreenWidth(getActivity()) / 2.0114);
+        int imageHeight = (int) (ScreenUtils.getScreenWidth(getActivity()) / 2.0114);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) head.getLayoutParams();
-        params.height = w;
+        params.height = imageHeight;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         head.setOnClickListener(new ItemOnClickListener(getActivity(), item));
         ImageDisplayUtils.loadCircleTransformImage(getActivity(), head, item.getImageid1());
@@ -69,9 +69,9 @@ public class WhitfieldSellLimitedPolyFragment extends BaseFragment {
      * 90061 s gives minute 1501, hour 25 and day 1, so the text is "剩 1天1小时1分". Under 60 s, or
      * negative, it returns only the "剩 " prefix.
      */
-    private String getOverplus(int second_) {
+    private String getOverplus(int seconds) {
         String str="剩 ";
-        int minute= second_/60;//把秒转换成分钟
+        int minute= seconds/60;//把秒转换成分钟
         int  hour=minute/60;//把分钟转换成小时
         int day=hour/24;//把小时转换成天
         if(day>0)
