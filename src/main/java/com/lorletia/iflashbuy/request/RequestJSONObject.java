@@ -151,14 +151,14 @@ public class RequestJSONObject {
      * @param param
      * @return
      */
-    public static JSONObject getLogin(Context context, RequestParam param, boolean b) {
+    public static JSONObject getLogin(Context context, RequestParam param, boolean generateKey) {
         JSONObject obj = new JSONObject();
         try {
             obj.put(JsonConstant.imei, ((SGApplication) context.getApplicationContext()).getImei());
-            // When b is true, key is the upper-cased MD5 of (uid + current Date text) upper-cased.
-            // Date text has one-second resolution, so calls within the same second give the same
-            // key.
-            if (b) {
+            // When generateKey is true, key is the upper-cased MD5 of (uid + current Date text)
+            // upper-cased. Date text has one-second resolution, so calls within the same second
+            // give the same key.
+            if (generateKey) {
                 obj.put(JsonConstant.key, MD5.Encode((SGApplication.uid + Calendar.getInstance().getTime()).toUpperCase()).toUpperCase());
             } else {
                 obj.put(JsonConstant.key, UserUtils.getKey(context));
@@ -218,8 +218,8 @@ public class RequestJSONObject {
         JSONObject obj = new JSONObject();
         try {
             obj.put(JsonConstant.imei, ((SGApplication) context.getApplicationContext()).getImei());
-            // The key is always generated here, the same way as getLogin with b true. The stored
-            // user key is never used.
+            // The key is always generated here, the same way as getLogin with generateKey true.
+            // The stored user key is never used.
             String key = MD5.Encode((SGApplication.uid + Calendar.getInstance().getTime()).toUpperCase()).toUpperCase();
             obj.put(JsonConstant.key, key);
             obj.put(JsonConstant.version, SystemIntentUtils.getAppVersionName(context));
