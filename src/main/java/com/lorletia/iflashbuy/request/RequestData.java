@@ -166,7 +166,7 @@ public class RequestData {
 	}
 
 	/**
-	 * The default is SGApplication.screenSize as it was when this object was built.
+	 * The default is SGApplication.screen as it was when this object was built.
 	 */
 	public String getScreen() {
 		return screen;
@@ -235,7 +235,7 @@ public class RequestData {
 	}
 
 	/**
-	 * The default is SGApplication.location taken at construction. Later changes to that static
+	 * The default is SGApplication.myLocation taken at construction. Later changes to that static
 	 * are not seen by this object.
 	 */
 	public String getLocation() {
