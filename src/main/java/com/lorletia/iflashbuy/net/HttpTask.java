@@ -153,25 +153,25 @@ public class HttpTask implements Runnable {
 		RunnableQueue.getInstance().finish(this);
 	}
 
-	private void deliver(String result, String str) {
+	private void deliver(String status, String message) {
 		final Message msg;
 		final Bundle data;
-		if (result.equals(KEY_FAILED)) {
+		if (status.equals(KEY_FAILED)) {
 			msg = Message.obtain(handler, RESULT_FAILED, callback);
 			data = new Bundle();
-			data.putString(KEY_CALLBACK, str);
+			data.putString(KEY_CALLBACK, message);
 			msg.setData(data);
 			handler.sendMessage(msg);
-		} else if(result.equals(KEY_TIMEOUT)){
+		} else if(status.equals(KEY_TIMEOUT)){
 			msg = Message.obtain(handler, RESULT_TIMEOUT, callback);
 			data = new Bundle();
-			data.putString(KEY_CALLBACK, str);
+			data.putString(KEY_CALLBACK, message);
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}else {
 			msg = Message.obtain(handler, RESULT_SUCCESS, callback);
 			data = new Bundle();
-			data.putString(KEY_CALLBACK, str);
+			data.putString(KEY_CALLBACK, message);
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}
@@ -185,8 +185,8 @@ public class HttpTask implements Runnable {
 
 	public void setJsonParams(JSONObject json) {
 		params = new ArrayList<NameValuePair>();
-		BasicNameValuePair p = new BasicNameValuePair("para", json.toString());
-		params.add(p);
+		BasicNameValuePair param = new BasicNameValuePair("para", json.toString());
+		params.add(param);
 	}
 
 	public void setUrl(String customUrl) {
