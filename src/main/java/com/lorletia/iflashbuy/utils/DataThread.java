@@ -73,9 +73,9 @@ public class DataThread implements Runnable {
 			}
 
 			JsonResponseState state = JsonParse.getState(result);
-			int state2 = state.getState();
+			int stateCode = state.getState();
 			String message = state.getMessage();
-			switch (state2) {
+			switch (stateCode) {
 			case 0: // 成功
 				if (type == 1111) {
 					ArrayList<Cut> cutList = CutJsonParse.getCutList(result);
