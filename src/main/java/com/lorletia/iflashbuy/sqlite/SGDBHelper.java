@@ -11,9 +11,9 @@ public class SGDBHelper extends DBHelper {
     /**
      * Entity classes handed to DBHelper together with the database name and version.
      */
-    private static final Class<?>[] clazz = {ProductItem.class, ChatMessage.class};
+    private static final Class<?>[] modelClasses = {ProductItem.class, ChatMessage.class};
 
     public SGDBHelper(Context context) {
-        super(context, DBNAME, null, DBVERSION, clazz);
+        super(context, DBNAME, null, DBVERSION, modelClasses);
     }
 }
