@@ -476,9 +476,9 @@ public class RequestUrl {
 	 * 获取闪购国际 海购攻略
 	 */
 	public static String getSgintGLUrl() {
-		StringBuffer buffer6 = new StringBuffer(AppConstant.getIP());
-		buffer6.append(LOAD_URL_SGINT_HGGL);
+		StringBuffer buffer = new StringBuffer(AppConstant.getIP());
+		buffer.append(LOAD_URL_SGINT_HGGL);
 
-		return buffer6.toString();
+		return buffer.toString();
 	}
 }
