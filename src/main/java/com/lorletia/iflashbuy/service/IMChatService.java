@@ -47,7 +47,7 @@ public class IMChatService extends Service implements Handler.Callback{
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

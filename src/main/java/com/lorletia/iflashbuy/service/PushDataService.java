@@ -81,7 +81,7 @@ public class PushDataService extends Service implements Handler.Callback {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Returning null means the service can only be started, never bound.
 		return null;
 	}

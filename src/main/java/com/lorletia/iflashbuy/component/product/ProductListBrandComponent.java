@@ -164,7 +164,7 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 		jsonObject = RequestJSONObject.getUnified(activity, param);
 
 		extMinPrice.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!sideDrawer.isShown())
 					llytInput.setVisibility(View.GONE);
 			}
@@ -266,7 +266,7 @@ public class ProductListBrandComponent extends ProductListFilterComponent {
 	 * 列表子项单击事件
 	 */
 	private OnItemClickListener onItemClickListener = new OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			adapter.setSelectedPosition(position);
 			Item item = (Item)adapter.getItem(position);

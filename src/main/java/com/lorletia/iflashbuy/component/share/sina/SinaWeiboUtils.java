@@ -223,7 +223,7 @@ public class SinaWeiboUtils {
 		mWeiboShareAPI.sendRequest(activity, request, authInfo, token, new WeiboAuthListener() {
 
 			@Override
-			public void onWeiboException(WeiboException arg0) {
+			public void onWeiboException(WeiboException e) {
 			}
 
 			@Override
