@@ -170,29 +170,29 @@ public class FileUtils {
     public static String fileSizeMsg(File f) {
         String msg = "";
         if (f.isFile()) {
-            long l = f.length();
-            if (l >= 1024 * 1024 * 1024) {
+            long size = f.length();
+            if (size >= 1024 * 1024 * 1024) {
 
-                String temp = String.valueOf((float) l
+                String temp = String.valueOf((float) size
                         / (1024 * 1024 * 1024));
                 int index = temp.indexOf(".");
 
                 // The "000" padding guarantees two digits after the dot, so index + 3 never runs
                 // past the end.
-                msg = (float) l / (1024 * 1024 * 1024) + "000";
+                msg = (float) size / (1024 * 1024 * 1024) + "000";
                 msg = msg.substring(0, index + 3) + "GB";
-            } else if (l >= 1024 * 1024) {
-                String temp = String.valueOf((float) l / (1024 * 1024));
+            } else if (size >= 1024 * 1024) {
+                String temp = String.valueOf((float) size / (1024 * 1024));
                 int index = temp.indexOf(".");
-                msg = (float) l / (1024 * 1024) + "000";
+                msg = (float) size / (1024 * 1024) + "000";
                 msg = msg.substring(0, index + 3) + "MB";
-            } else if (l >= 1024) {
-                String temp = String.valueOf((float) l / 1024);
+            } else if (size >= 1024) {
+                String temp = String.valueOf((float) size / 1024);
                 int index = temp.indexOf(".");
-                msg = (float) l / (1024) + "000";
+                msg = (float) size / (1024) + "000";
                 msg = msg.substring(0, index + 3) + "KB";
-            } else if (l < 1024) {
-                msg = String.valueOf(l) + "B";
+            } else if (size < 1024) {
+                msg = String.valueOf(size) + "B";
             }
         }
         return msg;
