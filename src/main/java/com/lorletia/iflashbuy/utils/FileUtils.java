@@ -476,11 +476,11 @@ public class FileUtils {
             } else {
                 File file = new File(childDir.getAbsolutePath()+ File.separator + "cache");
 
-                boolean result1 = true;
+                boolean dirReady = true;
 
                 if (!file.exists())
-                    result1 = file.mkdirs();
-                if (result1) {
+                    dirReady = file.mkdirs();
+                if (dirReady) {
 
                     result = file.getPath();
                     SGApplication.cachePath = result;
@@ -534,11 +534,11 @@ public class FileUtils {
             } else {
                 File file = new File(childDir.getAbsolutePath()+ File.separator + "cache");
 
-                boolean result1 = true;
+                boolean dirReady = true;
 
                 if (!file.exists())
-                    result1 = file.mkdirs();
-                if (result1) {
+                    dirReady = file.mkdirs();
+                if (dirReady) {
 
                     result = file.getPath();
                     SGApplication.cachePath = result;
