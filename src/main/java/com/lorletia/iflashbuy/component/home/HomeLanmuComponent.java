@@ -49,12 +49,12 @@ public class HomeLanmuComponent {
 		} else {
 			llSpecialSort.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.VISIBLE);
-			List<ExhibitionItem> item = data.getItems();
+			List<ExhibitionItem> items = data.getItems();
 
 			// Refilled in place so the adapter keeps the same list reference before being
 			// notified.
 			list.clear();
-			list.addAll(item);
+			list.addAll(items);
 			adapter.setList(list);
 			// 提示适配器数据改变
 			adapter.notifyDataSetChanged();
