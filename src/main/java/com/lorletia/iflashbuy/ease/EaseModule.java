@@ -321,14 +321,14 @@ public enum EaseModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 if (callback != null) {
                     callback.onLogoutFail();
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });
@@ -354,12 +354,12 @@ public enum EaseModule {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
                 callback.onLoginFail();
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
             }
         });
     }
@@ -413,15 +413,15 @@ public enum EaseModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e("hhl", " MessageStatusCallback , onError, code = " + i + "," + s);
+            public void onError(int code, String error) {
+                Log.e("hhl", " MessageStatusCallback , onError, code = " + code + "," + error);
                 if (callback != null) {
-                    callback.onSendMsgFail(i, s);
+                    callback.onSendMsgFail(code, error);
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
             }
         });
 
@@ -504,11 +504,11 @@ public enum EaseModule {
         ChatRequestParam param = new ChatRequestParam();
         param.setMethod("getEntCustomer");
         param.setEndId(entId);
-        final JSONObject jsone = ChatRequestJSONObject.getUnified(context, param);
+        final JSONObject jsonObject = ChatRequestJSONObject.getUnified(context, param);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("para", jsone.toString());
+        params.put("para", jsonObject.toString());
         String url = RequestChatUrl.getUrl(RequestChatUrl.request_data_url);
-        OkHttpUtils.post().url(url).addParams("para", jsone.toString()).build().execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
+        OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //请求失败
@@ -986,15 +986,15 @@ public enum EaseModule {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e("hhl", " MessageStatusCallback , onError," + s);
+            public void onError(int code, String error) {
+                Log.e("hhl", " MessageStatusCallback , onError," + error);
                 if (callback != null) {
-                    callback.onSendMsgFail(i, s);
+                    callback.onSendMsgFail(code, error);
                 }
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
                 Log.e("hhl", " MessageStatusCallback , onProgress,");
             }
         });
@@ -1151,25 +1151,25 @@ public enum EaseModule {
             // timestamp before it is passed on.
             if (error == EMError.USER_REMOVED) {
                 String date = TimeRender.getDate();
-                String replace = date.replace(" ", "");
+                String time = date.replace(" ", "");
                 // 显示帐号已经被移除
                 Log.e("hhl", " EMError.USER_REMOVED ");
                 if (connectedCallback != null) {
-                    connectedCallback.onUserRemoved(replace);
+                    connectedCallback.onUserRemoved(time);
                 }
-                NotificationCenter.INSTANCE.getObserver(ConnectedCallback.class).onUserRemoved(replace);
+                NotificationCenter.INSTANCE.getObserver(ConnectedCallback.class).onUserRemoved(time);
                 UserUtils.saveChatUserInfo(context, "", "", "");
                 ((SGApplication) context).setChatIsLogin(false);
             } else if (error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
 
                 String date = TimeRender.getDate();
-                String replace = date.replace(" ", "");
+                String time = date.replace(" ", "");
                 // 显示帐号在其他设备登陆
                 Log.e("hhl", " EMError.USER_LOGIN_ANOTHER_DEVICE ");
                 if (connectedCallback != null) {
-                    connectedCallback.onLoginAnotherDevice(replace);
+                    connectedCallback.onLoginAnotherDevice(time);
                 }
-                NotificationCenter.INSTANCE.getObserver(ConnectedCallback.class).onLoginAnotherDevice(replace);
+                NotificationCenter.INSTANCE.getObserver(ConnectedCallback.class).onLoginAnotherDevice(time);
                 UserUtils.saveChatUserInfo(context, "", "", "");
                 ((SGApplication) context).setChatIsLogin(false);
             } else {
@@ -1247,8 +1247,8 @@ public enum EaseModule {
                 if (chatMessage != null) {
                     list.add(chatMessage);
                 } else {
-                    boolean b = TextUtils.equals(UserManager.getJid(UserUtils.getChatJid(context)), lastMessage.getFrom());
-                    setReadStatus(b ? lastMessage.getTo() : lastMessage.getFrom());
+                    boolean sentByMe = TextUtils.equals(UserManager.getJid(UserUtils.getChatJid(context)), lastMessage.getFrom());
+                    setReadStatus(sentByMe ? lastMessage.getTo() : lastMessage.getFrom());
                 }
             }
         }
@@ -1357,9 +1357,9 @@ public enum EaseModule {
     private synchronized String getEntUserStoreString() {
         JSONArray jsonArray = new JSONArray();
         ChatEntUser chatEntUser;
-        for (Map.Entry<String, ChatEntUser> map : chatUserMap.entrySet()) {
+        for (Map.Entry<String, ChatEntUser> entry : chatUserMap.entrySet()) {
             JSONObject jsonObject = new JSONObject();
-            chatEntUser = map.getValue();
+            chatEntUser = entry.getValue();
             try {
                 jsonObject.put("id", chatEntUser.getId());
                 jsonObject.put("name", chatEntUser.getName());

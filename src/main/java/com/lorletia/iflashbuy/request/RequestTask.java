@@ -30,14 +30,14 @@ public class RequestTask {
    /**
     * 构造函数
     */
-   public RequestTask(Context ctx, String string) {
+   public RequestTask(Context ctx, String id) {
 	   context = ctx;
-	   this.id = string;
+	   this.id = id;
    }
 
    
    /**
-    * Reports a click on my activity. The constructor string is sent as the request id and is left
+    * Reports a click on my activity. The constructor id is sent as the request id and is left
     * out when empty.
     */
    public void requestMyActivity() {
@@ -55,7 +55,7 @@ public class RequestTask {
 	   jsonParams = RequestJsonBuilder.buildCommonParams(context, requestData);
 	   client.setJsonParams(jsonParams);
 	   // No result reaches the caller, because every callback returns at once.
-	   client.execute(1, new RequestCallback() {
+	   client.execute(HttpTask.ACTION_POST_FORM, new RequestCallback() {
 		   
 		   public void timeOut(Object obj) {
 			   return ;

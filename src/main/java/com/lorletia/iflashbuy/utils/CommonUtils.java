@@ -114,13 +114,13 @@ public class CommonUtils {
      * 手机号码中间4**
      */
     public static String mobileFormat(String mobile) {
-        String tmpString = "";
+        String masked = "";
         if (checkMobile(mobile)) {
             // For example, 13812345678 becomes 138****5678. An input that fails checkMobile
             // returns an empty string.
-            tmpString = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
+            masked = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
         }
-        return tmpString;
+        return masked;
     }
 
     /**
@@ -188,8 +188,7 @@ public class CommonUtils {
         // 720x1280 gives min(1.5, 1.6), which is 1.5.
         float x = context.getResources().getDisplayMetrics().widthPixels / 480.0f;
         float y = context.getResources().getDisplayMetrics().heightPixels / 800.0f;
-        float scale = Math.min(x, y);
-        return scale;
+        return Math.min(x, y);
     }
 
     /**
@@ -210,8 +209,8 @@ public class CommonUtils {
         // (1 + r) lies in [1, 2), so the leading digit is always 1, and it is dropped by
         // substring(1, ...). For example, len 4 with 123456.78 gives "12345678", which becomes
         // "2345".
-        double pross = (1 + random.nextDouble()) * Math.pow(10, len + 1);
-        String fixLenthString = String.valueOf(pross);
+        double randomValue = (1 + random.nextDouble()) * Math.pow(10, len + 1);
+        String fixLenthString = String.valueOf(randomValue);
         return fixLenthString.replace(".", "").substring(1, len + 1);
     }
 
@@ -238,22 +237,22 @@ public class CommonUtils {
                     ToastUtils.showToast(context, "不可输入字符<>");
                     return;
                 }
-                int temp = 0;    //判断是不是中文
+                int displayLength = 0;    //判断是不是中文
                 for (int i = 0; i < editString.length(); i++) {
-                    char substring = editString.charAt(i);
+                    char character = editString.charAt(i);
                     // The counting rule here differs from length(): only ' ' through 'z' count as
                     // one, so '{', '|', '}' and '~' count as two.
-                    if (substring >= ' ' && substring <= 'z') {  // [0x20, 0x7a]算一个字符
-                        temp += 1;
+                    if (character >= ' ' && character <= 'z') {  // [0x20, 0x7a]算一个字符
+                        displayLength += 1;
                     } else {
-                        temp += 2;
+                        displayLength += 2;
                     }
-                    if (temp > MAX) {
+                    if (displayLength > MAX) {
                         // Removes the characters that were just inserted, wherever they were
                         // inserted in the text.
-                        String s1 = s.toString().substring(0, start) + s.toString().substring(start + count);
-                        mEditText.setText(s1);
-                        mEditText.setSelection(s1.length());
+                        String withoutInsert = s.toString().substring(0, start) + s.toString().substring(start + count);
+                        mEditText.setText(withoutInsert);
+                        mEditText.setSelection(withoutInsert.length());
                         Toast.makeText(context, "超过最大字符数！", Toast.LENGTH_SHORT).show();
                         return;
                     }

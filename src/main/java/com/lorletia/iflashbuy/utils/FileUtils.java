@@ -158,10 +158,8 @@ public class FileUtils {
             options.inSampleSize = 16;
 
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(
+        return BitmapFactory.decodeFile(
                 photoFile.getPath(), options);
-
-        return bitmap;
     }
 
 
@@ -172,29 +170,29 @@ public class FileUtils {
     public static String fileSizeMsg(File f) {
         String msg = "";
         if (f.isFile()) {
-            long l = f.length();
-            if (l >= 1024 * 1024 * 1024) {
+            long size = f.length();
+            if (size >= 1024 * 1024 * 1024) {
 
-                String temp = String.valueOf((float) l
+                String temp = String.valueOf((float) size
                         / (1024 * 1024 * 1024));
                 int index = temp.indexOf(".");
 
                 // The "000" padding guarantees two digits after the dot, so index + 3 never runs
                 // past the end.
-                msg = (float) l / (1024 * 1024 * 1024) + "000";
+                msg = (float) size / (1024 * 1024 * 1024) + "000";
                 msg = msg.substring(0, index + 3) + "GB";
-            } else if (l >= 1024 * 1024) {
-                String temp = String.valueOf((float) l / (1024 * 1024));
+            } else if (size >= 1024 * 1024) {
+                String temp = String.valueOf((float) size / (1024 * 1024));
                 int index = temp.indexOf(".");
-                msg = (float) l / (1024 * 1024) + "000";
+                msg = (float) size / (1024 * 1024) + "000";
                 msg = msg.substring(0, index + 3) + "MB";
-            } else if (l >= 1024) {
-                String temp = String.valueOf((float) l / 1024);
+            } else if (size >= 1024) {
+                String temp = String.valueOf((float) size / 1024);
                 int index = temp.indexOf(".");
-                msg = (float) l / (1024) + "000";
+                msg = (float) size / (1024) + "000";
                 msg = msg.substring(0, index + 3) + "KB";
-            } else if (l < 1024) {
-                msg = String.valueOf(l) + "B";
+            } else if (size < 1024) {
+                msg = String.valueOf(size) + "B";
             }
         }
         return msg;
@@ -478,11 +476,11 @@ public class FileUtils {
             } else {
                 File file = new File(childDir.getAbsolutePath()+ File.separator + "cache");
 
-                boolean result1 = true;
+                boolean dirReady = true;
 
                 if (!file.exists())
-                    result1 = file.mkdirs();
-                if (result1) {
+                    dirReady = file.mkdirs();
+                if (dirReady) {
 
                     result = file.getPath();
                     SGApplication.cachePath = result;
@@ -536,11 +534,11 @@ public class FileUtils {
             } else {
                 File file = new File(childDir.getAbsolutePath()+ File.separator + "cache");
 
-                boolean result1 = true;
+                boolean dirReady = true;
 
                 if (!file.exists())
-                    result1 = file.mkdirs();
-                if (result1) {
+                    dirReady = file.mkdirs();
+                if (dirReady) {
 
                     result = file.getPath();
                     SGApplication.cachePath = result;
