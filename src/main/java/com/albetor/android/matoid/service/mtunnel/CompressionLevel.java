@@ -39,21 +39,21 @@ public final class CompressionLevel extends e
 		constants = arrayOfCompressionLevel;
 	}
 
-	private CompressionLevel(int paramInt, String paramString)
+	private CompressionLevel(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 
 	/**
 	 * Accepts 0 to 4, and case 4 reaches the final return. Other values throw
 	 * IllegalArgumentException carrying the number.
 	 */
-	public static CompressionLevel fromOrdinal(int paramInt)
+	public static CompressionLevel fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return NONE;
 		case 1:
@@ -76,8 +76,8 @@ public final class CompressionLevel extends e
 	 * Delegates to fromOrdinal with the same range rule.
 	 */
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

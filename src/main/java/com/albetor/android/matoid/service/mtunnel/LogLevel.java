@@ -36,21 +36,21 @@ public final class LogLevel
 		constants = arrayOfLogLevel;
 	}
 
-	private LogLevel(int paramInt, String paramString)
+	private LogLevel(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 
 	/**
 	 * Accepts 0 to 4, and case 4 reaches the final return. Other values throw with the number as
 	 * message.
 	 */
-	public static LogLevel fromOrdinal(int paramInt)
+	public static LogLevel fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 			default:
-				throw new IllegalArgumentException(Integer.toString(paramInt));
+				throw new IllegalArgumentException(Integer.toString(ordinal));
 			case 0:
 				return LOG_INFO;
 			case 1:
@@ -70,8 +70,8 @@ public final class LogLevel
 	}
 
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

@@ -30,21 +30,21 @@ public final class ProtocolType extends e
 		constants = arrayOfProtocolType;
 	}
 	
-	private ProtocolType(int paramInt, String paramString)
+	private ProtocolType(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 	
 	/**
 	 * Accepts 0 to 3, and case 3 reaches the final return. Other values throw
 	 * IllegalArgumentException carrying the number.
 	 */
-	public static ProtocolType fromOrdinal(int paramInt)
+	public static ProtocolType fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return PROTO_NONE;
 		case 1:
@@ -65,8 +65,8 @@ public final class ProtocolType extends e
 	 * Delegates to fromOrdinal with the same range.
 	 */
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

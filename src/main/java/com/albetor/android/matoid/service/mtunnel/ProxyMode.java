@@ -23,20 +23,20 @@ public final class ProxyMode extends e
 		constants = arrayOfProxyMode;
 	}
 
-	private ProxyMode(int paramInt, String paramString)
+	private ProxyMode(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 
 	/**
 	 * Accepts only 0 and 1. Other values throw IllegalArgumentException carrying the number.
 	 */
-	public static ProxyMode fromOrdinal(int paramInt)
+	public static ProxyMode fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return SDK;
 		case 1:
@@ -50,8 +50,8 @@ public final class ProxyMode extends e
 	}
 
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

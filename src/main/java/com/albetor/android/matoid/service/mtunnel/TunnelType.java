@@ -56,21 +56,21 @@ public final class TunnelType extends e
 		constants = arrayOfTunnelType;
 	}
 	
-	private TunnelType(int paramInt, String paramString)
+	private TunnelType(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 	
 	/**
 	 * Maps 0 to 7 onto the constants. Case 7 leaves the switch and reaches the final return. Any
 	 * other value throws IllegalArgumentException whose message is the number.
 	 */
-	public static TunnelType fromOrdinal(int paramInt)
+	public static TunnelType fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return BYPASS;
 		case 1:
@@ -99,8 +99,8 @@ public final class TunnelType extends e
 	 * Delegates to fromOrdinal, so the same range and exception apply.
 	 */
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

@@ -27,21 +27,21 @@ public final class WebpMode extends e
 		constants = arrayOfWebpMode;
 	}
 
-	private WebpMode(int paramInt, String paramString)
+	private WebpMode(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 
 	/**
 	 * Accepts 0 to 2, and case 2 reaches the final return. Other values throw with the number as
 	 * message.
 	 */
-	public static WebpMode fromOrdinal(int paramInt)
+	public static WebpMode fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return WEBP_NONE;
 		case 1:
@@ -60,8 +60,8 @@ public final class WebpMode extends e
 	}
 
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }
