@@ -30,13 +30,12 @@ public final class CompressionLevel extends e
 		highOrdinal = 3;
 		losslessOrdinal = 4;
 		
-		CompressionLevel[] arrayOfCompressionLevel = new CompressionLevel[5];
-		arrayOfCompressionLevel[0] = NONE;
-		arrayOfCompressionLevel[1] = LOW;
-		arrayOfCompressionLevel[2] = MEDIUM;
-		arrayOfCompressionLevel[3] = HIGH;
-		arrayOfCompressionLevel[4] = LOSSLESS;
-		constants = arrayOfCompressionLevel;
+		constants = new CompressionLevel[5];
+		constants[0] = NONE;
+		constants[1] = LOW;
+		constants[2] = MEDIUM;
+		constants[3] = HIGH;
+		constants[4] = LOSSLESS;
 	}
 
 	private CompressionLevel(int ordinal, String name)

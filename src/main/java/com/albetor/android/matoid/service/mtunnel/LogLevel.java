@@ -27,13 +27,12 @@ public final class LogLevel
 		// construction order does not change them.
 		LOG_ERROR = new LogLevel(2, "LOG_ERROR");
 		LOG_FATAL = new LogLevel(3, "LOG_FATAL");
-		LogLevel[] arrayOfLogLevel = new LogLevel[5];
-		arrayOfLogLevel[0] = LOG_INFO;
-		arrayOfLogLevel[1] = LOG_WARNING;
-		arrayOfLogLevel[2] = LOG_ERROR;
-		arrayOfLogLevel[3] = LOG_FATAL;
-		arrayOfLogLevel[4] = LOG_NONE;
-		constants = arrayOfLogLevel;
+		constants = new LogLevel[5];
+		constants[0] = LOG_INFO;
+		constants[1] = LOG_WARNING;
+		constants[2] = LOG_ERROR;
+		constants[3] = LOG_FATAL;
+		constants[4] = LOG_NONE;
 	}
 
 	private LogLevel(int ordinal, String name)

@@ -22,12 +22,11 @@ public final class ProtocolType extends e
 	
 	static
 	{
-		ProtocolType[] arrayOfProtocolType = new ProtocolType[4];
-		arrayOfProtocolType[0] = PROTO_NONE;
-		arrayOfProtocolType[1] = PROTO_HTTPS;
-		arrayOfProtocolType[2] = PROTO_TCP;
-		arrayOfProtocolType[3] = PROTO_HTTPS_TCP;
-		constants = arrayOfProtocolType;
+		constants = new ProtocolType[4];
+		constants[0] = PROTO_NONE;
+		constants[1] = PROTO_HTTPS;
+		constants[2] = PROTO_TCP;
+		constants[3] = PROTO_HTTPS_TCP;
 	}
 	
 	private ProtocolType(int ordinal, String name)

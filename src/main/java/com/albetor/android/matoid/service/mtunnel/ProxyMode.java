@@ -17,10 +17,9 @@ public final class ProxyMode extends e
 
 	static
 	{
-		ProxyMode[] arrayOfProxyMode = new ProxyMode[2];
-		arrayOfProxyMode[0] = SDK;
-		arrayOfProxyMode[1] = VPN;
-		constants = arrayOfProxyMode;
+		constants = new ProxyMode[2];
+		constants[0] = SDK;
+		constants[1] = VPN;
 	}
 
 	private ProxyMode(int ordinal, String name)

@@ -44,16 +44,15 @@ public final class TunnelType extends e
 		wspUdp3Ordinal = 6;
 		wspUdp5Ordinal = 7;
 		
-		TunnelType[] arrayOfTunnelType = new TunnelType[8];
-		arrayOfTunnelType[0] = BYPASS;
-		arrayOfTunnelType[1] = HTTP;
-		arrayOfTunnelType[2] = WSP_TCP_1;
-		arrayOfTunnelType[3] = WSP_TCP_3;
-		arrayOfTunnelType[4] = WSP_TCP_5;
-		arrayOfTunnelType[5] = WSP_UDP_1;
-		arrayOfTunnelType[6] = WSP_UDP_3;
-		arrayOfTunnelType[7] = WSP_UDP_5;
-		constants = arrayOfTunnelType;
+		constants = new TunnelType[8];
+		constants[0] = BYPASS;
+		constants[1] = HTTP;
+		constants[2] = WSP_TCP_1;
+		constants[3] = WSP_TCP_3;
+		constants[4] = WSP_TCP_5;
+		constants[5] = WSP_UDP_1;
+		constants[6] = WSP_UDP_3;
+		constants[7] = WSP_UDP_5;
 	}
 	
 	private TunnelType(int ordinal, String name)

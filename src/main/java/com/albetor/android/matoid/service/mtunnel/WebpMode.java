@@ -20,11 +20,10 @@ public final class WebpMode extends e
 
 	static
 	{
-		WebpMode[] arrayOfWebpMode = new WebpMode[3];
-		arrayOfWebpMode[0] = WEBP_NONE;
-		arrayOfWebpMode[1] = WEBP_NOALPHA;
-		arrayOfWebpMode[2] = WEBP_ALL;
-		constants = arrayOfWebpMode;
+		constants = new WebpMode[3];
+		constants[0] = WEBP_NONE;
+		constants[1] = WEBP_NOALPHA;
+		constants[2] = WEBP_ALL;
 	}
 
 	private WebpMode(int ordinal, String name)
