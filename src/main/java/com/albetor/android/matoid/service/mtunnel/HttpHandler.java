@@ -21,17 +21,17 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class HttpHandler extends Thread {
 
-    private native void resetCustomHeaders(String[] arrstring, int n);
+    private native void resetCustomHeaders(String[] hosts, int count);
 
     private static native int getBindPort();
 
-    private native void setBypassRemoteProxy(boolean bl);
+    private native void setBypassRemoteProxy(boolean bypass);
 
     private static native int getVersion();
 
     private native void stopServer();
 
-    private native void setSettings(byte[] arrby, int n, boolean bl);
+    private native void setSettings(byte[] settings, int type, boolean immediate);
 
     private native void handleHTTP();
 
@@ -39,9 +39,9 @@ public class HttpHandler extends Thread {
         HttpHandler.originalDestAddrs.clear();
     }
 
-    private native void resetTunnel(boolean bl);
+    private native void resetTunnel(boolean hard);
 
-    private native String getAuthString(String string);
+    private native String getAuthString(String host);
 
     private static final String logTag = "";
     private static boolean loaded = false;
@@ -56,10 +56,10 @@ public class HttpHandler extends Thread {
      * Does nothing until init() has set loaded. Any Throwable from the native call, including
      * UnsatisfiedLinkError, is rethrown as TunnelException with code -10 and the original message.
      */
-    public final void applySettings(byte[] arrby, int n, boolean bl) throws TunnelException {
+    public final void applySettings(byte[] settings, int type, boolean immediate) throws TunnelException {
         if (!loaded) return;
         try {
-            this.setSettings(arrby, n, bl);
+            this.setSettings(settings, type, immediate);
             return;
         }
         catch (Throwable throwable) {
@@ -67,10 +67,10 @@ public class HttpHandler extends Thread {
         }
     }
 
-    public final void applyBypassRemoteProxy(boolean bl) throws TunnelException {
+    public final void applyBypassRemoteProxy(boolean bypass) throws TunnelException {
         if (!loaded) return;
         try {
-            this.setBypassRemoteProxy(bl);
+            this.setBypassRemoteProxy(bypass);
             return;
         }
         catch (Throwable throwable) {
@@ -78,10 +78,10 @@ public class HttpHandler extends Thread {
         }
     }
 
-    public final void applyCustomHeaders(String[] arrstring, int n) throws TunnelException {
+    public final void applyCustomHeaders(String[] hosts, int count) throws TunnelException {
         if (!loaded) return;
         try {
-            this.resetCustomHeaders(arrstring, n);
+            this.resetCustomHeaders(hosts, count);
             return;
         }
         catch (Throwable throwable) {
@@ -93,10 +93,10 @@ public class HttpHandler extends Thread {
         return HttpHandler.filesDirPath;
     }
 
-    public final void applyTunnelReset(boolean bl) throws TunnelException {
+    public final void applyTunnelReset(boolean hard) throws TunnelException {
         if (!loaded) return;
         try {
-            this.resetTunnel(bl);
+            this.resetTunnel(hard);
             return;
         }
         catch (Throwable throwable) {
@@ -107,19 +107,19 @@ public class HttpHandler extends Thread {
     /**
      * Returns null rather than throwing when the library is not loaded.
      */
-    public final String fetchAuthString(String string) throws TunnelException {
+    public final String fetchAuthString(String host) throws TunnelException {
         if (!loaded) return null;
         try {
-            return this.getAuthString(string);
+            return this.getAuthString(host);
         }
         catch (Throwable throwable) {
             throw new TunnelException(throwable.getMessage(), -10);
         }
     }
 
-    private native void p2pUpdateMediaBufferingTime(String string, int n);
+    private native void p2pUpdateMediaBufferingTime(String key, int ttl);
 
-    private native void p2pRegisterShareFile(String string, long l);
+    private native void p2pRegisterShareFile(String key, long size);
 
     public final void shutdown() throws TunnelException {
         if (!loaded) return;
@@ -132,9 +132,9 @@ public class HttpHandler extends Thread {
         }
     }
 
-    public static void putOriginalDest(String string, int n, int n2) {
-        string = new StringBuilder(String.valueOf(string)).append(":").append(n).toString();
-        HttpHandler.originalDestAddrs.put(n2, string);
+    public static void putOriginalDest(String host, int port, int id) {
+        host = new StringBuilder(String.valueOf(host)).append(":").append(port).toString();
+        HttpHandler.originalDestAddrs.put(id, host);
     }
 
     /**
@@ -155,9 +155,9 @@ public class HttpHandler extends Thread {
      * Unlike the apply methods, this and registerShareFile skip the loaded check and swallow every
      * Throwable. A call before init() is silently ignored.
      */
-    public final void updateMediaBufferingTime(String string, int n) {
+    public final void updateMediaBufferingTime(String key, int ttl) {
         try {
-            this.p2pUpdateMediaBufferingTime(string, n);
+            this.p2pUpdateMediaBufferingTime(key, ttl);
             return;
         }
         catch (Throwable throwable) {
@@ -165,9 +165,9 @@ public class HttpHandler extends Thread {
         }
     }
 
-    public final void registerShareFile(String string, long l) {
+    public final void registerShareFile(String key, long size) {
         try {
-            this.p2pRegisterShareFile(string, l);
+            this.p2pRegisterShareFile(key, size);
             return;
         }
         catch (Throwable throwable) {
@@ -212,11 +212,11 @@ public class HttpHandler extends Thread {
             inputStream = context.getAssets().open(assetPath);
             // Mode 0 is Context.MODE_PRIVATE, which truncates an existing file.
             outputStream = context.openFileOutput("wspx.tmp", 0);
-            byte[] arrby = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int n = inputStream.read(arrby);
+                int n = inputStream.read(buffer);
                 if (n == -1) break;
-                outputStream.write(arrby, 0, n);
+                outputStream.write(buffer, 0, n);
             }
             outputStream.flush();
         }
@@ -239,8 +239,8 @@ public class HttpHandler extends Thread {
     /**
      * Unlike putOriginalDest, the value is stored exactly as given, with no port appended.
      */
-    private static void cacheOriginalDest(String string, int n) {
-        HttpHandler.originalDestAddrs.put(n, string);
+    private static void cacheOriginalDest(String addr, int id) {
+        HttpHandler.originalDestAddrs.put(id, addr);
     }
 
     /**
@@ -302,31 +302,31 @@ public class HttpHandler extends Thread {
     /**
      * Returns 0 when ProxyManager has no instance.
      */
-    public static int p2pReadCache(String string, long l, byte[] arrby, int n) {
+    public static int p2pReadCache(String key, long offset, byte[] buffer, int size) {
         ProxyManager proxyManager = ProxyManager.getInstance();
-        return proxyManager != null ? proxyManager.readCache(string, l, arrby, n) : 0;
+        return proxyManager != null ? proxyManager.readCache(key, offset, buffer, size) : 0;
     }
 
     /**
-     * Stores nothing and reports all n bytes as written.
+     * Stores nothing and reports all size bytes as written.
      */
-    public static int p2pWriteCache(String string, long l, byte[] arrby, int n) {
-        return n;
+    public static int p2pWriteCache(String key, long offset, byte[] buffer, int size) {
+        return size;
     }
 
     /**
      * Never returns null. An unknown id yields an empty string.
      */
-    public static String getOriginalDestAddr(int n) {
-        String string2 = HttpHandler.originalDestAddrs.get(n);
-        String string3 = string2;
-        if (string2 != null) return string3;
+    public static String getOriginalDestAddr(int id) {
+        String addr = HttpHandler.originalDestAddrs.get(id);
+        String string3 = addr;
+        if (addr != null) return string3;
         return "";
     }
 
-    public static void removeOriginalDest(int n) {
-        if (!HttpHandler.originalDestAddrs.containsKey(n)) return;
-        HttpHandler.originalDestAddrs.remove(n);
+    public static void removeOriginalDest(int id) {
+        if (!HttpHandler.originalDestAddrs.containsKey(id)) return;
+        HttpHandler.originalDestAddrs.remove(id);
     }
 
     @Override
