@@ -143,8 +143,7 @@ public class HttpHandler extends Thread {
     public static int queryBindPort() throws TunnelException {
         if (!loaded) return -1;
         try {
-            int n = HttpHandler.getBindPort();
-            return n;
+            return HttpHandler.getBindPort();
         }
         catch (Throwable throwable) {
             throw new TunnelException(throwable.getMessage(), -10);
@@ -319,8 +318,7 @@ public class HttpHandler extends Thread {
      */
     public static String getOriginalDestAddr(int id) {
         String addr = HttpHandler.originalDestAddrs.get(id);
-        String string3 = addr;
-        if (addr != null) return string3;
+        if (addr != null) return addr;
         return "";
     }
 
