@@ -209,8 +209,8 @@ public class HttpHandler extends Thread {
         try {
             String assetPath = MessageFormat.format("{0}/{1}", new Object[]{AssetUtils.getAssetDir(), "wspx.tmp"});
             inputStream = context.getAssets().open(assetPath);
-            // Mode 0 is Context.MODE_PRIVATE, which truncates an existing file.
-            outputStream = context.openFileOutput("wspx.tmp", 0);
+            // MODE_PRIVATE truncates an existing file.
+            outputStream = context.openFileOutput("wspx.tmp", Context.MODE_PRIVATE);
             byte[] buffer = new byte[1024];
             while (true) {
                 int n = inputStream.read(buffer);
