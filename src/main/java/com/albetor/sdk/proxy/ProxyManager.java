@@ -70,7 +70,7 @@ public final class ProxyManager {
 
     private boolean monitorEnabled;
     // true once the proxy has been stopped
-    private boolean startProxy;
+    private boolean stopped;
     // set once network detection starts; hides the proxy address
     private boolean bypassed = false;
     private boolean priorityToAuth;
@@ -726,7 +726,7 @@ public final class ProxyManager {
      */
     private synchronized void stopProxy() {
         // already stopped
-        if (startProxy) {
+        if (stopped) {
             return;
         }
         // cleanup
@@ -752,7 +752,7 @@ public final class ProxyManager {
         LogManager.setHandler(new SimpleLogHandler());
         currentAddress.set(null);
         notifyProxyAddress = false;
-        startProxy = true;
+        stopped = true;
     }
 
 
@@ -816,7 +816,7 @@ public final class ProxyManager {
      */
     public final synchronized void onConfigChanged(String msgContent) {
         showToast(msgContent);
-        if (startProxy) {
+        if (stopped) {
             return;
         }
         try {
@@ -882,7 +882,7 @@ public final class ProxyManager {
      */
     public final synchronized void onConfigPulled() {
         showToast("Pull configuration successfully");
-        if (startProxy) {
+        if (stopped) {
             return;
         }
 
@@ -933,7 +933,7 @@ public final class ProxyManager {
      * Priority is computed after the config is loaded, since it reads it.
      */
     private void initComponents() {
-        startProxy = false;
+        stopped = false;
 
         authScheduler = new Scheduler();
         reporter = new Reporter();
@@ -1103,7 +1103,7 @@ public final class ProxyManager {
      * other errors are only logged.
      */
     public final synchronized void applyRoute(String dstHost) {
-        if (startProxy) {
+        if (stopped) {
             return;
         }
         try {
