@@ -75,7 +75,7 @@ public final class ProxyManager {
     private boolean bypassed = false;
     private boolean priorityToAuth;
     // true while the native proxy service runs
-    private boolean notifyProxyAddress;
+    private boolean serviceRunning;
 
     private ProxyService nativeProxy;
     private Reporter reporter;
@@ -591,7 +591,7 @@ public final class ProxyManager {
         }
         networkState.set(newState);
         // only do network change logic when proxy started
-        if (notifyProxyAddress) {
+        if (serviceRunning) {
             try {
                 nativeProxy.reload();
                 notifyProxyAddress();
@@ -677,7 +677,7 @@ public final class ProxyManager {
      * thread when the task runs, so a later bypass or clear skips it.
      */
     private void notifyProxyAddress() {
-        if (!monitorEnabled || !notifyProxyAddress) {
+        if (!monitorEnabled || !serviceRunning) {
             return;
         }
         if (!this.localConfig.isSdkEnabled()) {
@@ -751,7 +751,7 @@ public final class ProxyManager {
 
         LogManager.setHandler(new SimpleLogHandler());
         currentAddress.set(null);
-        notifyProxyAddress = false;
+        serviceRunning = false;
         stopped = true;
     }
 
@@ -776,15 +776,15 @@ public final class ProxyManager {
         return 0;
     }
 
-    private boolean isNotifyProxyAddress() {
-        return notifyProxyAddress;
+    private boolean isServiceRunning() {
+        return serviceRunning;
     }
 
     /**
      * Returns null when the proxy is not running, the host is empty, or the connect fails.
      */
     public final synchronized Socket createSocket(String host, int port, int timeout) {
-        if (!notifyProxyAddress || TextUtils.isEmpty(host)) {
+        if (!serviceRunning || TextUtils.isEmpty(host)) {
             return null;
         }
         try {
@@ -820,7 +820,7 @@ public final class ProxyManager {
             return;
         }
         try {
-            if (notifyProxyAddress) {
+            if (serviceRunning) {
                 // check if re-schedule auth timer
                 scheduleAuthTimer();
 
@@ -855,7 +855,7 @@ public final class ProxyManager {
      */
     public final synchronized void closeLocalSocket(Socket socket)
             throws IOException {
-        if (!notifyProxyAddress) {
+        if (!serviceRunning) {
             socket.close();
             return;
         }
@@ -888,7 +888,7 @@ public final class ProxyManager {
 
         try {
             applyProxyConfig();
-            if (notifyProxyAddress) {
+            if (serviceRunning) {
                 // check if re-schedule auth timer
                 scheduleAuthTimer();
 
@@ -965,7 +965,7 @@ public final class ProxyManager {
         }
         int localPort = nativeProxy.getStatus();
         currentAddress.set(new Address("127.0.0.1", localPort));
-        notifyProxyAddress = true;
+        serviceRunning = true;
         ProxySockets.setup(appContext, getProxyAddress(), monitorEnabled);
         reporter.setProxy("127.0.0.1", localPort);
         notifyProxyAddress();
