@@ -88,7 +88,7 @@ public final class ProxyManager {
     private AuthMonitor monitor;
     private Scheduler authScheduler;
     private TaskHandle authFuture;
-    private BackgroundService proxyService;
+    private BackgroundService backgroundService;
 
     private DeviceInfo deviceInfo;
     private ConnectivityReceiver connectivityReceiver;
@@ -140,16 +140,16 @@ public final class ProxyManager {
     private void startOrRestartService() {
         try {
             if (localConfig.getAppConfig().isServiceDisabled()) {
-                if (proxyService != null) {
-                    proxyService.stop();
+                if (backgroundService != null) {
+                    backgroundService.stop();
                 }
             } else {
-                if(proxyService == null){
-                    proxyService = new BackgroundService(this);
+                if(backgroundService == null){
+                    backgroundService = new BackgroundService(this);
                 } else {
-                    proxyService.stop();
+                    backgroundService.stop();
                 }
-                proxyService.start();
+                backgroundService.start();
             }
         } catch (Throwable t) {
             LogManager.getInstance().logError(t);
@@ -742,8 +742,8 @@ public final class ProxyManager {
         if (authScheduler != null) {
             authScheduler.shutdown();
         }
-        if (proxyService != null) {
-            proxyService.stop();
+        if (backgroundService != null) {
+            backgroundService.stop();
         }
         if (reporter != null) {
             reporter.stop();
