@@ -86,7 +86,7 @@ public final class ProxyManager {
     private AgentConfig localConfig;
 
     private AuthMonitor monitor;
-    private Scheduler authScheduler;
+    private Scheduler scheduler;
     private TaskHandle authFuture;
     private BackgroundService backgroundService;
 
@@ -739,8 +739,8 @@ public final class ProxyManager {
         if (nativeProxy != null) {
             nativeProxy.stop();
         }
-        if (authScheduler != null) {
-            authScheduler.shutdown();
+        if (scheduler != null) {
+            scheduler.shutdown();
         }
         if (backgroundService != null) {
             backgroundService.stop();
@@ -759,8 +759,8 @@ public final class ProxyManager {
     /**
      * The scheduler exists only after initComponents and is shut down by stopProxy.
      */
-    public final TaskHandle scheduleTask(final ScheduledTask authSchedualTask) {
-        return authScheduler.schedule(authSchedualTask);
+    public final TaskHandle scheduleTask(final ScheduledTask task) {
+        return scheduler.schedule(task);
     }
 
     public final StatusMonitor getNetworkMonitor() {
@@ -935,7 +935,7 @@ public final class ProxyManager {
     private void initComponents() {
         stopped = false;
 
-        authScheduler = new Scheduler();
+        scheduler = new Scheduler();
         reporter = new Reporter();
 
         loadLocalConfig();
