@@ -152,7 +152,7 @@ public class Proxy {
      */
     public static void p2pRegisterSharedFile(String url, long size) {
         if (backend != null) {
-            backend.setHostTtl(url, size);
+            backend.registerShareFile(url, size);
         }
     }
 
@@ -163,7 +163,7 @@ public class Proxy {
      */
     public static void p2pUpdateMediaCachingTime(String url, int time) {
         if (backend != null) {
-            backend.setHostPort(url, time);
+            backend.updateMediaBufferingTime(url, time);
         }
     }
 

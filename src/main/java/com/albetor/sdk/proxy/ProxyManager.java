@@ -841,12 +841,12 @@ public final class ProxyManager {
         }
     }
 
-    public final void setHostPort(String host, int port) {
-        nativeProxy.setOption(host, port);
+    public final void updateMediaBufferingTime(String key, int ttl) {
+        nativeProxy.updateMediaBufferingTime(key, ttl);
     }
 
-    public final void setHostTtl(String host, long ttl) {
-        nativeProxy.setOptionLong(host, ttl);
+    public final void registerShareFile(String key, long size) {
+        nativeProxy.registerShareFile(key, size);
     }
 
     /**

@@ -237,11 +237,11 @@ public final class ProxyService {
         return handler.fetchAuthString(host);
     }
 
-    public final void setOption(String key, int ttl) {
+    public final void updateMediaBufferingTime(String key, int ttl) {
         handler.updateMediaBufferingTime(key, ttl);
     }
 
-    public final void setOptionLong(String key, long size) {
+    public final void registerShareFile(String key, long size) {
         handler.registerShareFile(key, size);
     }
     
