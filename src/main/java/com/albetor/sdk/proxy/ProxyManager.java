@@ -861,7 +861,7 @@ public final class ProxyManager {
         }
         // manually close socket
         int sourcePort = socket.getLocalPort();
-        ProxyService.setLogLevel(sourcePort);
+        ProxyService.removeOriginalDest(sourcePort);
         socket.close();
     }
 

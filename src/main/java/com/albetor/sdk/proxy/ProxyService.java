@@ -31,12 +31,12 @@ public final class ProxyService {
     private static int lastCode = 0;
 
     /**
-     * Sets the log level.
+     * Forgets the original destination kept for a local socket.
      *
-     * @param mask the level mask
+     * @param localPort the local port of the socket
      */
-    public static void setLogLevel(int mask) {
-        HttpHandler.removeOriginalDest(mask);
+    public static void removeOriginalDest(int localPort) {
+        HttpHandler.removeOriginalDest(localPort);
     }
 
     /** Whether the service is running. */
