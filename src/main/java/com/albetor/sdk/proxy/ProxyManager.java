@@ -963,7 +963,7 @@ public final class ProxyManager {
             stopProxy();
             throw createStartError(ret);
         }
-        int localPort = nativeProxy.getStatus();
+        int localPort = nativeProxy.getBindPort();
         currentAddress.set(new Address("127.0.0.1", localPort));
         serviceRunning = true;
         ProxySockets.setup(appContext, getProxyAddress(), monitorEnabled);

@@ -42,8 +42,8 @@ public final class ProxyService {
     /** Whether the service is running. */
     private boolean running = false;
     
-    /** Proxy service status. */
-    private int nativeStatus = -1;
+    /** The port the service is bound to. */
+    private int bindPort = -1;
     
     /** The native service. */
     private HttpHandler handler;
@@ -144,15 +144,15 @@ public final class ProxyService {
             }
 
             try {
-                nativeStatus = HttpHandler.queryBindPort();
+                bindPort = HttpHandler.queryBindPort();
             } catch (ServiceException e) {
                 // Just finish polling.
                 break;
             }
             
-            // A positive bound port counts as started, and it is kept in nativeStatus for
-            // getStatus.
-            if (nativeStatus > 0) {
+            // A positive bound port counts as started, and it is kept in bindPort for
+            // getBindPort.
+            if (bindPort > 0) {
                 rc = 0;
                 break;
             }
@@ -257,12 +257,12 @@ public final class ProxyService {
     }
     
     /**
-     * Gets the service status.
-     * @return status code
+     * Gets the port the service is bound to.
+     * @return the bind port
      */
-    public final int getStatus() {
+    public final int getBindPort() {
         // This stays -1 until waitForStart reads a bind port, then holds the last value queried.
-        return nativeStatus;
+        return bindPort;
     }
     
     /**
