@@ -99,11 +99,11 @@ public final class ProxyService {
     }
     
     /**
-     * Gets the current proxy status.
+     * Gets the version of the native library.
      *
-     * @return proxy status
+     * @return the native version
      */
-    private static int getNativeState() {
+    private static int getNativeVersion() {
         return HttpHandler.queryVersion();
     }
     
