@@ -190,7 +190,7 @@ public final class ProxyService {
      * @return code
      */
     public final int start() {
-        int rc = 1;
+        int rc = CODE_FAILED;
         // A repeated start while running returns 0 without touching the handler.
         if (running) {
             rc = 0;
