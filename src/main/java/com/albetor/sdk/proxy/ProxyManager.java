@@ -130,7 +130,7 @@ public final class ProxyManager {
      * Network type 0 counts as no network.
      */
     private boolean hasActiveNetwork() {
-        return getNetworkState().getType() != 0;
+        return getNetworkState().getType() != NetworkState.TYPE_NONE;
     }
 
     /**
@@ -379,7 +379,7 @@ public final class ProxyManager {
     public static ProxyManager start(Context context, boolean monitorSystem, Proxy.ProxyOptions callback)
             throws StartException {
         // check if OS is supported
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             throw new StartException("Only support Android 2.2 and above", -5);
         }
 
