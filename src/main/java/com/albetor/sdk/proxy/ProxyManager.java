@@ -870,8 +870,7 @@ public final class ProxyManager {
      */
     public final void saveConfig(String config) {
         if (localConfig.isValid(config)) {
-            ProxySettings defaultConfig = proxySettings;
-            defaultConfig.putString("config", config);
+            proxySettings.putString("config", config);
         }
     }
 
@@ -995,9 +994,8 @@ public final class ProxyManager {
         if (!localConfig.isSdkEnabled()) {
             priority = true;
         } else {
-            ProxySettings defaultConfig = proxySettings;
             // if ndk crash mark exists, only authenticate
-            boolean ndkError = defaultConfig.getBoolean("ndk_crash_mark", false);
+            boolean ndkError = proxySettings.getBoolean("ndk_crash_mark", false);
             if (ndkError) {
                 priority = true;
             } else {
