@@ -66,7 +66,7 @@ public final class ProxyManager {
             new AtomicReference<NetworkState>();
     private final Handler mainHandler;
     private final List<Report> pendingReports;
-    private final Proxy.ProxyOptions proxyCallback;
+    private final Proxy.ProxyOptions options;
 
     private boolean monitorEnabled;
     // true once the proxy has been stopped
@@ -99,9 +99,9 @@ public final class ProxyManager {
      * main-looper handler lets runOnMain post from any thread.
      */
     private ProxyManager(Context context, ProxySettings defaultSettings,
-            boolean monitorEnabled, Proxy.ProxyOptions callback) {
+            boolean monitorEnabled, Proxy.ProxyOptions options) {
         appContext = getAppContext(context);
-        this.proxyCallback = callback;
+        this.options = options;
         this.proxySettings = defaultSettings;
 
         // install log handler
@@ -361,8 +361,8 @@ public final class ProxyManager {
      * started.
      */
     private static ProxyManager createInstance(Context context) throws StartException {
-        Proxy.ProxyOptions callback = new Proxy.ProxyOptions();
-        instance = new ProxyManager(context, new ProxySettings(getAppContext(context)), false, callback);
+        Proxy.ProxyOptions options = new Proxy.ProxyOptions();
+        instance = new ProxyManager(context, new ProxySettings(getAppContext(context)), false, options);
         instance.initComponents();
         return instance;
     }
@@ -376,7 +376,7 @@ public final class ProxyManager {
      * bad localhost -11, WAP -4, error mark -9, native library load -2. The native library is
      * loaded only after all other checks pass.
      */
-    public static ProxyManager start(Context context, boolean monitorSystem, Proxy.ProxyOptions callback)
+    public static ProxyManager start(Context context, boolean monitorSystem, Proxy.ProxyOptions options)
             throws StartException {
         // check if OS is supported
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
@@ -412,7 +412,7 @@ public final class ProxyManager {
             throw new StartException("load wsld failed", -2);
         }
 
-        instance = new ProxyManager(context, defaultConfig, monitorSystem, callback);
+        instance = new ProxyManager(context, defaultConfig, monitorSystem, options);
         instance.startProxy();
         SystemUtils.onAgentStarted();
 
@@ -769,8 +769,8 @@ public final class ProxyManager {
 
     public final int readCache(String serverHost, long contentId,
             byte[] buffer, int pos) {
-        if (proxyCallback != null && proxyCallback.callback != null) {
-            return proxyCallback.callback.onReadCache(serverHost,
+        if (options != null && options.callback != null) {
+            return options.callback.onReadCache(serverHost,
                     contentId, pos, buffer);
         }
         return 0;
