@@ -384,9 +384,9 @@ public final class ProxyManager {
         }
 
         // check if CPU architecture is supported
-        List<String> soPaths = SystemUtils.getSupportedCpuArchs(context);
+        List<String> supportedArchs = SystemUtils.getSupportedCpuArchs(context);
         String cpuFamily =  SystemUtils.getCpuArch();
-        if (!soPaths.contains(cpuFamily)) {
+        if (!supportedArchs.contains(cpuFamily)) {
             throw new StartException(cpuFamily + " cpu arch does not support", -3);
         }
 
@@ -399,10 +399,10 @@ public final class ProxyManager {
             throw new StartException("3gwap does not support", -4);
         }
 
-        ProxySettings defaultConfig = new ProxySettings(getAppContext(
+        ProxySettings settings = new ProxySettings(getAppContext(
                 context));
         // check if network exception mark exists
-        boolean markNetworkErr = defaultConfig.getBoolean(
+        boolean markNetworkErr = settings.getBoolean(
                 "network_error_mark", false);
         if (markNetworkErr) {
             throw new StartException("found network problem mark", -9);
@@ -412,7 +412,7 @@ public final class ProxyManager {
             throw new StartException("load wsld failed", -2);
         }
 
-        instance = new ProxyManager(context, defaultConfig, monitorSystem, options);
+        instance = new ProxyManager(context, settings, monitorSystem, options);
         instance.startProxy();
         SystemUtils.onAgentStarted();
 
@@ -490,8 +490,8 @@ public final class ProxyManager {
             if (listener != null) {
                 listener.onDetectionFinished(success ? filePath : null);
             }
-            ProxySettings localConfig = new ProxySettings(context);
-            String configString = localConfig.getConfig();
+            ProxySettings settings = new ProxySettings(context);
+            String configString = settings.getConfig();
             if (TextUtils.isEmpty(configString)) {
                 return;
             }
@@ -976,11 +976,11 @@ public final class ProxyManager {
      * options.
      */
     private void applyProxyConfig() {
-        LogSettings customLogthreshold = getLogConfig();
-        String logConfig = localConfig.getLogOptions();
-        if (!TextUtils.isEmpty(logConfig)) {
-            logConfig = customLogthreshold.getDefaultLogOptions() + logConfig;
-            customLogthreshold.setLogOptions(logConfig);
+        LogSettings settings = getLogConfig();
+        String logOptions = localConfig.getLogOptions();
+        if (!TextUtils.isEmpty(logOptions)) {
+            logOptions = settings.getDefaultLogOptions() + logOptions;
+            settings.setLogOptions(logOptions);
         }
     }
 
@@ -1038,16 +1038,16 @@ public final class ProxyManager {
         logSettings.setDataDir(SystemUtils.getDataDir(appContext));
         logSettings.setStorageDir(SystemUtils.getStorageDir(appContext));
 
-        String wsvol0LogDir = logSettings.getBaseDir() + "/com.maa.sdk/";
-        logSettings.setLogDir(wsvol0LogDir);
-        String accessLog = wsvol0LogDir + "access.log";
+        String logDir = logSettings.getBaseDir() + "/com.maa.sdk/";
+        logSettings.setLogDir(logDir);
+        String accessLog = logDir + "access.log";
         logSettings.setAccessLogPath(accessLog);
-        String crashLogPath = wsvol0LogDir + "crash.log";
+        String crashLogPath = logDir + "crash.log";
         logSettings.setCrashLogPath(crashLogPath);
 
-        String debugLogPath = wsvol0LogDir + "debug.log";
+        String debugLogPath = logDir + "debug.log";
         logSettings.setDebugLogPath(debugLogPath);
-        String tcpLog = wsvol0LogDir + "tcp.log";
+        String tcpLog = logDir + "tcp.log";
         logSettings.setTcpLogPath(tcpLog);
         return logSettings;
     }
@@ -1056,9 +1056,9 @@ public final class ProxyManager {
      * False while disconnected whatever the policy says.
      */
     public final boolean isAccelerated() {
-        boolean enabled = getNetworkState().isConnected();
+        boolean connected = getNetworkState().isConnected();
 
-        if (!enabled) {
+        if (!connected) {
         	return  false;
         }
         return !getCurrentPolicy().isDirect();
