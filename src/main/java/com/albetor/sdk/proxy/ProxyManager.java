@@ -767,11 +767,11 @@ public final class ProxyManager {
         return statusMonitor;
     }
 
-    public final int readCache(String serverHost, long contentId,
-            byte[] buffer, int pos) {
+    public final int readCache(String key, long offset,
+            byte[] buffer, int size) {
         if (options != null && options.callback != null) {
-            return options.callback.onReadCache(serverHost,
-                    contentId, pos, buffer);
+            return options.callback.onReadCache(key,
+                    offset, size, buffer);
         }
         return 0;
     }
