@@ -1017,7 +1017,7 @@ public final class ProxyManager {
         return networkState.get();
     }
 
-    public final ProxySettings getProxyConfig() {
+    public final ProxySettings getProxySettings() {
         return proxySettings;
     }
 
