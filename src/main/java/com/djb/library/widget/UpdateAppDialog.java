@@ -162,7 +162,7 @@ public class UpdateAppDialog extends Dialog {
             return;
         }
         IntentFilter filter = new IntentFilter(UPDATE_PROCENT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(mProgressReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(mProgressReceiver, filter);
