@@ -103,8 +103,8 @@ public class OkHttpUtils {
                                 + response.code()), callback, id);
                         return;
                     }
-                    Object o = callback.parseNetworkResponse(response, id);
-                    sendSuccessResultCallback(o, callback, id);
+                    Object result = callback.parseNetworkResponse(response, id);
+                    sendSuccessResultCallback(result, callback, id);
                 } catch (Exception e) {
                     sendFailResultCallback(call, e, callback, id);
                 } finally {
