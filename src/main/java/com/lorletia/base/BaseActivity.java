@@ -54,17 +54,17 @@ public class BaseActivity extends Activity {
 	/**
 	 * 未插入SD卡
 	 */
-	protected static final int GUI_UPDATE_IDENTIFIER = 0x101;
+	protected static final int MSG_NO_SDCARD = 0x101;
 
 	/**
 	 * 下载失败
 	 */
-	protected static final int GUI_UPDATE_IDENTIFIER1 = 0x111;
+	protected static final int MSG_DOWNLOAD_FAILED = 0x111;
 
 	/**
 	 * SD卡空间不够
 	 */
-	protected static final int GUI_UPDATE_IDENTIFIER2 = 0x110;
+	protected static final int MSG_SDCARD_FULL = 0x110;
 
 	/**
 	 * 配置文件
@@ -174,17 +174,17 @@ public class BaseActivity extends Activity {
 				break;
 
 			// 发生错误
-			case GUI_UPDATE_IDENTIFIER:
+			case MSG_NO_SDCARD:
 				pBar.cancel();
 				displayFrameworkBugMessage(stringsProperties
 						.getValue("msg_insertcard"));
 				break;
-			case GUI_UPDATE_IDENTIFIER2:
+			case MSG_SDCARD_FULL:
 				pBar.cancel();
 				displayFrameworkBugMessage(stringsProperties
 						.getValue("msg_sdcard_full"));
 				break;
-			case GUI_UPDATE_IDENTIFIER1:
+			case MSG_DOWNLOAD_FAILED:
 				pBar.cancel();
 				displayFrameworkBugMessage(stringsProperties
 						.getValue("msg_faildown"));
@@ -380,7 +380,7 @@ public class BaseActivity extends Activity {
 						if (!isMemoryAvailable(Environment
 								.getExternalStorageDirectory())) {
 							Message message = new Message();
-							message.what = GUI_UPDATE_IDENTIFIER2;
+							message.what = MSG_SDCARD_FULL;
 							handler.sendMessage(message);
 							return;
 						} else {
@@ -389,7 +389,7 @@ public class BaseActivity extends Activity {
 						}
 					} else {
 						Message message = new Message();
-						message.what = GUI_UPDATE_IDENTIFIER;
+						message.what = MSG_NO_SDCARD;
 						handler.sendMessage(message);
 						return;
 					}
@@ -414,7 +414,7 @@ public class BaseActivity extends Activity {
 					update();
 				} catch (Exception e) {
 					Message message2 = new Message();
-					message2.what = GUI_UPDATE_IDENTIFIER1;
+					message2.what = MSG_DOWNLOAD_FAILED;
 					handler.sendMessage(message2);
 				} finally {
 					try {
