@@ -86,7 +86,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 判断是否进入应用程序时更新
 	 */
-	private boolean isTure = true;
+	private boolean isAutoCheck = true;
 
 	/**
 	 * 当前版本号
@@ -126,7 +126,7 @@ public class BaseActivity extends Activity {
 						|| result.indexOf("<state>") < 0
 						|| result.indexOf("</state>") < 0) {
 					notUpdate();
-					if (!isTure) {
+					if (!isAutoCheck) {
 						isNewVersionDialog();
 					}
 					break;
@@ -148,7 +148,7 @@ public class BaseActivity extends Activity {
 							|| Long.parseLong(verId) <= Long
 									.parseLong(CUR_VERSION_SEQ)) {
 						notUpdate();
-						if (!isTure) {
+						if (!isAutoCheck) {
 							isNewVersionDialog();
 						}
 						break;
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
 					}
 				} else {
 					notUpdate();
-					if (!isTure) {
+					if (!isAutoCheck) {
 						isNewVersionDialog();
 					}
 				}
@@ -286,7 +286,7 @@ public class BaseActivity extends Activity {
 	 * 自动检查更新
 	 */
 	private void showNewVersionAndInstallAuto() {
-		isTure = true;
+		isAutoCheck = true;
 		// 开线程去服务器获取版本信息
 		new Thread(new getVersionInfoFromServer()).start();
 	}
@@ -299,7 +299,7 @@ public class BaseActivity extends Activity {
 			Toast.makeText(this, stringsProperties.getValue("msg_no_network"),
 					Toast.LENGTH_LONG).show();
 		} else {
-			isTure = false;
+			isAutoCheck = false;
 			// 1.取得当前版本号
 			loadProperties();
 			// 2.起线程从服务器获取版本信息
