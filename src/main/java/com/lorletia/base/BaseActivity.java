@@ -246,11 +246,11 @@ public class BaseActivity extends Activity {
 	}
 
 	private boolean isUpdateInOneDay() {
-		Calendar c = Calendar.getInstance();
-		String y = String.valueOf(c.get(Calendar.YEAR));
-		String m = String.format("%02d", c.get(Calendar.MONTH));
-		String d = String.format("%02d", c.get(Calendar.DAY_OF_MONTH));
-		nowDate = y + m + d;
+		Calendar calendar = Calendar.getInstance();
+		String year = String.valueOf(calendar.get(Calendar.YEAR));
+		String month = String.format("%02d", calendar.get(Calendar.MONTH));
+		String day = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+		nowDate = year + month + day;
 		nowDate = nowDate.trim();
 		Log.v("update time:", nowDate);
 		dateInfo = getSharedPreferences("dateInfo", MODE_PRIVATE);
