@@ -542,7 +542,7 @@ public class BaseActivity extends Activity {
 					public void onClick(DialogInterface dialog, int i) {
 						for (int j = 0; j < ActivityList.getList().size(); j++) {
 							if (ActivityList.getList().get(j) != null) {
-								((Activity) ActivityList.getList().get(j))
+								ActivityList.getList().get(j)
 										.finish();
 							}
 						}
