@@ -54,11 +54,11 @@ public final class PreferencesActivity extends PreferenceActivity implements
 			String key) {
 		// Only the play key is mirrored. A missing value reads as true.
 		if (key.equals("preferences_play")) {
-			boolean isTrue = sharedPreferences.getBoolean(
+			boolean playEnabled = sharedPreferences.getBoolean(
 					"preferences_play", true);
 			userInfo = this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = userInfo.edit();
-			editor.putBoolean("isAutomatism", isTrue);
+			editor.putBoolean("isAutomatism", playEnabled);
 			// commit() writes synchronously, so "isAutomatism" is stored before this method
 			// returns.
 			editor.commit();
