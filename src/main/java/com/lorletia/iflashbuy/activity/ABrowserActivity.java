@@ -175,14 +175,13 @@ public abstract class ABrowserActivity extends BaseActivity {
 			case R.id.js_show_button_action: {
 				final JsCallBackParam param = (JsCallBackParam) msg.obj;
 				btnUserDefinedUrl = webView.getUrl();
-				final JsCallBackParam tmp = param;
 				btnUserDefined.setVisibility(View.VISIBLE);
 				btnUserDefined.setText(param.getName());
 				btnUserDefined.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						btnUserDefined.setClickable(false);
-						callBackFunction(tmp);
+						callBackFunction(param);
 					}
 				});
 			}
