@@ -33,9 +33,9 @@ public class UpdateAppDialog extends Dialog {
     public static final String UPDATE_PROCENT = "com.djb.library.UPDATE_PROCENT";
 
     /** 开始下载，obj 为下载地址 */
-    private static final int MSG_START_DOWNLOAD = 0x3000;
+    public static final int MSG_START_DOWNLOAD = 0x3000;
     /** 不更新，退出应用 */
-    private static final int MSG_EXIT_APP = 0x1000;
+    public static final int MSG_EXIT_APP = 0x1000;
 
     private final String mDesc;
     private final boolean mIsForce;

@@ -148,7 +148,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Handl
 			dismissProgress();
 			break;
 		// Ends every registered activity, then this one.
-		case 4096:
+		case UpdateAppDialog.MSG_EXIT_APP:
 			Log.e("updateMsg", "不升级关闭应用");
 			dismissProgress();
 			ActivityStackManager.getInstance().finishProcess();
@@ -196,7 +196,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Handl
 			}
 
 			break;
-		case 12288:
+		case UpdateAppDialog.MSG_START_DOWNLOAD:
 			dismissProgress();
 			// Uses the version and id saved by an earlier update message. For example, "2.1" and
 			// "5" give "shangou2.15.apk". msg.obj must not be null.
