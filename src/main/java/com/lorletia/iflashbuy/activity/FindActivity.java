@@ -140,7 +140,7 @@ public class FindActivity extends BaseActivity {
 				// An empty list opens the error page only for a network result, never for the
 				// cached page alone.
 				if (msg.arg1 != cache_data && list.size() == 0) {
-					IntentUtils.go2Error(this, 1001);
+					IntentUtils.go2Error(this, ErrorActivity.ERROR_TYPE_NETWORK);
 					finish();
 				}
 			}
@@ -149,13 +149,13 @@ public class FindActivity extends BaseActivity {
 		case R.id.thread_exception:
 			Toast.makeText(this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			if (list.size() == 0) {
-				IntentUtils.go2Error(this, 1001);
+				IntentUtils.go2Error(this, ErrorActivity.ERROR_TYPE_NETWORK);
 				finish();
 			}
 			break;
 		default:
 			if (list.size() == 0) {
-				IntentUtils.go2Error(this, 1001);
+				IntentUtils.go2Error(this, ErrorActivity.ERROR_TYPE_NETWORK);
 				finish();
 			}
 			break;
@@ -177,7 +177,7 @@ public class FindActivity extends BaseActivity {
 		} else {
 			// 如果当前没有网络，显示网络错误页面
 			if (list.size() == 0) {
-				IntentUtils.go2Error(this, 1001);
+				IntentUtils.go2Error(this, ErrorActivity.ERROR_TYPE_NETWORK);
 				finish();
 			}
 		}

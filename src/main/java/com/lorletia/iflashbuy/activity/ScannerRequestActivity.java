@@ -142,7 +142,7 @@ public class ScannerRequestActivity extends BaseActivity implements View.OnClick
 			}
 		} else {
 			// With no network, no request is made and the error screen opens instead.
-			IntentUtils.go2Error(ScannerRequestActivity.this, 1001);
+			IntentUtils.go2Error(ScannerRequestActivity.this, ErrorActivity.ERROR_TYPE_NETWORK);
 		}
 	}
 

@@ -165,7 +165,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			// Only an empty list leads to the error screen; rows already shown are kept on later
 			// failures.
 			if(listItem.size() == 0){
-				IntentUtils.go2Error(this,1001);
+				IntentUtils.go2Error(this,ErrorActivity.ERROR_TYPE_NETWORK);
 			}
 			break;
 		}

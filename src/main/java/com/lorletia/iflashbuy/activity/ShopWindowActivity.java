@@ -126,7 +126,7 @@ public class ShopWindowActivity extends BaseActivity {
 					Toast.makeText(this, msg.obj.toString(),Toast.LENGTH_SHORT).show();
 				} else {
 					if (!isFinishing()) {
-						IntentUtils.go2Error(this, 1002);
+						IntentUtils.go2Error(this, ErrorActivity.ERROR_TYPE_EXCEPTION);
 						finish();
 					}
 				}

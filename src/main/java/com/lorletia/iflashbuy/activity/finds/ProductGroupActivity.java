@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorletia.iflashbuy.activity.ErrorActivity;
 import com.lorletia.iflashbuy.adapter.ProductGroupAdapter;
 import com.lorletia.iflashbuy.base.activity.BaseActivity;
 import com.lorletia.iflashbuy.listener.ListTypeListener;
@@ -350,7 +351,7 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 			// With no top-level data there is nothing to show, so an error screen replaces this
 			// one.
 			if (listFist.size()==0) {
-				IntentUtils.go2Error(mContext,1001);
+				IntentUtils.go2Error(mContext,ErrorActivity.ERROR_TYPE_NETWORK);
 				this.finish();
 			}
 			
@@ -400,7 +401,7 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 			// Offline with an empty top level leads to the error screen. Otherwise the current
 			// lists stay as they are.
 			if (listFist.size()==0) {
-				IntentUtils.go2Error(mContext,1001);
+				IntentUtils.go2Error(mContext,ErrorActivity.ERROR_TYPE_NETWORK);
 				this.finish();
 			}
 		}
