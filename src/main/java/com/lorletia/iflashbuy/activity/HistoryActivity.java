@@ -52,9 +52,9 @@ public class HistoryActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			Item item = (Item) adapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			Item item = (Item) adapter.getItem(position);
 			// In edit mode a tap only toggles the item's selection. setAll(false) makes the
 			// adapter use per-item flags.
 			if (rlytToolbar.getVisibility() == View.VISIBLE) {
@@ -181,8 +181,8 @@ public class HistoryActivity extends BaseActivity {
 											String temp = entry.getValue();
 											ids.add(temp);
 										}
-										boolean isTrue = historyImpl.delete(ids);
-										if (isTrue) {
+										boolean deleted = historyImpl.delete(ids);
+										if (deleted) {
 											// Hiding the toolbar first clears the selection. list
 											// is emptied because thread_finish appends with
 											// addAll, so reloading without it would duplicate
