@@ -178,8 +178,7 @@ public class HistoryActivity extends BaseActivity {
 										ArrayList<String> ids = new ArrayList<String>();
 										for (Map.Entry<Integer, String> entry : adapter
 												.getSelectMap().entrySet()) {
-											String temp = entry.getValue();
-											ids.add(temp);
+											ids.add(entry.getValue());
 										}
 										boolean deleted = historyImpl.delete(ids);
 										if (deleted) {
