@@ -110,12 +110,12 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 					item.setIsFav(1);
 					shopWindowComponent
 							.setSCImageResource(R.drawable.ic_sc_hover);
-					Toast.makeText(this, R.string.txt_shop_add_fav_succeed, 0)
+					Toast.makeText(this, R.string.txt_shop_add_fav_succeed, Toast.LENGTH_SHORT)
 							.show();
 				} else if (msg.arg1 == R.id.dopost_type_del_favorit) {
 					item.setIsFav(0);
 					shopWindowComponent.setSCImageResource(R.drawable.ic_sc);
-					Toast.makeText(this, R.string.txt_del_fav_succeed, 0).show();
+					Toast.makeText(this, R.string.txt_del_fav_succeed, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.js_show_button_windowshop:// 显示店铺
