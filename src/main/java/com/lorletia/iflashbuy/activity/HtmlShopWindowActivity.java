@@ -97,8 +97,7 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 			case R.id.btn_zxsj:// 在线商家
 				item.setType(String.valueOf(3));
 				if(null == item.getShop()){
-					Enterprises tmpShop = new Enterprises();
-					item.setShop(tmpShop);
+					item.setShop(new Enterprises());
 				}
 				item.getShop().setShopName(webView.getTitle());
 				IntentUtils.go2Chat(this, item);
