@@ -138,11 +138,11 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 				item.setName(webView.getTitle());
 				// msg.obj must be an Item with a shop. If the shop is null, the next lines throw
 				// after the share button and menu are already visible, so the rest is skipped.
-				Item tmp = (Item) msg.obj;
-				Enterprises shop = tmp.getShop();
-				String entId = tmp.getEntId();
-				String shareUrl = tmp.getShareUrl();
-				item.setIsFav(tmp.getIsFav());
+				Item pageItem = (Item) msg.obj;
+				Enterprises shop = pageItem.getShop();
+				String entId = pageItem.getEntId();
+				String shareUrl = pageItem.getShareUrl();
+				item.setIsFav(pageItem.getIsFav());
 				item.setShareUrl(shareUrl);
 				shopId = shop.getShopId();
 
@@ -151,7 +151,7 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 					item.setShop(shop);
 					item.setId(shop.getShopId());
 
-					item.setImageUrl(tmp.getImageUrl());
+					item.setImageUrl(pageItem.getImageUrl());
 
 					// This view is never added to a layout; it only gives the load task a target
 					// for the image URL.
@@ -159,8 +159,8 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 							200, 200);
 					imageView.setLayoutParams(params);
-					imageView.setTag(tmp.getImageUrl());
-					AsyncLoadImage.getInstance().addTask(tmp.getImageUrl(),
+					imageView.setTag(pageItem.getImageUrl());
+					AsyncLoadImage.getInstance().addTask(pageItem.getImageUrl(),
 							imageView);
 				}
 				// An entId already on the item is kept; the page's value only fills an empty one.
