@@ -224,12 +224,12 @@ public class ScannerProductListActivity extends BaseActivity {
 				"videoInfo", Context.MODE_PRIVATE);
 		// The part after the last "/" serves as both the cache key and the local file name, e.g.
 		// ".../v/clip.mp4" gives "clip.mp4". A URL with no "/" is used whole.
-		String tempUrl = vedioURL.substring(vedioURL.lastIndexOf("/") + 1);
-		String filepath = cachePrefs.getString(tempUrl, "");
+		String fileName = vedioURL.substring(vedioURL.lastIndexOf("/") + 1);
+		String filepath = cachePrefs.getString(fileName, "");
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File file = new File(Environment.getExternalStorageDirectory()
-					.getPath() + "/iFlashbuy/video/" + tempUrl);
+					.getPath() + "/iFlashbuy/video/" + fileName);
 			// A missing file triggers a download. An existing file is recorded in the prefs if it
 			// isn't there yet, then played.
 			if (!file.exists()) {
@@ -237,7 +237,7 @@ public class ScannerProductListActivity extends BaseActivity {
 				msg.sendToTarget();
 			} else {
 				if (TextUtils.isEmpty(filepath)) {
-					cachePrefs.edit().putString(tempUrl, file.getPath())
+					cachePrefs.edit().putString(fileName, file.getPath())
 							.commit();
 				}
 				Message msg = handler.obtainMessage(R.id.play_video);
