@@ -338,11 +338,11 @@ public class SearchResultActivity extends BaseActivity {
 						}
 						break;
 					}
-					int pageSize = data.getTotalSize();
+					int totalSize = data.getTotalSize();
 					// Ceiling division gives the page count; for example 25 results at size 10
 					// gives (25 + 9) / 10 = 3 pages. The size is 10 here because doPostSearch sets
 					// it before every request.
-					productTotal = (pageSize + param.getSize() -1)/param.getSize();
+					productTotal = (totalSize + param.getSize() -1)/param.getSize();
 					System.err.println("productTotal:" + productTotal);
 					
 					// The page counter only advances after a non-empty response, so an empty or
@@ -376,8 +376,8 @@ public class SearchResultActivity extends BaseActivity {
 						}
 						break;
 					}
-					pageSize = data.getTotalSize();
-					shopTotal = (pageSize + param.getSize() -1)/param.getSize();
+					totalSize = data.getTotalSize();
+					shopTotal = (totalSize + param.getSize() -1)/param.getSize();
 					System.err.println("shopTotal:" + shopTotal);
 					if (!isAdd) {
 						listShop.clear();
