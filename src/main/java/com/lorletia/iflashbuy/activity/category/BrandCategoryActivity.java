@@ -67,7 +67,7 @@ public class BrandCategoryActivity extends BaseActivity {
         // title.
         item = (Item) getIntent().getSerializableExtra("item.key");
 
-        MenuBottomInit menu = new MenuBottomInit("2", this, item);
+        MenuBottomInit menu = new MenuBottomInit(MenuBottomInit.MENU_CATEGORY, this, item);
         menu.initMenuBottom();
         initView();
         getOneCategoryData(item.getId());
@@ -75,7 +75,7 @@ public class BrandCategoryActivity extends BaseActivity {
     }
 
     public void initView() {
-        MenuBottomInit menu = new MenuBottomInit("2", this, item);
+        MenuBottomInit menu = new MenuBottomInit(MenuBottomInit.MENU_CATEGORY, this, item);
         menu.initMenuBottom();
         lvw_two_category = (ListView) findViewById(R.id.lvw_two_category);
     }
