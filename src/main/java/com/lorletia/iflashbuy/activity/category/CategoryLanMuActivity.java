@@ -58,7 +58,7 @@ public class CategoryLanMuActivity extends BaseActivity {
 	private NoScrollViewPage shop_pager;
 	private ShopAdapter shopAdapter;
 
-	private int scrllViewWidth = 0, scrollViewMiddle = 0;
+	private int scrollViewHeight = 0, scrollViewMiddle = 0;
 
 	private int currentItem = 0;
 	private long pagerGeneration = 0;
@@ -396,10 +396,10 @@ public class CategoryLanMuActivity extends BaseActivity {
 	 * on the next call. For example, top 100 and bottom 900 give 800, and the middle is 400.
 	 */
 	private int getScrollViewheight() {
-		if (scrllViewWidth == 0) {
-			scrllViewWidth = scrollView.getBottom() - scrollView.getTop();
+		if (scrollViewHeight == 0) {
+			scrollViewHeight = scrollView.getBottom() - scrollView.getTop();
 		}
-		return scrllViewWidth;
+		return scrollViewHeight;
 	}
 
 	private int getViewheight(View v) {
