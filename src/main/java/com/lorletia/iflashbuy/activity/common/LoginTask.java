@@ -147,7 +147,7 @@ public class LoginTask extends AsyncTask<Void, Integer, String> {
         public void onResult(String result);
     }
 
-    public boolean isEmpty(String param) {
+    public boolean isNotEmpty(String param) {
         return param != null && !param.trim().equals("");
     }
 
