@@ -105,7 +105,7 @@ public class ImagesActivity extends Activity {
         private class HackyPhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 
             @Override
-            public void onPhotoTap(View view, float v, float v1) {
+            public void onPhotoTap(View view, float x, float y) {
                 context.finish();
             }
 
