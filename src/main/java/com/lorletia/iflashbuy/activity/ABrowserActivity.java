@@ -179,7 +179,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				btnUserDefined.setText(param.getName());
 				btnUserDefined.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						btnUserDefined.setClickable(false);
 						callBackFunction(param);
 					}
@@ -196,7 +196,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				handler.sendEmptyMessage(R.id.imgbtn_goback);
 				btnUserDefined.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						btnUserDefined.setClickable(true);
 						handler.post(new Runnable() {
 							@Override
@@ -216,7 +216,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				btnUserDefined.setText(tmpUrlPram.getName());
 				btnUserDefined.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						isBack = true;
 						webView.loadUrl(tmpUrlPram.getText());
 					}

@@ -84,8 +84,8 @@ public class SalesActivity extends BaseActivity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			 Item item=list.get(position);
 				// Even positions open the shop screen and odd ones the product screen, so list
 				// order decides where each entry leads.

@@ -69,8 +69,8 @@ public class SalesShopActivity extends BaseActivity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Item item = list.get(position);
 		}
 
