@@ -53,10 +53,10 @@ public class StorageActivity extends BaseActivity {
 		setContentView(R.layout.activity_find_storage);
 		// Opened either by a data URI parsed into id, name and type, or with an Item extra under
 		// "item.key".
-		String paramString = this.getIntent().getDataString();
+		String dataString = this.getIntent().getDataString();
 
-		if (paramString != null) {
-			WapParam wapParam = StringUtil.WapParamSplit(paramString);
+		if (dataString != null) {
+			WapParam wapParam = StringUtil.WapParamSplit(dataString);
 			item = new Item();
 			item.setId(wapParam.getId());
 			item.setName(wapParam.getName());
