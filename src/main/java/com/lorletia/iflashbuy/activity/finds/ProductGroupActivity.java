@@ -230,7 +230,7 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 		param = new JsonRequestParam();
 		param.setMethod("getCategory");
 		param.setPage(1);
-		param.setSize(16);
+		param.setSize(PageSize);
 		param.setId(item.getId());
 		jsonObject = JsonRequest.getListToPage(this, param);
 		startThread(threadID);
