@@ -368,8 +368,8 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 	 * Level 1 is kept as loaded. Level 2 also clears level 3, because those entries belong to the
 	 * old level-2 selection.
 	 */
-	private void updateListView(int arg){
-		switch (arg) {
+	private void updateListView(int level){
+		switch (level) {
 		case Level1:
 			break;
 		case Level2:
