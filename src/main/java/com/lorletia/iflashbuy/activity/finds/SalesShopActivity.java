@@ -89,24 +89,24 @@ public class SalesShopActivity extends BaseActivity {
 		case R.id.thread_finish:
 			page= JsonParse.getPage(JsonParse.getJsonPromotionHome());
 			if(page!=null){
-				// ItemSize counts sections, not items. The banner adds 1 and the data list adds 1
-				// whatever its length. Banner plus 8 entries gives ItemSize 2 and list size 9.
-				int ItemSize=0;
+				// Counts sections, not items. The banner adds 1 and the data list adds 1
+				// whatever its length. Banner plus 8 entries gives sectionCount 2 and list size 9.
+				int sectionCount=0;
 				Item adsItem=page.getAdsItem();
 				if(adsItem!=null){
 					// Added before the data list so it sits at position 0.
 					list.add(adsItem);
-					ItemSize+=1;
+					sectionCount+=1;
 				}
 				Data data=page.getDatas();
 				if(data!=null&&data.getList()!=null){
 					 list.addAll(data.getList());
-					 ItemSize+=1;
+					 sectionCount+=1;
 				}
 				// The adapter is created and attached only once something has arrived. Each load
 				// builds a fresh one over the accumulated list.
 				if(list.size()>0){
-					mAdapter=new SalesShopAdapter(this, columnWidth, columnHeight,ItemSize);
+					mAdapter=new SalesShopAdapter(this, columnWidth, columnHeight,sectionCount);
 					mAdapter.setList(list);
 					mListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();
