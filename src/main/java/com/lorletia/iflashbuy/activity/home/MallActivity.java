@@ -94,7 +94,7 @@ public class MallActivity extends BaseActivity {
 				null, false);
 		hasBottomMenu = true;
 		hasSuspendShopCar = true;
-		menu_tag = 1;
+		menu_tag = HOMEPAGE_SELECT_BG_MALL;
 		return contentView;
 	}
 
