@@ -114,7 +114,7 @@ public class MallActivity extends BaseActivity {
 		searchButton.setOnClickListener(this);
 		
 		// 专柜项大小计算
-		int padding = (int) getResources().getDimensionPixelSize(R.dimen.dim7) * 2;
+		int padding = getResources().getDimensionPixelSize(R.dimen.dim7) * 2;
 		// Row width is the screen width minus dim7 on each side.
 		int width = getResources().getDisplayMetrics().widthPixels - padding;
 		// 专柜项宽高比为2.56
