@@ -41,7 +41,7 @@ public class FestivalActivity extends BaseActivity {
 	private CacheStore dataCache;
 	private View contentView;
 	private RequestData requestParams = null;
-	private JSONObject response = null;
+	private JSONObject requestJson = null;
 	private HttpTask requester = null;
 	private int pageIndex = 1;
 	private int totalPages = 0;
@@ -135,8 +135,8 @@ public class FestivalActivity extends BaseActivity {
 	/** 请求节日爆单列表数据 */
 	private void loadItems() {
 		requestParams.setPage(pageIndex);
-		response = RequestJsonBuilder.buildListParams(this, requestParams);
-		requester.setJsonParams(response);
+		requestJson = RequestJsonBuilder.buildListParams(this, requestParams);
+		requester.setJsonParams(requestJson);
 		requester.execute(1, new RequestCallback() {
 			@Override
 			public void fail(String result) {

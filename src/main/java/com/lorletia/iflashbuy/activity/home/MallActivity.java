@@ -72,7 +72,7 @@ public class MallActivity extends BaseActivity {
 	/** 请求数据参数 */
 	private RequestData requestParams = null;
 	/** 请求有关参数 */
-	private JSONObject response = null;
+	private JSONObject requestJson = null;
 	/** 请求类 */
 	private HttpTask requester = null;
 	/** 下拉刷新事件监听 */
@@ -151,9 +151,9 @@ public class MallActivity extends BaseActivity {
 		requestParams.setMethod("getIndex");
 		// The request JSON is built once here and reused by every later loadHomeData, including
 		// pull-to-refresh.
-		response = RequestJsonBuilder.buildCommonParams(this, requestParams);
+		requestJson = RequestJsonBuilder.buildCommonParams(this, requestParams);
 		requester = new HttpTask();		
-		requester.setJsonParams(response);
+		requester.setJsonParams(requestJson);
 		// Called without a connectivity check. The fail and timeOut callbacks still dismiss the
 		// progress dialog and end the refresh.
 		loadHomeData();
