@@ -160,12 +160,12 @@ public class MallActivity extends BaseActivity {
 	}
 	
 	/** 系统首页所有相关数据绑定到界面对应控件 */
-	public void bindHomeData(HomeGsonResult shome) {
+	public void bindHomeData(HomeGsonResult homeResult) {
 		try {
 			// State 0 is the only success value. Any other state toasts the server message and
 			// leaves the page as it is.
-			if (shome.getState() == 0) {
-				HomeData data = shome.getResult();
+			if (homeResult.getState() == 0) {
+				HomeData data = homeResult.getResult();
 				if (data != null) {
 					adBanner.setData(data.getAdList());
 					categoryView.setData(data.getIndexCategory());
@@ -183,10 +183,10 @@ public class MallActivity extends BaseActivity {
 					}
 				}
 			} else {
-				ToastUtils.show(this, shome.getMessage());
+				ToastUtils.show(this, homeResult.getMessage());
 			}
 		} catch (Exception e) {
-			// A null shome also ends here, so a bad reply leaves the page unchanged.
+			// A null homeResult also ends here, so a bad reply leaves the page unchanged.
 			e.printStackTrace();
 		}
 	}
@@ -205,7 +205,7 @@ public class MallActivity extends BaseActivity {
 				try {
 					dismissProgress();
 					Gson gson = new Gson();
-					HomeGsonResult shome = gson.fromJson(json,
+					HomeGsonResult homeResult = gson.fromJson(json,
 							HomeGsonResult.class);
 					// The toast appears on every reply, the first load included.
 					ToastUtils.show(MallActivity.this,
@@ -213,10 +213,10 @@ public class MallActivity extends BaseActivity {
 					refreshLayout.onRefreshComplete();
 					// A successful reply is cached before binding, so the next launch
 					// starts from it.
-					if (shome != null && shome.getState() == 0) {
-						homeCache.put(TAG, shome);
+					if (homeResult != null && homeResult.getState() == 0) {
+						homeCache.put(TAG, homeResult);
 					}
-					bindHomeData(shome);
+					bindHomeData(homeResult);
 				} catch (Exception e) {
 					e.printStackTrace();
 					refreshLayout.onRefreshComplete();
