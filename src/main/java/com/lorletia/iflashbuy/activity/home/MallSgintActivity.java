@@ -71,7 +71,7 @@ public class MallSgintActivity extends BaseActivity {
 	/** 用于缓存首页相关的信息内容 */
 	private CacheStore homeCache;
 	private RequestData requestParams = null;
-	private JSONObject response = null;
+	private JSONObject requestJson = null;
 	private HttpTask requester = null;
 
 	/** 下拉刷新：首页内容和商品都从头取 */
@@ -145,9 +145,9 @@ public class MallSgintActivity extends BaseActivity {
 
 		requestParams = new RequestData();
 		requestParams.setMethod(ApiMethods.GET_INDEX);
-		response = RequestJsonBuilder.buildCommonParams(this, requestParams);
+		requestJson = RequestJsonBuilder.buildCommonParams(this, requestParams);
 		requester = new HttpTask();
-		requester.setJsonParams(response);
+		requester.setJsonParams(requestJson);
 		loadHomeData();
 		loadProducts();
 	}
