@@ -153,10 +153,10 @@ public class MallSgintActivity extends BaseActivity {
 	}
 
 	/** 首页各栏目数据绑定到对应控件 */
-	public void bindHomeData(HomeGsonResult shome) {
+	public void bindHomeData(HomeGsonResult homeResult) {
 		try {
-			if (shome.getState() == 0) {
-				HomeData data = shome.getResult();
+			if (homeResult.getState() == 0) {
+				HomeData data = homeResult.getResult();
 				if (data != null) {
 					adBanner.setData(data.getAdList());
 					categoryView.setData(data.getIndexCategory());
@@ -166,7 +166,7 @@ public class MallSgintActivity extends BaseActivity {
 					lanmuView.initView(data.getDatas());
 				}
 			} else {
-				ToastUtils.show(this, shome.getMessage());
+				ToastUtils.show(this, homeResult.getMessage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,10 +186,10 @@ public class MallSgintActivity extends BaseActivity {
 			public void callBackJson(String json) {
 				try {
 					dismissProgress();
-					HomeGsonResult shome = new Gson().fromJson(json, HomeGsonResult.class);
+					HomeGsonResult homeResult = new Gson().fromJson(json, HomeGsonResult.class);
 					refreshLayout.onRefreshComplete();
-					homeCache.put(TAG, shome);
-					bindHomeData(shome);
+					homeCache.put(TAG, homeResult);
+					bindHomeData(homeResult);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
