@@ -32,7 +32,7 @@ public final class ProxyConfig {
     public byte[] getSettingData(int type) {
         StringBuilder sb = new StringBuilder();
         LogSettings log = manager.getLogConfig();
-        NetworkPolicy policy = getCurrentConfig();
+        NetworkPolicy policy = getCurrentPolicy();
         switch (type) {
             case 0:
                 line(sb, "mode", ProxyMode.SDK);
@@ -81,7 +81,7 @@ public final class ProxyConfig {
     /**
      * The policy of the current network.
      */
-    public NetworkPolicy getCurrentConfig() {
+    public NetworkPolicy getCurrentPolicy() {
         return manager.getCurrentPolicy();
     }
 

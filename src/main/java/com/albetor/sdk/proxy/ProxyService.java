@@ -314,6 +314,6 @@ public final class ProxyService {
             handler.applyCustomHeaders(hosts, hosts.length);
         }
 
-        resolve(config.getCurrentConfig().getTargetHost());
+        resolve(config.getCurrentPolicy().getTargetHost());
     }
 }
