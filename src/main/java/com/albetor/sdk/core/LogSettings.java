@@ -3,7 +3,7 @@ package com.albetor.sdk.core;
 import android.text.TextUtils;
 
 /**
- * Where the SDK logs and how much: the log folder and files (built by ProxyManager.getLogConfig
+ * Where the SDK logs and how much: the log folder and files (built by ProxyManager.getLogSettings
  * under getBaseDir() + "/com.maa.sdk/") and the log options ("level=...;"), the defaults followed
  * by the config's own.
  */

@@ -31,7 +31,7 @@ public final class ProxyConfig {
      */
     public byte[] getSettingData(int type) {
         StringBuilder sb = new StringBuilder();
-        LogSettings log = manager.getLogConfig();
+        LogSettings log = manager.getLogSettings();
         NetworkPolicy policy = getCurrentPolicy();
         switch (type) {
             case 0:

@@ -329,7 +329,7 @@ public final class ProxyManager {
      * Returns an empty string if the copy fails.
      */
     private String rotateLog() {
-        LogSettings logConfig = getLogConfig();
+        LogSettings logConfig = getLogSettings();
         String path = logConfig.getLogPath();
         // copy the log into a file with '0' suffix
         String dest = path.substring(0, path.indexOf(".log")) + "0.log";
@@ -976,7 +976,7 @@ public final class ProxyManager {
      * options.
      */
     private void applyProxyConfig() {
-        LogSettings settings = getLogConfig();
+        LogSettings settings = getLogSettings();
         String logOptions = localConfig.getLogOptions();
         if (!TextUtils.isEmpty(logOptions)) {
             logOptions = settings.getDefaultLogOptions() + logOptions;
@@ -1024,7 +1024,7 @@ public final class ProxyManager {
     /**
      * Built once and cached. E.g. base dir "/d" gives "/d/com.maa.sdk/debug.log".
      */
-    public final LogSettings getLogConfig() {
+    public final LogSettings getLogSettings() {
         if (logSettings != null) {
             return logSettings;
         }

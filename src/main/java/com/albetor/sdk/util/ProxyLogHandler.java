@@ -46,7 +46,7 @@ public final class ProxyLogHandler extends LogHandler {
         String line = timeFormat.format(new Date()) + " " + levelName(level) + " " + message;
         buffer.add(line);
         if (level >= ERROR) {
-            LogSettings settings = manager.getLogConfig();
+            LogSettings settings = manager.getLogSettings();
             append(settings.getCrashLogPath(), line);
             flush();
         } else if (buffer.size() >= MAX_BUFFERED) {
@@ -64,14 +64,14 @@ public final class ProxyLogHandler extends LogHandler {
             sb.append(line).append('\n');
         }
         buffer.clear();
-        append(manager.getLogConfig().getDebugLogPath(), sb.toString());
+        append(manager.getLogSettings().getDebugLogPath(), sb.toString());
     }
 
     /**
      * The level the log options ask for; info when they name none.
      */
     private int threshold() {
-        String options = manager.getLogConfig().getLogOptions();
+        String options = manager.getLogSettings().getLogOptions();
         int level = INFO;
         if (TextUtils.isEmpty(options)) {
             return level;
