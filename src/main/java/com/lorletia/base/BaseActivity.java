@@ -54,17 +54,17 @@ public class BaseActivity extends Activity {
 	/**
 	 * 未插入SD卡
 	 */
-	protected static final int GUI_UPDATE_IDENTIFIER = 0x101;
+	protected static final int MSG_NO_SDCARD = 0x101;
 
 	/**
 	 * 下载失败
 	 */
-	protected static final int GUI_UPDATE_IDENTIFIER1 = 0x111;
+	protected static final int MSG_DOWNLOAD_FAILED = 0x111;
 
 	/**
 	 * SD卡空间不够
 	 */
-	protected static final int GUI_UPDATE_IDENTIFIER2 = 0x110;
+	protected static final int MSG_SDCARD_FULL = 0x110;
 
 	/**
 	 * 配置文件
@@ -86,7 +86,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 判断是否进入应用程序时更新
 	 */
-	private boolean isTure = true;
+	private boolean isAutoCheck = true;
 
 	/**
 	 * 当前版本号
@@ -126,7 +126,7 @@ public class BaseActivity extends Activity {
 						|| result.indexOf("<state>") < 0
 						|| result.indexOf("</state>") < 0) {
 					notUpdate();
-					if (!isTure) {
+					if (!isAutoCheck) {
 						isNewVersionDialog();
 					}
 					break;
@@ -148,7 +148,7 @@ public class BaseActivity extends Activity {
 							|| Long.parseLong(verId) <= Long
 									.parseLong(CUR_VERSION_SEQ)) {
 						notUpdate();
-						if (!isTure) {
+						if (!isAutoCheck) {
 							isNewVersionDialog();
 						}
 						break;
@@ -167,24 +167,24 @@ public class BaseActivity extends Activity {
 					}
 				} else {
 					notUpdate();
-					if (!isTure) {
+					if (!isAutoCheck) {
 						isNewVersionDialog();
 					}
 				}
 				break;
 
 			// 发生错误
-			case GUI_UPDATE_IDENTIFIER:
+			case MSG_NO_SDCARD:
 				pBar.cancel();
 				displayFrameworkBugMessage(stringsProperties
 						.getValue("msg_insertcard"));
 				break;
-			case GUI_UPDATE_IDENTIFIER2:
+			case MSG_SDCARD_FULL:
 				pBar.cancel();
 				displayFrameworkBugMessage(stringsProperties
 						.getValue("msg_sdcard_full"));
 				break;
-			case GUI_UPDATE_IDENTIFIER1:
+			case MSG_DOWNLOAD_FAILED:
 				pBar.cancel();
 				displayFrameworkBugMessage(stringsProperties
 						.getValue("msg_faildown"));
@@ -246,11 +246,11 @@ public class BaseActivity extends Activity {
 	}
 
 	private boolean isUpdateInOneDay() {
-		Calendar c = Calendar.getInstance();
-		String y = String.valueOf(c.get(Calendar.YEAR));
-		String m = String.format("%02d", c.get(Calendar.MONTH));
-		String d = String.format("%02d", c.get(Calendar.DAY_OF_MONTH));
-		nowDate = y + m + d;
+		Calendar calendar = Calendar.getInstance();
+		String year = String.valueOf(calendar.get(Calendar.YEAR));
+		String month = String.format("%02d", calendar.get(Calendar.MONTH));
+		String day = String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH));
+		nowDate = year + month + day;
 		nowDate = nowDate.trim();
 		Log.v("update time:", nowDate);
 		dateInfo = getSharedPreferences("dateInfo", MODE_PRIVATE);
@@ -286,7 +286,7 @@ public class BaseActivity extends Activity {
 	 * 自动检查更新
 	 */
 	private void showNewVersionAndInstallAuto() {
-		isTure = true;
+		isAutoCheck = true;
 		// 开线程去服务器获取版本信息
 		new Thread(new getVersionInfoFromServer()).start();
 	}
@@ -299,7 +299,7 @@ public class BaseActivity extends Activity {
 			Toast.makeText(this, stringsProperties.getValue("msg_no_network"),
 					Toast.LENGTH_LONG).show();
 		} else {
-			isTure = false;
+			isAutoCheck = false;
 			// 1.取得当前版本号
 			loadProperties();
 			// 2.起线程从服务器获取版本信息
@@ -380,7 +380,7 @@ public class BaseActivity extends Activity {
 						if (!isMemoryAvailable(Environment
 								.getExternalStorageDirectory())) {
 							Message message = new Message();
-							message.what = GUI_UPDATE_IDENTIFIER2;
+							message.what = MSG_SDCARD_FULL;
 							handler.sendMessage(message);
 							return;
 						} else {
@@ -389,7 +389,7 @@ public class BaseActivity extends Activity {
 						}
 					} else {
 						Message message = new Message();
-						message.what = GUI_UPDATE_IDENTIFIER;
+						message.what = MSG_NO_SDCARD;
 						handler.sendMessage(message);
 						return;
 					}
@@ -414,7 +414,7 @@ public class BaseActivity extends Activity {
 					update();
 				} catch (Exception e) {
 					Message message2 = new Message();
-					message2.what = GUI_UPDATE_IDENTIFIER1;
+					message2.what = MSG_DOWNLOAD_FAILED;
 					handler.sendMessage(message2);
 				} finally {
 					try {
@@ -542,7 +542,7 @@ public class BaseActivity extends Activity {
 					public void onClick(DialogInterface dialog, int i) {
 						for (int j = 0; j < ActivityList.getList().size(); j++) {
 							if (ActivityList.getList().get(j) != null) {
-								((Activity) ActivityList.getList().get(j))
+								ActivityList.getList().get(j)
 										.finish();
 							}
 						}

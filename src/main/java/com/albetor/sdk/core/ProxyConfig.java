@@ -31,8 +31,8 @@ public final class ProxyConfig {
      */
     public byte[] getSettingData(int type) {
         StringBuilder sb = new StringBuilder();
-        LogSettings log = manager.getLogConfig();
-        NetworkPolicy policy = getCurrentConfig();
+        LogSettings log = manager.getLogSettings();
+        NetworkPolicy policy = getCurrentPolicy();
         switch (type) {
             case 0:
                 line(sb, "mode", ProxyMode.SDK);
@@ -81,7 +81,7 @@ public final class ProxyConfig {
     /**
      * The policy of the current network.
      */
-    public NetworkPolicy getCurrentConfig() {
+    public NetworkPolicy getCurrentPolicy() {
         return manager.getCurrentPolicy();
     }
 

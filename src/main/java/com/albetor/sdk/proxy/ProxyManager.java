@@ -66,16 +66,16 @@ public final class ProxyManager {
             new AtomicReference<NetworkState>();
     private final Handler mainHandler;
     private final List<Report> pendingReports;
-    private final Proxy.ProxyOptions proxyCallback;
+    private final Proxy.ProxyOptions options;
 
     private boolean monitorEnabled;
     // true once the proxy has been stopped
-    private boolean startProxy;
+    private boolean stopped;
     // set once network detection starts; hides the proxy address
     private boolean bypassed = false;
     private boolean priorityToAuth;
     // true while the native proxy service runs
-    private boolean notifyProxyAddress;
+    private boolean serviceRunning;
 
     private ProxyService nativeProxy;
     private Reporter reporter;
@@ -86,9 +86,9 @@ public final class ProxyManager {
     private AgentConfig localConfig;
 
     private AuthMonitor monitor;
-    private Scheduler authScheduler;
+    private Scheduler scheduler;
     private TaskHandle authFuture;
-    private BackgroundService proxyService;
+    private BackgroundService backgroundService;
 
     private DeviceInfo deviceInfo;
     private ConnectivityReceiver connectivityReceiver;
@@ -99,9 +99,9 @@ public final class ProxyManager {
      * main-looper handler lets runOnMain post from any thread.
      */
     private ProxyManager(Context context, ProxySettings defaultSettings,
-            boolean monitorEnabled, Proxy.ProxyOptions callback) {
+            boolean monitorEnabled, Proxy.ProxyOptions options) {
         appContext = getAppContext(context);
-        this.proxyCallback = callback;
+        this.options = options;
         this.proxySettings = defaultSettings;
 
         // install log handler
@@ -130,7 +130,7 @@ public final class ProxyManager {
      * Network type 0 counts as no network.
      */
     private boolean hasActiveNetwork() {
-        return getNetworkState().getType() != 0;
+        return getNetworkState().getType() != NetworkState.TYPE_NONE;
     }
 
     /**
@@ -140,16 +140,16 @@ public final class ProxyManager {
     private void startOrRestartService() {
         try {
             if (localConfig.getAppConfig().isServiceDisabled()) {
-                if (proxyService != null) {
-                    proxyService.stop();
+                if (backgroundService != null) {
+                    backgroundService.stop();
                 }
             } else {
-                if(proxyService == null){
-                    proxyService = new BackgroundService(this);
+                if(backgroundService == null){
+                    backgroundService = new BackgroundService(this);
                 } else {
-                    proxyService.stop();
+                    backgroundService.stop();
                 }
-                proxyService.start();
+                backgroundService.start();
             }
         } catch (Throwable t) {
             LogManager.getInstance().logError(t);
@@ -329,7 +329,7 @@ public final class ProxyManager {
      * Returns an empty string if the copy fails.
      */
     private String rotateLog() {
-        LogSettings logConfig = getLogConfig();
+        LogSettings logConfig = getLogSettings();
         String path = logConfig.getLogPath();
         // copy the log into a file with '0' suffix
         String dest = path.substring(0, path.indexOf(".log")) + "0.log";
@@ -361,8 +361,8 @@ public final class ProxyManager {
      * started.
      */
     private static ProxyManager createInstance(Context context) throws StartException {
-        Proxy.ProxyOptions callback = new Proxy.ProxyOptions();
-        instance = new ProxyManager(context, new ProxySettings(getAppContext(context)), false, callback);
+        Proxy.ProxyOptions options = new Proxy.ProxyOptions();
+        instance = new ProxyManager(context, new ProxySettings(getAppContext(context)), false, options);
         instance.initComponents();
         return instance;
     }
@@ -376,17 +376,17 @@ public final class ProxyManager {
      * bad localhost -11, WAP -4, error mark -9, native library load -2. The native library is
      * loaded only after all other checks pass.
      */
-    public static ProxyManager start(Context context, boolean monitorSystem, Proxy.ProxyOptions callback)
+    public static ProxyManager start(Context context, boolean monitorSystem, Proxy.ProxyOptions options)
             throws StartException {
         // check if OS is supported
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             throw new StartException("Only support Android 2.2 and above", -5);
         }
 
         // check if CPU architecture is supported
-        List<String> soPaths = SystemUtils.getSupportedCpuArchs(context);
+        List<String> supportedArchs = SystemUtils.getSupportedCpuArchs(context);
         String cpuFamily =  SystemUtils.getCpuArch();
-        if (!soPaths.contains(cpuFamily)) {
+        if (!supportedArchs.contains(cpuFamily)) {
             throw new StartException(cpuFamily + " cpu arch does not support", -3);
         }
 
@@ -399,10 +399,10 @@ public final class ProxyManager {
             throw new StartException("3gwap does not support", -4);
         }
 
-        ProxySettings defaultConfig = new ProxySettings(getAppContext(
+        ProxySettings settings = new ProxySettings(getAppContext(
                 context));
         // check if network exception mark exists
-        boolean markNetworkErr = defaultConfig.getBoolean(
+        boolean markNetworkErr = settings.getBoolean(
                 "network_error_mark", false);
         if (markNetworkErr) {
             throw new StartException("found network problem mark", -9);
@@ -412,7 +412,7 @@ public final class ProxyManager {
             throw new StartException("load wsld failed", -2);
         }
 
-        instance = new ProxyManager(context, defaultConfig, monitorSystem, callback);
+        instance = new ProxyManager(context, settings, monitorSystem, options);
         instance.startProxy();
         SystemUtils.onAgentStarted();
 
@@ -490,8 +490,8 @@ public final class ProxyManager {
             if (listener != null) {
                 listener.onDetectionFinished(success ? filePath : null);
             }
-            ProxySettings localConfig = new ProxySettings(context);
-            String configString = localConfig.getConfig();
+            ProxySettings settings = new ProxySettings(context);
+            String configString = settings.getConfig();
             if (TextUtils.isEmpty(configString)) {
                 return;
             }
@@ -591,7 +591,7 @@ public final class ProxyManager {
         }
         networkState.set(newState);
         // only do network change logic when proxy started
-        if (notifyProxyAddress) {
+        if (serviceRunning) {
             try {
                 nativeProxy.reload();
                 notifyProxyAddress();
@@ -677,7 +677,7 @@ public final class ProxyManager {
      * thread when the task runs, so a later bypass or clear skips it.
      */
     private void notifyProxyAddress() {
-        if (!monitorEnabled || !notifyProxyAddress) {
+        if (!monitorEnabled || !serviceRunning) {
             return;
         }
         if (!this.localConfig.isSdkEnabled()) {
@@ -726,7 +726,7 @@ public final class ProxyManager {
      */
     private synchronized void stopProxy() {
         // already stopped
-        if (startProxy) {
+        if (stopped) {
             return;
         }
         // cleanup
@@ -739,11 +739,11 @@ public final class ProxyManager {
         if (nativeProxy != null) {
             nativeProxy.stop();
         }
-        if (authScheduler != null) {
-            authScheduler.shutdown();
+        if (scheduler != null) {
+            scheduler.shutdown();
         }
-        if (proxyService != null) {
-            proxyService.stop();
+        if (backgroundService != null) {
+            backgroundService.stop();
         }
         if (reporter != null) {
             reporter.stop();
@@ -751,40 +751,40 @@ public final class ProxyManager {
 
         LogManager.setHandler(new SimpleLogHandler());
         currentAddress.set(null);
-        notifyProxyAddress = false;
-        startProxy = true;
+        serviceRunning = false;
+        stopped = true;
     }
 
 
     /**
      * The scheduler exists only after initComponents and is shut down by stopProxy.
      */
-    public final TaskHandle scheduleTask(final ScheduledTask authSchedualTask) {
-        return authScheduler.schedule(authSchedualTask);
+    public final TaskHandle scheduleTask(final ScheduledTask task) {
+        return scheduler.schedule(task);
     }
 
     public final StatusMonitor getNetworkMonitor() {
         return statusMonitor;
     }
 
-    public final int readCache(String serverHost, long contentId,
-            byte[] buffer, int pos) {
-        if (proxyCallback != null && proxyCallback.callback != null) {
-            return proxyCallback.callback.onReadCache(serverHost,
-                    contentId, pos, buffer);
+    public final int readCache(String key, long offset,
+            byte[] buffer, int size) {
+        if (options != null && options.callback != null) {
+            return options.callback.onReadCache(key,
+                    offset, size, buffer);
         }
         return 0;
     }
 
-    private boolean isNotifyProxyAddress() {
-        return notifyProxyAddress;
+    private boolean isServiceRunning() {
+        return serviceRunning;
     }
 
     /**
      * Returns null when the proxy is not running, the host is empty, or the connect fails.
      */
     public final synchronized Socket createSocket(String host, int port, int timeout) {
-        if (!notifyProxyAddress || TextUtils.isEmpty(host)) {
+        if (!serviceRunning || TextUtils.isEmpty(host)) {
             return null;
         }
         try {
@@ -816,11 +816,11 @@ public final class ProxyManager {
      */
     public final synchronized void onConfigChanged(String msgContent) {
         showToast(msgContent);
-        if (startProxy) {
+        if (stopped) {
             return;
         }
         try {
-            if (notifyProxyAddress) {
+            if (serviceRunning) {
                 // check if re-schedule auth timer
                 scheduleAuthTimer();
 
@@ -841,12 +841,12 @@ public final class ProxyManager {
         }
     }
 
-    public final void setHostPort(String host, int port) {
-        nativeProxy.setOption(host, port);
+    public final void updateMediaBufferingTime(String key, int ttl) {
+        nativeProxy.updateMediaBufferingTime(key, ttl);
     }
 
-    public final void setHostTtl(String host, long ttl) {
-        nativeProxy.setOptionLong(host, ttl);
+    public final void registerShareFile(String key, long size) {
+        nativeProxy.registerShareFile(key, size);
     }
 
     /**
@@ -855,13 +855,13 @@ public final class ProxyManager {
      */
     public final synchronized void closeLocalSocket(Socket socket)
             throws IOException {
-        if (!notifyProxyAddress) {
+        if (!serviceRunning) {
             socket.close();
             return;
         }
         // manually close socket
         int sourcePort = socket.getLocalPort();
-        ProxyService.setLogLevel(sourcePort);
+        ProxyService.removeOriginalDest(sourcePort);
         socket.close();
     }
 
@@ -870,8 +870,7 @@ public final class ProxyManager {
      */
     public final void saveConfig(String config) {
         if (localConfig.isValid(config)) {
-            ProxySettings defaultConfig = proxySettings;
-            defaultConfig.putString("config", config);
+            proxySettings.putString("config", config);
         }
     }
 
@@ -882,13 +881,13 @@ public final class ProxyManager {
      */
     public final synchronized void onConfigPulled() {
         showToast("Pull configuration successfully");
-        if (startProxy) {
+        if (stopped) {
             return;
         }
 
         try {
             applyProxyConfig();
-            if (notifyProxyAddress) {
+            if (serviceRunning) {
                 // check if re-schedule auth timer
                 scheduleAuthTimer();
 
@@ -933,9 +932,9 @@ public final class ProxyManager {
      * Priority is computed after the config is loaded, since it reads it.
      */
     private void initComponents() {
-        startProxy = false;
+        stopped = false;
 
-        authScheduler = new Scheduler();
+        scheduler = new Scheduler();
         reporter = new Reporter();
 
         loadLocalConfig();
@@ -963,9 +962,9 @@ public final class ProxyManager {
             stopProxy();
             throw createStartError(ret);
         }
-        int localPort = nativeProxy.getStatus();
+        int localPort = nativeProxy.getBindPort();
         currentAddress.set(new Address("127.0.0.1", localPort));
-        notifyProxyAddress = true;
+        serviceRunning = true;
         ProxySockets.setup(appContext, getProxyAddress(), monitorEnabled);
         reporter.setProxy("127.0.0.1", localPort);
         notifyProxyAddress();
@@ -977,11 +976,11 @@ public final class ProxyManager {
      * options.
      */
     private void applyProxyConfig() {
-        LogSettings customLogthreshold = getLogConfig();
-        String logConfig = localConfig.getLogOptions();
-        if (!TextUtils.isEmpty(logConfig)) {
-            logConfig = customLogthreshold.getDefaultLogOptions() + logConfig;
-            customLogthreshold.setLogOptions(logConfig);
+        LogSettings settings = getLogSettings();
+        String logOptions = localConfig.getLogOptions();
+        if (!TextUtils.isEmpty(logOptions)) {
+            logOptions = settings.getDefaultLogOptions() + logOptions;
+            settings.setLogOptions(logOptions);
         }
     }
 
@@ -995,9 +994,8 @@ public final class ProxyManager {
         if (!localConfig.isSdkEnabled()) {
             priority = true;
         } else {
-            ProxySettings defaultConfig = proxySettings;
             // if ndk crash mark exists, only authenticate
-            boolean ndkError = defaultConfig.getBoolean("ndk_crash_mark", false);
+            boolean ndkError = proxySettings.getBoolean("ndk_crash_mark", false);
             if (ndkError) {
                 priority = true;
             } else {
@@ -1019,14 +1017,14 @@ public final class ProxyManager {
         return networkState.get();
     }
 
-    public final ProxySettings getProxyConfig() {
+    public final ProxySettings getProxySettings() {
         return proxySettings;
     }
 
     /**
      * Built once and cached. E.g. base dir "/d" gives "/d/com.maa.sdk/debug.log".
      */
-    public final LogSettings getLogConfig() {
+    public final LogSettings getLogSettings() {
         if (logSettings != null) {
             return logSettings;
         }
@@ -1040,16 +1038,16 @@ public final class ProxyManager {
         logSettings.setDataDir(SystemUtils.getDataDir(appContext));
         logSettings.setStorageDir(SystemUtils.getStorageDir(appContext));
 
-        String wsvol0LogDir = logSettings.getBaseDir() + "/com.maa.sdk/";
-        logSettings.setLogDir(wsvol0LogDir);
-        String accessLog = wsvol0LogDir + "access.log";
+        String logDir = logSettings.getBaseDir() + "/com.maa.sdk/";
+        logSettings.setLogDir(logDir);
+        String accessLog = logDir + "access.log";
         logSettings.setAccessLogPath(accessLog);
-        String crashLogPath = wsvol0LogDir + "crash.log";
+        String crashLogPath = logDir + "crash.log";
         logSettings.setCrashLogPath(crashLogPath);
 
-        String debugLogPath = wsvol0LogDir + "debug.log";
+        String debugLogPath = logDir + "debug.log";
         logSettings.setDebugLogPath(debugLogPath);
-        String tcpLog = wsvol0LogDir + "tcp.log";
+        String tcpLog = logDir + "tcp.log";
         logSettings.setTcpLogPath(tcpLog);
         return logSettings;
     }
@@ -1058,9 +1056,9 @@ public final class ProxyManager {
      * False while disconnected whatever the policy says.
      */
     public final boolean isAccelerated() {
-        boolean enabled = getNetworkState().isConnected();
+        boolean connected = getNetworkState().isConnected();
 
-        if (!enabled) {
+        if (!connected) {
         	return  false;
         }
         return !getCurrentPolicy().isDirect();
@@ -1103,7 +1101,7 @@ public final class ProxyManager {
      * other errors are only logged.
      */
     public final synchronized void applyRoute(String dstHost) {
-        if (startProxy) {
+        if (stopped) {
             return;
         }
         try {

@@ -31,19 +31,19 @@ public final class ProxyService {
     private static int lastCode = 0;
 
     /**
-     * Sets the log level.
+     * Forgets the original destination kept for a local socket.
      *
-     * @param mask the level mask
+     * @param localPort the local port of the socket
      */
-    public static void setLogLevel(int mask) {
-        HttpHandler.removeOriginalDest(mask);
+    public static void removeOriginalDest(int localPort) {
+        HttpHandler.removeOriginalDest(localPort);
     }
 
     /** Whether the service is running. */
     private boolean running = false;
     
-    /** Proxy service status. */
-    private int nativeStatus = -1;
+    /** The port the service is bound to. */
+    private int bindPort = -1;
     
     /** The native service. */
     private HttpHandler handler;
@@ -99,11 +99,11 @@ public final class ProxyService {
     }
     
     /**
-     * Gets the current proxy status.
+     * Gets the version of the native library.
      *
-     * @return proxy status
+     * @return the native version
      */
-    private static int getNativeState() {
+    private static int getNativeVersion() {
         return HttpHandler.queryVersion();
     }
     
@@ -144,15 +144,15 @@ public final class ProxyService {
             }
 
             try {
-                nativeStatus = HttpHandler.queryBindPort();
+                bindPort = HttpHandler.queryBindPort();
             } catch (ServiceException e) {
                 // Just finish polling.
                 break;
             }
             
-            // A positive bound port counts as started, and it is kept in nativeStatus for
-            // getStatus.
-            if (nativeStatus > 0) {
+            // A positive bound port counts as started, and it is kept in bindPort for
+            // getBindPort.
+            if (bindPort > 0) {
                 rc = 0;
                 break;
             }
@@ -190,7 +190,7 @@ public final class ProxyService {
      * @return code
      */
     public final int start() {
-        int rc = 1;
+        int rc = CODE_FAILED;
         // A repeated start while running returns 0 without touching the handler.
         if (running) {
             rc = 0;
@@ -237,11 +237,11 @@ public final class ProxyService {
         return handler.fetchAuthString(host);
     }
 
-    public final void setOption(String key, int ttl) {
+    public final void updateMediaBufferingTime(String key, int ttl) {
         handler.updateMediaBufferingTime(key, ttl);
     }
 
-    public final void setOptionLong(String key, long size) {
+    public final void registerShareFile(String key, long size) {
         handler.registerShareFile(key, size);
     }
     
@@ -257,12 +257,12 @@ public final class ProxyService {
     }
     
     /**
-     * Gets the service status.
-     * @return status code
+     * Gets the port the service is bound to.
+     * @return the bind port
      */
-    public final int getStatus() {
+    public final int getBindPort() {
         // This stays -1 until waitForStart reads a bind port, then holds the last value queried.
-        return nativeStatus;
+        return bindPort;
     }
     
     /**
@@ -314,6 +314,6 @@ public final class ProxyService {
             handler.applyCustomHeaders(hosts, hosts.length);
         }
 
-        resolve(config.getCurrentConfig().getTargetHost());
+        resolve(config.getCurrentPolicy().getTargetHost());
     }
 }

@@ -175,14 +175,13 @@ public abstract class ABrowserActivity extends BaseActivity {
 			case R.id.js_show_button_action: {
 				final JsCallBackParam param = (JsCallBackParam) msg.obj;
 				btnUserDefinedUrl = webView.getUrl();
-				final JsCallBackParam tmp = param;
 				btnUserDefined.setVisibility(View.VISIBLE);
 				btnUserDefined.setText(param.getName());
 				btnUserDefined.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						btnUserDefined.setClickable(false);
-						callBackFunction(tmp);
+						callBackFunction(param);
 					}
 				});
 			}
@@ -197,7 +196,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				handler.sendEmptyMessage(R.id.imgbtn_goback);
 				btnUserDefined.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						btnUserDefined.setClickable(true);
 						handler.post(new Runnable() {
 							@Override
@@ -217,7 +216,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				btnUserDefined.setText(tmpUrlPram.getName());
 				btnUserDefined.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						isBack = true;
 						webView.loadUrl(tmpUrlPram.getText());
 					}

@@ -97,8 +97,7 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 			case R.id.btn_zxsj:// 在线商家
 				item.setType(String.valueOf(3));
 				if(null == item.getShop()){
-					Enterprises tmpShop = new Enterprises();
-					item.setShop(tmpShop);
+					item.setShop(new Enterprises());
 				}
 				item.getShop().setShopName(webView.getTitle());
 				IntentUtils.go2Chat(this, item);
@@ -110,12 +109,12 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 					item.setIsFav(1);
 					shopWindowComponent
 							.setSCImageResource(R.drawable.ic_sc_hover);
-					Toast.makeText(this, R.string.txt_shop_add_fav_succeed, 0)
+					Toast.makeText(this, R.string.txt_shop_add_fav_succeed, Toast.LENGTH_SHORT)
 							.show();
 				} else if (msg.arg1 == R.id.dopost_type_del_favorit) {
 					item.setIsFav(0);
 					shopWindowComponent.setSCImageResource(R.drawable.ic_sc);
-					Toast.makeText(this, R.string.txt_del_fav_succeed, 0).show();
+					Toast.makeText(this, R.string.txt_del_fav_succeed, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.js_show_button_windowshop:// 显示店铺
@@ -139,11 +138,11 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 				item.setName(webView.getTitle());
 				// msg.obj must be an Item with a shop. If the shop is null, the next lines throw
 				// after the share button and menu are already visible, so the rest is skipped.
-				Item tmp = (Item) msg.obj;
-				Enterprises shop = tmp.getShop();
-				String entId = tmp.getEntId();
-				String shareUrl = tmp.getShareUrl();
-				item.setIsFav(tmp.getIsFav());
+				Item pageItem = (Item) msg.obj;
+				Enterprises shop = pageItem.getShop();
+				String entId = pageItem.getEntId();
+				String shareUrl = pageItem.getShareUrl();
+				item.setIsFav(pageItem.getIsFav());
 				item.setShareUrl(shareUrl);
 				shopId = shop.getShopId();
 
@@ -152,7 +151,7 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 					item.setShop(shop);
 					item.setId(shop.getShopId());
 
-					item.setImageUrl(tmp.getImageUrl());
+					item.setImageUrl(pageItem.getImageUrl());
 
 					// This view is never added to a layout; it only gives the load task a target
 					// for the image URL.
@@ -160,8 +159,8 @@ public class HtmlShopWindowActivity extends ABrowserActivity {
 					ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 							200, 200);
 					imageView.setLayoutParams(params);
-					imageView.setTag(tmp.getImageUrl());
-					AsyncLoadImage.getInstance().addTask(tmp.getImageUrl(),
+					imageView.setTag(pageItem.getImageUrl());
+					AsyncLoadImage.getInstance().addTask(pageItem.getImageUrl(),
 							imageView);
 				}
 				// An entId already on the item is kept; the page's value only fills an empty one.

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorletia.iflashbuy.activity.ErrorActivity;
 import com.lorletia.iflashbuy.adapter.ProductGroupAdapter;
 import com.lorletia.iflashbuy.base.activity.BaseActivity;
 import com.lorletia.iflashbuy.listener.ListTypeListener;
@@ -229,7 +230,7 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 		param = new JsonRequestParam();
 		param.setMethod("getCategory");
 		param.setPage(1);
-		param.setSize(16);
+		param.setSize(PageSize);
 		param.setId(item.getId());
 		jsonObject = JsonRequest.getListToPage(this, param);
 		startThread(threadID);
@@ -350,7 +351,7 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 			// With no top-level data there is nothing to show, so an error screen replaces this
 			// one.
 			if (listFist.size()==0) {
-				IntentUtils.go2Error(mContext,1001);
+				IntentUtils.go2Error(mContext,ErrorActivity.ERROR_TYPE_NETWORK);
 				this.finish();
 			}
 			
@@ -367,8 +368,8 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 	 * Level 1 is kept as loaded. Level 2 also clears level 3, because those entries belong to the
 	 * old level-2 selection.
 	 */
-	private void updateListView(int arg){
-		switch (arg) {
+	private void updateListView(int level){
+		switch (level) {
 		case Level1:
 			break;
 		case Level2:
@@ -400,7 +401,7 @@ public class ProductGroupActivity extends BaseActivity implements View.OnClickLi
 			// Offline with an empty top level leads to the error screen. Otherwise the current
 			// lists stay as they are.
 			if (listFist.size()==0) {
-				IntentUtils.go2Error(mContext,1001);
+				IntentUtils.go2Error(mContext,ErrorActivity.ERROR_TYPE_NETWORK);
 				this.finish();
 			}
 		}

@@ -72,7 +72,7 @@ public class MallActivity extends BaseActivity {
 	/** 请求数据参数 */
 	private RequestData requestParams = null;
 	/** 请求有关参数 */
-	private JSONObject response = null;
+	private JSONObject requestJson = null;
 	/** 请求类 */
 	private HttpTask requester = null;
 	/** 下拉刷新事件监听 */
@@ -94,7 +94,7 @@ public class MallActivity extends BaseActivity {
 				null, false);
 		hasBottomMenu = true;
 		hasSuspendShopCar = true;
-		menu_tag = 1;
+		menu_tag = HOMEPAGE_SELECT_BG_MALL;
 		return contentView;
 	}
 
@@ -114,7 +114,7 @@ public class MallActivity extends BaseActivity {
 		searchButton.setOnClickListener(this);
 		
 		// 专柜项大小计算
-		int padding = (int) getResources().getDimensionPixelSize(R.dimen.dim7) * 2;
+		int padding = getResources().getDimensionPixelSize(R.dimen.dim7) * 2;
 		// Row width is the screen width minus dim7 on each side.
 		int width = getResources().getDisplayMetrics().widthPixels - padding;
 		// 专柜项宽高比为2.56
@@ -151,21 +151,21 @@ public class MallActivity extends BaseActivity {
 		requestParams.setMethod("getIndex");
 		// The request JSON is built once here and reused by every later loadHomeData, including
 		// pull-to-refresh.
-		response = RequestJsonBuilder.buildCommonParams(this, requestParams);
+		requestJson = RequestJsonBuilder.buildCommonParams(this, requestParams);
 		requester = new HttpTask();		
-		requester.setJsonParams(response);
+		requester.setJsonParams(requestJson);
 		// Called without a connectivity check. The fail and timeOut callbacks still dismiss the
 		// progress dialog and end the refresh.
 		loadHomeData();
 	}
 	
 	/** 系统首页所有相关数据绑定到界面对应控件 */
-	public void bindHomeData(HomeGsonResult shome) {
+	public void bindHomeData(HomeGsonResult homeResult) {
 		try {
 			// State 0 is the only success value. Any other state toasts the server message and
 			// leaves the page as it is.
-			if (shome.getState() == 0) {
-				HomeData data = shome.getResult();
+			if (homeResult.getState() == 0) {
+				HomeData data = homeResult.getResult();
 				if (data != null) {
 					adBanner.setData(data.getAdList());
 					categoryView.setData(data.getIndexCategory());
@@ -183,10 +183,10 @@ public class MallActivity extends BaseActivity {
 					}
 				}
 			} else {
-				ToastUtils.show(this, shome.getMessage());
+				ToastUtils.show(this, homeResult.getMessage());
 			}
 		} catch (Exception e) {
-			// A null shome also ends here, so a bad reply leaves the page unchanged.
+			// A null homeResult also ends here, so a bad reply leaves the page unchanged.
 			e.printStackTrace();
 		}
 	}
@@ -205,7 +205,7 @@ public class MallActivity extends BaseActivity {
 				try {
 					dismissProgress();
 					Gson gson = new Gson();
-					HomeGsonResult shome = gson.fromJson(json,
+					HomeGsonResult homeResult = gson.fromJson(json,
 							HomeGsonResult.class);
 					// The toast appears on every reply, the first load included.
 					ToastUtils.show(MallActivity.this,
@@ -213,10 +213,10 @@ public class MallActivity extends BaseActivity {
 					refreshLayout.onRefreshComplete();
 					// A successful reply is cached before binding, so the next launch
 					// starts from it.
-					if (shome != null && shome.getState() == 0) {
-						homeCache.put(TAG, shome);
+					if (homeResult != null && homeResult.getState() == 0) {
+						homeCache.put(TAG, homeResult);
 					}
-					bindHomeData(shome);
+					bindHomeData(homeResult);
 				} catch (Exception e) {
 					e.printStackTrace();
 					refreshLayout.onRefreshComplete();

@@ -30,30 +30,29 @@ public final class CompressionLevel extends e
 		highOrdinal = 3;
 		losslessOrdinal = 4;
 		
-		CompressionLevel[] arrayOfCompressionLevel = new CompressionLevel[5];
-		arrayOfCompressionLevel[0] = NONE;
-		arrayOfCompressionLevel[1] = LOW;
-		arrayOfCompressionLevel[2] = MEDIUM;
-		arrayOfCompressionLevel[3] = HIGH;
-		arrayOfCompressionLevel[4] = LOSSLESS;
-		constants = arrayOfCompressionLevel;
+		constants = new CompressionLevel[5];
+		constants[0] = NONE;
+		constants[1] = LOW;
+		constants[2] = MEDIUM;
+		constants[3] = HIGH;
+		constants[4] = LOSSLESS;
 	}
 
-	private CompressionLevel(int paramInt, String paramString)
+	private CompressionLevel(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 
 	/**
 	 * Accepts 0 to 4, and case 4 reaches the final return. Other values throw
 	 * IllegalArgumentException carrying the number.
 	 */
-	public static CompressionLevel fromOrdinal(int paramInt)
+	public static CompressionLevel fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return NONE;
 		case 1:
@@ -76,8 +75,8 @@ public final class CompressionLevel extends e
 	 * Delegates to fromOrdinal with the same range rule.
 	 */
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

@@ -27,30 +27,29 @@ public final class LogLevel
 		// construction order does not change them.
 		LOG_ERROR = new LogLevel(2, "LOG_ERROR");
 		LOG_FATAL = new LogLevel(3, "LOG_FATAL");
-		LogLevel[] arrayOfLogLevel = new LogLevel[5];
-		arrayOfLogLevel[0] = LOG_INFO;
-		arrayOfLogLevel[1] = LOG_WARNING;
-		arrayOfLogLevel[2] = LOG_ERROR;
-		arrayOfLogLevel[3] = LOG_FATAL;
-		arrayOfLogLevel[4] = LOG_NONE;
-		constants = arrayOfLogLevel;
+		constants = new LogLevel[5];
+		constants[0] = LOG_INFO;
+		constants[1] = LOG_WARNING;
+		constants[2] = LOG_ERROR;
+		constants[3] = LOG_FATAL;
+		constants[4] = LOG_NONE;
 	}
 
-	private LogLevel(int paramInt, String paramString)
+	private LogLevel(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 
 	/**
 	 * Accepts 0 to 4, and case 4 reaches the final return. Other values throw with the number as
 	 * message.
 	 */
-	public static LogLevel fromOrdinal(int paramInt)
+	public static LogLevel fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 			default:
-				throw new IllegalArgumentException(Integer.toString(paramInt));
+				throw new IllegalArgumentException(Integer.toString(ordinal));
 			case 0:
 				return LOG_INFO;
 			case 1:
@@ -70,8 +69,8 @@ public final class LogLevel
 	}
 
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

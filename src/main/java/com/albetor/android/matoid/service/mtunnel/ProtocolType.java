@@ -22,29 +22,28 @@ public final class ProtocolType extends e
 	
 	static
 	{
-		ProtocolType[] arrayOfProtocolType = new ProtocolType[4];
-		arrayOfProtocolType[0] = PROTO_NONE;
-		arrayOfProtocolType[1] = PROTO_HTTPS;
-		arrayOfProtocolType[2] = PROTO_TCP;
-		arrayOfProtocolType[3] = PROTO_HTTPS_TCP;
-		constants = arrayOfProtocolType;
+		constants = new ProtocolType[4];
+		constants[0] = PROTO_NONE;
+		constants[1] = PROTO_HTTPS;
+		constants[2] = PROTO_TCP;
+		constants[3] = PROTO_HTTPS_TCP;
 	}
 	
-	private ProtocolType(int paramInt, String paramString)
+	private ProtocolType(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 	
 	/**
 	 * Accepts 0 to 3, and case 3 reaches the final return. Other values throw
 	 * IllegalArgumentException carrying the number.
 	 */
-	public static ProtocolType fromOrdinal(int paramInt)
+	public static ProtocolType fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return PROTO_NONE;
 		case 1:
@@ -65,8 +64,8 @@ public final class ProtocolType extends e
 	 * Delegates to fromOrdinal with the same range.
 	 */
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

@@ -44,33 +44,32 @@ public final class TunnelType extends e
 		wspUdp3Ordinal = 6;
 		wspUdp5Ordinal = 7;
 		
-		TunnelType[] arrayOfTunnelType = new TunnelType[8];
-		arrayOfTunnelType[0] = BYPASS;
-		arrayOfTunnelType[1] = HTTP;
-		arrayOfTunnelType[2] = WSP_TCP_1;
-		arrayOfTunnelType[3] = WSP_TCP_3;
-		arrayOfTunnelType[4] = WSP_TCP_5;
-		arrayOfTunnelType[5] = WSP_UDP_1;
-		arrayOfTunnelType[6] = WSP_UDP_3;
-		arrayOfTunnelType[7] = WSP_UDP_5;
-		constants = arrayOfTunnelType;
+		constants = new TunnelType[8];
+		constants[0] = BYPASS;
+		constants[1] = HTTP;
+		constants[2] = WSP_TCP_1;
+		constants[3] = WSP_TCP_3;
+		constants[4] = WSP_TCP_5;
+		constants[5] = WSP_UDP_1;
+		constants[6] = WSP_UDP_3;
+		constants[7] = WSP_UDP_5;
 	}
 	
-	private TunnelType(int paramInt, String paramString)
+	private TunnelType(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 	
 	/**
 	 * Maps 0 to 7 onto the constants. Case 7 leaves the switch and reaches the final return. Any
 	 * other value throws IllegalArgumentException whose message is the number.
 	 */
-	public static TunnelType fromOrdinal(int paramInt)
+	public static TunnelType fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return BYPASS;
 		case 1:
@@ -99,8 +98,8 @@ public final class TunnelType extends e
 	 * Delegates to fromOrdinal, so the same range and exception apply.
 	 */
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }

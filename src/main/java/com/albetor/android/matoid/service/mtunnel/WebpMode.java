@@ -20,28 +20,27 @@ public final class WebpMode extends e
 
 	static
 	{
-		WebpMode[] arrayOfWebpMode = new WebpMode[3];
-		arrayOfWebpMode[0] = WEBP_NONE;
-		arrayOfWebpMode[1] = WEBP_NOALPHA;
-		arrayOfWebpMode[2] = WEBP_ALL;
-		constants = arrayOfWebpMode;
+		constants = new WebpMode[3];
+		constants[0] = WEBP_NONE;
+		constants[1] = WEBP_NOALPHA;
+		constants[2] = WEBP_ALL;
 	}
 
-	private WebpMode(int paramInt, String paramString)
+	private WebpMode(int ordinal, String name)
 	{
-		super(paramInt, paramString);
+		super(ordinal, name);
 	}
 
 	/**
 	 * Accepts 0 to 2, and case 2 reaches the final return. Other values throw with the number as
 	 * message.
 	 */
-	public static WebpMode fromOrdinal(int paramInt)
+	public static WebpMode fromOrdinal(int ordinal)
 	{
-		switch (paramInt)
+		switch (ordinal)
 		{
 		default:
-			throw new IllegalArgumentException(Integer.toString(paramInt));
+			throw new IllegalArgumentException(Integer.toString(ordinal));
 		case 0:
 			return WEBP_NONE;
 		case 1:
@@ -60,8 +59,8 @@ public final class WebpMode extends e
 	}
 
 	@Override
-	public final e a(int paramInt)
+	public final e a(int ordinal)
 	{
-		return fromOrdinal(paramInt);
+		return fromOrdinal(ordinal);
 	}
 }
