@@ -24,6 +24,7 @@ import com.lorletia.iflashbuy.activity.BaseActivity;
 import com.lorletia.iflashbuy.component.VideoComponent;
 import com.lorletia.iflashbuy.component.choose.image.ChooseBitmapComponent;
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.Share;
 import com.lorletia.iflashbuy.listener.ListTypeListener;
@@ -83,7 +84,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 		webView.getSettings().setAllowFileAccess(true);
 		// 增加 Js 同H5互相调用
 		webView.setWebChromeClient(new WebChromeClientUtil(this, baseHandler,
-				256, 257));
+				ResultConstant.FILECHOOSER_RESULTCODE, ResultConstant.REQUEST_SELECT_FILE));
 
 		webView.setWebViewClient(new WebViewClientUtil(this, baseHandler));
 
@@ -171,7 +172,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// 银联支付结果回调
-		case 10:
+		case ResultConstant.PAY_BY_UNIONPAY:
 			try {
 				Log.e("upaymsg", "调用银联支付结果回调");
 				Log.e("upaymsg", "requestCode:" + requestCode + ",resultCode"
@@ -212,7 +213,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 256:
+		case ResultConstant.FILECHOOSER_RESULTCODE:
 			try {
 				Uri uri = null;
 				if (data != null && resultCode == RESULT_OK) {
@@ -253,10 +254,10 @@ public abstract class ABrowserActivity extends BaseActivity {
 			break;
 
 		// 文件上传
-		case 257:
+		case ResultConstant.REQUEST_SELECT_FILE:
 			try {
 				if (Build.VERSION.SDK_INT >= 21) {
-					if (requestCode != 257 || uploadMessage == null) {
+					if (requestCode != ResultConstant.REQUEST_SELECT_FILE || uploadMessage == null) {
 						return;
 					}
 					uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams
@@ -267,7 +268,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 10010:
+		case ResultConstant.RESULT_TYPE_LOGIN_SHANLB:
 			try {
 				if (resultCode == RESULT_OK) {
 					if (UserUtils.getUserTag(this)) {
@@ -285,7 +286,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 10015:
+		case ResultConstant.RESULT_TYPE_LOGIN_GOBACK:
 			try {
 				if (resultCode == RESULT_OK) {
 					loadWebViewByUrl(webView, loginBackUrl);
@@ -295,14 +296,14 @@ public abstract class ABrowserActivity extends BaseActivity {
 			}
 			break;
 		// 刷新
-		case 10014:
+		case ResultConstant.RESULT_TYPE_NEW_BROWSER_RELOAD:
 			try {
 				webView.reload();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
-		case 10012:
+		case ResultConstant.RESULT_TYPE_LOGIN_IFLASHBUY:
 			try {
 				IntentUtils.go2MyIflashbuy(this);
 				finish();
@@ -310,7 +311,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 10017:
+		case ResultConstant.RESULT_TYPE_ADDRESS:
 			try {
 				KLog.e("增加地址回调");
 				loadWebViewByUrl(webView, loginBackUrl);
@@ -318,7 +319,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 10004:
+		case ResultConstant.RESULT_TYPE_NEW_BROWSER:
 			if (resultCode == RESULT_OK) {
 				try {
 					webView.reload();
@@ -328,7 +329,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			}
 			break;
 		// sku 执行bottom 方法
-		case 10005:
+		case ResultConstant.RESULT_TYPE_SKU_TO_SHOPCAR:
 			if (resultCode == RESULT_OK) {
 				try {
 					String str = data
@@ -379,7 +380,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 100011:
+		case ResultConstant.RESULT_TYPE_LOGIN_MALL:
 			try {
 				IntentUtils.go2Home(this);
 				finish();
