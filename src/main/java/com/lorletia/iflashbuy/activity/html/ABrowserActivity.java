@@ -598,7 +598,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 			case R.id.refreshTitle:
 				setTitle(msg.obj.toString());
 				if (handleBottomMenu) {
-					if (msg.arg1 == 1 && msg.arg2 == 2) {
+					if (msg.arg1 == WebChromeClientUtil.FROM_CHROME_CLIENT && msg.arg2 == WebChromeClientUtil.TITLE_RECEIVED) {
 						if (webView.canGoBack()) {
 							btnGoback.setVisibility(View.VISIBLE);
 							hasBottomMenu = false;
