@@ -256,7 +256,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 		// 文件上传
 		case ResultConstant.REQUEST_SELECT_FILE:
 			try {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					if (requestCode != ResultConstant.REQUEST_SELECT_FILE || uploadMessage == null) {
 						return;
 					}

@@ -274,7 +274,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
         mActionBarBackgroundDrawable = new ColorDrawable(Color.parseColor("#F9ffffff"));
         // Only older SDKs get the callback that re-applies the drawable as background on each
         // invalidation.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
         }
         // The bar background starts fully transparent and fades in with scrolling.

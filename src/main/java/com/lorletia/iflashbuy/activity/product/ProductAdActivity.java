@@ -136,13 +136,13 @@ public class ProductAdActivity extends BaseActivity{
         // File access stays off for this page.
         settings.setAllowFileAccess(false);
         // The file-URL access flags exist only from API 16.
-        if( Build.VERSION.SDK_INT >= 16 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         // Mixed-content modes exist only from API 21. Compatibility mode lets some insecure
         // subresources load on secure pages.
-        if( Build.VERSION.SDK_INT >= 21 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){
             settings.setMixedContentMode( WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE );
         }
         settings.setJavaScriptEnabled(true);
