@@ -406,20 +406,20 @@ public abstract class ABrowserActivity extends BaseActivity {
 				IntentUtils.go2Browser(this, msg.obj.toString());
 				break;
 			case R.id.js_show_code_dialog:
-				JsCallBackParam param1 = (JsCallBackParam) msg.obj;
-				InputRegisterCodeDialog.creatDialog(this, baseHandler, param1);
+				JsCallBackParam codeDialogParam = (JsCallBackParam) msg.obj;
+				InputRegisterCodeDialog.creatDialog(this, baseHandler, codeDialogParam);
 				break;
 			case R.id.js_show_number_dialog:
-				JsCallBackParam param2 = (JsCallBackParam) msg.obj;
-				InputNumberDialog.creatDialog(this, baseHandler, param2);
+				JsCallBackParam numberDialogParam = (JsCallBackParam) msg.obj;
+				InputNumberDialog.creatDialog(this, baseHandler, numberDialogParam);
 				break;
 			case R.id.js_show_password_dialog:
-				JsCallBackParam param3 = (JsCallBackParam) msg.obj;
-				InputPasswordDialog.creatDialog(this, baseHandler, param3);
+				JsCallBackParam passwordDialogParam = (JsCallBackParam) msg.obj;
+				InputPasswordDialog.creatDialog(this, baseHandler, passwordDialogParam);
 				break;
 			case R.id.js_show_pickerdate_dialog:
-				JsCallBackParam param4 = (JsCallBackParam) msg.obj;
-				InputDatePickerDialog.creatDialog(this, baseHandler, param4);
+				JsCallBackParam dateDialogParam = (JsCallBackParam) msg.obj;
+				InputDatePickerDialog.creatDialog(this, baseHandler, dateDialogParam);
 				break;
 			case R.id.js_add_address:
 				KLog.e("webview 添加或修改地址");
@@ -469,15 +469,15 @@ public abstract class ABrowserActivity extends BaseActivity {
 				callBackFunction(funtion);
 				break;
 			case R.id.js_show_right_button_callBackFunction:
-				final JsCallBackParam tmp = (JsCallBackParam) msg.obj;
+				final JsCallBackParam buttonParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(tmp.getName());
+				getButtonRight().setText(buttonParam.getName());
 				getButtonRight().setOnClickListener(
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								callBackFunction(tmp);
+								callBackFunction(buttonParam);
 							}
 						});
 				break;
@@ -496,8 +496,8 @@ public abstract class ABrowserActivity extends BaseActivity {
 						});
 				break;
 			case R.id.js_load_javascript:
-				JsCallBackParam param6 = (JsCallBackParam) msg.obj;
-				loadWebViewByUrl(webView, "javascript:" + param6.getText());
+				JsCallBackParam scriptParam = (JsCallBackParam) msg.obj;
+				loadWebViewByUrl(webView, "javascript:" + scriptParam.getText());
 				break;
 			case R.id.js_show_right_button_action:
 				final JsCallBackParam funtionTmp = (JsCallBackParam) msg.obj;
