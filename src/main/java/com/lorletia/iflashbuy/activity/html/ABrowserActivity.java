@@ -640,7 +640,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 		if (!(webView instanceof WebView)) {
 			webView.loadUrl(url);
 		} else {
-			WebviewInstrumentation.loadUrl((WebView) webView, url);
+			WebviewInstrumentation.loadUrl(webView, url);
 		}
 	}
 
