@@ -51,8 +51,8 @@ public class BrowserActivity extends ABrowserActivity {
 					try {
 						UpompHandler upompHandler = new UpompHandler();
 						String resultStr = new String(result, "utf-8");
-						StringReader s = new StringReader(resultStr);
-						InputSource iss = new InputSource(s);
+						StringReader reader = new StringReader(resultStr);
+						InputSource iss = new InputSource(reader);
 						SAXParserFactory factory = SAXParserFactory
 								.newInstance();
 						SAXParser parser = factory.newSAXParser();
