@@ -149,8 +149,7 @@ public class BrowserActivity extends ABrowserActivity {
 				ToastUtils.showToast(this, "请联系商家更新新的银联");
 				break;
 			case R.id.js_invoke_new_unionpay:
-				Object orderInfo = msg.obj;
-				String order = orderInfo.toString();
+				String order = msg.obj.toString();
 				Gson gson = new Gson();
 				UpayOrder upayOrder = gson.fromJson(order, UpayOrder.class);
 				if (upayOrder != null && !TextUtils.isEmpty(upayOrder.getTn())) {
@@ -163,8 +162,7 @@ public class BrowserActivity extends ABrowserActivity {
 			case R.id.js_show_weixin_pay:
 				try {
 					PayConstant.wxpay_result_success = "";
-					Object weixinInfo = msg.obj;
-					String info = weixinInfo.toString();
+					String info = msg.obj.toString();
 					Gson wxGson = new Gson();
 					PayInfo payInfo = wxGson.fromJson(info, PayInfo.class);
 					req = new PayReq();
