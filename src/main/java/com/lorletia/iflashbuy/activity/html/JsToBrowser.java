@@ -60,12 +60,12 @@ public class JsToBrowser {
     }
 
     @JavascriptInterface
-    public String invoke(String checkCode) {
-    	KLog.e("******JsToBrowser******", checkCode);
+    public String invoke(String command) {
+    	KLog.e("******JsToBrowser******", command);
         String jsFuncResult = "";
         try {
             // js 调用原生方法
-            String[] params = checkCode.split("\\|");
+            String[] params = command.split("\\|");
             String flag = params[0];
             JsCallBackParam jsParam = new JsCallBackParam();
             jsParam.setType(flag);
@@ -247,12 +247,12 @@ public class JsToBrowser {
             } else if ("8".equals(flag)) {
                 
 				// photo
-                int str_crop = 0;
+                int cropFlag = 0;
                 if (params.length > 1) {
-                    str_crop = params[1].equals("1") ? 1 : 0;
+                    cropFlag = params[1].equals("1") ? 1 : 0;
                 }
 
-                if (str_crop == 1) {
+                if (cropFlag == 1) {
                     Crop.pickImage(context);
                 } else {
                     SystemIntentUtils.go2GalleryView(context);
@@ -478,8 +478,8 @@ public class JsToBrowser {
 			} else if ("51".equals(flag)) {
                 
 				// 弹出Ewm框
-                String cd = params[1];
-				jsParam.setText(cd);
+                String code = params[1];
+				jsParam.setText(code);
                 handler.obtainMessage(R.id.js_show_code_dialog, jsParam)
                         .sendToTarget();
             } else if ("52".equals(flag)) {
@@ -509,10 +509,10 @@ public class JsToBrowser {
 							.getBitmapToSdPath(imageUrl))) {
 						Runnable getBitmapThread = new Runnable() {
 							public void run() {
-								return_bitmap();
+								downloadBitmap();
 							}
 
-							private void return_bitmap() {
+							private void downloadBitmap() {
 								ChatImageFileCache chatImageFileCache = ChatImageFileCache
 										.getInstance();
 								chatImageFileCache.downLoadBitmap(context,
@@ -540,10 +540,10 @@ public class JsToBrowser {
 							.getBitmapToSdPath(imageUrl))) {
 						Runnable getBitmapThread = new Runnable() {
 							public void run() {
-								return_bitmap();
+								downloadBitmap();
 							}
 
-							private void return_bitmap() {
+							private void downloadBitmap() {
 								ChatImageFileCache chatImageFileCache = ChatImageFileCache
 										.getInstance();
 								chatImageFileCache.downLoadBitmap(context,
