@@ -417,7 +417,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
                     int ivHeight = (SGApplication.screenWidth * 16 / 9);
                     Glide.with(this)
                             .load(data.getBackImg())
-                            .override(screenWidth, (int) ivHeight)
+                            .override(screenWidth, ivHeight)
                             .error(id)
                             .placeholder(id)
                             .into(ivHomeBg);
