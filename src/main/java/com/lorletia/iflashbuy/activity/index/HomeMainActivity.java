@@ -102,7 +102,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
      * Scroll offset saved before a further page is loaded. handleNetData scrolls back to it once
      * that page is laid out.
      */
-    private int bootoom;
+    private int scrollYBeforeLoad;
     /**
      * Shared by every menu tile. The touch listener sets both flags on each touch, and the click
      * that follows reads the flag for its column, so the latest touch decides.
@@ -174,8 +174,8 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
                     accessNetwork(currentPage);
                 } else {
                     // handleNetData scrolls back to this offset after the next page is added.
-                    bootoom = mScrollView.getScrollY();
-                    KLog.e("bootoom:" + bootoom);
+                    scrollYBeforeLoad = mScrollView.getScrollY();
+                    KLog.e("bootoom:" + scrollYBeforeLoad);
                     accessNetwork(currentPage);
                 }
             }
@@ -443,7 +443,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
 
                     mScrollView.scrollTo(0, 0);
                 } else {
-                    mScrollView.scrollTo(0, bootoom);
+                    mScrollView.scrollTo(0, scrollYBeforeLoad);
                 }
             }
         }
@@ -866,9 +866,9 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
 
                     // A missing or malformed points entry throws here; the catch logs it and
                     // leaves both flags unchanged.
-                    String points1 = points.get(String.valueOf(position));
-                    int pointsY = Integer.valueOf(points1.split("_")[0]);
-                    int height = Integer.valueOf(points1.split("_")[1]);
+                    String pointEntry = points.get(String.valueOf(position));
+                    int pointsY = Integer.valueOf(pointEntry.split("_")[0]);
+                    int bottom = Integer.valueOf(pointEntry.split("_")[1]);
                     int x = (int) event.getX();
                     int y = (int) event.getY();
                     int bitmapWidth = v.getWidth();
@@ -953,7 +953,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
      * @param y
      * @return
      */
-    public boolean isContainerOneArea(int x, int y, int height) {
+    public boolean isContainerOneArea(int x, int y, int top) {
 
         // With c = 412 units, the result is true when x + touch y <= c, the top-left triangle cut
         // by the line from (c, 0) to (0, c). x beyond c gives false. At sc 1.5, c is 618: (300,
@@ -963,7 +963,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
         int c = (int) (sc * 412);
 
         //第一张相对顶部的距离
-        int topSpace = height;
+        int topSpace = top;
         KLog.e("第一个");
         KLog.e("在左上半部分+x:" + x + ",y:" + y + ",c：" + c + ",topSpace:" + topSpace);
         if (x > c) {
@@ -989,7 +989,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
      * @param y
      * @return
      */
-    public boolean isContainerLeftArea(int x, int y, int height) {
+    public boolean isContainerLeftArea(int x, int y, int top) {
 
         // Take c = 460 units and t = touch y. In the upper band (t < c) a point counts when x <=
         // t, and in the lower band (c <= t <= 2c) when x + t <= 2c. Together these form the
@@ -998,7 +998,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
         boolean ivTransparent = false;
         int c = (int) (screenWidth / (double) 720 * 460);
         //相对顶部的距离
-        int topSpace = height;
+        int topSpace = top;
 
         KLog.e("在左上半部分+x:" + x + ",y:" + y + ",c：" + c + ",topSpace:" + topSpace);
         if (x > c) {
@@ -1040,14 +1040,14 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
      * @param y
      * @return
      */
-    public boolean isContainerRightArea(int x, int y, int height) {
+    public boolean isContainerRightArea(int x, int y, int top) {
 
         // SpaceX is screenWidth - c + x. With c = 460 units and t = touch y, the upper band (t <
         // c) counts when x + t >= c and the rest counts when x >= t - c. This is the triangle (c,
         // 0), (0, c), (c, 2c). At sc 1, x 400 with t 100 is inside and x 300 with t 100 is not.
         boolean ivTransparent = false;
         int c = (int) (screenWidth / (double) 720 * 460);
-        int topSpace = height;
+        int topSpace = top;
         int SpaceX = SGApplication.screenWidth - c + x;
         KLog.e("在《《《右》》》半部分+x:" + SpaceX + ",y:" + y + ",c：" + c + ",topSpace:" + topSpace + ",width:" + SGApplication.screenWidth);
 
@@ -1218,13 +1218,13 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens the quit dialog. super.onKeyDown is never called, and every other key returns
         // true.
-        boolean b = true;
+        boolean consumed = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            b = false;
+            consumed = false;
             ActivityStackManager.getInstance().openQuitDialog(this);
 
         }
-        return b;
+        return consumed;
     }
 
     /**
