@@ -1127,10 +1127,9 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
         jsonObject = RequestJSONObject.getListToPage(this, param);
         Map<String, String> params = new HashMap<>();
         params.put("para", jsonObject.toString());
-        String getDynamicIndex = UrlConstans.getDynamicIndex;
         OkHttpUtils
                 .post()
-                .url(getDynamicIndex)
+                .url(UrlConstans.getDynamicIndex)
                 .addParams("para", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
