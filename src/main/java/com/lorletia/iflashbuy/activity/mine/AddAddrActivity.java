@@ -209,16 +209,16 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
     private void startThread() {
         isLoading = true;
 
-        JSONObject json1 = RequestJSONObject.getListToPage(this, new RequestParam());
+        JSONObject requestJson = RequestJSONObject.getListToPage(this, new RequestParam());
 
         Map<String, String> paramsMap = new HashMap<String, String>();
         // PARA
-        paramsMap.put("para", json1.toString());
+        paramsMap.put("para", requestJson.toString());
         String url = AppConstant.getIP()
                 + "/iflashbuy/rest/region/getRegion";
         OkHttpUtils.post()
                 .url(url)
-                .addParams("para", json1.toString())
+                .addParams("para", requestJson.toString())
                 .build()
                 .execute(new GenericsCallback<ProvinceData>(new JsonGenericsSerializator()) {
 
@@ -349,9 +349,9 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
         if (valid()) {
             addStr(str);
 
-            JSONObject json1 = RequestJSONObject.getUnified(this, new RequestParam());
+            JSONObject requestJson = RequestJSONObject.getUnified(this, new RequestParam());
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("para", json1.toString());
+            paramsMap.put("para", requestJson.toString());
 
             String url = AppConstant.getIP()
                     + "/iflashbuy/rest/address/doSave?" + addParam(str);
@@ -360,7 +360,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
             Log.i("====================", url.substring(0, url.indexOf('?')));
             OkHttpUtils.post()
                     .url(url)
-                    .addParams("para", json1.toString())
+                    .addParams("para", requestJson.toString())
                     .build()
                     .execute(new GenericsCallback<RegisterData>(new JsonGenericsSerializator()) {
 
@@ -412,16 +412,16 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
             // Added after the address fields and before addParam, so the record id sits between
             // them in the query.
             str.append("&id=" + item.getId());
-            JSONObject json1 = RequestJSONObject.getUnified(this, new RequestParam());
+            JSONObject requestJson = RequestJSONObject.getUnified(this, new RequestParam());
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("para", json1.toString());
+            paramsMap.put("para", requestJson.toString());
 
             String url = AppConstant.getIP()
                     + "/iflashbuy/rest/address/update?" + addParam(str);
             Log.i("====================", url.substring(0, url.indexOf('?')));
             OkHttpUtils.post()
                     .url(url)
-                    .addParams("para", json1.toString())
+                    .addParams("para", requestJson.toString())
                     .build()
                     .execute(new GenericsCallback<RegisterData>(new JsonGenericsSerializator()) {
 
@@ -462,16 +462,16 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
         RequestParam rp = new RequestParam();
         // The record id travels inside the "para" JSON.
         rp.setParam(item.getId());
-        JSONObject json1 = RequestJSONObject.getListToPage(this, rp);
+        JSONObject requestJson = RequestJSONObject.getListToPage(this, rp);
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("para", json1.toString());
+        paramsMap.put("para", requestJson.toString());
 
         String url = AppConstant.getIP()
                 + "/iflashbuy/rest/region/getAddress";
         Log.i("====================", url);
         OkHttpUtils.post()
                 .url(url)
-                .addParams("para", json1.toString())
+                .addParams("para", requestJson.toString())
                 .build()
                 .execute(new GenericsCallback<InfoGson>(new JsonGenericsSerializator()) {
 
@@ -502,15 +502,15 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
 
         RequestParam rp = new RequestParam();
         rp.setParam(item.getId());
-        JSONObject json1 = RequestJSONObject.getListToPage(this, rp);
+        JSONObject requestJson = RequestJSONObject.getListToPage(this, rp);
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("para", json1.toString());
+        paramsMap.put("para", requestJson.toString());
 
         String url = AppConstant.getIP()
                 + "/iflashbuy/rest/address/del?id=" + item.getId() + "&" + addParam(new StringBuffer());
         OkHttpUtils.post()
                 .url(url)
-                .addParams("para", json1.toString())
+                .addParams("para", requestJson.toString())
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -661,14 +661,14 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void afterTextChanged(Editable s) {
-            String n = editName.getText().toString();
-            String t = editTel.getText().toString();
-            String a = provinceName + cityName + areaName;
-            String ad = editAddr.getText().toString();
-            if (TextUtils.isEmpty(n)
-                    || TextUtils.isEmpty(t) ||
-                    TextUtils.isEmpty(a) ||
-                    TextUtils.isEmpty(ad)) {
+            String name = editName.getText().toString();
+            String tel = editTel.getText().toString();
+            String region = provinceName + cityName + areaName;
+            String address = editAddr.getText().toString();
+            if (TextUtils.isEmpty(name)
+                    || TextUtils.isEmpty(tel) ||
+                    TextUtils.isEmpty(region) ||
+                    TextUtils.isEmpty(address)) {
                 confirm
                         .setBackgroundResource(R.drawable.ic_button_normal_v3);
             } else {
