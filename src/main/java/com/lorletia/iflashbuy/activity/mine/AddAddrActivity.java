@@ -484,8 +484,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                     public void onResponse(InfoGson response, int bizId) {//onSuccess
                         try {
                             if (response != null && response.getData() != null) {
-                                InfoAddress data = response.getData();
-                                initData(data);
+                                initData(response.getData());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
