@@ -228,16 +228,16 @@ public class BandPhoneActivity extends BaseActivity {
     /**
      * 设置选项是否可用
      *
-     * @param b 是否可用，不可用时显示加载进度
+     * @param enabled 是否可用，不可用时显示加载进度
      */
-    private void setEnabled(boolean b) {
-        if (b) {
+    private void setEnabled(boolean enabled) {
+        if (enabled) {
             dismissProgress();
         } else {
             showProgress(R.string.Loading_Bind);
         }
-        btnLogin.setEnabled(b);
-        edtUsername.setEnabled(b);
+        btnLogin.setEnabled(enabled);
+        edtUsername.setEnabled(enabled);
     }
 
 
@@ -369,7 +369,7 @@ public class BandPhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(RegisterData response, int arg1) {
+                    public void onResponse(RegisterData response, int id) {
                         try {
                             if (response.getState().equals("Failure")) {
                                 ToastUtils.showToast(context, response.getMsg());
