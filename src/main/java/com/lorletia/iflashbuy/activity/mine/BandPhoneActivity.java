@@ -97,7 +97,7 @@ public class BandPhoneActivity extends BaseActivity {
         //手机号
         edtUsername.setOnTextChangeListener(new XEditText.OnTextChangeListener() {
 
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(edtUsername.getText().toString())
