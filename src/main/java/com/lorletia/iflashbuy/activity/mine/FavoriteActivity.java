@@ -166,7 +166,7 @@ public class FavoriteActivity extends BaseActivity {
 
 
                 @Override
-                public void onResponse(FavoriteGsonResult response, int arg1) {
+                public void onResponse(FavoriteGsonResult response, int id) {
                     if (type != currentType) {
                         return;
                     }
@@ -247,9 +247,9 @@ public class FavoriteActivity extends BaseActivity {
 
     @Override
     protected void onClickTitleRightImage(View v) {
-        ClearComponent cle = new ClearComponent(this, "delAllFavorite",
+        ClearComponent clearComponent = new ClearComponent(this, "delAllFavorite",
             currentType, baseHandler, null);
-        cle.showPopupWindow(v);
+        clearComponent.showPopupWindow(v);
     }
 
     @Override
