@@ -82,12 +82,12 @@ public class FavoriteGoodsFragment extends Fragment
 			{						
 				// position indexes list directly, because the adapter was given this same list
 				// instance.
-				ProductItem p = list.get(position);
+				ProductItem item = list.get(position);
 				// The item is changed in place. Its id is overwritten with the entity id before
 				// navigating.
-				p.setId(p.getEntityId());				
+				item.setId(item.getEntityId());				
 				
-				ListTypeListener.gotoList(getActivity(), p);				
+				ListTypeListener.gotoList(getActivity(), item);				
 			}
 		});
         
@@ -182,23 +182,23 @@ public class FavoriteGoodsFragment extends Fragment
 		String url = AppConstant.getPostUrl();
 		OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
 			@Override
-			public void onError(Call call, Exception e, int i) {
+			public void onError(Call call, Exception e, int id) {
 				isNull("");
 			}
 
 			@Override
-			public void onResponse(ProductGsonResult result, int i) {
+			public void onResponse(ProductGsonResult result, int id) {
 				try {
 					LoginUtils.checkOpr(getActivity(), result, true);
 					if (result != null && result.getPage() != null
 							&& result.getPage().getDatas() != null) {
-						ProductPage dt = result.getPage();
-						int totalSizePage = dt.getDatas().getTotalSize();
+						ProductPage page = result.getPage();
+						int totalSizePage = page.getDatas().getTotalSize();
 						// Ceiling division: 25 items with size 10 gives (25 + 9) / 10 = 3 pages. A
 						// size of 0 throws ArithmeticException, which the catch absorbs.
 						totalPage = (totalSizePage + param.getSize() - 1)
 								/ param.getSize();
-						List<ProductItem> infos = dt.getDatas().getItems();
+						List<ProductItem> infos = page.getDatas().getItems();
 						if (infos != null && infos.size() > 0) {
 							currentPage++;
 							// After page 3 of 3 arrives, currentPage becomes 4, which is greater

@@ -163,23 +163,23 @@ public class FavoriteShopsFragment extends Fragment
 		String url = AppConstant.getPostUrl();
 		OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<FavoriteGsonResult>(new JsonGenericsSerializator()) {
 			@Override
-			public void onError(Call call, Exception e, int i) {
+			public void onError(Call call, Exception e, int id) {
 				isNull("");
 			}
 
 			@Override
-			public void onResponse(FavoriteGsonResult result, int i) {
+			public void onResponse(FavoriteGsonResult result, int id) {
 				try {
 					LoginUtils.checkOpr(getActivity(), result, true);
 					if (result != null && result.getPage() != null
 							&& result.getPage().getDatas() != null) {
-						FavoritePage dt = result.getPage();
-						int totalSizePage = dt.getDatas().getTotalSize();
+						FavoritePage page = result.getPage();
+						int totalSizePage = page.getDatas().getTotalSize();
 						// Ceiling division: 25 shops with size 10 gives 3 pages. A size of 0
 						// throws ArithmeticException, which the catch absorbs.
 						totalPage = (totalSizePage + param.getSize() - 1)
 								/ param.getSize();
-						List<FavoriteItem> infos = dt.getDatas().getItems();
+						List<FavoriteItem> infos = page.getDatas().getItems();
 						if (infos != null && infos.size() > 0) {
 							currentPage++;
 							// After the last page arrives, currentPage passes totalPage and
