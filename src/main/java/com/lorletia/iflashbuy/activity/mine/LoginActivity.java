@@ -185,16 +185,16 @@ public class LoginActivity extends BaseActivity {
 
         edt_username.setOnTextChangeListener(new XEditText.OnTextChangeListener() {
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(edt_username.getText().toString()) && !TextUtils.isEmpty(edt_pwd.getText())) {
                     btn_login.setBackgroundResource(R.drawable.ic_button_hover_v3);
                 } else {
@@ -205,15 +205,15 @@ public class LoginActivity extends BaseActivity {
 
         edt_pwd.setOnTextChangeListener(new XEditText.OnTextChangeListener() {
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(edt_username.getText().toString()) && !TextUtils.isEmpty(edt_pwd.getText())) {
                     btn_login.setBackgroundResource(R.drawable.ic_button_hover_v3);
                 } else {
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onClickTitleLeft(View paramView) {
+    public void onClickTitleLeft(View v) {
         if (fromBrowns) {
             this.setResult(RESULT_CANCELED);
         }
