@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
     private String password = "";
 
     private ImageView mDisplay;
-    boolean isisDisplay = true;
+    boolean isPasswordHidden = true;
     boolean isThrirdLoginFlag = false; //是否是第三方登录
     private boolean fromBrowns = false;
 
@@ -357,14 +357,14 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_display_pwd:
-                if (isisDisplay) {
-                    isisDisplay = (isisDisplay) ? false : true;
+                if (isPasswordHidden) {
+                    isPasswordHidden = (isPasswordHidden) ? false : true;
                     mDisplay.setBackgroundResource(R.drawable.btn_show);
                     edt_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     mDisplay.setBackgroundResource(R.drawable.btn_hide);
                     edt_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    isisDisplay = (isisDisplay) ? false : true;
+                    isPasswordHidden = (isPasswordHidden) ? false : true;
                 }
                 edt_pwd.setSelection(edt_pwd.getText().length());
                 break;
@@ -596,17 +596,17 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
 
-                            final WxLoginInfo wli = new Gson().fromJson(response, WxLoginInfo.class);
+                            final WxLoginInfo wxLoginInfo = new Gson().fromJson(response, WxLoginInfo.class);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (wli == null || TextUtils.isEmpty(wli.getAccess_token())) {
+                                    if (wxLoginInfo == null || TextUtils.isEmpty(wxLoginInfo.getAccess_token())) {
                                         dismissProgress();
                                         ToastUtils.showToast(LoginActivity.this, "获取微信openid失败");
                                         return;
                                     }
-                                    thridLogin("1", wli.getAccess_token(),
-                                            wli.getOpenid(), "YOUR_WX_APP_ID");
+                                    thridLogin("1", wxLoginInfo.getAccess_token(),
+                                            wxLoginInfo.getOpenid(), "YOUR_WX_APP_ID");
                                 }
                             });
                         }
