@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lorletia.iflashbuy.activity.BaseActivity;
 import com.lorletia.iflashbuy.component.LoginComponent;
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.UserInfo;
 import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.utils.IntentUtils;
@@ -508,7 +509,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10007) {
+        if (requestCode == ResultConstant.RESULT_TYPE_REGISTER) {
             if (resultCode == RESULT_OK) {
                 UserUtils.closeChat(context);
                 setResult(RESULT_OK);
