@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity {
     private TimeCountDownTextView btnRegisterCode;
 
     //显示密码
-    boolean isisDisplay = true;
+    boolean isPasswordHidden = true;
     private ImageView mDisplay;
     private CheckBox mChecked;
     private TextView mAgreement;
@@ -205,14 +205,14 @@ public class RegisterActivity extends BaseActivity {
 
             //显示密码
             case R.id.btn_display_pwd:
-                if (isisDisplay) {
-                    isisDisplay = isisDisplay ? false : true;
+                if (isPasswordHidden) {
+                    isPasswordHidden = isPasswordHidden ? false : true;
                     mDisplay.setBackgroundResource(R.drawable.btn_show);
                     edt_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     mDisplay.setBackgroundResource(R.drawable.btn_hide);
                     edt_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    isisDisplay = isisDisplay ? false : true;
+                    isPasswordHidden = isPasswordHidden ? false : true;
                 }
                 edt_pwd.setSelection(edt_pwd.getText().length());
 
