@@ -32,8 +32,7 @@ public class ModifyPwdActivity extends BaseActivity {
     public View initContentView() {
         this.context = this;
         httpConnection = new HttpConnection();
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_modify_pwd, null, false);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_modify_pwd, null, false);
     }
 
     @Override
