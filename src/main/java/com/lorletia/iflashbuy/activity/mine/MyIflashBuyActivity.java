@@ -126,7 +126,7 @@ public class MyIflashBuyActivity extends BaseActivity {
     private void loadLeaguer() {
         leaguerParams = RequestJsonBuilder.buildLeaguerJson(context, leaguerRequest);
         requestManager.setJsonParams(leaguerParams);
-        requestManager.sendRequest(1, new RequestCallback() {
+        requestManager.sendRequest(HttpTask.ACTION_POST_FORM, new RequestCallback() {
             @Override
             public void fail(String jsonStr) {
             }
@@ -365,7 +365,7 @@ public class MyIflashBuyActivity extends BaseActivity {
         JSONObject params = RequestJsonBuilder.buildInfoJson(context, infoRequest);
         HttpTask requestManager = new HttpTask();
         requestManager.setJsonParams(params);
-        requestManager.sendRequest(1, new RequestCallback() {
+        requestManager.sendRequest(HttpTask.ACTION_POST_FORM, new RequestCallback() {
 
             @Override
             public void fail(String jsonStr) {
