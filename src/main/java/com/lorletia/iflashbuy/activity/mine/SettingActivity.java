@@ -358,12 +358,12 @@ public class SettingActivity extends BaseActivity {
 		OkHttpUtils.post().url(url).addParams("para", jsonObject.toString())
 				.build().execute(new StringCallback() {
 			@Override
-			public void onError(Call call, Exception e, int i) {
+			public void onError(Call call, Exception e, int id) {
 				ToastUtils.showToast(SettingActivity.this, R.string.user_exit_failed);
 			}
 
 			@Override
-			public void onResponse(String s, int i) {
+			public void onResponse(String response, int id) {
 
 				// Sets the result before close() finishes the activity, so the caller receives
 				// RESULT_OK.
