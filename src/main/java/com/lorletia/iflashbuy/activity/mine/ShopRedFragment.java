@@ -140,12 +140,12 @@ public class ShopRedFragment extends Fragment {
         OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).addParams("userId", UserUtils.getUserId(getContext())).addParams("pt", "n")
                 .build().execute(new GenericsCallback<SGRedList>(new JsonGenericsSerializator()) {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 isNull("");
             }
 
             @Override
-            public void onResponse(SGRedList sgRedList, int i) {
+            public void onResponse(SGRedList sgRedList, int id) {
 
                 try {
                     // Returning here still runs the finally block, so the progress dialog is
