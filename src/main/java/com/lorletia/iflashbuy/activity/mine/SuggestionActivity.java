@@ -95,13 +95,13 @@ public class SuggestionActivity extends BaseActivity {
 
 		OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
 			@Override
-			public void onError(Call call, Exception e, int i) {
+			public void onError(Call call, Exception e, int id) {
 				Toast.makeText(context, R.string.msg_network_error,
 						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onResponse(GsonResult data, int i) {
+			public void onResponse(GsonResult data, int id) {
 				try {
 					// If anything here throws, the exception is only printed: the form keeps its
 					// text and the activity stays open.
@@ -132,11 +132,11 @@ public class SuggestionActivity extends BaseActivity {
 				if (NetworkState.isNetworkAvailable(this, true)) {
 					// JSONObject.quote adds quotes and escapes the user text, so input like a"b is
 					// sent as "a\"b" and the JSON stays valid. The contact field may be empty.
-					String strBuffer = "{\"context\":" + JSONObject.quote(extContent.getText().toString().trim())
+					String paramJson = "{\"context\":" + JSONObject.quote(extContent.getText().toString().trim())
 							+ ",\"contact\":" + JSONObject.quote(extEmail.getText().toString().trim())
 							+ ",\"system\":\"" + "android" + "\"}";
 
-					param.setParam(strBuffer);
+					param.setParam(paramJson);
 
 					jsonObject = RequestJSONObject.getUnified(this, param);
 					startThread();
