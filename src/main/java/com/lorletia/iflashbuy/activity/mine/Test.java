@@ -19,7 +19,7 @@ import java.util.List;
 public class Test extends BaseActivity {
 
 
-	private TagContainerLayout lv_search_history;
+	private TagContainerLayout tagContainer;
 
 
 	@Override
@@ -31,24 +31,24 @@ public class Test extends BaseActivity {
 	@Override
 	public void handlerCreate() {
 
-		lv_search_history = (TagContainerLayout) findViewById(R.id.tagcontainerLayout1);
+		tagContainer = (TagContainerLayout) findViewById(R.id.tagcontainerLayout1);
 
-		List <String> gg=new ArrayList<String>();
-		gg.add("111111111");
-		gg.add("2222222222");
-		gg.add("333333333");
-		gg.add("333333");
-		gg.add("asdf");
-		gg.add("666666");
-		gg.add("8888888");
+		List <String> tags=new ArrayList<String>();
+		tags.add("111111111");
+		tags.add("2222222222");
+		tags.add("333333333");
+		tags.add("333333");
+		tags.add("asdf");
+		tags.add("666666");
+		tags.add("8888888");
 
 //设置要添加进去的文字数组
 
 
-		lv_search_history.setTags(gg);
+		tagContainer.setTags(tags);
 
 //添加点击和长点击的listener
-		lv_search_history.setOnTagClickListener (new TagView.OnTagClickListener() {
+		tagContainer.setOnTagClickListener (new TagView.OnTagClickListener() {
 			@Override
 			public void onTagClick(int position, String text) {
 				Toast.makeText(Test.this, "onTagClick:" + position + ", text:" + text, Toast.LENGTH_SHORT).show();
