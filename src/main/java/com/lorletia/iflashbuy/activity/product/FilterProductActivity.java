@@ -137,7 +137,7 @@ public class FilterProductActivity extends BaseActivity {
         lvwBrand.setAdapter(brandAdapter);
         lvwBrand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 brandAdapter.setSelectedPosition(position);
                 Item item = (Item) brandAdapter.getItem(position);
                 txtSelectBrand.setText(item.getName());
@@ -156,12 +156,12 @@ public class FilterProductActivity extends BaseActivity {
         OkHttpUtils.post().url(AppConstant.getPostUrl()).addParams("para", jsonObject.toString()).build()
                 .execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         dismissProgress();
                     }
 
                     @Override
-                    public void onResponse(GsonResult result, int i) {
+                    public void onResponse(GsonResult result, int id) {
                         dismissProgress();
                         try {
                             LoginUtils.checkOpr(FilterProductActivity.this, result, true);
@@ -200,7 +200,7 @@ public class FilterProductActivity extends BaseActivity {
         lvwShopCate.setAdapter(cateAdapter);
         lvwShopCate.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long l) {
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 CategoryItem group = (CategoryItem) cateAdapter.getGroup(groupPosition);
                 if (group.getItems() == null || group.getItems().size() <= 0) {
                     cateAdapter.selectGroup(groupPosition);
@@ -212,7 +212,7 @@ public class FilterProductActivity extends BaseActivity {
         lvwShopCate.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
-                                        int childPosition, long l) {
+                                        int childPosition, long id) {
                 cateAdapter.selectChild(groupPosition, childPosition);
                 selectCate((CategoryItem) cateAdapter.getChild(groupPosition, childPosition));
                 return false;
@@ -227,12 +227,12 @@ public class FilterProductActivity extends BaseActivity {
         OkHttpUtils.post().url(AppConstant.getPostUrl()).addParams("para", jsonObject.toString()).build()
                 .execute(new GenericsCallback<CategoryGsonResult>(new JsonGenericsSerializator()) {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         dismissProgress();
                     }
 
                     @Override
-                    public void onResponse(CategoryGsonResult result, int i) {
+                    public void onResponse(CategoryGsonResult result, int id) {
                         dismissProgress();
                         try {
                             LoginUtils.checkOpr(FilterProductActivity.this, result, true);
