@@ -593,7 +593,7 @@ public class ProductInfoActivity extends BaseActivity {
 			llytCustom.setVisibility(View.VISIBLE);
 		    }
 
-		    IsHideLinearLayout(item.getDetailUrl(), 1, "图文详情");// 图文详情
+		    IsHideLinearLayout(item.getDetailUrl(), PRODUCT_DETAIL_URL, "图文详情");// 图文详情
 			// A trace URL takes precedence: it shows the traceability row and hides
 			// tvQualityTitle. Without one, tvQualityTitle is shown and enabled only when a real
 			// URL exists.
@@ -627,7 +627,7 @@ public class ProductInfoActivity extends BaseActivity {
 			}
 
 		    // 播放视频
-		    IsHideLinearLayout(item.getVedioUrl(), 3, "商品视频");// 视频播放
+		    IsHideLinearLayout(item.getVedioUrl(), PRODUCT_VIDEO_URL, "商品视频");// 视频播放
 
 		    // Below N the count is shown as is. At N or more it is divided by 10000 to one decimal
 		    // place: 12345 gives 1.2345 before Arith.div reduces it.
