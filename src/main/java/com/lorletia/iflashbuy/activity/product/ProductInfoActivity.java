@@ -160,10 +160,10 @@ public class ProductInfoActivity extends BaseActivity {
     /**
      * One threshold serves both stock and support formatting: 10000 corresponds to 1万.
      */
-    private int N = 10000;
+    private int tenThousand = 10000;
 
     private Context context;
-    private Item paramItem;
+    private Item passedItem;
     private Handler mHandler;
     /**
      * 是否已经点击了支持这个品牌
@@ -236,11 +236,11 @@ public class ProductInfoActivity extends BaseActivity {
 	    Log.e(TAG, url);
 	    Map<String, Object> map = StringUtil.getParams(url);
 	    String id = (String) map.get("id");
-	    String img = (String) map.get("name");
-	    paramItem = new Item();
-	    paramItem.setId(id);
-	    paramItem.setTitle(img);
-	    getData(paramItem.getId());
+	    String name = (String) map.get("name");
+	    passedItem = new Item();
+	    passedItem.setId(id);
+	    passedItem.setTitle(name);
+	    getData(passedItem.getId());
 	} else {
 	    // Without a data URI the intent is expected to carry extras. A passed page renders at once
 	    // without a request; otherwise an item id triggers a load.
@@ -249,14 +249,14 @@ public class ProductInfoActivity extends BaseActivity {
 
 	    if (page != null) {
 		theme = page.getTheme();
-		// paramItem stays null on this path until initData takes it from the first item.
+		// passedItem stays null on this path until initData takes it from the first item.
 		initData(page);
 	    } else {
-		paramItem = (Item) getIntent().getExtras().getSerializable("item.key");
+		passedItem = (Item) getIntent().getExtras().getSerializable("item.key");
 		// A missing or empty id loads nothing, so item stays null and the click handlers below
 		// stay inert.
-		if (paramItem != null && paramItem.getId() != null && !"".equals(paramItem.getId())) {
-		    getData(paramItem.getId());
+		if (passedItem != null && passedItem.getId() != null && !"".equals(passedItem.getId())) {
+		    getData(passedItem.getId());
 		}
 	    }
 
@@ -519,10 +519,10 @@ public class ProductInfoActivity extends BaseActivity {
 	param.setMethod("getProduct");
 	param.setId(id);
 	// Sends the title when it is present and otherwise falls back to the item name.
-	if (!TextUtils.isEmpty(paramItem.getTitle())) {
-	    param.setTitle(paramItem.getTitle());
+	if (!TextUtils.isEmpty(passedItem.getTitle())) {
+	    param.setTitle(passedItem.getTitle());
 	} else {
-	    param.setTitle(paramItem.getName());
+	    param.setTitle(passedItem.getName());
 	}
 
 	try {
@@ -547,8 +547,8 @@ public class ProductInfoActivity extends BaseActivity {
 		if (item != null) {
 		    // An item passed in the intent is kept; its id is the one used for favourites and
 		    // support.
-		    if (paramItem == null) {
-			paramItem = item;
+		    if (passedItem == null) {
+			passedItem = item;
 		    }
 		    productAd = item.getAdvertisement();
 		    // 商品浏览历史
@@ -629,14 +629,14 @@ public class ProductInfoActivity extends BaseActivity {
 		    // 播放视频
 		    IsHideLinearLayout(item.getVedioUrl(), PRODUCT_VIDEO_URL, "商品视频");// 视频播放
 
-		    // Below N the count is shown as is. At N or more it is divided by 10000 to one decimal
-		    // place: 12345 gives 1.2345 before Arith.div reduces it.
+		    // Below tenThousand the count is shown as is. At tenThousand or more it is divided by
+		    // 10000 to one decimal place: 12345 gives 1.2345 before Arith.div reduces it.
 		    if (item.getSupportNum() > 0) {
 			int supportNum = item.getSupportNum();
-			if (supportNum < N) {
+			if (supportNum < tenThousand) {
 			    productEnjoy.setText(supportNum + "人");
-			} else if (supportNum >= N) {
-			    Double support = Arith.div(supportNum, N, 1);
+			} else if (supportNum >= tenThousand) {
+			    Double support = Arith.div(supportNum, tenThousand, 1);
 			    productEnjoy.setText(support + "万+人");
 			}
 		    } else {
@@ -807,7 +807,7 @@ public class ProductInfoActivity extends BaseActivity {
 	try {
 	    // Only stock strictly above 10000 shows "1万+"; exactly 10000 is printed as the number.
 	    // Non-numeric or null stock fails parseInt and falls back to plain text.
-	    if (Integer.parseInt(string) > N) {
+	    if (Integer.parseInt(string) > tenThousand) {
 		productStore.setText(
 			Html.fromHtml("<font color='#df3031'>1万+</font> <font color='#999999'>件</font>"));
 	    } else {
@@ -841,16 +841,16 @@ public class ProductInfoActivity extends BaseActivity {
     private void addProductHistory() {
 
 	// 商品历史记录
-	ProductItem item2 = productImpl.get(item.getId());
+	ProductItem storedItem = productImpl.get(item.getId());
 	List<ProductItem> productList = productImpl.find();
 	if (productList.size() == 0) {
 	    productImpl.insert(item);
 	} else {
 	    // History is capped at 50 records. Below the cap, or at it for a product already kept, an
 	    // existing record is deleted and re-inserted so it becomes the newest.
-	    if (productList.size() < 50 || item2 != null && item2.getId() != null) {
+	    if (productList.size() < 50 || storedItem != null && storedItem.getId() != null) {
 		// 判断是否存在该条记录
-		if (item2 != null && item2.getId() != null) {
+		if (storedItem != null && storedItem.getId() != null) {
 		    // 删掉该条记录
 		    productImpl.delete(item.getId());
 		}
@@ -1000,10 +1000,10 @@ public class ProductInfoActivity extends BaseActivity {
 			isFav = favTag != null ? favTag.toString() : "0";
 			if (isFav.equals("0")) {
 			    // 添加收藏
-			    FavoriteComponent.addFavorite(context, imgvFav, R.drawable.ic_like_hover_v3, AppConstant.GOODS, paramItem.getId(), true);
+			    FavoriteComponent.addFavorite(context, imgvFav, R.drawable.ic_like_hover_v3, AppConstant.GOODS, passedItem.getId(), true);
 			} else {
 			    // 取消收藏
-			    FavoriteComponent.delFavorite(context, imgvFav, R.drawable.ic_like_v3, AppConstant.GOODS, paramItem.getId(), true);
+			    FavoriteComponent.delFavorite(context, imgvFav, R.drawable.ic_like_v3, AppConstant.GOODS, passedItem.getId(), true);
 			}
 		    } else {
 			IntentUtils.go2Login(context);
@@ -1015,14 +1015,14 @@ public class ProductInfoActivity extends BaseActivity {
 		    if (item != null && item.getIsSupportProduct() != null
 			    && !"".equals(item.getIsSupportProduct()) && item.getIsSupportProduct().equals("0") && !isSupport) {
 			// 添加支持品牌
-			SupportComponent.addSupport(context, imgvSupport, R.drawable.support_hover, AppConstant.GOODS, paramItem.getId());
+			SupportComponent.addSupport(context, imgvSupport, R.drawable.support_hover, AppConstant.GOODS, passedItem.getId());
 			// The count is bumped locally from the server value, not reloaded. 9999 becomes 10000,
 			// which switches to the 万 format.
 			int itemNum = Integer.valueOf(item.getSupportNum()) + 1;
-			if (itemNum < N) {
+			if (itemNum < tenThousand) {
 			    productEnjoy.setText(itemNum + "人");
-			} else if (itemNum >= N) {
-			    Double support = Arith.div(itemNum, N, 1);
+			} else if (itemNum >= tenThousand) {
+			    Double support = Arith.div(itemNum, tenThousand, 1);
 			    productEnjoy.setText(support + "万+人");
 			}
 			isSupport = true;
@@ -1394,7 +1394,7 @@ public class ProductInfoActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 	// Back is routed through exit(). After finishing, false is returned instead of passing the key
 	// on.
@@ -1406,7 +1406,7 @@ public class ProductInfoActivity extends BaseActivity {
 		e.printStackTrace();
 	    }
 	}
-	return super.onKeyDown(keyCode, msg);
+	return super.onKeyDown(keyCode, event);
     }
 
 }
