@@ -903,8 +903,7 @@ public class ProductInfoActivity extends BaseActivity {
 							    }
 							});
 				    } else if (response != null && response.getPage() != null) {
-					ProductPage page = response.getPage();
-					initData(page);
+					initData(response.getPage());
 				    }
 				} catch (Exception e1) {
 				    e1.printStackTrace();
@@ -1304,15 +1303,14 @@ public class ProductInfoActivity extends BaseActivity {
     /**
      * 设置收藏的背景图片
      *
-     * @param string
+     * @param favState
      */
-    private void setFavBackgroundResource(String string) {
+    private void setFavBackgroundResource(String favState) {
 	// Null or empty input leaves both icon and tag untouched. "0" means not favourited, and any
 	// other value means favourited.
-	String ss = string;
-	if (ss != null && !"".equals(ss)) {
-	    imgvFav.setTag(ss);
-	    if ("0".equals(ss)) {
+	if (favState != null && !"".equals(favState)) {
+	    imgvFav.setTag(favState);
+	    if ("0".equals(favState)) {
 		imgvFav.setImageResource(R.drawable.ic_like_v3);
 	    } else {
 		imgvFav.setImageResource(R.drawable.ic_like_hover_v3);
