@@ -801,21 +801,21 @@ public class ProductInfoActivity extends BaseActivity {
     /**
      * 设置商品的库存大小
      *
-     * @param string
+     * @param stock
      */
-    private void productStoreN(String string) {
+    private void productStoreN(String stock) {
 	try {
 	    // Only stock strictly above 10000 shows "1万+"; exactly 10000 is printed as the number.
 	    // Non-numeric or null stock fails parseInt and falls back to plain text.
-	    if (Integer.parseInt(string) > tenThousand) {
+	    if (Integer.parseInt(stock) > tenThousand) {
 		productStore.setText(
 			Html.fromHtml("<font color='#df3031'>1万+</font> <font color='#999999'>件</font>"));
 	    } else {
-		productStore.setText(Html.fromHtml("<font color='#df3031'>" + string
+		productStore.setText(Html.fromHtml("<font color='#df3031'>" + stock
 			+ "</font> <font color='#999999'>件</font>"));
 	    }
 	} catch (NumberFormatException e) {
-	    productStore.setText(string + "件");
+	    productStore.setText(stock + "件");
 	}
     }
 
@@ -1204,15 +1204,15 @@ public class ProductInfoActivity extends BaseActivity {
     /**
      * 链接不为空时添加对应的入口按钮
      *
-     * @param str
+     * @param url
      * @param code
      * @param hintStr
      */
-    private void IsHideLinearLayout(String str, int code, String hintStr) {
+    private void IsHideLinearLayout(String url, int code, String hintStr) {
 	// Adds one entry row to llytUrl only when the link is non-null and non-empty. Any exception
 	// while building the row is printed and the row is skipped.
-	KLog.e("动态添加商品详情，真品鉴别，视频播放:" + str + "---" + hintStr);
-	if (str != null && !"".equals(str)) {
+	KLog.e("动态添加商品详情，真品鉴别，视频播放:" + url + "---" + hintStr);
+	if (url != null && !"".equals(url)) {
 	    try {
 		int padding5 = getResources().getDimensionPixelSize(R.dimen.dim_border);
 		Button button = new Button(this);
