@@ -71,12 +71,12 @@ public class ProductHistoryActivity extends BaseActivity {
         gridView.setNumColumns(2);//两列必须设置这行
 
         // A null or empty history shows the empty-state text and hides the delete button.
-        List<ProductItem> list1 = historyImpl.find();
-        if (list1 != null && list1.size() > 0) {
+        List<ProductItem> history = historyImpl.find();
+        if (history != null && history.size() > 0) {
             setImageRightVisibility(View.VISIBLE);
             // Stored entries are reversed so the last one stored is shown first. The adapter
             // shares this list field.
-            list.addAll(descSort(list1));
+            list.addAll(descSort(history));
             adapter = new ProductListAdapter(ProductHistoryActivity.this, true, "");
             adapter.setList(list);
             gridView.setAdapter(adapter);
