@@ -18,6 +18,7 @@ import com.lorletia.iflashbuy.component.VideoCoverComponent;
 import com.lorletia.iflashbuy.component.product.ProductListSearchComponent;
 import com.lorletia.iflashbuy.component.product.ProductListSortComponent;
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.product.ProductGsonResult;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
@@ -367,7 +368,7 @@ public class ProductListActivity extends BaseActivity {
         switch (requestCode) {
             // A result other than RESULT_OK, or one without data, leaves the current list
             // untouched.
-            case 10016:
+            case ResultConstant.RESULT_TYPE_FILTER:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
                         return;
