@@ -188,8 +188,8 @@ public class ProductListActivity extends BaseActivity {
             initData();
             showProgress();
 
-            // With isDate the first load comes from initData1 below instead, using cateId as the
-            // filter. This avoids two requests.
+            // With isDate the first load comes from reloadWithFilter below instead, using cateId as
+            // the filter. This avoids two requests.
             if (!isDate)
                 startThread();//提交给服务器
 
@@ -201,7 +201,7 @@ public class ProductListActivity extends BaseActivity {
                 coverView.setVisibility(View.GONE);
             }
             if (isDate)
-                initData1();
+                reloadWithFilter();
         }
     }
 
@@ -282,11 +282,11 @@ public class ProductListActivity extends BaseActivity {
                             // Ceiling division. For example, 45 items at 20 per page gives (45 +
                             // 19) / 20 = 3 pages, and 0 items gives 0 pages.
                             totalPage = (totalSize + param.getSize() - 1) / param.getSize();
-                            List<ProductItem> list2 = productPage.getDatas().getItems();
+                            List<ProductItem> pageItems = productPage.getDatas().getItems();
 
-                            if (list2 != null && list2.size() > 0) {
+                            if (pageItems != null && pageItems.size() > 0) {
                                 currentPage++;
-                                list.addAll(list2);
+                                list.addAll(pageItems);
                                 adapter.setList(list);
                                 adapter.notifyDataSetChanged();
 
@@ -374,7 +374,7 @@ public class ProductListActivity extends BaseActivity {
                         return;
                     }
                     cateId = data.getStringExtra("param");
-                    initData1();
+                    reloadWithFilter();
                 }
                 break;
         }
@@ -383,7 +383,7 @@ public class ProductListActivity extends BaseActivity {
     /**
      * Restarts from page 1 and uses cateId as the filter for the request.
      */
-    private void initData1() {
+    private void reloadWithFilter() {
         currentPage = 1;
         totalPage = 0;
 
