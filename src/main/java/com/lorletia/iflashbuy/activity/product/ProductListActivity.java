@@ -256,9 +256,7 @@ public class ProductListActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("para", jsonObject.toString());
 
-        String PostUrl = AppConstant.getPostUrl();
-
-        OkHttpUtils.post().url(PostUrl).addParams("para", jsonObject.toString())
+        OkHttpUtils.post().url(AppConstant.getPostUrl()).addParams("para", jsonObject.toString())
                 .build().execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
