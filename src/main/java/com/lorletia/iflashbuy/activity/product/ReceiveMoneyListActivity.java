@@ -133,8 +133,8 @@ public class ReceiveMoneyListActivity extends BaseActivity {
     }
 
     private static String jsonString(JsonObject json, String key) {
-        JsonElement e = json.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        JsonElement element = json.get(key);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
     }
 
     /**
