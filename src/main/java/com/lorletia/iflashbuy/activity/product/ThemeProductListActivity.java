@@ -143,7 +143,7 @@ public class ThemeProductListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(ProductGsonResult result, int i) {
+                    public void onResponse(ProductGsonResult result, int id) {
                         try {
                             LoginUtils.checkOpr(ThemeProductListActivity.this, result, true);
                             if (result != null && result.getPage() != null

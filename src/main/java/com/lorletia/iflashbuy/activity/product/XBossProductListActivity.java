@@ -145,7 +145,7 @@ public class XBossProductListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(ProductGsonResult result, int i) {
+                    public void onResponse(ProductGsonResult result, int id) {
                         try {
                             LoginUtils.checkOpr(XBossProductListActivity.this, result, true);
                             if (result != null && result.getPage()

@@ -56,7 +56,7 @@ public class DecodeController {
         OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new
                                                                                                      StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 Log.e("decode", "decodeerror", e);
                 loadingComplete(context);
                 // A network error opens the empty screen with an empty title.
