@@ -64,7 +64,7 @@ public class DecodeController {
             }
 
             @Override
-            public void onResponse(String result, int i) {
+            public void onResponse(String result, int requestId) {
                 try {
                     JSONObject object = new JSONObject(result);
                     // optInt yields 0 when "state" is missing or not numeric, so such responses
