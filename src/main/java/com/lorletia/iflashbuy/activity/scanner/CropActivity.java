@@ -28,9 +28,7 @@ public class CropActivity extends BaseActivity {
 
     @Override
     public View initContentView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_crop, null, false);
-
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_crop, null, false);
     }
 
     @Override
