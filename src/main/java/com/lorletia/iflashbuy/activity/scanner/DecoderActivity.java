@@ -127,12 +127,12 @@ public class DecoderActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                JSONObject jb;
+                JSONObject responseJson;
                 try {
-                    jb = new JSONObject(response);
+                    responseJson = new JSONObject(response);
                     // optInt yields 0 when "state" is missing or not a number, so such a response
                     // takes the state 0 branch.
-                    int state = jb.optInt("state");
+                    int state = responseJson.optInt("state");
                     KLog.e("zcode", "app state --- [" + state + "]");
                     KLog.e("zcode", "app result --- [" + response + "]");
 
@@ -222,7 +222,7 @@ public class DecoderActivity extends BaseActivity {
 
                         }
                     } else if (state == 8) {
-                        String message = jb.optString("message");
+                        String message = responseJson.optString("message");
                         // The server message is compared with localized string resources. Both
                         // known values open the category screen, and any other message leaves this
                         // screen unchanged.
