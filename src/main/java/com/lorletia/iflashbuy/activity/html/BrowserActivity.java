@@ -102,7 +102,7 @@ public class BrowserActivity extends ABrowserActivity {
 					"come_from_index", false)) {
 				comeformIndex = getIntent().getExtras().getBoolean("come_from_index", false);
 				hasBottomMenu = true;
-				menu_tag=5;
+				menu_tag=HOMEPAGE_SELECT_BG_SHOPBAG;
 				handleBottomMenu=true;
 			}
 		}

@@ -191,7 +191,7 @@ public class HomeMainActivity extends UpdateReceiverBaseActivity {
         //快速购物车显示
         hasSuspendShopCar = true;
         //标题选中
-        menu_tag = 1;
+        menu_tag = HOMEPAGE_SELECT_BG_MALL;
         return view;
     }
 

@@ -66,7 +66,7 @@ public class MyIflashBuyActivity extends BaseActivity {
         context = this;
         hasBottomMenu = true;
         hasSuspendShopCar = true;
-        menu_tag = 3;
+        menu_tag = HOMEPAGE_SELECT_BG_MYZONE;
         return LayoutInflater.from(this).inflate(R.layout.activity_myiflashbuy,
                 null, false);
     }

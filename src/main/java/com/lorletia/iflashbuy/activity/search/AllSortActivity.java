@@ -70,7 +70,7 @@ public class AllSortActivity extends BaseActivity {
         hasSuspendShopCar = false;
         hasBottomMenu = true;
         hasSuspendHome = false;
-        menu_tag = 4;
+        menu_tag = HOMEPAGE_SELECT_BG_CATEGORY;
         return LayoutInflater.from(this).inflate(R.layout.activity_scrollview, null,
                 false);
     }
