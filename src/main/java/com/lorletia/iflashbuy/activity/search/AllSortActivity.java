@@ -100,13 +100,13 @@ public class AllSortActivity extends BaseActivity {
         pullRefreshScrollview = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
         btnSearch = (LinearLayout) findViewById(R.id.btn_search);
         mScrollView = pullRefreshScrollview.getRefreshableView();
-        View v = LayoutInflater.from(this)
+        View sortView = LayoutInflater.from(this)
                 .inflate(R.layout.activity_all_sort, null);
-        mScrollView.addView(v);
-        llHotAllSort = (LinearLayout) v.findViewById(R.id.ll_hot_all_sort);
-        gridviewSort = (NoScrollGridView) v.findViewById(R.id.gridview_sort);
-        gridviewBrand = (NoScrollGridView) v.findViewById(R.id.gridview_brand);
-        llApplyBrand = (LinearLayout) v.findViewById(R.id.ll_apply_brand);
+        mScrollView.addView(sortView);
+        llHotAllSort = (LinearLayout) sortView.findViewById(R.id.ll_hot_all_sort);
+        gridviewSort = (NoScrollGridView) sortView.findViewById(R.id.gridview_sort);
+        gridviewBrand = (NoScrollGridView) sortView.findViewById(R.id.gridview_brand);
+        llApplyBrand = (LinearLayout) sortView.findViewById(R.id.ll_apply_brand);
         pullRefreshScrollview.setOnRefreshListener(onRefreshListener);
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class AllSortActivity extends BaseActivity {
         });
         llApplyBrand.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 IntentUtils.go2CategoryBrandActivity(AllSortActivity.this);
             }
         });
@@ -248,8 +248,8 @@ public class AllSortActivity extends BaseActivity {
         // Progress is hidden before parsing, so a malformed response cannot leave the dialog
         // showing.
         dismissProgress();
-        Gson g = new Gson();
-        CategoryIndex index = g.fromJson(result, CategoryIndex.class);
+        Gson gson = new Gson();
+        CategoryIndex index = gson.fromJson(result, CategoryIndex.class);
         LoginUtils.checkOpr(AllSortActivity.this, index, false);
         if (index != null && index.getData() != null) {
             // Both lists are cleared before refilling so that a refresh replaces the items instead
