@@ -181,8 +181,7 @@ public class AllSortActivity extends BaseActivity {
         JSONObject json = RequestJSONObject.getUnified(this, param);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("para", json.toString());
-        String url = UrlConstans.categoryndex;
-        OkHttpUtils.post().url(url).addParams("para", json.toString()).build()
+        OkHttpUtils.post().url(UrlConstans.categoryndex).addParams("para", json.toString()).build()
                 .execute(new StringCallback() {
 
                     @Override
