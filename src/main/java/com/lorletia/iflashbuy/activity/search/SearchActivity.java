@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      * results are shown and PageHistory while history is shown. initHistoryAdapter and a non-empty
      * auto-complete response switch it.
      */
-    private int currentPage = 5;
+    private int shownList = 5;
     //搜索历史记录类型
     public static final String SearchHistory = "SearchHistory";
     //商品搜索历史记录
@@ -543,7 +543,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                                     mSearchHistoryLayout.setVisibility(View.GONE);
                                     // From here on, onItemClick reads row positions from listAuto
                                     // instead of history.
-                                    currentPage = AutoKeyWord;
+                                    shownList = AutoKeyWord;
                                     listAuto.clear();
                                     listAuto.addAll(items);
                                     autoAdapter.setList(listAuto);
@@ -618,7 +618,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      * hides the clear row when that type's list is empty.
      */
     public void initHistoryAdapter(int type) {
-        currentPage = PageHistory;
+        shownList = PageHistory;
         if (type == AppConstant.GOODS) {
             lv_search_history.setTags(mGoodsHistory);
             edt_search_content.setHint(R.string.edt_search_goods);
@@ -668,9 +668,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                             long id) {
 
         String key = "";
-        // The position must match the list currently on screen, and currentPage records which one
+        // The position must match the list currently on screen, and shownList records which one
         // that is.
-        if (currentPage == AutoKeyWord) {
+        if (shownList == AutoKeyWord) {
             key = listAuto.get(position).getKeyword();
         } else {
             if (currentType == AppConstant.GOODS) {
