@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      * results are shown and PageHistory while history is shown. initHistoryAdapter and a non-empty
      * auto-complete response switch it.
      */
-    private int shownList = 5;
+    private int shownList = PageHistory;
     //搜索历史记录类型
     public static final String SearchHistory = "SearchHistory";
     //商品搜索历史记录
