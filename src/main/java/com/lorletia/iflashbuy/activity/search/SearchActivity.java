@@ -443,7 +443,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
     private void setEditerListent() {
         edt_search_content.addTextChangedListener(new TextWatcher() {
 
-            private CharSequence temp;
+            private CharSequence textBefore;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -458,7 +458,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                temp = s;
+                textBefore = s;
             }
 
             @Override
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                 if (isInput && !TextUtils.isEmpty(key)) {
                     doPostSearch(key, "autoKeyword", AutoKeyWord, false);
                 }
-                if (temp.length() == 0 && "".equals(key)) {
+                if (textBefore.length() == 0 && "".equals(key)) {
                     initHistoryAdapter(currentType);
                 }
             }
@@ -647,14 +647,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
     /**
      * btn_search_title，分类搜索弹框
      *
-     * @param action_bar_items
+     * @param anchor
      */
-    private void showSearchWindow(View action_bar_items) {
+    private void showSearchWindow(View anchor) {
         // The popup reports the chosen type back through handler, using what =
         // R.id.search_title_select.
-        SearchPopupwindow push = new SearchPopupwindow(SearchActivity.this,
+        SearchPopupwindow popup = new SearchPopupwindow(SearchActivity.this,
                 handler, btn_search_title);
-        push.initPopuptWindow(action_bar_items);
+        popup.initPopuptWindow(anchor);
 
     }
 
