@@ -357,19 +357,19 @@ public class SearchGoodsResultActivity extends BaseActivity {
         // This splits the newline-separated history, drops every entry equal to keyword and
         // rejoins the rest, each followed by "\n". For "a\nb\na" and keyword "a" the result is
         // "b\n". The i-- keeps the index on the element that slid into the removed slot.
-        String[] s = strKeyword.split("\n");
-        List<String> keywordlist = new ArrayList<String>(Arrays.asList(s));
-        String temp = "";
+        String[] entries = strKeyword.split("\n");
+        List<String> keywordlist = new ArrayList<String>(Arrays.asList(entries));
+        String remaining = "";
 
         for (int i = 0; i < keywordlist.size(); i++) {
             if (keyword.equals(keywordlist.get(i))) {
                 keywordlist.remove(i);
                 i--;
             } else {
-                temp = temp + keywordlist.get(i) + "\n";
+                remaining = remaining + keywordlist.get(i) + "\n";
             }
         }
-        return temp;
+        return remaining;
     }
 
 

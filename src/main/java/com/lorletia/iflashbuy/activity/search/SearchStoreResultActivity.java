@@ -310,18 +310,18 @@ public class SearchStoreResultActivity extends BaseActivity {
 
         // This follows the same rule as the goods page: entries equal to keyword are removed and
         // the rest come back newline-terminated. For example, "x\ny" with keyword "y" gives "x\n".
-        String[] s = strKeyword.split("\n");
-        List<String> keywordlist = new ArrayList<String>(Arrays.asList(s));
-        String temp = "";
+        String[] entries = strKeyword.split("\n");
+        List<String> keywordlist = new ArrayList<String>(Arrays.asList(entries));
+        String remaining = "";
 
         for (int i = 0; i < keywordlist.size(); i++) {
             if (keyword.equals(keywordlist.get(i))) {
                 keywordlist.remove(i);
                 i--;
             } else {
-                temp = temp + keywordlist.get(i) + "\n";
+                remaining = remaining + keywordlist.get(i) + "\n";
             }
         }
-        return temp;
+        return remaining;
     }
 }
