@@ -146,11 +146,11 @@ public class SearchGoodsResultActivity extends BaseActivity {
 
     private void initData() {
 
-        int mat10dip = getResources().getDimensionPixelSize(R.dimen.listview_spacing);
-        gridView.setVerticalSpacing(mat10dip);
-        gridView.setHorizontalSpacing(mat10dip);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.listview_spacing);
+        gridView.setVerticalSpacing(spacing);
+        gridView.setHorizontalSpacing(spacing);
         gridView.setNumColumns(2);
-        gridView.setPadding(mat10dip, mat10dip, mat10dip, mat10dip);
+        gridView.setPadding(spacing, spacing, spacing, spacing);
 
         adapter = new ProductListAdapter(this, true, keyWord);
         adapter.setList(list);
@@ -237,7 +237,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
         switch (requestCode) {
             case 10016:
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    String s = data.getStringExtra("param");
+                    String filterParam = data.getStringExtra("param");
                     // A new filter restarts paging from page 1 and empties the grid before the
                     // request, so the new results are not appended to the old ones. Load-more
                     // stays off until the first response decides it.
@@ -251,7 +251,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
 
                     // param is reused across requests, so the current keyword and sort order are
                     // kept alongside the new filter string.
-                    param.setParam(s);
+                    param.setParam(filterParam);
                     showProgress();
                     startThread();
                 }
@@ -312,8 +312,8 @@ public class SearchGoodsResultActivity extends BaseActivity {
                     mPullRefreshGridView.setCanLoadMore(false);
                     adapter.updateListView(list);
 
-                    String oby = msg.obj.toString();
-                    param.setSort(oby);
+                    String sort = msg.obj.toString();
+                    param.setSort(sort);
                     showProgress();
                     startThread();
                     break;
