@@ -17,6 +17,7 @@ import com.lorletia.iflashbuy.activity.BaseActivity;
 import com.lorletia.iflashbuy.adapter.product.ProductListAdapter;
 import com.lorletia.iflashbuy.component.product.ProductListSortComponent;
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.product.ProductGsonResult;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.entity.product.ProductPage;
@@ -235,7 +236,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //筛选结果
         switch (requestCode) {
-            case 10016:
+            case ResultConstant.RESULT_TYPE_FILTER:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String filterParam = data.getStringExtra("param");
                     // A new filter restarts paging from page 1 and empties the grid before the
