@@ -500,10 +500,10 @@ public abstract class ABrowserActivity extends BaseActivity {
 				loadWebViewByUrl(webView, "javascript:" + scriptParam.getText());
 				break;
 			case R.id.js_show_right_button_action:
-				final JsCallBackParam funtionTmp = (JsCallBackParam) msg.obj;
+				final JsCallBackParam actionButtonParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(funtionTmp.getName());
+				getButtonRight().setText(actionButtonParam.getName());
 				getButtonRight().setBackgroundResource(
 						R.drawable.btn_pink_selector);
 				getButtonRight().setOnClickListener(
@@ -516,17 +516,17 @@ public abstract class ABrowserActivity extends BaseActivity {
 										loadWebViewByUrl(
 												webView,
 												"javascript:"
-														+ funtionTmp.getText());
+														+ actionButtonParam.getText());
 									}
 								});
 							}
 						});
 				break;
 			case R.id.js_show_right_button_url:
-				final JsCallBackParam tmpUrlPram = (JsCallBackParam) msg.obj;
+				final JsCallBackParam urlButtonParam = (JsCallBackParam) msg.obj;
 				btnTitleRightUrl = webView.getUrl();
 				getButtonRight().setVisibility(View.VISIBLE);
-				getButtonRight().setText(tmpUrlPram.getName());
+				getButtonRight().setText(urlButtonParam.getName());
 				getButtonRight().setOnClickListener(
 						new View.OnClickListener() {
 							@Override
@@ -534,7 +534,7 @@ public abstract class ABrowserActivity extends BaseActivity {
 								if (videoComponet != null) {
 									videoComponet.setIsOpenNewUrl(true);
 								}
-								loadWebViewByUrl(webView, tmpUrlPram.getText());
+								loadWebViewByUrl(webView, urlButtonParam.getText());
 							}
 						});
 				break;
