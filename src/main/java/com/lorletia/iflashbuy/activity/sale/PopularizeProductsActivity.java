@@ -173,19 +173,19 @@ public class PopularizeProductsActivity extends BaseActivity  {
 						// gives (45 + 9) / 10 = 5.
 						pageTotal = (totalSize + requestParam.getSize() - 1)
 								/ requestParam.getSize();
-						ArrayList<Item> tempList = data.getList();
-						if (tempList != null && tempList.size() > 0) {
+						ArrayList<Item> pageItems = data.getList();
+						if (pageItems != null && pageItems.size() > 0) {
 							// currentPage is the next page to ask for and only advances on a
 							// non-empty result, so an empty or failed load asks for the same page
 							// again.
 							currentPage++;
 							if(loadType == R.id.thread_type_page){
-								list.addAll(tempList);
+								list.addAll(pageItems);
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();
 							}else if(loadType == R.id.thread_type_order){
 								list.clear();
-								list.addAll(tempList);
+								list.addAll(pageItems);
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();
 								listView.setSelection(0);

@@ -116,13 +116,13 @@ public class PopularizeThemesActivity extends BaseActivity  {
 						// pages.
 						pageTotal = (totalSize + requestParam.getSize() - 1)
 								/ requestParam.getSize();
-						ArrayList<Item> tempList = data.getList();
-						if (tempList != null && tempList.size() > 0) {
+						ArrayList<Item> pageItems = data.getList();
+						if (pageItems != null && pageItems.size() > 0) {
 							// currentPage is the next page to request and only advances on a
 							// non-empty result, so an empty response causes the same page to be
 							// requested again.
 							currentPage++;
-							list.addAll(tempList);
+							list.addAll(pageItems);
 							adapter.setList(list);
 							adapter.notifyDataSetChanged();
 						}

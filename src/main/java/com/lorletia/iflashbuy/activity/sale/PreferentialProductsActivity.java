@@ -164,11 +164,11 @@ public class PreferentialProductsActivity extends BaseActivity  {
 						pageTotal = (totalSize + requestParam.getSize() - 1)
 								/ requestParam.getSize();
 						
-						ArrayList<Item> tempList = data.getList();
-						if (tempList != null && tempList.size() > 0) {
+						ArrayList<Item> pageItems = data.getList();
+						if (pageItems != null && pageItems.size() > 0) {
 							if(loadType == R.id.thread_type_page){
 								currentPage++;
-								list.addAll(tempList);
+								list.addAll(pageItems);
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();
 							}else if(loadType == R.id.thread_type_first){
@@ -179,11 +179,11 @@ public class PreferentialProductsActivity extends BaseActivity  {
 								// The first network page replaces any rows shown from cache, so
 								// they are not listed twice.
 								list.clear();
-								list.addAll(tempList);
+								list.addAll(pageItems);
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();		
 							}else{
-								list.addAll(tempList);
+								list.addAll(pageItems);
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();	
 							}

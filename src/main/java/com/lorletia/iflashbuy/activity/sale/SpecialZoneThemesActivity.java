@@ -133,14 +133,14 @@ public class SpecialZoneThemesActivity extends BaseActivity {
                             // Ceiling division: size 10 and totalSize 25 give (10+25-1)/10 = 3
                             // pages, and totalSize 0 gives 0.
                             pageTotal = (requestParam.getSize() + totalSize - 1) / requestParam.getSize();
-                            ArrayList<Item> tempList = data.getList();
-                            if (tempList != null && tempList.size() > 0) {
+                            ArrayList<Item> pageItems = data.getList();
+                            if (pageItems != null && pageItems.size() > 0) {
                                 // Only non-empty results advance currentPage. An empty or failed
                                 // load leaves it unchanged, so the next scroll asks for the same
                                 // page again.
                                 if (loadType == R.id.thread_type_page) {
                                     currentPage++;
-                                    list.addAll(tempList);
+                                    list.addAll(pageItems);
                                     adapter.setList(list);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -150,11 +150,11 @@ public class SpecialZoneThemesActivity extends BaseActivity {
                                         dataFileCache.saveFile(TAG, page);
                                         currentPage++;
                                         list.clear();
-                                        list.addAll(tempList);
+                                        list.addAll(pageItems);
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        list.addAll(tempList);
+                                        list.addAll(pageItems);
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     }

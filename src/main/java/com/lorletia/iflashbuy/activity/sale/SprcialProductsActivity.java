@@ -169,13 +169,13 @@ public class SprcialProductsActivity extends BaseActivity {
                             // Ceiling division: size 20 and totalSize 41 give (20+41-1)/20 = 3
                             // pages, and totalSize 0 gives 0.
                             pageTotal = (requestParam.getSize() + totalSize - 1) / requestParam.getSize();
-                            ArrayList<Item> tempList = data.getList();
-                            if (tempList != null && tempList.size() > 0) {
+                            ArrayList<Item> pageItems = data.getList();
+                            if (pageItems != null && pageItems.size() > 0) {
                                 // Only non-empty results advance currentPage. A failed or empty
                                 // load retries the same page on the next scroll.
                                 if (loadType == R.id.thread_type_page) {
                                     currentPage++;
-                                    list.addAll(tempList);
+                                    list.addAll(pageItems);
                                     adapter.setList(list);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -185,11 +185,11 @@ public class SprcialProductsActivity extends BaseActivity {
                                         dataFileCache.saveFile(TAG, page);
                                         currentPage++;
                                         list.clear();
-                                        list.addAll(tempList);
+                                        list.addAll(pageItems);
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        list.addAll(tempList);
+                                        list.addAll(pageItems);
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     }
