@@ -113,11 +113,11 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
 			llRedMoney.setVisibility(View.VISIBLE);
 			String tipStr = getString(R.string.share_red_tip2);
 			KLog.e("tag",share.getTag());
-			String[] s = share.getTag().trim().split("_");
+			String[] tagParts = share.getTag().trim().split("_");
 			String infoStr;
-            if(s.length>1){
-            	KLog.e("tag",s[1]);
-            	infoStr = String.format(tipStr,s[1]);
+            if(tagParts.length>1){
+            	KLog.e("tag",tagParts[1]);
+            	infoStr = String.format(tipStr,tagParts[1]);
             }else{
             	infoStr = String.format(tipStr,"XXX");
             }
