@@ -18,6 +18,7 @@ import com.lorletia.iflashbuy.asyntask.ShareTask;
 import com.lorletia.iflashbuy.component.share.sina.SinaWeiboUtils;
 import com.lorletia.iflashbuy.component.share.tencent.QQUtil;
 import com.lorletia.iflashbuy.component.share.tencent.WeixinUtil;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.Share;
 import com.lorletia.iflashbuy.utils.ToastUtils;
 import com.lorletia.iflashbuy.utils.loadimage.ChatImageFileCache;
@@ -206,8 +207,8 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
 			}
 		}
 		switch (requestCode) {
-		case 10003:
-			// A 10003 result closes the panel only on RESULT_OK.
+		case ResultConstant.SHARE_TENCENT_WEIBO:
+			// A Tencent Weibo share result closes the panel only on RESULT_OK.
 			if(resultCode==RESULT_OK){
 				finish();
 				overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
