@@ -40,7 +40,7 @@ public class WeekShopsFragment extends Fragment {
 	private WeekShopsAdapter adapter;
 	private ArrayList<Item> items = new ArrayList<Item>();
 	private RequestData requestParams = null;
-	private JSONObject response = null;
+	private JSONObject requestJson = null;
 	private HttpTask jsonRequest = null;
 
 	/**
@@ -104,21 +104,21 @@ public class WeekShopsFragment extends Fragment {
 
 	private void requestPage() {
 		requestParams.setPage(pageIndex);
-		response = RequestJsonBuilder.build(getActivity(), requestParams);
-		jsonRequest.setJsonParams(response);
+		requestJson = RequestJsonBuilder.build(getActivity(), requestParams);
+		jsonRequest.setJsonParams(requestJson);
 		jsonRequest.execute(1, new RequestCallback() {
 			@Override
 			public void callBackJson(String json) {
 				try {
-					GsonResult temp = new Gson().fromJson(json, GsonResult.class);
-					if (temp != null && temp.getPage() != null && temp.getPage().getDatas() != null) {
-						Page m = temp.getPage();
+					GsonResult result = new Gson().fromJson(json, GsonResult.class);
+					if (result != null && result.getPage() != null && result.getPage().getDatas() != null) {
+						Page page = result.getPage();
 						// For example, totalSize 25 with a page size of 10 gives (25 + 9) / 10 = 3
 						// pages.
-						int totalSize = m.getDatas().getTotalSize();
+						int totalSize = page.getDatas().getTotalSize();
 						// number of pages, rounded up
 						pageCount = (totalSize + requestParams.getSize() - 1) / requestParams.getSize();
-						List<Item> pageRet = m.getDatas().getItems();
+						List<Item> pageRet = page.getDatas().getItems();
 						if (pageRet != null && pageRet.size() > 0) {
 							pageIndex++;
 							// pageIndex was just advanced, so this holds once the last page has
