@@ -106,7 +106,7 @@ public class WeekShopsFragment extends Fragment {
 		requestParams.setPage(pageIndex);
 		requestJson = RequestJsonBuilder.build(getActivity(), requestParams);
 		jsonRequest.setJsonParams(requestJson);
-		jsonRequest.execute(1, new RequestCallback() {
+		jsonRequest.execute(HttpTask.ACTION_POST_FORM, new RequestCallback() {
 			@Override
 			public void callBackJson(String json) {
 				try {
