@@ -86,12 +86,12 @@ public class AllShopsFragment extends Fragment {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
 			@Override
-			public void onTouchingLetterChanged(String s) {
+			public void onTouchingLetterChanged(String letter) {
 				// 该字母首次出现的位置
 				if (list != null && list.size() > 0) {
 					// Gives the first row whose section matches the touched letter. -1 means no
 					// row matches, and the list does not scroll.
-					int position = adapter.getPositionForSection(s.charAt(0));
+					int position = adapter.getPositionForSection(letter.charAt(0));
 					if (position != -1) {
 						sortListView.setSelection(position);
 					}
