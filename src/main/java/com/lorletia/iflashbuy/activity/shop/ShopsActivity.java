@@ -60,7 +60,7 @@ public class ShopsActivity  extends  BaseActivity {
 	}
 	
 	
-	private void setTabSelection(int index) {
+	private void setTabSelection(int tabId) {
 		// Both tabs are reset to the unselected style, and then only the chosen one is
 		// highlighted.
 		clearSelection();
@@ -69,7 +69,7 @@ public class ShopsActivity  extends  BaseActivity {
 		// Other tabs are hidden, not removed. Each fragment is created once, on its first visit,
 		// and only shown after that, so it keeps its loaded data.
 		hideFragment(ft);
-		switch (index) {
+		switch (tabId) {
 		case R.id.btn_week:
 			btnWeek.setBackgroundResource(R.drawable.bg_tabhost_red);
 			btnWeek.setTextColor(getResources().getColor(R.color.app_red));
