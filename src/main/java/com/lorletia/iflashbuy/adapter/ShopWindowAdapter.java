@@ -111,7 +111,7 @@ public class ShopWindowAdapter extends ListAdapter {
             holder.llytImages.removeAllViews();
             int size = item.getList().size();
             if (size == 1) {
-                Item tmp = item.getList().get(0);
+                Item product = item.getList().get(0);
                 SGImageView imgv = new SGImageView(context);
                 // The params objects are shared across rows; margins are reset to the same value
                 // every time.
@@ -119,19 +119,19 @@ public class ShopWindowAdapter extends ListAdapter {
                 imgv.setPadding(1, 1, 1, 1);
                 imgv.setLayoutParams(params1);
                 imgv.setBackgroundResource(R.drawable.unit_shopwindow_frame_element);
-                imgv.setTag(tmp.getImageUrl());
+                imgv.setTag(product.getImageUrl());
                 imgv.LoadImage();
                 imgv.setOnClickListener(new ItemOnClickListener(context, item.getList().get(0), item.getName()));
                 holder.llytImages.addView(imgv);
             } else if (size == 2) {
                 for (int i = 0; i < size; i++) {
-                    Item tmp = item.getList().get(i);
+                    Item product = item.getList().get(i);
                     SGImageView imgv = new SGImageView(context);
                     params2.setMargins(offset, offset, offset, offset);
                     imgv.setLayoutParams(params2);
                     imgv.setPadding(1, 1, 1, 1);
                     imgv.setBackgroundResource(R.drawable.unit_shopwindow_frame_element);
-                    imgv.setTag(tmp.getImageUrl());
+                    imgv.setTag(product.getImageUrl());
                     imgv.LoadImage();
                     imgv.setOnClickListener(new ItemOnClickListener(context, item.getList().get(i), item
                             .getName()));
@@ -140,11 +140,11 @@ public class ShopWindowAdapter extends ListAdapter {
             } else {
                 // Only the first three products are shown when a window has three or more.
                 for (int i = 0; i < 3; i++) {
-                    Item tmp = item.getList().get(i);
+                    Item product = item.getList().get(i);
                     SGImageView imgv = new SGImageView(context);
                     params3.setMargins(offset, offset, offset, offset);
                     imgv.setLayoutParams(params3);
-                    imgv.setTag(tmp.getImageUrl());
+                    imgv.setTag(product.getImageUrl());
                     imgv.setPadding(1, 1, 1, 1);
                     imgv.setBackgroundResource(R.drawable.unit_shopwindow_frame_element);
                     imgv.LoadImage();
