@@ -30,7 +30,7 @@ public class ScannerHistoryAdapter extends ListAdapter {
      * ALL_SELECT applies isSelect to every bound row, ALL_UNSELECT shows each item's own flag, and
      * ALL_NOR hides the check marks.
      */
-    private int all = ALL_NOR;
+    private int checkMode = ALL_NOR;
     /**
      * Maps list position to item id. It is filled as rows are bound in getView, and for every item
      * when ALL_SELECT is set.
@@ -95,7 +95,7 @@ public class ScannerHistoryAdapter extends ListAdapter {
         } else {
             holder.logo.setImageResource(R.drawable.nopic);
         }
-        if (all == ALL_SELECT) {
+        if (checkMode == ALL_SELECT) {
             holder.checked.setVisibility(View.VISIBLE);
             // In this mode isSelect overrides each item's flag and is written back into the item.
             if (isSelect) {
@@ -108,7 +108,7 @@ public class ScannerHistoryAdapter extends ListAdapter {
                 holder.checked.setImageResource(R.drawable.ic_unselect);
             }
 
-        } else if (all == ALL_UNSELECT) {
+        } else if (checkMode == ALL_UNSELECT) {
             holder.checked.setVisibility(View.VISIBLE);
             if (item.isSelect()) {
                 selectMap.put(position, item.getId());
@@ -130,13 +130,13 @@ public class ScannerHistoryAdapter extends ListAdapter {
         applyAll();
     }
 
-    public void setAll(int select) {
-        this.all = select;
+    public void setAll(int mode) {
+        this.checkMode = mode;
         applyAll();
     }
 
     private void applyAll() {
-        if (all != ALL_SELECT || list == null) return;
+        if (checkMode != ALL_SELECT || list == null) return;
         for (int i = 0; i < list.size(); i++) {
             Item item = list.get(i);
             item.setSelect(isSelect);
