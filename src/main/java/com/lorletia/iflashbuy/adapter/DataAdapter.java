@@ -7,6 +7,6 @@ import android.widget.BaseAdapter;
  */
 public abstract class DataAdapter extends BaseAdapter {
 
-	public abstract void bindData(Object o);
+	public abstract void bindData(Object data);
 
 }

@@ -89,8 +89,8 @@ public class CategoryGridAdapter extends DataAdapter {
 	}
 
 	@Override
-	public void bindData(Object o) {
-		items = (List<CategoryItem>) o;
+	public void bindData(Object data) {
+		items = (List<CategoryItem>) data;
 	}
 
 }
