@@ -28,8 +28,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = createPage(container, position);
-		return view;
+		return createPage(container, position);
 	}
 
 	public View createPage(ViewGroup container, int position) {
