@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorletia.iflashbuy.constants.AppConstant;
 import com.lorletia.iflashbuy.entity.favorite.FavoriteItem;
 import com.lorletia.iflashbuy.listener.ItemOnClickListener;
 import com.lorletia.iflashbuy.widget.SGImageView;
@@ -87,7 +88,7 @@ public class FavoriteAdapter extends BaseAdapter {
 
 		// For type 2, the price is hidden and the brand placeholder image is used. Every other
 		// type gets the generic placeholder.
-		if(type == 2){
+		if(type == AppConstant.STORE){
 			holder.txtPrice.setVisibility(View.GONE);
 			holder.image.LoadImage(item.getImage(), R.drawable.ic_kjfs_logo_v3);
 		}
@@ -97,7 +98,7 @@ public class FavoriteAdapter extends BaseAdapter {
 
 		holder.txtMsg.setText( item.getName());
 		// The price is shown only for type 1 with a non-empty price, prefixed with ¥.
-		if (type == 1 &&  !TextUtils.isEmpty(item.getPrice())) {
+		if (type == AppConstant.GOODS &&  !TextUtils.isEmpty(item.getPrice())) {
 			holder.txtPrice.setText("¥" +item.getPrice());
 		} else {
 			holder.txtPrice.setText("");
