@@ -51,8 +51,8 @@ public class BrowserActivity extends ABrowserActivity {
 					try {
 						UpompHandler upompHandler = new UpompHandler();
 						String resultStr = new String(result, "utf-8");
-						StringReader s = new StringReader(resultStr);
-						InputSource iss = new InputSource(s);
+						StringReader reader = new StringReader(resultStr);
+						InputSource iss = new InputSource(reader);
 						SAXParserFactory factory = SAXParserFactory
 								.newInstance();
 						SAXParser parser = factory.newSAXParser();
@@ -102,7 +102,7 @@ public class BrowserActivity extends ABrowserActivity {
 					"come_from_index", false)) {
 				comeformIndex = getIntent().getExtras().getBoolean("come_from_index", false);
 				hasBottomMenu = true;
-				menu_tag=5;
+				menu_tag=HOMEPAGE_SELECT_BG_SHOPBAG;
 				handleBottomMenu=true;
 			}
 		}
@@ -149,8 +149,7 @@ public class BrowserActivity extends ABrowserActivity {
 				ToastUtils.showToast(this, "请联系商家更新新的银联");
 				break;
 			case R.id.js_invoke_new_unionpay:
-				Object orderInfo = msg.obj;
-				String order = orderInfo.toString();
+				String order = msg.obj.toString();
 				Gson gson = new Gson();
 				UpayOrder upayOrder = gson.fromJson(order, UpayOrder.class);
 				if (upayOrder != null && !TextUtils.isEmpty(upayOrder.getTn())) {
@@ -163,8 +162,7 @@ public class BrowserActivity extends ABrowserActivity {
 			case R.id.js_show_weixin_pay:
 				try {
 					PayConstant.wxpay_result_success = "";
-					Object weixinInfo = msg.obj;
-					String info = weixinInfo.toString();
+					String info = msg.obj.toString();
 					Gson wxGson = new Gson();
 					PayInfo payInfo = wxGson.fromJson(info, PayInfo.class);
 					req = new PayReq();

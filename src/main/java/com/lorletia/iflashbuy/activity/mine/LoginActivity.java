@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lorletia.iflashbuy.activity.BaseActivity;
 import com.lorletia.iflashbuy.component.LoginComponent;
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.UserInfo;
 import com.lorletia.iflashbuy.http.NetworkState;
 import com.lorletia.iflashbuy.utils.IntentUtils;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity {
     private String password = "";
 
     private ImageView mDisplay;
-    boolean isisDisplay = true;
+    boolean isPasswordHidden = true;
     boolean isThrirdLoginFlag = false; //是否是第三方登录
     private boolean fromBrowns = false;
 
@@ -185,16 +186,16 @@ public class LoginActivity extends BaseActivity {
 
         edt_username.setOnTextChangeListener(new XEditText.OnTextChangeListener() {
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(edt_username.getText().toString()) && !TextUtils.isEmpty(edt_pwd.getText())) {
                     btn_login.setBackgroundResource(R.drawable.ic_button_hover_v3);
                 } else {
@@ -205,15 +206,15 @@ public class LoginActivity extends BaseActivity {
 
         edt_pwd.setOnTextChangeListener(new XEditText.OnTextChangeListener() {
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(edt_username.getText().toString()) && !TextUtils.isEmpty(edt_pwd.getText())) {
                     btn_login.setBackgroundResource(R.drawable.ic_button_hover_v3);
                 } else {
@@ -295,7 +296,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onClickTitleLeft(View paramView) {
+    public void onClickTitleLeft(View v) {
         if (fromBrowns) {
             this.setResult(RESULT_CANCELED);
         }
@@ -357,14 +358,14 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_display_pwd:
-                if (isisDisplay) {
-                    isisDisplay = (isisDisplay) ? false : true;
+                if (isPasswordHidden) {
+                    isPasswordHidden = (isPasswordHidden) ? false : true;
                     mDisplay.setBackgroundResource(R.drawable.btn_show);
                     edt_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     mDisplay.setBackgroundResource(R.drawable.btn_hide);
                     edt_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    isisDisplay = (isisDisplay) ? false : true;
+                    isPasswordHidden = (isPasswordHidden) ? false : true;
                 }
                 edt_pwd.setSelection(edt_pwd.getText().length());
                 break;
@@ -508,7 +509,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10007) {
+        if (requestCode == ResultConstant.RESULT_TYPE_REGISTER) {
             if (resultCode == RESULT_OK) {
                 UserUtils.closeChat(context);
                 setResult(RESULT_OK);
@@ -596,17 +597,17 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response, int id) {
 
-                            final WxLoginInfo wli = new Gson().fromJson(response, WxLoginInfo.class);
+                            final WxLoginInfo wxLoginInfo = new Gson().fromJson(response, WxLoginInfo.class);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (wli == null || TextUtils.isEmpty(wli.getAccess_token())) {
+                                    if (wxLoginInfo == null || TextUtils.isEmpty(wxLoginInfo.getAccess_token())) {
                                         dismissProgress();
                                         ToastUtils.showToast(LoginActivity.this, "获取微信openid失败");
                                         return;
                                     }
-                                    thridLogin("1", wli.getAccess_token(),
-                                            wli.getOpenid(), "YOUR_WX_APP_ID");
+                                    thridLogin("1", wxLoginInfo.getAccess_token(),
+                                            wxLoginInfo.getOpenid(), "YOUR_WX_APP_ID");
                                 }
                             });
                         }

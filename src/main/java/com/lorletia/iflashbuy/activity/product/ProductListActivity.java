@@ -18,6 +18,7 @@ import com.lorletia.iflashbuy.component.VideoCoverComponent;
 import com.lorletia.iflashbuy.component.product.ProductListSearchComponent;
 import com.lorletia.iflashbuy.component.product.ProductListSortComponent;
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.product.ProductGsonResult;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
@@ -187,8 +188,8 @@ public class ProductListActivity extends BaseActivity {
             initData();
             showProgress();
 
-            // With isDate the first load comes from initData1 below instead, using cateId as the
-            // filter. This avoids two requests.
+            // With isDate the first load comes from reloadWithFilter below instead, using cateId as
+            // the filter. This avoids two requests.
             if (!isDate)
                 startThread();//提交给服务器
 
@@ -200,7 +201,7 @@ public class ProductListActivity extends BaseActivity {
                 coverView.setVisibility(View.GONE);
             }
             if (isDate)
-                initData1();
+                reloadWithFilter();
         }
     }
 
@@ -255,9 +256,7 @@ public class ProductListActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("para", jsonObject.toString());
 
-        String PostUrl = AppConstant.getPostUrl();
-
-        OkHttpUtils.post().url(PostUrl).addParams("para", jsonObject.toString())
+        OkHttpUtils.post().url(AppConstant.getPostUrl()).addParams("para", jsonObject.toString())
                 .build().execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -281,11 +280,11 @@ public class ProductListActivity extends BaseActivity {
                             // Ceiling division. For example, 45 items at 20 per page gives (45 +
                             // 19) / 20 = 3 pages, and 0 items gives 0 pages.
                             totalPage = (totalSize + param.getSize() - 1) / param.getSize();
-                            List<ProductItem> list2 = productPage.getDatas().getItems();
+                            List<ProductItem> pageItems = productPage.getDatas().getItems();
 
-                            if (list2 != null && list2.size() > 0) {
+                            if (pageItems != null && pageItems.size() > 0) {
                                 currentPage++;
-                                list.addAll(list2);
+                                list.addAll(pageItems);
                                 adapter.setList(list);
                                 adapter.notifyDataSetChanged();
 
@@ -367,13 +366,13 @@ public class ProductListActivity extends BaseActivity {
         switch (requestCode) {
             // A result other than RESULT_OK, or one without data, leaves the current list
             // untouched.
-            case 10016:
+            case ResultConstant.RESULT_TYPE_FILTER:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
                         return;
                     }
                     cateId = data.getStringExtra("param");
-                    initData1();
+                    reloadWithFilter();
                 }
                 break;
         }
@@ -382,7 +381,7 @@ public class ProductListActivity extends BaseActivity {
     /**
      * Restarts from page 1 and uses cateId as the filter for the request.
      */
-    private void initData1() {
+    private void reloadWithFilter() {
         currentPage = 1;
         totalPage = 0;
 

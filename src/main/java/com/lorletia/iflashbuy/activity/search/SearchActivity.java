@@ -96,7 +96,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      * results are shown and PageHistory while history is shown. initHistoryAdapter and a non-empty
      * auto-complete response switch it.
      */
-    private int currentPage = 5;
+    private int shownList = PageHistory;
     //搜索历史记录类型
     public static final String SearchHistory = "SearchHistory";
     //商品搜索历史记录
@@ -443,7 +443,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
     private void setEditerListent() {
         edt_search_content.addTextChangedListener(new TextWatcher() {
 
-            private CharSequence temp;
+            private CharSequence textBefore;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -458,7 +458,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                temp = s;
+                textBefore = s;
             }
 
             @Override
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                 if (isInput && !TextUtils.isEmpty(key)) {
                     doPostSearch(key, "autoKeyword", AutoKeyWord, false);
                 }
-                if (temp.length() == 0 && "".equals(key)) {
+                if (textBefore.length() == 0 && "".equals(key)) {
                     initHistoryAdapter(currentType);
                 }
             }
@@ -543,7 +543,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                                     mSearchHistoryLayout.setVisibility(View.GONE);
                                     // From here on, onItemClick reads row positions from listAuto
                                     // instead of history.
-                                    currentPage = AutoKeyWord;
+                                    shownList = AutoKeyWord;
                                     listAuto.clear();
                                     listAuto.addAll(items);
                                     autoAdapter.setList(listAuto);
@@ -618,7 +618,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
      * hides the clear row when that type's list is empty.
      */
     public void initHistoryAdapter(int type) {
-        currentPage = PageHistory;
+        shownList = PageHistory;
         if (type == AppConstant.GOODS) {
             lv_search_history.setTags(mGoodsHistory);
             edt_search_content.setHint(R.string.edt_search_goods);
@@ -647,14 +647,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
     /**
      * btn_search_title，分类搜索弹框
      *
-     * @param action_bar_items
+     * @param anchor
      */
-    private void showSearchWindow(View action_bar_items) {
+    private void showSearchWindow(View anchor) {
         // The popup reports the chosen type back through handler, using what =
         // R.id.search_title_select.
-        SearchPopupwindow push = new SearchPopupwindow(SearchActivity.this,
+        SearchPopupwindow popup = new SearchPopupwindow(SearchActivity.this,
                 handler, btn_search_title);
-        push.initPopuptWindow(action_bar_items);
+        popup.initPopuptWindow(anchor);
 
     }
 
@@ -668,9 +668,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                             long id) {
 
         String key = "";
-        // The position must match the list currently on screen, and currentPage records which one
+        // The position must match the list currently on screen, and shownList records which one
         // that is.
-        if (currentPage == AutoKeyWord) {
+        if (shownList == AutoKeyWord) {
             key = listAuto.get(position).getKeyword();
         } else {
             if (currentType == AppConstant.GOODS) {

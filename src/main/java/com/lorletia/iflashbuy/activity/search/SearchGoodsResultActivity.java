@@ -17,6 +17,7 @@ import com.lorletia.iflashbuy.activity.BaseActivity;
 import com.lorletia.iflashbuy.adapter.product.ProductListAdapter;
 import com.lorletia.iflashbuy.component.product.ProductListSortComponent;
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.product.ProductGsonResult;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.entity.product.ProductPage;
@@ -146,11 +147,11 @@ public class SearchGoodsResultActivity extends BaseActivity {
 
     private void initData() {
 
-        int mat10dip = getResources().getDimensionPixelSize(R.dimen.listview_spacing);
-        gridView.setVerticalSpacing(mat10dip);
-        gridView.setHorizontalSpacing(mat10dip);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.listview_spacing);
+        gridView.setVerticalSpacing(spacing);
+        gridView.setHorizontalSpacing(spacing);
         gridView.setNumColumns(2);
-        gridView.setPadding(mat10dip, mat10dip, mat10dip, mat10dip);
+        gridView.setPadding(spacing, spacing, spacing, spacing);
 
         adapter = new ProductListAdapter(this, true, keyWord);
         adapter.setList(list);
@@ -235,9 +236,9 @@ public class SearchGoodsResultActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //筛选结果
         switch (requestCode) {
-            case 10016:
+            case ResultConstant.RESULT_TYPE_FILTER:
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    String s = data.getStringExtra("param");
+                    String filterParam = data.getStringExtra("param");
                     // A new filter restarts paging from page 1 and empties the grid before the
                     // request, so the new results are not appended to the old ones. Load-more
                     // stays off until the first response decides it.
@@ -251,7 +252,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
 
                     // param is reused across requests, so the current keyword and sort order are
                     // kept alongside the new filter string.
-                    param.setParam(s);
+                    param.setParam(filterParam);
                     showProgress();
                     startThread();
                 }
@@ -312,8 +313,8 @@ public class SearchGoodsResultActivity extends BaseActivity {
                     mPullRefreshGridView.setCanLoadMore(false);
                     adapter.updateListView(list);
 
-                    String oby = msg.obj.toString();
-                    param.setSort(oby);
+                    String sort = msg.obj.toString();
+                    param.setSort(sort);
                     showProgress();
                     startThread();
                     break;
@@ -357,19 +358,19 @@ public class SearchGoodsResultActivity extends BaseActivity {
         // This splits the newline-separated history, drops every entry equal to keyword and
         // rejoins the rest, each followed by "\n". For "a\nb\na" and keyword "a" the result is
         // "b\n". The i-- keeps the index on the element that slid into the removed slot.
-        String[] s = strKeyword.split("\n");
-        List<String> keywordlist = new ArrayList<String>(Arrays.asList(s));
-        String temp = "";
+        String[] entries = strKeyword.split("\n");
+        List<String> keywordlist = new ArrayList<String>(Arrays.asList(entries));
+        String remaining = "";
 
         for (int i = 0; i < keywordlist.size(); i++) {
             if (keyword.equals(keywordlist.get(i))) {
                 keywordlist.remove(i);
                 i--;
             } else {
-                temp = temp + keywordlist.get(i) + "\n";
+                remaining = remaining + keywordlist.get(i) + "\n";
             }
         }
-        return temp;
+        return remaining;
     }
 
 
