@@ -1167,9 +1167,9 @@ public class NetworkWaitActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.v(TAG, "error info:" + e.toString());
-					// Code 10003 is stored in the static ExceptionType and passed on, so the error
+					// SAXXML_EXCEPTION is stored in the static ExceptionType and passed on, so the error
 					// screen can tell a parse or dispatch failure apart from a network failure.
-					ExceptionType.setExceptionType(10003);
+					ExceptionType.setExceptionType(ExceptionType.SAXXML_EXCEPTION);
 					ExceptionType.setExceptionMsg(e.toString());
 					Intent intent = new Intent();
 					intent.setClass(NetworkWaitActivity.this,

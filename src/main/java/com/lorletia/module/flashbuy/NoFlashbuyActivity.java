@@ -392,22 +392,22 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                 }
             } else {
                 switch (ExceptionType.getExceptionType()) {
-                case 10001:
+                case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
                     buyMessage = getString(R.string.msg_request_timeout_exception);
                     break;
-                case 10002:
+                case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
                     buyMessage = getString(R.string.msg_connect_timeout_exception);
                     break;
-                case 10003:
+                case ExceptionType.SAXXML_EXCEPTION:
                     buyMessage = getString(R.string.msg_saxxml_exception);
                     break;
-                case 10004:
+                case ExceptionType.REQUEST_EXCEPTION:
                     buyMessage = getString(R.string.msg_request_exception);
                     break;
-                case 10005:
+                case ExceptionType.RESPONSE_EXCEPTION:
                     buyMessage = getString(R.string.msg_response_exception);
                     break;
-                // Unknown codes get the same text as 10005.
+                // Unknown codes get the same text as RESPONSE_EXCEPTION.
                 default:
                     buyMessage = getString(R.string.msg_response_exception);
                     break;

@@ -752,23 +752,23 @@ public class OrderInfoActivity extends Activity implements OnClickListener {
 											} else {
 												switch (ExceptionType
 														.getExceptionType()) {
-												case 10001:
+												case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 													returnmsg = getString(R.string.msg_request_timeout_exception);
 													break;
 
-												case 10002:
+												case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 													returnmsg = getString(R.string.msg_connect_timeout_exception);
 													break;
 
-												case 10003:
+												case ExceptionType.SAXXML_EXCEPTION:
 													returnmsg = getString(R.string.msg_saxxml_exception);
 													break;
 
-												case 10004:
+												case ExceptionType.REQUEST_EXCEPTION:
 													returnmsg = getString(R.string.msg_request_exception);
 													break;
 
-												case 10005:
+												case ExceptionType.RESPONSE_EXCEPTION:
 													returnmsg = getString(R.string.msg_response_exception);
 													break;
 

@@ -540,19 +540,19 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					// Unknown codes fall back to the response-exception message.
 					int exType = ExceptionType.getExceptionType();
 					switch (exType) {
-					case 10001:
+					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_timeout_exception);
 						break;
-					case 10002:
+					case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_connect_timeout_exception);
 						break;
-					case 10003:
+					case ExceptionType.SAXXML_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_saxxml_exception);
 						break;
-					case 10004:
+					case ExceptionType.REQUEST_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_exception);
 						break;
-					case 10005:
+					case ExceptionType.RESPONSE_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_response_exception);
 						break;
 					default:
@@ -611,19 +611,19 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 				} else {
 					int exType = ExceptionType.getExceptionType();
 					switch (exType) {
-					case 10001:
+					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_timeout_exception);
 						break;
-					case 10002:
+					case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_connect_timeout_exception);
 						break;
-					case 10003:
+					case ExceptionType.SAXXML_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_saxxml_exception);
 						break;
-					case 10004:
+					case ExceptionType.REQUEST_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_exception);
 						break;
-					case 10005:
+					case ExceptionType.RESPONSE_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_response_exception);
 						break;
 					default:

@@ -443,19 +443,19 @@ public class ProductListKillActivity extends Activity implements
 					handler.sendMessage(message);
 				} else {
 					switch (ExceptionType.getExceptionType()) {
-						case 10001:
+						case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 							addFavoMsg = getString(R.string.msg_request_timeout_exception);
 							break;
-						case 10002:
+						case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 							addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 							break;
-						case 10003:
+						case ExceptionType.SAXXML_EXCEPTION:
 							addFavoMsg = getString(R.string.msg_saxxml_exception);
 							break;
-						case 10004:
+						case ExceptionType.REQUEST_EXCEPTION:
 							addFavoMsg = getString(R.string.msg_request_exception);
 							break;
-						case 10005:
+						case ExceptionType.RESPONSE_EXCEPTION:
 							addFavoMsg = getString(R.string.msg_response_exception);
 							break;
 						default:

@@ -365,19 +365,19 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 				// 得到异常类型
 				int exceptionType = ExceptionType.getExceptionType();
 				switch (exceptionType) {
-					case 10001:
+					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_request_timeout_exception);
 						break;
-					case 10002:
+					case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 						break;
-					case 10003:
+					case ExceptionType.SAXXML_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_saxxml_exception);
 						break;
-					case 10004:
+					case ExceptionType.REQUEST_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_request_exception);
 						break;
-					case 10005:
+					case ExceptionType.RESPONSE_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_response_exception);
 						break;
 					default:

@@ -469,26 +469,26 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 					Log.e(TAG, e.getMessage());
 				}
 			} else {
-				// An empty response means the request layer recorded a failure code. Codes 10005
+				// An empty response means the request layer recorded a failure code. RESPONSE_EXCEPTION
 				// and any unknown code map to the same message.
 				switch (ExceptionType.getExceptionType()) {
-					case 10001:
+					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_request_timeout_exception);
 						break;
 			
-					case 10002:
+					case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_connect_timeout_exception);
 						break;
 			
-					case 10003:
+					case ExceptionType.SAXXML_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_saxxml_exception);
 						break;
 			
-					case 10004:
+					case ExceptionType.REQUEST_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_request_exception);
 						break;
 			
-					case 10005:
+					case ExceptionType.RESPONSE_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_response_exception);
 						break;
 			
