@@ -593,8 +593,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
             // ExceptionType selects the message, and any unknown code falls back to the
             // response-error text.
             if (response == null || "".equals(response)) {
-                int expetion_code = ExceptionType.getExceptionType();
-                switch (expetion_code) {
+                switch (ExceptionType.getExceptionType()) {
                     case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
                         addFavoMsg = getString(R.string.msg_request_timeout_exception);
                         break;

@@ -538,8 +538,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 				} else {
 					// A null or empty response takes its message from the recorded exception type.
 					// Unknown codes fall back to the response-exception message.
-					int exType = ExceptionType.getExceptionType();
-					switch (exType) {
+					switch (ExceptionType.getExceptionType()) {
 					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_timeout_exception);
 						break;
@@ -609,8 +608,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 						handler.sendMessage(message);
 					}
 				} else {
-					int exType = ExceptionType.getExceptionType();
-					switch (exType) {
+					switch (ExceptionType.getExceptionType()) {
 					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_timeout_exception);
 						break;

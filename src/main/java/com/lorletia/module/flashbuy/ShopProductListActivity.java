@@ -363,8 +363,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 				}
 			} else {
 				// 得到异常类型
-				int exceptionType = ExceptionType.getExceptionType();
-				switch (exceptionType) {
+				switch (ExceptionType.getExceptionType()) {
 					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_request_timeout_exception);
 						break;

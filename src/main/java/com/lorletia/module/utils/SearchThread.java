@@ -83,19 +83,16 @@ public class SearchThread extends Thread{
 				sax.parse(source, xmlhandler);
 				String state = xmlhandler.getState();
 				if("0".equals(state)){
-					Message message = new Message();
-					message = handler.obtainMessage(R.id.search_info, result);
+					Message message = handler.obtainMessage(R.id.search_info, result);
 					handler.sendMessage(message);
 				}
 				else{
-					Message message = new Message();
-					message = handler.obtainMessage(R.id.search_info_error, xmlhandler.getMessage());
+					Message message = handler.obtainMessage(R.id.search_info_error, xmlhandler.getMessage());
 					handler.sendMessage(message);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "error info is: "+e.getMessage());
-				Message message = new Message();
-				message = handler.obtainMessage(R.id.search_info_error, context.getString(R.string.msg_saxxml_exception));
+				Message message = handler.obtainMessage(R.id.search_info_error, context.getString(R.string.msg_saxxml_exception));
 				handler.sendMessage(message);
 			}  
 		}
@@ -121,8 +118,7 @@ public class SearchThread extends Thread{
 				break;
 			}
 			
-			Message message = new Message();
-			message = handler.obtainMessage(R.id.search_info_error, errorMsg);
+			Message message = handler.obtainMessage(R.id.search_info_error, errorMsg);
 			handler.sendMessage(message);
 		}
 	}
