@@ -114,11 +114,11 @@ public class XmlUtil {
 	private String getElementValue(String nodeName) {
 		String value = "" ;
 		try {
-			NodeList ns_ = doc.getElementsByTagName(nodeName);
-			if (ns_ != null && ns_.getLength() > 0) {
-				Element element_state = (Element) ns_.item(0);
-				if (element_state != null && element_state.getNodeType() == Node.ELEMENT_NODE) {
-					NodeList nl = element_state.getChildNodes();
+			NodeList elements = doc.getElementsByTagName(nodeName);
+			if (elements != null && elements.getLength() > 0) {
+				Element element = (Element) elements.item(0);
+				if (element != null && element.getNodeType() == Node.ELEMENT_NODE) {
+					NodeList nl = element.getChildNodes();
 					if (nl != null && nl.getLength() > 0) {
 						Node n = nl.item(0);
 						if(n != null){
