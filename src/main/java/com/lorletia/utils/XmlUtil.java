@@ -38,7 +38,7 @@ public class XmlUtil {
 	private String style ;
 	private String playtime ;
 	public static final String STATE_SUCCESS = "0" ;
-	public static final String STATE_FAIRT = "1" ;
+	public static final String STATE_FAIL = "1" ;
 	
 	Document doc;
 	private static final String TAG = "XmlUtil";
@@ -215,8 +215,8 @@ public class XmlUtil {
 	public static String getStateSuccess() {
 		return STATE_SUCCESS;
 	}
-	public static String getStateFairt() {
-		return STATE_FAIRT;
+	public static String getStateFail() {
+		return STATE_FAIL;
 	}
 	
 	public String getPlaytime() {
