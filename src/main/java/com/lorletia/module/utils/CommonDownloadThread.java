@@ -75,11 +75,11 @@ public class CommonDownloadThread extends Thread{
 
 		try {
 			// 第一步：判断SD卡是否存在且空间足够
-			File tempApkFile ;
+			File downloadDir ;
 			if (Environment.getExternalStorageDirectory() != null && "mounted".equals(Environment.getExternalStorageState())
 					&& this.isMemoryAvailable(Environment.getExternalStorageDirectory())) {
 				// 第二步：在SD卡目录下创建一个目录作为接收下载内容的容器
-				tempApkFile = new File(Environment.getExternalStorageDirectory().getPath() + "/iFlashbuy");
+				downloadDir = new File(Environment.getExternalStorageDirectory().getPath() + "/iFlashbuy");
 			}
 			else{
 				Message msgfail = new Message();
@@ -87,7 +87,7 @@ public class CommonDownloadThread extends Thread{
 				handler.sendMessage(msgfail);
 				return;
 			}
-			tempApkFile.mkdir();
+			downloadDir.mkdir();
 			// 第三步：通过HttpURLConnection从服务器读取文件内容
 			URL myURL = new URL(this.url);
 			HttpURLConnection conn = (HttpURLConnection) myURL.openConnection(); 
@@ -99,10 +99,10 @@ public class CommonDownloadThread extends Thread{
 			//第四步：创建临时文件（以时间为后缀，为防止文件名重复）
 			String lastSegment = this.url.substring(this.url.lastIndexOf("/") + 1);
 			String filename = "temp" + (new Date()).getTime() + (lastSegment.lastIndexOf(".") >= 0 ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
-			File tempApkFilePath = new File(tempApkFile,filename);
-			tempApkFilePath.createNewFile();
+			File downloadFile = new File(downloadDir,filename);
+			downloadFile.createNewFile();
 			
-			fos = new FileOutputStream(tempApkFilePath);
+			fos = new FileOutputStream(downloadFile);
 			byte[] buffer = new byte[1024];
 
 			int len = 0;
@@ -118,7 +118,7 @@ public class CommonDownloadThread extends Thread{
 			}
 			
 			// 第五步：通知下载完成，按需缓存文件路径
-			String filePath = tempApkFilePath.getPath();
+			String filePath = downloadFile.getPath();
 			handler.obtainMessage(R.id.handleDownloadFinish,filePath).sendToTarget();
 			if(iscache){
 		         SharedPreferences sp = activity.getSharedPreferences("cache", Context.MODE_PRIVATE);

@@ -40,33 +40,33 @@ public class SaveImage {
 					String lastSegment = url.substring(url.lastIndexOf("/") + 1);
 					String filename = ""+i+ (lastSegment.lastIndexOf(".") >= 0 ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
 					Log.v("Save image:","filename: "+filename);
-					File tempApkFilePath ;
+					File imageFile ;
 					if (Environment.getExternalStorageDirectory() != null && "mounted".equals(Environment.getExternalStorageState())) {
 						// SD卡下的iFlashbuy目录存在时保存到该目录，否则保存到应用私有目录
-						File tempApkFile = new File(Environment.getExternalStorageDirectory().getPath() + "/iFlashbuy");
-						if (tempApkFile.exists()) {
-							tempApkFilePath = new File(tempApkFile,filename);
+						File saveDir = new File(Environment.getExternalStorageDirectory().getPath() + "/iFlashbuy");
+						if (saveDir.exists()) {
+							imageFile = new File(saveDir,filename);
 						}else {
-							tempApkFilePath = new File(myContext.getFilesDir(),filename);
+							imageFile = new File(myContext.getFilesDir(),filename);
 						}
 					}
 					else{
-						tempApkFilePath = new File(myContext.getFilesDir(),filename);
+						imageFile = new File(myContext.getFilesDir(),filename);
 					}
-					if(tempApkFilePath.exists()){
-						tempApkFilePath.delete();
+					if(imageFile.exists()){
+						imageFile.delete();
 					}
 					else{
-						tempApkFilePath.createNewFile();
+						imageFile.createNewFile();
 					}
-					fos = new FileOutputStream(tempApkFilePath);
+					fos = new FileOutputStream(imageFile);
 					byte[] buffer = new byte[200];
 					int len = 0;
 					while ((len = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, len);
 					}
 					
-					images.add(tempApkFilePath.getPath());
+					images.add(imageFile.getPath());
 					
 				} 
 				catch (Exception e) {
