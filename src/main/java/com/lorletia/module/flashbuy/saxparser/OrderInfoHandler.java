@@ -165,15 +165,14 @@ public class OrderInfoHandler extends DefaultHandler {
 			}
 			
 			if (currentTag.equals("showret")) {
-				String tempStr = temp;
 				if (preTag.equals("product")) {
 					// Empty showret text is ignored, so neither the product nor the total is set
 					// from it.
-					if (tempStr != null && !"".equals(tempStr))
-						product.setShowret(Integer.parseInt(tempStr));
+					if (temp != null && !"".equals(temp))
+						product.setShowret(Integer.parseInt(temp));
 				} else {
-					if (tempStr != null && !"".equals(tempStr))
-						order.setTotalShowret(Integer.parseInt(tempStr));
+					if (temp != null && !"".equals(temp))
+						order.setTotalShowret(Integer.parseInt(temp));
 				}
 			}
 			
