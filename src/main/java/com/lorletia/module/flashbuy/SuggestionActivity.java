@@ -36,7 +36,7 @@ import org.xml.sax.InputSource;
 public class SuggestionActivity extends Activity implements View.OnClickListener {
 	private Button confirm;
 	private Button reset;
-	private EditText editMeaage;
+	private EditText editMessage;
 	private EditText editEmail;
 	// 调试标记
 	private final String TAG = "SuggestionActivity";
@@ -83,7 +83,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 
 	public void intView() {
 
-		editMeaage = (EditText) findViewById(R.id.edit_suggestion_msg);
+		editMessage = (EditText) findViewById(R.id.edit_suggestion_msg);
 		editEmail = (EditText) findViewById(R.id.edit_suggestion_email);
 		confirm = (Button) findViewById(R.id.btn_suggestion_confirm);
 		reset = (Button) findViewById(R.id.btn_suggestion_reset);
@@ -118,7 +118,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 			break;
 		// 创建意见反馈请求
 		case R.id.btn_suggestion_confirm:
-			String suggMsg = editMeaage.getText().toString();
+			String suggMsg = editMessage.getText().toString();
 			// 意见信息内容判断，防止提交空数据
 			if (suggMsg == null || "".equals(suggMsg.trim())) {
 				Toast.makeText(this, R.string.suggestion_msg_null,
@@ -128,18 +128,18 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 			// 验证网络可用性
 			if (NetworkState.isNetworkAvailable(this)) {
 				// 启动线程，发送xml、获取数据
-				new Thread(new Addreedback()).start();
+				new Thread(new AddFeedback()).start();
 			}
 			break;
 		case R.id.btn_suggestion_reset:
 			editEmail.setText("");
-			editMeaage.setText("");
+			editMessage.setText("");
 			break;
 		}
 	}
 
 	// 添加反馈建议线程
-	class Addreedback implements Runnable {
+	class AddFeedback implements Runnable {
 		/**
 		 * htmlEncode escapes the user-entered content and contact so that markup characters cannot
 		 * break the request XML.
@@ -151,7 +151,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 					+ "1.01" + "</version>" + "<app>" + "1" + "</app>"
 					+ "<method>" + "addFeedback" + "</method>" + "<para>"
 					+ "<imei>" + imei + "</imei>" + "<content>"
-					+ TextUtils.htmlEncode(editMeaage.getText().toString()) + "</content>" + "<contact>"
+					+ TextUtils.htmlEncode(editMessage.getText().toString()) + "</content>" + "<contact>"
 					+ TextUtils.htmlEncode(editEmail.getText().toString()) + "</contact>" + "</para>" + "</root>";
 			List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 			pairList.add(new BasicNameValuePair("key", "YOUR_APP_KEY"));
@@ -192,13 +192,13 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 					state = baseHandler.getState();
 					Message mess = new Message();
 					mess.what = suggmsg;
-					h.sendMessage(mess);
+					handler.sendMessage(mess);
 				} catch (Exception e) {
 					// A parse failure is logged and a generic error message is shown as a toast.
 					Log.e(TAG, "parse error", e);
 					reMessage = getString(R.string.msg_response_exception);
 					state = "";
-					h.sendEmptyMessage(suggmsg);
+					handler.sendEmptyMessage(suggmsg);
 				}
 			}
 		}
@@ -208,7 +208,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 	 * This Handler is created with the activity on the UI thread, so handleMessage can change
 	 * views. The worker thread sets reMessage and state before sending the message.
 	 */
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -217,7 +217,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 				// a toast in every case.
 				if (state.equals("0")) {
 					editEmail.setText("");
-					editMeaage.setText("");
+					editMessage.setText("");
 				}
 				Toast.makeText(SuggestionActivity.this, reMessage,
 						Toast.LENGTH_LONG).show();
