@@ -75,7 +75,7 @@ public class InputCodeActivity extends Activity {
 						Intent intent = new Intent();
 						intent.setClass(InputCodeActivity.this,NetworkWaitActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("label", 1);
+						bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT);
 						bundle.putString("xml", xml);
 						bundle.putString("dmcode", barcode);
 						intent.putExtras(bundle);

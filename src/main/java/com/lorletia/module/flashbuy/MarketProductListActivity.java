@@ -380,7 +380,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                 intent.setClass(MarketProductListActivity.this, NetworkWaitActivity.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("label", 13);
+                bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
                 bundle.putInt("scope", 1);
                 bundle.putString("xml", para);
                 intent.putExtras(bundle);
@@ -518,7 +518,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                             intent.setClass(MarketProductListActivity.this, NetworkWaitActivity.class);
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("label", 13);
+                            bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
                             bundle.putInt("scope", 1);
                             bundle.putString("xml", para);
                             intent.putExtras(bundle);

@@ -419,7 +419,7 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 					Intent shopInt = new Intent();
 					shopInt.setClass(MarketsActivity.this, NetworkWaitActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("label", 21);
+					bundle.putInt("label", NetworkWaitActivity.GET_SHOP_LIST);
 					bundle.putString("xml", shopXml);
 					bundle.putString("marketid", market.getId());
 					shopInt.putExtras(bundle);

@@ -185,7 +185,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 				Intent intOrderlist = new Intent();
 				intOrderlist.setClass(this, NetworkWaitActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("label", 3);
+				bundle.putInt("label", NetworkWaitActivity.ORDER_LIST);
 				bundle.putString("xml", xml);
 				intOrderlist.putExtras(bundle);
 				this.startActivity(intOrderlist);
@@ -297,7 +297,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 		Intent intScanlist = new Intent();
 		intScanlist.setClass(this, NetworkWaitActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("label", 19);
+		bundle.putInt("label", NetworkWaitActivity.GET_SCAN_HISTORY);
 		bundle.putString("xml", xml);
 		intScanlist.putExtras(bundle);
 		this.startActivity(intScanlist);
@@ -319,7 +319,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 			Intent intent = new Intent();
 			intent.setClass(MoreActionActivity.this, NetworkWaitActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("label", 8);
+			bundle.putInt("label", NetworkWaitActivity.GET_FAVORITES);
 			bundle.putString("xml", xml);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -501,7 +501,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                     Intent intent = new Intent();
                     intent.setClass(NoFlashbuyActivity.this, NetworkWaitActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("label", 14);
+                    bundle.putInt("label", NetworkWaitActivity.GET_KILL_PRODUCT);
                     bundle.putString("killid", killList.get(index).getId());
                     bundle.putString("xml", xml);
                     intent.putExtras(bundle);

@@ -254,7 +254,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 				intentId.setClass(NoveltyProductListActivity.this,
 						NetworkWaitActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("label", 13);
+				bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 				bundle.putString("xml", xml);
 				intentId.putExtras(bundle);
 				startActivity(intentId);
@@ -405,7 +405,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 									NoveltyProductListActivity.this,
 									NetworkWaitActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							intentId.putExtras(bundle);
 							startActivity(intentId);

@@ -284,7 +284,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					intent.setClass(OrderListActivity.this, NetworkWaitActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("xml", xml);
-					bundle.putInt("label", 4);
+					bundle.putInt("label", NetworkWaitActivity.GET_ORDER_INFO);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -408,7 +408,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 								intent.setClass(OrderListActivity.this, NetworkWaitActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("xml", xml);
-								bundle.putInt("label", 4);
+								bundle.putInt("label", NetworkWaitActivity.GET_ORDER_INFO);
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}

@@ -598,7 +598,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 					intAddress.setClass(OrderSubmitActivity.this, NetworkWaitActivity.class);
 
 					Bundle b = new Bundle();
-					b.putInt("label", 17) ;
+					b.putInt("label", NetworkWaitActivity.GET_ADDRESS_LIST) ;
 					b.putString("xml", aXml) ;
 					intAddress.putExtras(b);
 					startActivity(intAddress);//打开
@@ -751,7 +751,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 			intent.setClass(OrderSubmitActivity.this, NetworkWaitActivity.class);
 
 			Bundle b  = new Bundle();
-			b.putInt("label", 2);
+			b.putInt("label", NetworkWaitActivity.GET_ORDER_SUBMIT);
 			b.putString("xml", xml);
 			b.putString("xmlOver", xmlOver);
 			b.putString("ecode", eid);

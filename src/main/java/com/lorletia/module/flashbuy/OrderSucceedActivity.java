@@ -416,7 +416,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 				intNoplay.setClass(OrderSucceedActivity.this,
 						NetworkWaitActivity.class);
 				Bundle bundleNoplay = new Bundle();
-				bundleNoplay.putInt("label", 12);
+				bundleNoplay.putInt("label", NetworkWaitActivity.GET_SPLIT_ORDER);
 				bundleNoplay.putString("xml", xml);
 				intNoplay.putExtras(bundleNoplay);
 				startActivity(intNoplay);
@@ -437,7 +437,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 				intOrderlist.setClass(OrderSucceedActivity.this,
 						NetworkWaitActivity.class);
 				Bundle bundleOrderlist = new Bundle();
-				bundleOrderlist.putInt("label", 3);
+				bundleOrderlist.putInt("label", NetworkWaitActivity.ORDER_LIST);
 				bundleOrderlist.putString("xml", xmlOrderlist);
 				intOrderlist.putExtras(bundleOrderlist);
 				startActivity(intOrderlist);

@@ -1279,7 +1279,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(this, NetworkWaitActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("label", 9);
+		bundle.putInt("label", NetworkWaitActivity.GET_BRANDS_PRODUCT_COMMEND);
 		bundle.putString("brandid", product.getBrandId());
 		bundle.putString("xml", xmlStr);
 		intent.putExtras(bundle);

@@ -86,7 +86,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 			Intent intentId = new Intent();
 			intentId.setClass(ProductListActivity.this, NetworkWaitActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("label", 13);
+			bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 			bundle.putSerializable("media", media);
 			bundle.putString("xml", xml);
 			intentId.putExtras(bundle);
@@ -455,7 +455,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 							Intent intentId = new Intent();
 							intentId.setClass(ProductListActivity.this, NetworkWaitActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							intentId.putExtras(bundle);
 							startActivity(intentId);

@@ -146,7 +146,7 @@ public class ProductListCommendActivity extends Activity implements
 
 				Bundle bundle = new Bundle();
 				// These are the same label and XML as the detail option in the row dialog.
-				bundle.putInt("label", 13);
+				bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 				bundle.putString("xml", xml);
 				intentId.putExtras(bundle);
 
@@ -666,7 +666,7 @@ public class ProductListCommendActivity extends Activity implements
 									NetworkWaitActivity.class);
 
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							intentId.putExtras(bundle);
 

@@ -489,7 +489,7 @@ public class ProductListKillActivity extends Activity implements
 					Intent intentId = new Intent();
 					intentId.setClass(ProductListKillActivity.this,NetworkWaitActivity.class);
 					Bundle bundle=new Bundle();
-					bundle.putInt("label", 13);
+					bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 					bundle.putInt("scope", 2);
 					bundle.putString("xml", xml);
 					intentId.putExtras(bundle);
@@ -603,7 +603,7 @@ public class ProductListKillActivity extends Activity implements
 							Intent intentId = new Intent();
 							intentId.setClass(ProductListKillActivity.this,NetworkWaitActivity.class);
 							Bundle bundle=new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							bundle.putInt("scope", 2);
 							intentId.putExtras(bundle);

@@ -252,7 +252,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         Intent intent = new Intent();
         intent.setClass(this, NetworkWaitActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("label", 1);
+        bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT);
         bundle.putString("xml", xml);
         bundle.putString("dmcode", code);
         intent.putExtras(bundle);

@@ -126,7 +126,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
 		intent.setClass(this, NetworkWaitActivity.class);
 		Bundle bundle = new Bundle();
 		// 1 获取商品信息
-		bundle.putInt("label", 1);
+		bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT);
 		bundle.putString("xml", xml);
 		// 条形码
 		bundle.putString("dmcode", code);

@@ -411,7 +411,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 				Intent intentId = new Intent();
 				intentId.setClass(ShopProductListActivity.this, NetworkWaitActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("label", 13);
+				bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 				bundle.putString("xml", xml);
 				bundle.putInt("scope", 1);
 				intentId.putExtras(bundle);
@@ -529,7 +529,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 							Intent intentId = new Intent();
 							intentId.setClass(ShopProductListActivity.this, NetworkWaitActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							bundle.putInt("scope", 1);
 							intentId.putExtras(bundle);

@@ -164,7 +164,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 				Intent intTrolley = new Intent();
 				intTrolley.setClass(TrolleyActivity.this, NetworkWaitActivity.class);
 				Bundle intbundle = new Bundle();
-				intbundle.putInt("label", 15);
+				intbundle.putInt("label", NetworkWaitActivity.TROLLEY_NULL);
 				intTrolley.putExtras(intbundle);
 				startActivity(intTrolley);
 				TrolleyActivity.this.finish();
@@ -200,7 +200,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 			Intent intentId = new Intent();
 			intentId.setClass(TrolleyActivity.this, NetworkWaitActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("label", 13);
+			bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 			bundle.putString("xml", xml);
 			intentId.putExtras(bundle);
 			startActivity(intentId);
@@ -327,7 +327,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 						Intent intentId = new Intent();
 						intentId.setClass(TrolleyActivity.this, NetworkWaitActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("label", 13);
+						bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 						bundle.putString("xml", xml);
 						intentId.putExtras(bundle);
 						startActivity(intentId);
@@ -351,7 +351,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 						Intent intentId = new Intent();
 						intentId.setClass(TrolleyActivity.this, NetworkWaitActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("label", 13);
+						bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 						bundle.putString("xml", xml);
 						intentId.putExtras(bundle);
 						startActivity(intentId);
@@ -399,7 +399,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 								Intent intentId = new Intent();
 								intentId.setClass(TrolleyActivity.this, NetworkWaitActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putInt("label", 13);
+								bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 								bundle.putString("xml", xml);
 								intentId.putExtras(bundle);
 								startActivity(intentId);
@@ -748,7 +748,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 			Intent intent = new Intent();
 			intent.setClass(this, NetworkWaitActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("label", 12);
+			bundle.putInt("label", NetworkWaitActivity.GET_SPLIT_ORDER);
 			bundle.putString("xml", xml);
 			intent.putExtras(bundle);
 

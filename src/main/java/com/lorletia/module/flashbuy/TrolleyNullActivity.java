@@ -239,7 +239,7 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 					Intent intent = new Intent();
 					intent.setClass(TrolleyNullActivity.this, NetworkWaitActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("label", 14);
+					bundle.putInt("label", NetworkWaitActivity.GET_KILL_PRODUCT);
 					bundle.putString("killid", killList.get(index).getId());
 					bundle.putString("xml", secondkillProductXml);
 					bundle.putInt("scope", 2);

@@ -52,7 +52,7 @@ public class NavigationBarHelper {
 		if(count == 0){
 			intTrolley.setClass(context, NetworkWaitActivity.class);
 			Bundle intbundle = new Bundle();
-			intbundle.putInt("label", 15);
+			intbundle.putInt("label", NetworkWaitActivity.TROLLEY_NULL);
 			intTrolley.putExtras(intbundle);
 			
 		}else{
