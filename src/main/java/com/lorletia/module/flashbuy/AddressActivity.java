@@ -173,7 +173,7 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 
 		case R.id.btn_scanner:

@@ -301,7 +301,7 @@ public class AddressEditActivity extends Activity implements
 		switch (v.getId()) {
 		// 进入热点
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		// 进入扫描
 		case R.id.btn_scanner:

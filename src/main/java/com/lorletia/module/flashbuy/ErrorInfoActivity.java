@@ -115,7 +115,7 @@ public class ErrorInfoActivity extends Activity implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.btn_hot:
-            nHelper.gotoFlashbuyBall();
+            nHelper.gotoFlashbuyMall();
             break;
 
         case R.id.btn_scanner:

@@ -235,7 +235,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_hot:
-                nHelper.gotoFlashbuyBall();
+                nHelper.gotoFlashbuyMall();
                 break;
             case R.id.btn_scanner:
                 nHelper.gotoScanner();

@@ -253,7 +253,7 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.btn_hot: 
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();

@@ -160,7 +160,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_hot: {
 			// 闪购首页
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		}
 		case R.id.btn_scanner: {

@@ -287,7 +287,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
         switch (v.getId()) {
         case R.id.btn_hot:
         case R.id.btn_no_guangguang:
-            nHelper.gotoFlashbuyBall();
+            nHelper.gotoFlashbuyMall();
             break;
         case R.id.btn_scanner:
         case R.id.btn_no_scannershopping:

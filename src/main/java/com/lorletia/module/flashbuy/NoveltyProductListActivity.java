@@ -200,7 +200,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 			nHelper.gotoScanner();

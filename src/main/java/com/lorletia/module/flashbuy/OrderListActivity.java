@@ -254,7 +254,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall(); // 快抢送界面
+			nHelper.gotoFlashbuyMall(); // 快抢送界面
 			break;
 		case R.id.btn_scanner:
 			nHelper.gotoScanner(); // 扫一扫界面

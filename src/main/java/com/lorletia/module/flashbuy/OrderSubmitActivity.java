@@ -575,7 +575,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		switch (id) {
 			case R.id.btn_hot:
 			case R.id.btn_ordersubmit_guangguang:
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 			case R.id.btn_ordersubmit_scannershopping:

@@ -770,7 +770,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_hot:
 			isExit = true;
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 			isExit = true;

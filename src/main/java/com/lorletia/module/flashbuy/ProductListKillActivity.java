@@ -231,7 +231,7 @@ public class ProductListKillActivity extends Activity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_hot:
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();

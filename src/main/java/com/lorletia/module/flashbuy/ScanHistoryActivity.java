@@ -220,7 +220,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_hot:
-                nHelper.gotoFlashbuyBall();
+                nHelper.gotoFlashbuyMall();
                 break;
             case R.id.btn_scanner:
                 nHelper.gotoScanner();

@@ -143,7 +143,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
     	switch (view.getId()) {
 		case R.id.btn_hot:
 			this.btn_scanner.setBackgroundResource(R.drawable.btn_scanner2);
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 			
 		case R.id.btn_trolley:

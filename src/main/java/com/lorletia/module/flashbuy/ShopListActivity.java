@@ -284,7 +284,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 		switch (v.getId()) 
 		{
 			case R.id.btn_hot:
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();

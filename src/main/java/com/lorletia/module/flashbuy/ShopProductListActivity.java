@@ -207,7 +207,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_hot:
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();

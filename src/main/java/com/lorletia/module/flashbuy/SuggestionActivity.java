@@ -105,7 +105,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 		switch (v.getId()) {
 		// 底部导航栏
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 			nHelper.gotoScanner();

@@ -679,7 +679,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 		case R.id.btn_hot:
 
 			trolley.setBackgroundResource(R.drawable.btn_trolley);
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 
 			break;
 

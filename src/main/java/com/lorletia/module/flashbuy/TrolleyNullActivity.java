@@ -145,7 +145,7 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.btn_hot:
 		case R.id.btn_quguangguang:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 		case R.id.btn_scannershopping:

@@ -104,7 +104,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
 		switch(v.getId()){
 			case R.id.btn_hot:
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();

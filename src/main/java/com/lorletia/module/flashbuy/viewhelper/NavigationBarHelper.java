@@ -26,7 +26,7 @@ public class NavigationBarHelper {
 	/**
 	 * 点击秒市按钮
 	 */
-	public void gotoFlashbuyBall(){
+	public void gotoFlashbuyMall(){
 		Intent intFlashbuymarket = new Intent();
 		intFlashbuymarket.setClass(context, FlashbuyMallActivity.class);
 		context.startActivity(intFlashbuymarket);
