@@ -169,7 +169,7 @@ public class NetworkWaitActivity extends Activity {
 		tempFreight = bundle.getDouble("tempFreight");
 		marketid = bundle.getString("marketid");
 
-		userInfo = getSharedPreferences("UserInfo", 0);
+		userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 		reciver = userInfo.getString("reciver", "");
 		address = userInfo.getString("address", "");

@@ -435,7 +435,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                 editName.setText("");
                 // Duration 0 is Toast.LENGTH_SHORT. The name field is cleared after every attempt,
                 // success or not.
-                Toast.makeText(NoFlashbuyActivity.this, buyMessage, 0).show();
+                Toast.makeText(NoFlashbuyActivity.this, buyMessage, Toast.LENGTH_SHORT).show();
                 break;
             case TEXT_CHANGE:
                 // Cycles through the titles. index starts at 0 and is advanced before display, so

@@ -170,8 +170,8 @@ public class NoveltyCategorysActivity extends Activity implements
 
 	private void initPage() {
 		LinearLayout ltmp = new LinearLayout(this);// 加载
-		// Orientation 0 is HORIZONTAL: spinner on the left, text on the right.
-		ltmp.setOrientation(0);
+		// Spinner on the left, text on the right.
+		ltmp.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
 		ltmp.addView(progressBar, new LinearLayout.LayoutParams(

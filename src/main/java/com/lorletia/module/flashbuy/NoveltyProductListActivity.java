@@ -133,8 +133,8 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 		} else {
 			textView.setVisibility(RelativeLayout.VISIBLE);
 			textView.setText(R.string.caregory_product_null);
-			edit_search.setVisibility(8);
-			btn_search.setVisibility(8);
+			edit_search.setVisibility(View.GONE);
+			btn_search.setVisibility(View.GONE);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 		trolley.setOnClickListener(this);
 		more.setOnClickListener(this);
 		relative_draw = (RelativeLayout) findViewById(R.id.relative_pl_draw);
-		relative_draw.setVisibility(8);
+		relative_draw.setVisibility(View.GONE);
 		edit_search = (EditText) findViewById(R.id.edit_search);
 		btn_search = (Button) findViewById(R.id.btn_search);
 		btn_search.setOnClickListener(this);

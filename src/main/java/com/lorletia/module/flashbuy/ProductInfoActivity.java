@@ -215,7 +215,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
 		((TextView) findViewById(R.id.txt_title)).setText("商品详细");
 		nHelper = new NavigationBarHelper(this);
-		userInfo = this.getSharedPreferences("UserInfo", 0);
+		userInfo = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 		count = userInfo.getInt("count", 0);
 		isAutomatism = userInfo.getBoolean("isAutomatism", true);
@@ -573,7 +573,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 	 * has not been downloaded yet.
 	 */
 	private void setVideo() {
-		SharedPreferences cachePref = getSharedPreferences("cache",0);
+		SharedPreferences cachePref = getSharedPreferences("cache",MODE_PRIVATE);
 		String filepath = cachePref.getString(multiMedia, "");
 		if (isplay != null && isplay.equals("1")// 小视频 
 				&& multiMedia != null && !multiMedia.equals("") 
@@ -806,7 +806,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		}
 			break;
 		case R.id.btn_product_play:{// 播放视频
-			SharedPreferences cachePref = getSharedPreferences("cache",0);
+			SharedPreferences cachePref = getSharedPreferences("cache",MODE_PRIVATE);
 			String filepath = cachePref.getString(multiMedia, "");
 			// Same rule as setVideo: with no cached path, download first; otherwise play the
 			// cached file.

@@ -116,7 +116,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         titleTextView.setText("扫码历史");
         this.nHelper = new NavigationBarHelper(this);
         
-        userInfo = getSharedPreferences("UserInfo", 0);
+        userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
         imei = userInfo.getString("imei", "");
         
         // Page 1 arrives through the intent extras. Each background load requests nowpage + 1 and

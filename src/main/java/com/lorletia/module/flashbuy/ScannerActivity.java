@@ -68,7 +68,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
         this.initView();
         
         // userInfo is set here, before onResume reads the cart count from it.
-        userInfo = this.getSharedPreferences("UserInfo", 0);
+        userInfo = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 		this.imei = userInfo.getString("imei", "");
     }
 	
@@ -199,7 +199,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
                         // Confirming exit clears the "cache" preferences and deletes the two
                         // folders on external storage.
                         SharedPreferences cachePrefs = 
-                            getSharedPreferences("cache", 0);
+                            getSharedPreferences("cache", MODE_PRIVATE);
                         SharedPreferences.Editor editor = 
                             cachePrefs.edit();
                         editor.clear();

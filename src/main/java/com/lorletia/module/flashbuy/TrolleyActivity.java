@@ -90,7 +90,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
 		((TextView) findViewById(R.id.txt_title)).setText("购物车");
 		nHelper = new NavigationBarHelper(this);
-		this.userInfo = getSharedPreferences("UserInfo", 0);
+		this.userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 		// 初始化
 		initView();
