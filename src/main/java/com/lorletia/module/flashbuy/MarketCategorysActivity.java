@@ -120,8 +120,8 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 			listView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					if (arg2 >= categoryList.size()) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position >= categoryList.size()) {
 						return;
 					}
 					// Without a network connection, tapping a row does nothing.
@@ -134,7 +134,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 						dialog.setCancelable(true);
 						dialog.show();
 						// Requests page 1 of 10 products for the tapped category in this market.
-						ProductThread thtemp = new ProductThread(categoryList.get(arg2).getId());
+						ProductThread thtemp = new ProductThread(categoryList.get(position).getId());
 						thtemp.start();
 					}
 				}
@@ -236,7 +236,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 		/**
 		 * Every row reports id 0.
 		 */
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -255,15 +255,15 @@ public class MediaInfoActivity extends Activity implements View.OnClickListener{
 		// Selecting a photo moves the index gallery and the dot highlight, keeping all three in
 		// step.
 		gallery_photo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				//当图片被选中时，把该图片在缩略图中对应的图片选中
-				gallery_index.setSelection(arg2);
+				gallery_index.setSelection(position);
 				linear_image.getChildAt(lastIndex).setBackgroundResource(R.drawable.circle_0);
-				linear_image.getChildAt(arg2).setBackgroundResource(R.drawable.circle_1);
-				lastIndex=arg2;
+				linear_image.getChildAt(position).setBackgroundResource(R.drawable.circle_1);
+				lastIndex=position;
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		});
@@ -324,15 +324,15 @@ public class MediaInfoActivity extends Activity implements View.OnClickListener{
 
     
     private AdapterView.OnItemClickListener photoClickListener =new AdapterView.OnItemClickListener(){
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if(images!=null){
 				Intent intent=new Intent(MediaInfoActivity.this,PhotoActivity.class);
 				Bundle bundle=new Bundle();
 				// The list goes to PhotoActivity as a Serializable extra together with the clicked
 				// position.
 				bundle.putSerializable("images", (Vector)images);
-				bundle.putInt("position", arg2);
+				bundle.putInt("position", position);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -341,12 +341,12 @@ public class MediaInfoActivity extends Activity implements View.OnClickListener{
     };
     
     private AdapterView.OnItemSelectedListener indexSelectedListener = new AdapterView.OnItemSelectedListener(){
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			//当缩略图中某个图片被选中时，把该图片在大图中相应的图片选中
-			gallery_photo.setSelection(arg2);
+			gallery_photo.setSelection(position);
 		}
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 				
 		}
     };

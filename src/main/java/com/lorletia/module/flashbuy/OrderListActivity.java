@@ -272,14 +272,14 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	 * 点击订单--查询订单详情
 	 */
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Positions at or past orderList.size() belong to the loading footer and are ignored.
-			if (arg2 < orderList.size()) {
+			if (position < orderList.size()) {
 				if (NetworkState.isNetworkAvailable(OrderListActivity.this)) {
 					// 获取商品信息
 					String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>getorderinfo</method><para><quickbuyid>"
 					+ userid + "</quickbuyid><imei>"+imei+"</imei>"
-					+ "<orderid>"+ orderList.get(arg2).getOrderid()+"</orderid></para></root>";
+					+ "<orderid>"+ orderList.get(position).getOrderid()+"</orderid></para></root>";
 					Intent intent = new Intent();
 					intent.setClass(OrderListActivity.this, NetworkWaitActivity.class);
 					Bundle bundle = new Bundle();

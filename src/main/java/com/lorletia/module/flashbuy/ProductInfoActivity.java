@@ -478,14 +478,14 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 			photoGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View view, int position, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					linear_image.getChildAt(lastIndex).setBackgroundResource(R.drawable.circle_0);
 					linear_image.getChildAt(position).setBackgroundResource(R.drawable.circle_1);
 					lastIndex = position;
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 
 				}
 
@@ -528,27 +528,27 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 	private OnItemSelectedListener indexSelectedListener = new OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			// Selecting a thumbnail in the index gallery moves the main photo gallery to the same
 			// position.
-			photoGallery.setSelection(arg2);
+			photoGallery.setSelection(position);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
 	private OnItemClickListener photoClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Clicks are ignored until the images have downloaded.
 			if (images != null) {
 				Intent intent = new Intent(ProductInfoActivity.this, PhotoActivity.class);
 				Bundle bundle1 = new Bundle();
 				bundle1.putSerializable("images", images);
-				bundle1.putInt("position", arg2);
+				bundle1.putInt("position", position);
 				intent.putExtras(bundle1);
 				startActivity(intent);
 			}

@@ -128,16 +128,16 @@ public class ProductListCommendActivity extends Activity implements
 
 	private OnItemClickListener litstener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// A click at a position not below productList.size() is on the footer row and is
 			// ignored.
-			if (arg2 < productList.size()) {
+			if (position < productList.size()) {
 
 				String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root><version>1.02</version><app>1</app><method>getProductInfoById</method><para><imei>"
 						+ imei
 						+ "</imei><productid>"
-						+ productList.get(arg2).getId()
+						+ productList.get(position).getId()
 						+ "</productid></para></root>";
 
 				Intent intentId = new Intent();

@@ -477,13 +477,13 @@ public class ProductListKillActivity extends Activity implements
 	 */
 	private AdapterView.OnItemClickListener litstener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//秒杀和商品进入商品信息页面
-                if (arg2 < productList.size()) {
+                if (position < productList.size()) {
 					//获取请求参数：xml
 					String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root><version>1.02</version>"
 							+ "<app>1</app><method>getProductInfoById</method><para>"
-							+ "<imei>" + imei + "</imei>" + "<productid>" + productList.get(arg2).getId() + "</productid>"
+							+ "<imei>" + imei + "</imei>" + "<productid>" + productList.get(position).getId() + "</productid>"
 							+ "<scope>"+ 2 +"</scope></para></root>";
 					//跳转到网络等待界面
 					Intent intentId = new Intent();

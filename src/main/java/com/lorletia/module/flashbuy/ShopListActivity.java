@@ -117,8 +117,8 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					if (arg2 >= shopList.size()) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position >= shopList.size()) {
 						return;
 					}
 					// Without a network connection, a tap does nothing.
@@ -132,7 +132,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 						dialog.setIndeterminate(false);
 						dialog.setCancelable(true);
 						dialog.show();
-						ProductThread productThread = new ProductThread(shopList.get(arg2).getId());
+						ProductThread productThread = new ProductThread(shopList.get(position).getId());
 						productThread.start();
 					}
 				}

@@ -113,30 +113,30 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
     
 	private OnItemSelectedListener sexOnItemSelectedListener = new OnItemSelectedListener() {
 		
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			
-			Spinner spinner =(Spinner)arg0;
-			sex = (String)spinner.getItemAtPosition(arg2);
+			Spinner spinner =(Spinner)parent;
+			sex = (String)spinner.getItemAtPosition(position);
 			// Looks up the id by the displayed label, so sexMap keys must match sexList entries
 			// exactly.
 			sexId = sexMap.get(sex);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
     };
     
     private OnItemSelectedListener ageOnItemSelectedListener = new OnItemSelectedListener() {
 		
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			
-			Spinner spinner =(Spinner)arg0;
-			age = (String)spinner.getItemAtPosition(arg2);
+			Spinner spinner =(Spinner)parent;
+			age = (String)spinner.getItemAtPosition(position);
 			// Same rule as for sex: ageMap keys must match ageList labels.
 			ageId = ageMap.get(age);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
     };
     
@@ -148,10 +148,10 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
      */
     private OnItemSelectedListener provinceOnItemSelectedListener=new OnItemSelectedListener() {
 
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			Spinner spinner =(Spinner)arg0;
-			provinceName = (String)spinner.getItemAtPosition(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			Spinner spinner =(Spinner)parent;
+			provinceName = (String)spinner.getItemAtPosition(position);
 			provinceId = provinceMap.get(provinceName);
 			
 			System.out.println("provinceId=="+provinceId);
@@ -198,22 +198,22 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 			spinner_city.setOnItemSelectedListener(cityOnItemSelectedListener);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
     	
     };
     
 	private OnItemSelectedListener cityOnItemSelectedListener = new OnItemSelectedListener() {
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			
-				Spinner spinner =(Spinner)arg0;
-				cityName = (String)spinner.getItemAtPosition(arg2);
+				Spinner spinner =(Spinner)parent;
+				cityName = (String)spinner.getItemAtPosition(position);
 				// cityMap is the map of the currently selected province, so ids match the names
 				// just listed.
 				cityId = cityMap.get(cityName);
 		}
 	
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
