@@ -134,8 +134,8 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 						dialog.setCancelable(true);
 						dialog.show();
 						// Requests page 1 of 10 products for the tapped category in this market.
-						ProductThread thtemp = new ProductThread(categoryList.get(position).getId());
-						thtemp.start();
+						ProductThread productThread = new ProductThread(categoryList.get(position).getId());
+						productThread.start();
 					}
 				}
 			});
@@ -241,7 +241,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 		}
 
 		public View getView(int position, View view, ViewGroup parent) {
-			final Category c = list.get(position);
+			final Category category = list.get(position);
 			View tempView = viewMap.get(position);
 			CategoryHolder holder = null;
 			if (tempView == null) {
@@ -257,17 +257,17 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 			}
 			// Even and odd rows get alternating backgrounds.
 			holder.relativeItem.setBackgroundResource((position % 2 == 0) ? R.xml.bg_gray : R.xml.bg_gray2);
-			holder.name.setText(c.getName());
+			holder.name.setText(category.getName());
 			// Only an empty URL gets the placeholder image.
-			if("".equals(c.getUrl())){
+			if("".equals(category.getUrl())){
 				holder.logo.setImageResource(R.drawable.nopic);
 			}else{
 				// The drawing-cache flag marks a logo whose download has already started, so
 				// scrolling back to a row does not fetch it again.
 				if(holder.logo.isDrawingCacheEnabled()==false){
-					holder.logo.setTag(c.getUrl());
+					holder.logo.setTag(category.getUrl());
 					AsyncImageLoader task = new AsyncImageLoader(holder.logo);
-					task.execute(c.getUrl());
+					task.execute(category.getUrl());
 					holder.logo.setDrawingCacheEnabled(true);
 				}
 			}
