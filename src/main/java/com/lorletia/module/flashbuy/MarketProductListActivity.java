@@ -178,7 +178,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
         // list view
         textView = (TextView) this.findViewById(R.id.pl_text);
         listView = (ListView) this.findViewById(R.id.pl_list);
-        listView.setOnItemClickListener(litstener);
+        listView.setOnItemClickListener(itemClickListener);
 
         hot = (Button) this.findViewById(R.id.btn_hot);
         scanner = (Button) this.findViewById(R.id.btn_scanner);
@@ -367,7 +367,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
 
     // ---------------- product list
 
-    private OnItemClickListener litstener = new OnItemClickListener() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long l) {
             if (position < productList.size()) {

@@ -149,7 +149,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 	private void initView() {
 		textView = (TextView) findViewById(R.id.pl_text);
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);
 		trolley = (Button) findViewById(R.id.btn_trolley);
@@ -240,7 +240,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 		searchThread.start();
 	}
 
-	private OnItemClickListener litstener = new OnItemClickListener() {
+	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long itemId) {

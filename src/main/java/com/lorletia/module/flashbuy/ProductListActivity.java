@@ -69,7 +69,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 
 	private String addFavoMsg = "";
 
-	private AdapterView.OnItemClickListener litstener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -159,7 +159,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 	private void initView() {
 		textView = (TextView) findViewById(R.id.pl_text);
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);
 		trolley = (Button) findViewById(R.id.btn_trolley);

@@ -126,7 +126,7 @@ public class ProductListCommendActivity extends Activity implements
 
 	private SharedPreferences userInfo;
 
-	private OnItemClickListener litstener = new OnItemClickListener() {
+	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -225,7 +225,7 @@ public class ProductListCommendActivity extends Activity implements
 	private void initView() {
 		textView = (TextView) findViewById(R.id.pl_text);
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);

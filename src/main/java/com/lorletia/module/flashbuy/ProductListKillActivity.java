@@ -183,7 +183,7 @@ public class ProductListKillActivity extends Activity implements
 	private void initView() {
 		textView=(TextView)findViewById(R.id.pl_text);
 		listView = (ListView) this.findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 		hot = (Button) this.findViewById(R.id.btn_hot);
 		scanner = (Button) this.findViewById(R.id.btn_scanner);
 		trolley = (Button) this.findViewById(R.id.btn_trolley);
@@ -475,7 +475,7 @@ public class ProductListKillActivity extends Activity implements
 	/**
 	 * 商品列表点击跳转事件
 	 */
-	private AdapterView.OnItemClickListener litstener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//秒杀和商品进入商品信息页面

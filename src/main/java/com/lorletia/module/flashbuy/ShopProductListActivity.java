@@ -150,7 +150,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 		textView = (TextView) findViewById(R.id.pl_text);
 		// 初始化列表
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 		
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);
@@ -390,7 +390,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 		}
 	}
 
-	private AdapterView.OnItemClickListener litstener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
