@@ -404,9 +404,9 @@ public class MarketProductListActivity extends Activity implements OnClickListen
          */
         private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 
-        public ProductAdapter(Context context, List<Product> l) {
+        public ProductAdapter(Context context, List<Product> list) {
             this.inflater = LayoutInflater.from(context);
-            this.list = l;
+            this.list = list;
         }
 
         @Override
@@ -420,7 +420,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -714,8 +714,8 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                             params.add(new BasicNameValuePair("para", xml));
                             String result = HttpUtils.getHttpClient().doPost(params);
 
-                            PageData pageDate = new PageData();
-                            final List<Product> pageList = new ArrayList<Product>(pageDate.getProductData(result));
+                            PageData pageData = new PageData();
+                            final List<Product> pageList = new ArrayList<Product>(pageData.getProductData(result));
                             // The page is appended on the handler's thread, before the refresh
                             // message below, and only while the list it was requested for is
                             // still shown. It goes into the list object the adapter holds.

@@ -422,7 +422,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         }
         
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             // Every row reports id 0, so ids cannot tell rows apart.
             return 0;
         }
