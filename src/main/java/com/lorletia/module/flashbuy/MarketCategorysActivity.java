@@ -72,7 +72,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 	 * Cleared by the back key. ProductThread then skips opening the product list when a load
 	 * finishes after the user has left.
 	 */
-	private boolean isExit = true;
+	private boolean isOnScreen = true;
 	private String imei;
 	private TextView txtEmpty;
 	private String marketid = "";
@@ -177,7 +177,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			isExit = false;
+			isOnScreen = false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -319,7 +319,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 						sp.parse(source, handler);
 						List<Product> productList = handler.getProductList();
 						int pageTotal = handler.getPageTotal();
-						if (isExit) {
+						if (isOnScreen) {
 							Intent intent = new Intent();
 							intent.setClass(MarketCategorysActivity.this, MarketProductListActivity.class);
 							Bundle bundle = new Bundle();

@@ -568,7 +568,7 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 						List<Category> categoryList = categoryHandler.getCategoryList();
 						// Skips opening the category screen if the back key was pressed while the
 						// request ran.
-						if(!isExit){    //点了后退按钮
+						if(!isOnScreen){    //点了后退按钮
 							return;
 						}
 						Intent intent = new Intent();
@@ -612,13 +612,13 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 		}
 	}
 
-	private boolean isExit = true;
+	private boolean isOnScreen = true;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// Read by CategoryThread. It is never set back to true, so later category taps on this
 			// instance also stop before opening the screen.
-			isExit = false;
+			isOnScreen = false;
 		}
 		return super.onKeyDown(keyCode, event); 
 	}

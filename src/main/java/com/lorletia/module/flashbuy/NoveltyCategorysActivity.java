@@ -70,7 +70,7 @@ public class NoveltyCategorysActivity extends Activity implements
 	private NoveltyProductCategoryAdapter adapter;
 	private String errormsg = "";
 	private String imei;
-	private boolean isExit = true;
+	private boolean isOnScreen = true;
 	private int lastItem = 0;// 最后一个条目的编号
 	private int pageTotal = 0;
 	/**
@@ -200,7 +200,7 @@ public class NoveltyCategorysActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Once back is pressed, a ProductThread still in flight no longer opens the product
 			// list.
-			isExit = false;
+			isOnScreen = false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -452,7 +452,7 @@ public class NoveltyCategorysActivity extends Activity implements
 						List<Product> productList = pHandler.getProductList();
 						int pagetotal = pHandler.getPageTotal();
 
-						if (isExit) {
+						if (isOnScreen) {
 							Intent intent = new Intent();
 							intent.setClass(NoveltyCategorysActivity.this,
 									NoveltyProductListActivity.class);

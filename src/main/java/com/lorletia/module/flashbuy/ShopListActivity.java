@@ -61,7 +61,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 	private Button hot, more, scanner, trolley , btn_search;
 	private EditText edit_search;
 	private int count;
-	private boolean isExit = true;
+	private boolean isOnScreen = true;
 	private SharedPreferences userInfo;
 	private String imei;
 	private String marketid;
@@ -508,9 +508,9 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 								.getProductList();
 						int pageTotal = productListHandler.getPageTotal();
 
-						// The product screen opens, and the dialog closes, only while isExit is
+						// The product screen opens, and the dialog closes, only while isOnScreen is
 						// true.
-						if(isExit)
+						if(isOnScreen)
 						{
 							Intent intent = new Intent();
 							intent.setClass(ShopListActivity.this,ShopProductListActivity.class);
