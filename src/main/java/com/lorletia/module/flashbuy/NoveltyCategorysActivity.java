@@ -169,25 +169,25 @@ public class NoveltyCategorysActivity extends Activity implements
 	}
 
 	private void initPage() {
-		LinearLayout ltmp = new LinearLayout(this);// 加载
+		LinearLayout progressLayout = new LinearLayout(this);// 加载
 		// Spinner on the left, text on the right.
-		ltmp.setOrientation(LinearLayout.HORIZONTAL);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
-		ltmp.addView(progressBar, new LinearLayout.LayoutParams(
+		progressLayout.addView(progressBar, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		ltmp.addView(textView, new LinearLayout.LayoutParams(
+		progressLayout.addView(textView, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		ltmp.setGravity(Gravity.CENTER);
+		progressLayout.setGravity(Gravity.CENTER);
 
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(ltmp, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);

@@ -169,26 +169,26 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 
 	/** 构建列表底部的“加载中”分页提示 */
 	private void initPage() {
-		LinearLayout searchLayout = new LinearLayout(this);
-		searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressLayout = new LinearLayout(this);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		searchLayout.addView(progressBar, param);
+		progressLayout.addView(progressBar, param);
 
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		searchLayout.addView(textView, new LinearLayout.LayoutParams(
+		progressLayout.addView(textView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
-		searchLayout.setGravity(Gravity.CENTER_HORIZONTAL
+		progressLayout.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
 
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(searchLayout, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER_HORIZONTAL

@@ -251,24 +251,24 @@ public class ProductListCommendActivity extends Activity implements
 	private void initPage() {
 		// 初始化需要翻页的页面显示
 		// 设置进度条与文字为翻页状态的状态内容
-		LinearLayout searchLayout = new LinearLayout(this);
-		searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressLayout = new LinearLayout(this);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
-		searchLayout.addView(progressBar, new LinearLayout.LayoutParams(
+		progressLayout.addView(progressBar, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		searchLayout.addView(textView, new LinearLayout.LayoutParams(
+		progressLayout.addView(textView, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		searchLayout.setGravity(Gravity.CENTER);
+		progressLayout.setGravity(Gravity.CENTER);
 
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(searchLayout, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
 

@@ -174,12 +174,12 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 	 * 初期化加载界面
 	 */
 	private void initPage() {
-		LinearLayout searchLayout = new LinearLayout(this);
-		searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressLayout = new LinearLayout(this);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
 
-		searchLayout.addView(progressBar, new LinearLayout.LayoutParams(
+		progressLayout.addView(progressBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -187,13 +187,13 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 
-		searchLayout.addView(textView, new LinearLayout.LayoutParams(
+		progressLayout.addView(textView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 
-		searchLayout.setGravity(Gravity.CENTER);
+		progressLayout.setGravity(Gravity.CENTER);
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(searchLayout, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
