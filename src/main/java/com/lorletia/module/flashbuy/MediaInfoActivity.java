@@ -331,7 +331,7 @@ public class MediaInfoActivity extends Activity implements View.OnClickListener{
 				Bundle bundle=new Bundle();
 				// The list goes to PhotoActivity as a Serializable extra together with the clicked
 				// position.
-				bundle.putSerializable("images", (Vector)images);
+				bundle.putSerializable("images", images);
 				bundle.putInt("position", position);
 				intent.putExtras(bundle);
 				startActivity(intent);

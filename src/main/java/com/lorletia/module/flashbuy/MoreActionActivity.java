@@ -341,8 +341,8 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 									int which) {
 								try {
 									// 清空缓存
-									SharedPreferences cache = (SharedPreferences) getSharedPreferences(
-											"cache", 0);
+									SharedPreferences cache = getSharedPreferences(
+											"cache", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = cache.edit();
 									editor.clear();
 									editor.commit();
@@ -372,7 +372,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 									for (int i = 0; i < ActivityList.getList()
 											.size(); i++) {
 										if (ActivityList.getList().get(i) != null) {
-											((Activity) ActivityList.getList().get(i))
+											ActivityList.getList().get(i)
 													.finish();
 										}
 									}

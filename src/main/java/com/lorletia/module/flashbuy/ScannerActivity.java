@@ -1,6 +1,5 @@
 package com.lorletia.module.flashbuy;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
@@ -227,7 +226,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
                         // are skipped.
                         for (int i = 0; i < ActivityList.getList().size(); i++) {
                             if (ActivityList.getList().get(i) != null) {
-                                ((Activity) ActivityList.getList().get(i)).finish();
+                                ActivityList.getList().get(i).finish();
                             }
                         }
                         ActivityManager am = 
