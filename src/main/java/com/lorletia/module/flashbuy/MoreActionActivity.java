@@ -58,7 +58,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 	/**
 	 * 版本检查完成后关闭进度框
 	 */
-	Handler han = new Handler() {
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			super.handleMessage(msg);
@@ -238,7 +238,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 				progressDialog.setIndeterminate(false);
 				progressDialog.setCancelable(false);
 				progressDialog.show();
-				// The check runs off the main thread. It reports back through han and then opens
+				// The check runs off the main thread. It reports back through handler and then opens
 				// UpdateActivity. With no network, nothing is shown at all.
 				new Thread(new VersionId()).start();
 			}
@@ -449,7 +449,7 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 			}
 			String localVid = prop.getProperty("version");
 			String localVname = prop.getProperty("version_show");
-			String respones = "";
+			String response = "";
 			String serviceVid = "";
 			String tempServiceVname = "";
 			String serviceVname = "";
@@ -458,24 +458,24 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 			params.add(new BasicNameValuePair("para", xml));
 
 			try {
-				respones = HttpUtils.getHttpClient().doPost(params);
-				if (respones != null && !"".equals(respones)) {
+				response = HttpUtils.getHttpClient().doPost(params);
+				if (response != null && !"".equals(response)) {
 					// The offsets skip the opening tags: 7 is the length of "<state>" and
 					// "<verId>", 9 the length of "<version>". For "<state>0</state>", the tag sits
 					// at 0, so the text runs from 7 up to "</state>" at 8, giving "0". A missing
 					// tag makes the substring throw, which ends in the catch below.
-					String state = respones
-							.substring(respones.indexOf("<state>") + 7,
-									respones.indexOf("</state>"));
+					String state = response
+							.substring(response.indexOf("<state>") + 7,
+									response.indexOf("</state>"));
 					if (state.equals("0")) {
 						// 返回的最新版本id号
-						serviceVid = respones.substring(
-								respones.indexOf("<verId>") + 7,
-								respones.indexOf("</verId>"));
+						serviceVid = response.substring(
+								response.indexOf("<verId>") + 7,
+								response.indexOf("</verId>"));
 						// 返回的最新版本名
-						tempServiceVname = respones.substring(respones
+						tempServiceVname = response.substring(response
 								.indexOf("<version>") + 9,
-								respones.indexOf("</version>"));
+								response.indexOf("</version>"));
 
 						// The server name is shown only when its id is strictly greater than the
 						// local id. For a server id of 12 and a local id of 11, the server name is
@@ -503,11 +503,11 @@ public class MoreActionActivity extends Activity implements View.OnClickListener
 				Log.v(TAG, "error info:" + e.getMessage());
 			}
 			Log.v(TAG, "request:" + xml);
-			Log.v(TAG, "respones:" + respones);
-			android.os.Message me = new android.os.Message();
-			// The dialog can only be dismissed through han, which runs on the main thread. The
+			Log.v(TAG, "respones:" + response);
+			android.os.Message message = new android.os.Message();
+			// The dialog can only be dismissed through handler, which runs on the main thread. The
 			// dialog is not cancelable, so without this message the spinner would stay up.
-			han.sendMessage(me);
+			handler.sendMessage(message);
 			Intent intUpdate = new Intent();
 			intUpdate.setClass(MoreActionActivity.this, UpdateActivity.class);
 			Bundle bunUpdate = new Bundle();
