@@ -224,28 +224,28 @@ public class MediaInfoActivity extends Activity implements View.OnClickListener{
 		linear_image.getChildAt(0).setBackgroundResource(R.drawable.circle_1);
 		btn_left.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				int i=gallery_photo.getSelectedItemPosition();
-				if(i>0){
+				int selected=gallery_photo.getSelectedItemPosition();
+				if(selected>0){
 					// lastIndex is the dot currently highlighted; it is cleared before the new one
 					// is set so only one dot is lit.
 					linear_image.getChildAt(lastIndex).setBackgroundResource(R.drawable.circle_0);
-					gallery_photo.setSelection(i-1);
-					linear_image.getChildAt(i-1).setBackgroundResource(R.drawable.circle_1);
-					lastIndex=i-1;
+					gallery_photo.setSelection(selected-1);
+					linear_image.getChildAt(selected-1).setBackgroundResource(R.drawable.circle_1);
+					lastIndex=selected-1;
 				}
 			}
 		});
 		
 		btn_right.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				int i=gallery_photo.getSelectedItemPosition();
+				int selected=gallery_photo.getSelectedItemPosition();
 				// images stays null until the background download finishes, so the right button
 				// does nothing before then.
-				if(images!=null&&i<images.size()-1){
+				if(images!=null&&selected<images.size()-1){
 					linear_image.getChildAt(lastIndex).setBackgroundResource(R.drawable.circle_0);
-					gallery_photo.setSelection(i+1);
-					linear_image.getChildAt(i+1).setBackgroundResource(R.drawable.circle_1);
-					lastIndex=i+1;
+					gallery_photo.setSelection(selected+1);
+					linear_image.getChildAt(selected+1).setBackgroundResource(R.drawable.circle_1);
+					lastIndex=selected+1;
 				}
 			}
 		});
