@@ -568,9 +568,9 @@ public class NetworkWaitActivity extends Activity {
 						.getColumnIndex("selecttype1"));
 				String selecttype2 = cursor.getString(cursor
 						.getColumnIndex("selecttype2"));
-				String sizeId = cursor.getString(cursor
-						.getColumnIndex("colorid"));
 				String colorId = cursor.getString(cursor
+						.getColumnIndex("colorid"));
+				String sizeId = cursor.getString(cursor
 						.getColumnIndex("sizeid"));
 				String codeType = cursor.getString(cursor
 						.getColumnIndex("codetype"));
@@ -603,12 +603,12 @@ public class NetworkWaitActivity extends Activity {
 						+ "<select type='"
 						+ selecttype1
 						+ "'>"
-						+ colorId
+						+ sizeId
 						+ "</select>"
 						+ "<select type='"
 						+ selecttype2
 						+ "'>"
-						+ sizeId
+						+ colorId
 						+ "</select>"
 						+ "<quantity>" + numStr + "</quantity></product>";
 			}
