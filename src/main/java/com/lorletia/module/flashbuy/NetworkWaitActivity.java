@@ -295,9 +295,9 @@ public class NetworkWaitActivity extends Activity {
 		try {
 			helper = new MyHelper(this, "product.db", null, 35);
 			db = helper.getWritableDatabase();
-			String selecttion = "ecode=?";
+			String selection = "ecode=?";
 			String[] selectionArgs = new String[] { String.valueOf(ecode) };
-			cursor = db.query("product", null, selecttion, selectionArgs, null, null,
+			cursor = db.query("product", null, selection, selectionArgs, null, null,
 					null);
 			startManagingCursor(cursor);
 			int count = cursor.getCount();
@@ -391,8 +391,8 @@ public class NetworkWaitActivity extends Activity {
 			String result = HttpUtils.getHttpClient().doPost(params);
 			Log.v("request xml:", xml);
 			Log.v("response xml:", result);
-			StringReader submitRread = new StringReader(result);
-			InputSource submitSource = new InputSource(submitRread);
+			StringReader submitReader = new StringReader(result);
+			InputSource submitSource = new InputSource(submitReader);
 			SAXParserFactory submitfactory = SAXParserFactory.newInstance();
 			SAXParser submitsp = submitfactory.newSAXParser();
 			ProductHandler submitHandler = new ProductHandler();
@@ -424,9 +424,9 @@ public class NetworkWaitActivity extends Activity {
 				StringReader sr = new StringReader(result);
 				InputSource is = new InputSource(sr);
 				SAXParser saxp = SAXParserFactory.newInstance().newSAXParser();
-				PriceChangeHandler oh = new PriceChangeHandler();
-				saxp.parse(is, oh);
-				pList = oh.getList();
+				PriceChangeHandler priceChangeHandler = new PriceChangeHandler();
+				saxp.parse(is, priceChangeHandler);
+				pList = priceChangeHandler.getList();
 				// The rebuild appends any freight note to message, so the dialog below shows it.
 				overUpdate();
 				new AlertDialog.Builder(this)
@@ -484,9 +484,9 @@ public class NetworkWaitActivity extends Activity {
 			db = helper.getWritableDatabase();
 			double subTotal = 0;
 			String productListXML = "";
-			String selecttion = "ecode=?";
+			String selection = "ecode=?";
 			String[] selectionArgs = new String[] { String.valueOf(ecode) };
-			cursor = db.query("product", null, selecttion, selectionArgs, null, null,
+			cursor = db.query("product", null, selection, selectionArgs, null, null,
 					null);
 			while (cursor.moveToNext()) {
 				String pid = cursor.getString(cursor
@@ -532,7 +532,7 @@ public class NetworkWaitActivity extends Activity {
 
 			// The table is queried again so the totals below read the prices just written, not the
 			// values from before the update.
-			cursor = db.query("product", null, selecttion, selectionArgs, null, null,
+			cursor = db.query("product", null, selection, selectionArgs, null, null,
 					null);
 			while (cursor.moveToNext()) {
 				String numStr = cursor.getString(cursor
@@ -730,9 +730,9 @@ public class NetworkWaitActivity extends Activity {
 							break;
 						}
 						case GET_ORDER_SUBMIT: {
-							StringReader submitRread = new StringReader(result);
+							StringReader submitReader = new StringReader(result);
 							InputSource submitSource = new InputSource(
-									submitRread);
+									submitReader);
 							SAXParserFactory submitfactory = SAXParserFactory
 									.newInstance();
 							SAXParser submitsp = submitfactory.newSAXParser();
@@ -1131,9 +1131,9 @@ public class NetworkWaitActivity extends Activity {
 						InputSource is = new InputSource(sr);
 						SAXParser saxp = SAXParserFactory.newInstance()
 								.newSAXParser();
-						PriceChangeHandler oh = new PriceChangeHandler();
-						saxp.parse(is, oh);
-						pList = oh.getList();
+						PriceChangeHandler priceChangeHandler = new PriceChangeHandler();
+						saxp.parse(is, priceChangeHandler);
+						pList = priceChangeHandler.getList();
 						closeMessage.what = DIALOG_OVER;
 						closeHandler.sendMessage(closeMessage);
 					} else if (state.equals("5")) {

@@ -156,9 +156,9 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 
 		
 			//筛选条件
-			String selecttion="ecode=?";
+			String selection="ecode=?";
 			//从数据库查询数据
-			cursor = db.query("product", null, selecttion, new String[]{eid}, null, null, null);
+			cursor = db.query("product", null, selection, new String[]{eid}, null, null, null);
 
 			while(cursor.moveToNext()) {				
 				String price = cursor.getString(cursor.getColumnIndex("price"));//商品价格
