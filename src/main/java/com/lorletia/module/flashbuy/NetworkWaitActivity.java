@@ -293,7 +293,7 @@ public class NetworkWaitActivity extends Activity {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			helper = new MyHelper(this, "product.db", null, 35);
+			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 			String selection = "ecode=?";
 			String[] selectionArgs = new String[] { String.valueOf(ecode) };
@@ -480,7 +480,7 @@ public class NetworkWaitActivity extends Activity {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			helper = new MyHelper(this, "product.db", null, 35);
+			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 			double subTotal = 0;
 			String productListXML = "";

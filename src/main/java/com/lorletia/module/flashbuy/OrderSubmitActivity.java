@@ -151,7 +151,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 		Cursor cursor = null;
 		try {
 			//database
-			helper = new MyHelper(this, "product.db", null, 35);
+			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 
 		

@@ -135,7 +135,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
-			MyHelper dbHelper = new MyHelper(this, "product.db", null, 35);
+			MyHelper dbHelper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 
 			db = dbHelper.getWritableDatabase();
 			c = db.query("product", null, null, null, null, null, null);
@@ -387,7 +387,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 				Cursor c = null;
 				String xml1 = "";
 				try {
-					dbHelper = new MyHelper(this, "product.db", null, 35);
+					dbHelper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 					db = dbHelper.getWritableDatabase();
 					c = db.query("product", null, null, null, null, null, null);
 

@@ -870,7 +870,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		SQLiteDatabase db = null;
 		Cursor c = null;
 		try {
-			helper = new MyHelper(this, "product.db", null, 35);
+			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 			c = db.query("product", null, null, null, null, null, null);
 			if (c.getCount() > 0) {
@@ -915,7 +915,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 								values.put("scope", scope);
 								// The dialog button fires after this method's finally has already
 								// closed the outer database, so a new helper is opened here.
-								MyHelper helper = new MyHelper(ProductInfoActivity.this, "product.db", null,35);
+								MyHelper helper = new MyHelper(ProductInfoActivity.this, "product.db", null,MyHelper.VERSION);
 								SQLiteDatabase db = helper.getWritableDatabase();
 								db.insert("product", "_id", values);
 								count++;
@@ -957,7 +957,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		Cursor c = null;
 		Cursor c2=null;
 		try {
-			helper = new MyHelper(this, "product.db", null, 35);
+			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 			// A cart row matches only when the product id and all three selector ids are equal.
 			// Selectors that were never used keep "" and match stored "".

@@ -124,7 +124,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 		int trolleyNumber = 0;// 购物车中商品的数量
 		try {
 			double totalAmount = 0;// 用来保存购物车的所有商品的总价
-			helper = new MyHelper(TrolleyActivity.this, "product.db", null, 35);
+			helper = new MyHelper(TrolleyActivity.this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 			if (c != null) {
 				c.close();
@@ -428,7 +428,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 										public void onClick(DialogInterface dialog, int which) {
 											try {
 												helper = new MyHelper(context,
-														"product.db", null, 35);
+														"product.db", null, MyHelper.VERSION);
 												db = helper.getWritableDatabase();
 												String sql = "delete from product WHERE _id=" + id;
 												db.execSQL(sql);
@@ -600,7 +600,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 
 					// 改变item的小计， 保存输入的数量至数据库中
 					try {
-						helper = new MyHelper(context, "product.db", null, 35);
+						helper = new MyHelper(context, "product.db", null, MyHelper.VERSION);
 						db = helper.getWritableDatabase();
 						ContentValues values = new ContentValues();
 						values.put("amount", tempAmount);
@@ -710,7 +710,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 		boolean flag = false;
 
 		try {
-			helper = new MyHelper(this, "product.db", null, 35);
+			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 			Cursor c = db.query("product", null, null, null, null, null, null);
 			while (c.moveToNext()) {
