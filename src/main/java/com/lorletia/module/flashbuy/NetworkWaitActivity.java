@@ -1194,7 +1194,7 @@ public class NetworkWaitActivity extends Activity {
 			intent.setClass(NetworkWaitActivity.this, OrderSubmitActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("enterprise",
-					(Serializable) enterpriseList.get(0));
+					enterpriseList.get(0));
 			intent.putExtras(bundle);
 			startActivity(intent);
 			Message closeMessage = new Message();
@@ -1227,7 +1227,7 @@ public class NetworkWaitActivity extends Activity {
 					ProductInfoActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("dmcode", dmcode);
-			bundle.putSerializable("product", (Serializable) productList.get(0));
+			bundle.putSerializable("product", productList.get(0));
 			bundle.putString("isdraw", isdraw);
 			bundle.putString("drawid", drawid);
 			bundle.putString("drawTitle", drawTitle);
