@@ -1138,12 +1138,12 @@ public class NetworkWaitActivity extends Activity {
 						closeHandler.sendMessage(closeMessage);
 					} else if (state.equals("5")) {
 						StringReader mediaReader = new StringReader(result);
-						InputSource mediaSouce = new InputSource(mediaReader);
+						InputSource mediaSource = new InputSource(mediaReader);
 						SAXParserFactory mediaFactory = SAXParserFactory
 								.newInstance();
 						SAXParser mediaParser = mediaFactory.newSAXParser();
 						MediaHandler mediaHandler = new MediaHandler();
-						mediaParser.parse(mediaSouce, mediaHandler);
+						mediaParser.parse(mediaSource, mediaHandler);
 						MediaInfo media = mediaHandler.getMedia();
 						Intent intent = new Intent();
 						intent.setClass(NetworkWaitActivity.this,
