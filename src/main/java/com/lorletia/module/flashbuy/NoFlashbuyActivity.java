@@ -433,8 +433,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
             case BUY:
                 progressDialog.dismiss();
                 editName.setText("");
-                // Duration 0 is Toast.LENGTH_SHORT. The name field is cleared after every attempt,
-                // success or not.
+                // The name field is cleared after every attempt, success or not.
                 Toast.makeText(NoFlashbuyActivity.this, buyMessage, Toast.LENGTH_SHORT).show();
                 break;
             case TEXT_CHANGE:
