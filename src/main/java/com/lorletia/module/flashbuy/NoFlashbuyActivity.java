@@ -475,13 +475,13 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
     
     @Override
     public View makeView() {
-        TextView t = new TextView(this);
-        t.setTextColor(getResources().getColor(R.color.black));
-        t.setTextSize(18);
-        t.setSingleLine();
-        t.setEllipsize(TextUtils.TruncateAt.END);
-        t.setClickable(true);
-        t.setOnClickListener(new View.OnClickListener() {
+        TextView textView = new TextView(this);
+        textView.setTextColor(getResources().getColor(R.color.black));
+        textView.setTextSize(18);
+        textView.setSingleLine();
+        textView.setEllipsize(TextUtils.TruncateAt.END);
+        textView.setClickable(true);
+        textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkState.isNetworkAvailable(NoFlashbuyActivity.this)) {
@@ -508,7 +508,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                 }
             }
         });
-        return t;
+        return textView;
     }
     
     String content = "";

@@ -210,13 +210,13 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 	 * then.
 	 */
 	public View makeView() {
-		TextView t = new TextView(this);
-		t.setTextColor(getResources().getColor(R.color.black));
-		t.setTextSize(18);
-		t.setSingleLine();
-		t.setEllipsize(TextUtils.TruncateAt.END);
-		t.setClickable(true);
-		t.setOnClickListener(new View.OnClickListener() {
+		TextView textView = new TextView(this);
+		textView.setTextColor(getResources().getColor(R.color.black));
+		textView.setTextSize(18);
+		textView.setSingleLine();
+		textView.setEllipsize(TextUtils.TruncateAt.END);
+		textView.setClickable(true);
+		textView.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				// Without a network the click is ignored.
@@ -249,6 +249,6 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 				
 			}
 		});
-		return t;
+		return textView;
 	}
 }
