@@ -245,9 +245,8 @@ public class NoveltyCategorysActivity extends Activity implements
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Scroll state 0 is SCROLL_STATE_IDLE. A load starts only when scrolling stops with the
-		// footer row as the last visible item.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		// A load starts only when scrolling stops with the footer row as the last visible item.
+		if (lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// At most one page-loading thread runs at a time. Further idle events are ignored
 			// while it is alive.
 			if (thread == null || !thread.isAlive()) {

@@ -429,9 +429,9 @@ public class ProductListCommendActivity extends Activity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer row counts in the ListView but not in the adapter, so the last visible index
 		// equals adapter.getCount() only when the footer is on screen. For example, with 10
-		// products and rows 3 to 10 shown, 3 + 8 - 1 = 10. A scrollState of 0 is the idle state,
-		// so loading starts only once scrolling stops.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		// products and rows 3 to 10 shown, 3 + 8 - 1 = 10. Loading starts only once scrolling
+		// stops.
+		if (lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Only one page-loading thread runs at a time, so repeated idle events while a page is
 			// loading do not send duplicate requests.
 			if (thread == null || !thread.isAlive()) {

@@ -619,10 +619,10 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer row sits at index getCount(), one past the last product, so lastItem equals
-		// the product count only when the loading footer is visible. Together with scrollState 0
-		// (SCROLL_STATE_IDLE), this means the next page is fetched once the list stops on the
+		// the product count only when the loading footer is visible. Together with
+		// SCROLL_STATE_IDLE, this means the next page is fetched once the list stops on the
 		// footer.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		if (lastItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// Only one page load runs at a time. Scrolling to the footer again while a load is in
 			// progress is ignored.
 			if (thread == null || !thread.isAlive()) {
