@@ -95,8 +95,8 @@ public class NoveltyCategorysActivity extends Activity implements
 		setContentView(R.layout.novelty_category_list);
 	        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 	        		R.layout.title);
-	        TextView txtTtile=(TextView)findViewById(R.id.txt_title);
-	        txtTtile.setText("商品分类");
+	        TextView txtTitle=(TextView)findViewById(R.id.txt_title);
+	        txtTitle.setText("商品分类");
 
 		userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		this.imei = userInfo.getString("imei", "");
@@ -299,10 +299,10 @@ public class NoveltyCategorysActivity extends Activity implements
 							e.printStackTrace();
 						}
 						// 发出通知信息，更新UI
-						Message m = new Message();
-						m.what = 2;
-						m.obj = page;
-						handler.sendMessage(m);
+						Message message = new Message();
+						message.what = 2;
+						message.obj = page;
+						handler.sendMessage(message);
 					}
 				};
 				thread.start();
@@ -326,8 +326,7 @@ public class NoveltyCategorysActivity extends Activity implements
 				}
 				adapter.notifyDataSetChanged();
 				// Moves touch focus to the first visible row after the data refresh.
-				View v = listView.getChildAt(0);
-				v.requestFocusFromTouch();
+				listView.getChildAt(0).requestFocusFromTouch();
 				break;
 			}
 		}
@@ -468,9 +467,9 @@ public class NoveltyCategorysActivity extends Activity implements
 					} else {
 						// A non-"0" status shows the server's message through handler message 1.
 						errormsg = xmlHandler.getMessage();
-						Message m = new Message();
-						m.what = 1;
-						handler.sendMessage(m);
+						Message message = new Message();
+						message.what = 1;
+						handler.sendMessage(message);
 					}
 				} else {
 					NoveltyCategorysActivity.this.dialog.dismiss();
