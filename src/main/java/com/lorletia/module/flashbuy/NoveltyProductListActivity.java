@@ -415,9 +415,8 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 
 						@Override
 						public void onClick(View v) {
-							boolean isAvailable = NetworkState
-									.isNetworkAvailable(NoveltyProductListActivity.this);
-							if (isAvailable) {
+							if (NetworkState
+									.isNetworkAvailable(NoveltyProductListActivity.this)) {
 								dialog.dismiss();
 								id = product.getId();
 								progressDialog = new ProgressDialog(NoveltyProductListActivity.this);
@@ -428,8 +427,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 								progressDialog.setIndeterminate(false);
 								progressDialog.setCancelable(false);
 								progressDialog.show();
-								Thread thread = new Thread(new AddFavoriten());
-								thread.start();
+								new Thread(new AddFavoriten()).start();
 							}
 						}
 					});
