@@ -532,7 +532,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 						handler.sendMessage(message);
 					} else {
 						Message message = new Message();
-						message.what = 0;
+						message.what = HANDLE_FAIL;
 						handler.sendMessage(message);
 					}
 				} else {
@@ -560,7 +560,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					}
 					
 					Message message = new Message();
-					message.what = 0;
+					message.what = HANDLE_FAIL;
 					handler.sendMessage(message);
 				}
 			} catch (Exception e) {
@@ -604,7 +604,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 						handler.sendMessage(message);
 					} else {
 						Message message = new Message();
-						message.what = 0;
+						message.what = HANDLE_FAIL;
 						handler.sendMessage(message);
 					}
 				} else {
@@ -630,7 +630,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					}
 					
 					Message message = new Message();
-					message.what = 0;
+					message.what = HANDLE_FAIL;
 					handler.sendMessage(message);
 				}
 			} catch (Exception e) {
@@ -648,16 +648,14 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// These cases match HANDLE_FAIL, DELETE, CANCEL and PAGE. The worker threads send the
-			// literal 0 for failure.
 			switch (msg.what) {
-			case 0:
+			case HANDLE_FAIL:
 				progressDialog.dismiss();
 				if(orderHandleMsg!=null&&!"".equals(orderHandleMsg)){
 					Toast.makeText(OrderListActivity.this, orderHandleMsg, Toast.LENGTH_SHORT).show();
 				}	
 				break;
-			case 1:
+			case DELETE:
 				progressDialog.dismiss();
 				// handlePosition was stored when the delete started. While the non-cancelable
 				// progress dialog is showing, no other row action can be started. Removing the
@@ -668,7 +666,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(OrderListActivity.this, orderHandleMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 2:
+			case CANCEL:
 				progressDialog.dismiss();
 				// Marks the row as canceled (code 3) in the local list instead of reloading it
 				// from the server.
@@ -678,7 +676,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(OrderListActivity.this, orderHandleMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 3:
+			case PAGE:
 				if (msg.obj != null) {
 					orderList.addAll((List<Order>) msg.obj);
 					++nowpage;
