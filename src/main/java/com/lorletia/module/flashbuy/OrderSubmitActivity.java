@@ -264,9 +264,9 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 			// Messages are numbered from 1 and joined by newlines, e.g. "1. a\n2. b". With no
 			// messages the whole section is hidden.
 			if("".equals(emessageStr)){
-				emessageStr = (i+1) + ". "+ (String)enterprise.getMessageList().get(i);
+				emessageStr = (i+1) + ". "+ enterprise.getMessageList().get(i);
 			}else{
-				emessageStr +="\n"+(i+1)+". "+ (String)enterprise.getMessageList().get(i);
+				emessageStr +="\n"+(i+1)+". "+ enterprise.getMessageList().get(i);
 			}
 		}
 
