@@ -589,8 +589,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 				nHelper.gotoMoreAction();
 				break;
 			case R.id.btn_ordersubmit_address:
-				// Without network neither request is started and nothing is shown. Label 17
-				// requests the address list.
+				// Without network neither request is started and nothing is shown.
 				if(NetworkState.isNetworkAvailable(OrderSubmitActivity.this)){
 					String aXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.01</version><app>1</app><method>addressList</method><para><imei>"+escapeXml(imei)+"</imei></para></root>";
 					//地址
