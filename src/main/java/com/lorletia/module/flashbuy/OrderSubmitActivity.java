@@ -103,12 +103,12 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 	private String                      productListXml="";	//商品信息xml
 	private String 						addressStr= "";		//收货地址信息
 	private String 						emessageStr="";		//商品留言信息
-	private boolean                     isTrue = false;		//是否添加发票true，false未添加
+	private boolean                     invoiceRequested = false;		//是否添加发票true，false未添加
 	private double                      freight = 0;		//运费
 	private double                      tempFreight = 0;	//临时运费
 	private double 						total = 0;			//总额
 	private String 						inEntName = "";		//企业抬头
-	private String 						intType = "";		//发票类型
+	private String 						invoiceType = "";		//发票类型
 	private NumberFormat formatter = new DecimalFormat("#0.00");	//价格小数点保留2位
 
 	private int payMethod = 1;							//支付方式
@@ -286,9 +286,9 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 				editEnterprise.setVisibility(View.VISIBLE);
 				cbPer.setChecked(false);
 				cbEnt.setChecked(true);
-				// intType "2" is an enterprise invoice and "1" is personal. Only the enterprise
+				// invoiceType "2" is an enterprise invoice and "1" is personal. Only the enterprise
 				// type shows the title field, and submit rejects it while that field is empty.
-				intType="2";
+				invoiceType="2";
 			}
 		});
 
@@ -301,7 +301,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 				editEnterprise.setVisibility(View.GONE);
 				cbEnt.setChecked(false);
 				cbPer.setChecked(true);
-				intType="1";
+				invoiceType="1";
 			}
 		});
 
@@ -605,20 +605,20 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 				break;
 			case R.id.btn_ordersubmit_sendTime:
 				//配送时间
-				LayoutInflater factory0 = LayoutInflater.from(this);//提示框
-				final View views0 = factory0.inflate(R.layout.sendtime, null);//这里必须是final的
-				final AlertDialog dialog0 = new AlertDialog.Builder(this).create();
-				dialog0.setTitle(R.string.msg_sendtime_title);
-				dialog0.setView(views0);
-				dialog0.show(); 
+				LayoutInflater inflater = LayoutInflater.from(this);//提示框
+				final View sendTimeView = inflater.inflate(R.layout.sendtime, null);//这里必须是final的
+				final AlertDialog sendTimeDialog = new AlertDialog.Builder(this).create();
+				sendTimeDialog.setTitle(R.string.msg_sendtime_title);
+				sendTimeDialog.setView(sendTimeView);
+				sendTimeDialog.show(); 
 
-				RadioGroup rg_sendtime  = (RadioGroup)views0.findViewById(R.id.rg_sendtime);
+				RadioGroup rg_sendtime  = (RadioGroup)sendTimeView.findViewById(R.id.rg_sendtime);
 
 				
 
-				final RadioButton rb_allday =(RadioButton)views0.findViewById(R.id.rb_sendtime_allday);
-				final RadioButton rb_workingday =(RadioButton)views0.findViewById(R.id.rb_sendtime_workingday);
-				final RadioButton rb_holiday =(RadioButton)views0.findViewById(R.id.rb_sendtime_holiday);
+				final RadioButton rb_allday =(RadioButton)sendTimeView.findViewById(R.id.rb_sendtime_allday);
+				final RadioButton rb_workingday =(RadioButton)sendTimeView.findViewById(R.id.rb_sendtime_workingday);
+				final RadioButton rb_holiday =(RadioButton)sendTimeView.findViewById(R.id.rb_sendtime_holiday);
 
 				rg_sendtime.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -630,15 +630,15 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 						switch(checkedId){
 							case R.id.rb_sendtime_allday:
 								txtSendTime.setText(rb_allday.getText());
-								dialog0.dismiss();
+								sendTimeDialog.dismiss();
 								break;
 							case R.id.rb_sendtime_workingday:
 								txtSendTime.setText(rb_workingday.getText());
-								dialog0.dismiss();
+								sendTimeDialog.dismiss();
 								break;
 							case R.id.rb_sendtime_holiday:
 								txtSendTime.setText(rb_holiday.getText());
-								dialog0.dismiss();
+								sendTimeDialog.dismiss();
 								break;
 						}
 
@@ -646,16 +646,16 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 				});
 				break;
 			case R.id.btn_ordersubmit_invoice:
-				// Toggling the invoice off sets intType to "", which is sent as an empty receipt
+				// Toggling the invoice off sets invoiceType to "", which is sent as an empty receipt
 				// type. Toggling it on starts as personal ("1").
-				if(isTrue){
-					isTrue = false;
-					intType = "";
+				if(invoiceRequested){
+					invoiceRequested = false;
+					invoiceType = "";
 					linearInvoice.setVisibility(View.GONE);
 					btnInvoice.setText("索取发票");
 				}else{
-					isTrue = true;
-					intType = "1";
+					invoiceRequested = true;
+					invoiceType = "1";
 					linearInvoice.setVisibility(View.VISIBLE);
 					btnInvoice.setText(" 取  消 ");
 				}
@@ -681,7 +681,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 
 			Toast.makeText(OrderSubmitActivity.this, this.getString(R.string.msg_ordersubmit_address_null), Toast.LENGTH_SHORT).show();
 		
-		}else if(intType.equals("2")&&"".equals(inEntName)){
+		}else if(invoiceType.equals("2")&&"".equals(inEntName)){
 			
 			Toast.makeText(OrderSubmitActivity.this, this.getString(R.string.msg_ordersubmit_receipt_null), Toast.LENGTH_SHORT).show();
 
@@ -707,7 +707,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 					+ "<from>"         + 0         + "</from>"
 					+ "<remarks>"      + escapeXml(editRemarks.getText()) + "</remarks>"
 					+ "<freight>"      + formatter.format(freight)+ "</freight>"
-					+ "<receipt>"+ "<type>"+ escapeXml(intType) +"</type>"+ "<name>" + escapeXml(inEntName) + "</name>"+ "</receipt>"
+					+ "<receipt>"+ "<type>"+ escapeXml(invoiceType) +"</type>"+ "<name>" + escapeXml(inEntName) + "</name>"+ "</receipt>"
 					+ "<select type=\"paymethod\">"+ payMethod +"</select>"
 					+ "<select type=\"sendmethod\">普通快递</select>"
 					+ "</para>"
@@ -735,7 +735,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 					+ "<from>"         + 0         + "</from>"
 					+ "<remarks>"      + escapeXml(editRemarks.getText()) + "</remarks>"
 					
-					+ "<receipt>"+ "<type>"+ escapeXml(intType) +"</type>"+ "<name>" + escapeXml(inEntName) + "</name>"+ "</receipt>"
+					+ "<receipt>"+ "<type>"+ escapeXml(invoiceType) +"</type>"+ "<name>" + escapeXml(inEntName) + "</name>"+ "</receipt>"
 					+ "<select type=\"paymethod\">"+ payMethod +"</select>"
 					+ "<select type=\"sendmethod\">普通快递</select>";
 
