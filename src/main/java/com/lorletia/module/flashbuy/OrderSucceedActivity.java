@@ -50,7 +50,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 	private EditText editName, editPhone;
 	private LinearLayout linearTitle3, linearQuery;
 	private Button hot, scanner, trolley, more;
-	private String orderid = "", other = "", sb = "";
+	private String orderid = "", other = "", orderSummary = "";
 	private String money, userid, imei, telephone, linkman;
 	private TextView txtOrderid, txtOther, txtNumber, txtMsg, txtMoney, txtCount;
 	private NavigationBarHelper nHelper;
@@ -111,7 +111,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 		other = bundle.getString("other");
 		number = bundle.getInt("number");
 		money = bundle.getString("money");
-		sb = bundle.getString("sb");
+		orderSummary = bundle.getString("sb");
 		paymethod = bundle.getInt("paymethod");
 
 		initView();
@@ -133,20 +133,20 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 		}
 
 		SQLiteDatabase db = null;
-		Cursor c = null;
+		Cursor cursor = null;
 		try {
 			MyHelper dbHelper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 
 			db = dbHelper.getWritableDatabase();
-			c = db.query("product", null, null, null, null, null, null);
+			cursor = db.query("product", null, null, null, null, null, null);
 
-			c.moveToFirst();
-			while (!c.isAfterLast()) {
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
 
-				String str = c.getString(c.getColumnIndex("amount"));
+				String str = cursor.getString(cursor.getColumnIndex("amount"));
 				count += Integer.parseInt(str);
 
-				c.moveToNext();
+				cursor.moveToNext();
 			}
 
 			Log.v(TAG, "count:" + count);
@@ -165,8 +165,8 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 		} catch (Exception e) {
 			Log.v(TAG, "error info:" + e.getMessage());
 		} finally {
-			if (c != null) {
-				c.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (db != null) {
 				db.close();
@@ -384,23 +384,23 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 			if (NetworkState.isNetworkAvailable(OrderSucceedActivity.this)) {
 				MyHelper dbHelper = null;
 				SQLiteDatabase db = null;
-				Cursor c = null;
-				String xml1 = "";
+				Cursor cursor = null;
+				String ecodeXml = "";
 				try {
 					dbHelper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 					db = dbHelper.getWritableDatabase();
-					c = db.query("product", null, null, null, null, null, null);
+					cursor = db.query("product", null, null, null, null, null, null);
 
-					while (c.moveToNext()) {
-						String str = c.getString(c.getColumnIndex("ecode"));
-						xml1 += "<ecode>" + str + "</ecode>";
+					while (cursor.moveToNext()) {
+						String str = cursor.getString(cursor.getColumnIndex("ecode"));
+						ecodeXml += "<ecode>" + str + "</ecode>";
 					}
 
 				} catch (Exception e) {
 					Log.v(TAG, "error info:" + e.getMessage());
 				} finally {
-					if (c != null) {
-						c.close();
+					if (cursor != null) {
+						cursor.close();
 					}
 					if (db != null) {
 						db.close();
@@ -410,7 +410,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 					}
 				}
 				String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root><version>1.01</version><app>1</app><method>separateOrderbyEnterprise</method><para><imei>"
-						+ imei + "</imei>" + xml1 + "</para></root>";
+						+ imei + "</imei>" + ecodeXml + "</para></root>";
 
 				Intent intNoplay = new Intent();
 				intNoplay.setClass(OrderSucceedActivity.this,
@@ -448,7 +448,7 @@ public class OrderSucceedActivity extends Activity implements OnClickListener {
 		case R.id.btn_ordersuccess_transmit:
 
 			Intent intentSms = new Intent(Intent.ACTION_VIEW);
-			intentSms.putExtra("sms_body", sb);
+			intentSms.putExtra("sms_body", orderSummary);
 			intentSms.setType("vnd.android-dir/mms-sms");
 			startActivity(intentSms);
 
