@@ -46,7 +46,6 @@ import com.lorletia.module.flashbuy.pojo.CodeType;
 import com.lorletia.module.flashbuy.pojo.ExceptionType;
 import com.lorletia.module.flashbuy.pojo.MediaInfo;
 import com.lorletia.module.flashbuy.pojo.Product;
-import com.lorletia.module.flashbuy.pojo.Select;
 import com.lorletia.module.flashbuy.saxparser.BaseHandler;
 import com.lorletia.module.flashbuy.viewhelper.NavigationBarHelper;
 import com.lorletia.module.utils.CommonDownloadHandler;
@@ -399,31 +398,31 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 			select3_item_map = null;
 			break;
 		case 1:
-			selectname1 = ((Select) product.getSelectList().get(0)).getName();
-			selecttype1 = ((Select) product.getSelectList().get(0)).getType();
-			select1_item_map = ((Select) product.getSelectList().get(0)).getMap();
+			selectname1 = product.getSelectList().get(0).getName();
+			selecttype1 = product.getSelectList().get(0).getType();
+			select1_item_map = product.getSelectList().get(0).getMap();
 			select2_item_map = null;
 			select3_item_map = null;
 			break;
 		case 2:
-			selectname1 = ((Select) product.getSelectList().get(0)).getName();
-			selecttype1 = ((Select) product.getSelectList().get(0)).getType();
-			select1_item_map = ((Select) product.getSelectList().get(0)).getMap();
-			selectname2 = ((Select) product.getSelectList().get(1)).getName();
-			selecttype2 = ((Select) product.getSelectList().get(1)).getType();
-			select2_item_map = ((Select) product.getSelectList().get(1)).getMap();
+			selectname1 = product.getSelectList().get(0).getName();
+			selecttype1 = product.getSelectList().get(0).getType();
+			select1_item_map = product.getSelectList().get(0).getMap();
+			selectname2 = product.getSelectList().get(1).getName();
+			selecttype2 = product.getSelectList().get(1).getType();
+			select2_item_map = product.getSelectList().get(1).getMap();
 			select3_item_map = null;
 			break;
 		case 3:
-			selectname1 = ((Select) product.getSelectList().get(0)).getName();
-			selecttype1 = ((Select) product.getSelectList().get(0)).getType();
-			select1_item_map = ((Select) product.getSelectList().get(0)).getMap();
-			selectname2 = ((Select) product.getSelectList().get(1)).getName();
-			selecttype2 = ((Select) product.getSelectList().get(1)).getType();
-			select2_item_map = ((Select) product.getSelectList().get(1)).getMap();
-			selectname3 = ((Select) product.getSelectList().get(2)).getName();
-			selecttype3 = ((Select) product.getSelectList().get(2)).getType();
-			select3_item_map = ((Select) product.getSelectList().get(2)).getMap();
+			selectname1 = product.getSelectList().get(0).getName();
+			selecttype1 = product.getSelectList().get(0).getType();
+			select1_item_map = product.getSelectList().get(0).getMap();
+			selectname2 = product.getSelectList().get(1).getName();
+			selecttype2 = product.getSelectList().get(1).getType();
+			select2_item_map = product.getSelectList().get(1).getMap();
+			selectname3 = product.getSelectList().get(2).getName();
+			selecttype3 = product.getSelectList().get(2).getType();
+			select3_item_map = product.getSelectList().get(2).getMap();
 			break;
 		}
 	}
