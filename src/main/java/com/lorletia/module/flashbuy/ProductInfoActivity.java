@@ -467,7 +467,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 				img.setBackgroundResource(R.drawable.circle_0);
 				linear_image.addView(img);
 			}
-			linear_index.addView(linear_image, new LinearLayout.LayoutParams(-2,-2));
+			linear_index.addView(linear_image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 			linear_image.setGravity(Gravity.CENTER);
 			// Marks the first dot to match the gallery's initial selection 0.
 			linear_image.getChildAt(0).setBackgroundResource(R.drawable.circle_1);
