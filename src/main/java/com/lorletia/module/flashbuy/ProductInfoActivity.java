@@ -132,7 +132,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 	private TextView productDescription;
 	private TextView productTelphone;
 	private LinearLayout productTelphoneStr;
-	private TextView productMmarketprice;
+	private TextView productMarketprice;
 	String path = "";
 	Thread videoThread;
 	private Thread downloadPhoto;
@@ -229,7 +229,7 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 	private void initView() {
 		productName = (MarqueeTextView) this.findViewById(R.id.txt_product_name);
 		productPrice = (TextView) this.findViewById(R.id.txt_product_price);
-		productMmarketprice = (TextView) this.findViewById(R.id.txt_product_marketprice);
+		productMarketprice = (TextView) this.findViewById(R.id.txt_product_marketprice);
 		productTelphone = (TextView) this.findViewById(R.id.txt_product_telphone);
 		productTelphoneStr = (LinearLayout) this.findViewById(R.id.txt_product_telphone_str);
 		productDescription = (TextView) this.findViewById(R.id.txt_product_description);
@@ -431,12 +431,12 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		productName.setText(name);
 		productPrice.setText("￥" + price);
 		if (marketPrice != null && !"".equals(marketPrice)) {
-			productMmarketprice.setText("￥" + marketPrice);
-			productMmarketprice.getPaint().setFlags(productMmarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			productMarketprice.setText("￥" + marketPrice);
+			productMarketprice.getPaint().setFlags(productMarketprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		} else {
 			TextView marketPriceStr = (TextView) this.findViewById(R.id.product_marketprice_str);
 			marketPriceStr.setVisibility(View.GONE);
-			productMmarketprice.setVisibility(View.GONE);
+			productMarketprice.setVisibility(View.GONE);
 		}
 		if (telephone != null && !"".equals(telephone)) {
 			productTelphone.setText(telephone);
@@ -493,13 +493,13 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					int i = photoGallery.getSelectedItemPosition();
+					int selected = photoGallery.getSelectedItemPosition();
 					// Only moves when not already on the first image.
-					if (i > 0) {
+					if (selected > 0) {
 						linear_image.getChildAt(lastIndex).setBackgroundResource(R.drawable.circle_0);
-						photoGallery.setSelection(i - 1);
-						linear_image.getChildAt(i - 1).setBackgroundResource(R.drawable.circle_1);
-						lastIndex = i - 1;
+						photoGallery.setSelection(selected - 1);
+						linear_image.getChildAt(selected - 1).setBackgroundResource(R.drawable.circle_1);
+						lastIndex = selected - 1;
 					}
 				}
 
@@ -508,13 +508,13 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					int i = photoGallery.getSelectedItemPosition();
+					int selected = photoGallery.getSelectedItemPosition();
 					// Does nothing until the images have downloaded, and stops at the last image.
-					if (images != null && i < images.size() - 1) {
+					if (images != null && selected < images.size() - 1) {
 						linear_image.getChildAt(lastIndex).setBackgroundResource(R.drawable.circle_0);
-						photoGallery.setSelection(i + 1);
-						linear_image.getChildAt(i + 1).setBackgroundResource(R.drawable.circle_1);
-						lastIndex = i + 1;
+						photoGallery.setSelection(selected + 1);
+						linear_image.getChildAt(selected + 1).setBackgroundResource(R.drawable.circle_1);
+						lastIndex = selected + 1;
 					}
 				}
 
@@ -623,12 +623,11 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		if (select1_item_map != null && !select1_item_map.isEmpty()) {
 			tv_select1.setText(selectname1 + ":");
 			select1_item_name_set = new ArrayList<String>();
-			Set<Map.Entry<String, String>> entrys = select1_item_map.entrySet();
-			Iterator<Entry<String, String>> iterator = entrys.iterator();
+			Set<Map.Entry<String, String>> entries = select1_item_map.entrySet();
+			Iterator<Entry<String, String>> iterator = entries.iterator();
 			while (iterator.hasNext()) {
 				Entry<String, String> entry = iterator.next();
-				String temp = entry.getKey();
-				select1_item_name_set.add(temp);
+				select1_item_name_set.add(entry.getKey());
 			}
 			ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textview, select1_item_name_set);
 			colorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -642,12 +641,11 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		if (select2_item_map != null && !select2_item_map.isEmpty()) {
 			tv_select2.setText(selectname2 + ":");
 			select2_item_name_set = new ArrayList<String>();
-			Set<Map.Entry<String, String>> entrys = select2_item_map.entrySet();
-			Iterator<Entry<String, String>> iterator = entrys.iterator();
+			Set<Map.Entry<String, String>> entries = select2_item_map.entrySet();
+			Iterator<Entry<String, String>> iterator = entries.iterator();
 			while (iterator.hasNext()) {
 				Entry<String, String> entry = iterator.next();
-				String temp = entry.getKey();
-				select2_item_name_set.add(temp);
+				select2_item_name_set.add(entry.getKey());
 			}
 			ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textview, select2_item_name_set);
 			sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -661,16 +659,15 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 		if (select3_item_map != null && !select3_item_map.isEmpty()) {
 			tv_select3.setText(selectname3 + ":");
 			select3_item_name_set = new ArrayList<String>();
-			Set<Map.Entry<String, String>> entrys = select3_item_map.entrySet();
-			Iterator<Entry<String, String>> iterator = entrys.iterator();
+			Set<Map.Entry<String, String>> entries = select3_item_map.entrySet();
+			Iterator<Entry<String, String>> iterator = entries.iterator();
 			while (iterator.hasNext()) {
 				Entry<String, String> entry = iterator.next();
-				String temp = entry.getKey();
-				select3_item_name_set.add(temp);
+				select3_item_name_set.add(entry.getKey());
 			}
-			ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(this, R.layout.spinner_textview, select3_item_name_set);
-			sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spinner_select3.setAdapter(sizeAdapter);
+			ArrayAdapter<String> item3Adapter = new ArrayAdapter<String>(this, R.layout.spinner_textview, select3_item_name_set);
+			item3Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			spinner_select3.setAdapter(item3Adapter);
 			spinner_select3.setOnItemSelectedListener(select3Listener);
 		} else {
 			tv_select3.setVisibility(View.GONE);
@@ -867,12 +864,12 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 	private void goBalance() {
 		MyHelper helper = null;
 		SQLiteDatabase db = null;
-		Cursor c = null;
+		Cursor cursor = null;
 		try {
 			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
-			c = db.query("product", null, null, null, null, null, null);
-			if (c.getCount() > 0) {
+			cursor = db.query("product", null, null, null, null, null, null);
+			if (cursor.getCount() > 0) {
 				isExit = true;
 				nHelper.gotoTrolley(count);
 			} else {
@@ -938,8 +935,8 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 			Log.v(TAG, "error info:" + e.getMessage());
 			Toast.makeText(this, R.string.msg_trolley_addno, Toast.LENGTH_SHORT).show();
 		} finally {
-			if (c != null) {
-				c.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (db != null) {
 				db.close();
@@ -953,20 +950,20 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 	private void buyProduct() {
 		MyHelper helper = null;
 		SQLiteDatabase db = null;
-		Cursor c = null;
-		Cursor c2=null;
+		Cursor cursor = null;
+		Cursor cartCursor=null;
 		try {
 			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 			// A cart row matches only when the product id and all three selector ids are equal.
 			// Selectors that were never used keep "" and match stored "".
 			String sql = "select * from product where productid=? and colorid=? and sizeid=? and item3_id=?";
-			c = db.rawQuery(sql, new String[] { id,select1_item_id,select2_item_id,select3_item_id });
-			if (c.getCount() > 0) {
-				c.moveToFirst();
-				int id = c.getInt(c.getColumnIndex("_id"));
-				String amountStr = c.getString(c.getColumnIndex("amount"));
-				String newPrice = c.getString(c.getColumnIndex("price"));
+			cursor = db.rawQuery(sql, new String[] { id,select1_item_id,select2_item_id,select3_item_id });
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				int id = cursor.getInt(cursor.getColumnIndex("_id"));
+				String amountStr = cursor.getString(cursor.getColumnIndex("amount"));
+				String newPrice = cursor.getString(cursor.getColumnIndex("price"));
 				int newAmount = Integer.parseInt(amountStr) + 1;
 				// Each row is capped at 999 units. A row at 999 is left unchanged and a warning is
 				// shown.
@@ -984,9 +981,9 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 					db.update("product", values, "_id=" + Integer.toString(id), null);
 				}
 			} else {
-				c2 = db.query("product", null, null, null, null, null, null);
+				cartCursor = db.query("product", null, null, null, null, null, null);
 				// At most 20 distinct cart rows. Adding a 21st is refused.
-				if(c2.getCount()>=20){
+				if(cartCursor.getCount()>=20){
 					Toast.makeText(this, R.string.msg_product_type_num,Toast.LENGTH_LONG).show();
 					return;
 				}else{
@@ -1033,11 +1030,11 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 			Log.v(TAG, "error info:" + e.getMessage());
 			Toast.makeText(this, R.string.msg_trolley_addno, Toast.LENGTH_SHORT).show();
 		} finally {
-			if (c2 != null) {
-				c2.close();
+			if (cartCursor != null) {
+				cartCursor.close();
 			}
-			if (c != null) {
-				c.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (db != null) {
 				db.close();
@@ -1063,13 +1060,13 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 			case GUI_UPDATE_IDENTIFIER://图片轮播
 				// Sent only by the rotation loop. It steps to the next image and wraps after the
 				// last one, e.g. with 3 images, position 2 goes back to 0.
-				int PicPosition=photoGallery.getSelectedItemPosition()+1;
-				if (PicPosition>=images.size()){
+				int nextPosition=photoGallery.getSelectedItemPosition()+1;
+				if (nextPosition>=images.size()){
 					photoGallery.setSelection(0);
 					indexGallery.setSelection(0);
 				}else{
-					photoGallery.setSelection(PicPosition);
-					indexGallery.setSelection(PicPosition);
+					photoGallery.setSelection(nextPosition);
+					indexGallery.setSelection(nextPosition);
 				}
 				break;
 			case GUI_UPDATE_IDENTIFIER_2:
@@ -1223,8 +1220,8 @@ public class ProductInfoActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void run() {
-			SaveImage demoImpl = new SaveImage(ProductInfoActivity.this);
-			images = demoImpl.saveDataOfUrl(imaUrlList);
+			SaveImage saveImage = new SaveImage(ProductInfoActivity.this);
+			images = saveImage.saveDataOfUrl(imaUrlList);
 			if (images != null && images.size() > 0) {
 				// Views cannot be touched from this thread, so filling the galleries is handed to
 				// the handler.
