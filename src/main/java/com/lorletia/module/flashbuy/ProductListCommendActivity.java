@@ -308,10 +308,9 @@ public class ProductListCommendActivity extends Activity implements
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
-		String temp = edit_search.getText().toString();
 		// The keyword is encoded before it is placed in the XML. A new search always asks for page
 		// 1 with 10 items.
-		String keyword = FormatUtil.encodeUTF8(temp);
+		String keyword = FormatUtil.encodeUTF8(edit_search.getText().toString());
 		pendingKeyword = keyword;
 
 		final String searchXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
