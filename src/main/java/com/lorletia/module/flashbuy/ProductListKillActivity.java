@@ -258,20 +258,19 @@ public class ProductListKillActivity extends Activity implements
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		String name=FormatUtil.encodeUTF8(edit_search.getText().toString());
-		pendingKeyword=name;
+		String keyword=FormatUtil.encodeUTF8(edit_search.getText().toString());
+		pendingKeyword=keyword;
 		// Requests page 1 with a size of 10, the same page size the scroll loader uses.
 		String para = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app>"
 			+ "<method>searchInfoByKeyword</method><para>"
 			+"<imei>" + imei+"</imei>" 
-			+ "<keyword>"+name+"</keyword>"
+			+ "<keyword>"+keyword+"</keyword>"
 			+"<scope>" + scope+"</scope>"
 			+"<killid>"+killid+"</killid>"
 			+"<page>1</page>"
 			+"<size>10</size>"
 			+ "</para></root>";
-		SearchHandler mHandler = new ProductSearchHandler();
-		searchThread = new SearchThread(this, mHandler, para);
+		searchThread = new SearchThread(this, new ProductSearchHandler(), para);
 		searchThread.start();
 	} 
 
@@ -296,7 +295,7 @@ public class ProductListKillActivity extends Activity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		//到了最底部并且停止滚动
-	    if(lastItem == adapter.getCount() && scrollState == this.SCROLL_STATE_IDLE) {
+	    if(lastItem == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
 		    // At most one page load runs at a time. Idle events that arrive while a load is still
 		    // running are ignored.
 		    if (thread == null ||!thread.isAlive()) {
@@ -530,20 +529,20 @@ public class ProductListKillActivity extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final Product product = this.list.get(position);
 			// 更换为异步从url里取图片的形式！
-			View vi = viewMap.get(position);
+			View view = viewMap.get(position);
 			ProductViewHolder holder;
-			if (vi == null) {
+			if (view == null) {
 				holder = new ProductViewHolder();
-				vi = inflater.inflate(R.layout.product_item, null);
-				holder.image = (ImageView) vi.findViewById(R.id.product_image);
-				holder.action = (Button) vi.findViewById(R.id.product_btn);
-				holder.name = (TextView)vi.findViewById(R.id.product_name);
-				holder.marketPrice = (TextView)vi.findViewById(R.id.product_market_price);
-				holder.iflashbuyPrice = (TextView)vi.findViewById(R.id.product_iflashbuy_price);
-				holder.layout=(RelativeLayout)vi.findViewById(R.id.product_item);
-				vi.setTag(holder);
+				view = inflater.inflate(R.layout.product_item, null);
+				holder.image = (ImageView) view.findViewById(R.id.product_image);
+				holder.action = (Button) view.findViewById(R.id.product_btn);
+				holder.name = (TextView)view.findViewById(R.id.product_name);
+				holder.marketPrice = (TextView)view.findViewById(R.id.product_market_price);
+				holder.iflashbuyPrice = (TextView)view.findViewById(R.id.product_iflashbuy_price);
+				holder.layout=(RelativeLayout)view.findViewById(R.id.product_item);
+				view.setTag(holder);
 			}else{
-				holder=(ProductViewHolder)vi.getTag(); 
+				holder=(ProductViewHolder)view.getTag(); 
 			}
 			// Even and odd rows alternate between the two backgrounds.
 			if (position % 2 == 0) {
@@ -556,7 +555,7 @@ public class ProductListKillActivity extends Activity implements
 			// is never reused for another position.
 			if (product.getMarketPrice() == null || "".equals(product.getMarketPrice())){
 				//把原价的文案和价目都隐藏了：
-				holder.marketPriceStr =(TextView)vi.findViewById(R.id.product_market_pricestr);
+				holder.marketPriceStr =(TextView)view.findViewById(R.id.product_market_pricestr);
 				holder.marketPriceStr.setVisibility(View.GONE);
 				holder.marketPrice.setVisibility(View.GONE);
 			}else{
@@ -576,20 +575,20 @@ public class ProductListKillActivity extends Activity implements
 			} else {
 				holder.image.setImageResource(R.drawable.nopic);
 			}
-			viewMap.put(position,vi);
+			viewMap.put(position,view);
 			// The listener is set again on every call so that it refers to the product currently
 			// shown in this row.
 			holder.action.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					LayoutInflater inflater = LayoutInflater.from(ProductListKillActivity.this);
-					View textEntryView = inflater.inflate(R.layout.product_opreate, null);
+					View dialogView = inflater.inflate(R.layout.product_opreate, null);
 					final AlertDialog dialog = new AlertDialog.Builder(ProductListKillActivity.this).create();
 					dialog.setTitle(R.string.dialog_msg_title);
-					dialog.setView(textEntryView);
+					dialog.setView(dialogView);
 					dialog.show();
-					TextView info = (TextView) textEntryView.findViewById(R.id.txt_product_operate_info);
-					TextView collect = (TextView) textEntryView.findViewById(R.id.txt_product_operate_collect);
+					TextView info = (TextView) dialogView.findViewById(R.id.txt_product_operate_info);
+					TextView collect = (TextView) dialogView.findViewById(R.id.txt_product_operate_collect);
 					info.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -636,7 +635,7 @@ public class ProductListKillActivity extends Activity implements
 				}
 
 			});
-			return vi;
+			return view;
 		}
 	}
 
