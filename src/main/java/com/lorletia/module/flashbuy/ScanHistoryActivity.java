@@ -343,7 +343,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    ((View) listView.getChildAt(0)).requestFocusFromTouch();
+                    listView.getChildAt(0).requestFocusFromTouch();
                     break;
                 default:
                     break;
