@@ -429,7 +429,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ScanHistory sh = this.list.get(position);
+            ScanHistory history = this.list.get(position);
             
             ScanHistoryHolder holder = null;
                 holder = new ScanHistoryHolder();
@@ -444,15 +444,15 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
                         .findViewById(R.id.scanhistory_item_layout);
             
             // A null or empty name shows a placeholder instead of a blank row.
-            if (sh.getName() != null && !"".equals(sh.getName())) {
-                holder.name.setText(sh.getName());
+            if (history.getName() != null && !"".equals(history.getName())) {
+                holder.name.setText(history.getName());
             } else {
                 // 没有获取到商品数据
                 holder.name.setText("[暂无商品信息]");
             }
             
-            holder.code.setText(sh.getCode());
-            holder.time.setText(sh.getTime());
+            holder.code.setText(history.getCode());
+            holder.time.setText(history.getTime());
             // Even and odd positions get alternating backgrounds.
             holder.layout.setBackgroundResource((position % 2 == 0) ? R.xml.bg_gray
                     : R.xml.bg_gray2);
