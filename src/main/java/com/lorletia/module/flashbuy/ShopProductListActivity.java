@@ -451,21 +451,21 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 			// Row views are cached per position in viewMap rather than recycled through
 			// convertView. Each position keeps the same view and holder for the life of this
 			// adapter.
-			View commentView = viewMap.get(position);
-			if (commentView == null) {
+			View rowView = viewMap.get(position);
+			if (rowView == null) {
 				holder = new ProductViewHolder();
-				commentView = inflater.inflate(R.layout.product_item, null);
-				holder.image = (ImageView) commentView.findViewById(R.id.product_image);
-				holder.action = (Button) commentView.findViewById(R.id.product_btn);
-				holder.name = (TextView) commentView.findViewById(R.id.product_name);
-				holder.marketPrice = (TextView) commentView.findViewById(R.id.product_market_price);
-				holder.iflashbuyPrice = (TextView) commentView.findViewById(R.id.product_iflashbuy_price);
-				holder.linearWholesale = (LinearLayout) commentView.findViewById(R.id.linear_wholesale);
-				holder.wholesalePrice = (TextView) commentView.findViewById(R.id.product_iflashbuy_wholesale);
-				holder.layout = (RelativeLayout) commentView.findViewById(R.id.product_item);
-				commentView.setTag(holder);
+				rowView = inflater.inflate(R.layout.product_item, null);
+				holder.image = (ImageView) rowView.findViewById(R.id.product_image);
+				holder.action = (Button) rowView.findViewById(R.id.product_btn);
+				holder.name = (TextView) rowView.findViewById(R.id.product_name);
+				holder.marketPrice = (TextView) rowView.findViewById(R.id.product_market_price);
+				holder.iflashbuyPrice = (TextView) rowView.findViewById(R.id.product_iflashbuy_price);
+				holder.linearWholesale = (LinearLayout) rowView.findViewById(R.id.linear_wholesale);
+				holder.wholesalePrice = (TextView) rowView.findViewById(R.id.product_iflashbuy_wholesale);
+				holder.layout = (RelativeLayout) rowView.findViewById(R.id.product_item);
+				rowView.setTag(holder);
 			} else {
-				holder = (ProductViewHolder) commentView.getTag();
+				holder = (ProductViewHolder) rowView.getTag();
 			}
 			// Even rows use bg_gray and odd rows use bg_gray2.
 			holder.layout.setBackgroundResource((position % 2 == 0) ? R.xml.bg_gray : R.xml.bg_gray2);
@@ -476,7 +476,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 			}else{
 				// With no market price, both the label and the value are hidden. Because views are
 				// kept per position, this applies only to this row.
-				holder.marketPriceStr = (TextView) commentView.findViewById(R.id.product_market_pricestr);
+				holder.marketPriceStr = (TextView) rowView.findViewById(R.id.product_market_pricestr);
 				holder.marketPriceStr.setVisibility(View.GONE);
 				holder.marketPrice.setVisibility(View.GONE);
 			}
@@ -501,7 +501,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 					holder.image.setDrawingCacheEnabled(true);
 				}
 			}
-			viewMap.put(position, commentView);
+			viewMap.put(position, rowView);
 			holder.action.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -559,7 +559,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 
 				}
 			});
-			return commentView;
+			return rowView;
 		}
 
 	}
