@@ -73,10 +73,10 @@ public class StartActivity extends BaseActivity {
 
 	protected void notUpdate() {
 
-		final Timer t = new Timer();
+		final Timer timer = new Timer();
 		// Waits 1200 ms, then runs on the Timer's thread rather than the UI thread, opens the next
 		// screen and finishes this one.
-		t.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			public void run() {
 				Intent intent = new Intent();
 
@@ -97,7 +97,7 @@ public class StartActivity extends BaseActivity {
 
 				startActivity(intent);
 				finish();
-				t.cancel();
+				timer.cancel();
 			}
 		}, 1200);
 	}
