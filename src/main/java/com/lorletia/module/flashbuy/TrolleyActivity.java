@@ -75,11 +75,11 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 	private String imei = "";
 	private MyHelper helper = null;
 	private SQLiteDatabase db = null;
-	private Cursor c = null;
+	private Cursor cartCursor = null;
 	private String addFavoMsg = "";// 添加收藏时返回的提示消息。
 	private String tempFavoProductId = "";
 	// 最近获得焦点的数量输入框
-	EditText tempEt = null;
+	EditText focusedAmount = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,22 +126,22 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 			double totalAmount = 0;// 用来保存购物车的所有商品的总价
 			helper = new MyHelper(TrolleyActivity.this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
-			if (c != null) {
-				c.close();
+			if (cartCursor != null) {
+				cartCursor.close();
 			}
-			c = db.query("product", null, null, null, null, null, null);
-			int typeNum = c.getCount();// 购物车中商品的总类数
+			cartCursor = db.query("product", null, null, null, null, null, null);
+			int typeNum = cartCursor.getCount();// 购物车中商品的总类数
 			// 从Cursor c中返回数据
-			MyAdapter adapter = new MyAdapter(TrolleyActivity.this, c);
+			MyAdapter adapter = new MyAdapter(TrolleyActivity.this, cartCursor);
 			setListAdapter(adapter);
 			getListView().setOnItemClickListener(listener);
 
-			while (c.moveToNext()) {
+			while (cartCursor.moveToNext()) {
 				double price;
-				String priceStr = c.getString(c.getColumnIndex("price"));
-				String wholesalePriceStr = c.getString(c.getColumnIndex("wholesaleprice"));
-				int wholesaleCount = c.getInt(c.getColumnIndex("wholesalecount"));
-				int num = Integer.parseInt(c.getString(c.getColumnIndex("amount")));
+				String priceStr = cartCursor.getString(cartCursor.getColumnIndex("price"));
+				String wholesalePriceStr = cartCursor.getString(cartCursor.getColumnIndex("wholesaleprice"));
+				int wholesaleCount = cartCursor.getInt(cartCursor.getColumnIndex("wholesalecount"));
+				int num = Integer.parseInt(cartCursor.getString(cartCursor.getColumnIndex("amount")));
 
 				// 判断批发价格和数量
 				if (wholesalePriceStr != null && !"".equals(wholesalePriceStr) && num >= wholesaleCount) {
@@ -190,11 +190,11 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			c.moveToPosition(position);
-			int scope = c.getInt(c.getColumnIndex("scope"));
+			cartCursor.moveToPosition(position);
+			int scope = cartCursor.getInt(cartCursor.getColumnIndex("scope"));
 			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "<root>" + "<version>1.02</version>"
 					+ "<app>1</app>" + "<method>getProductInfoById</method>" + "<para>" + "<imei>" + imei + "</imei>" // 移动设备标识
-					+ "<productid>" + c.getString(c.getColumnIndex("productid")) + "</productid>" + "<scope>" + scope
+					+ "<productid>" + cartCursor.getString(cartCursor.getColumnIndex("productid")) + "</productid>" + "<scope>" + scope
 					+ "</scope>" + "<system>android" + Build.VERSION.RELEASE + "</system>" + "</para>"
 					+ "</root>";
 			Intent intentId = new Intent();
@@ -221,18 +221,17 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 			mInflater = LayoutInflater.from(mContext);
 		}
 
-		public MyAdapter(Context context, Cursor c, boolean autoRequery) {
-			super(context, c, autoRequery);
+		public MyAdapter(Context context, Cursor cursor, boolean autoRequery) {
+			super(context, cursor, autoRequery);
 			mContext = context;
-			mCursor = c;
+			mCursor = cursor;
 			mInflater = LayoutInflater.from(mContext);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			mCursor.moveToPosition(position);
-			View v = newView(mContext, mCursor, parent);
-			return v;
+			return newView(mContext, mCursor, parent);
 		}
 
 		@Override
@@ -268,38 +267,38 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 			final int productScope = cursor.getInt(cursor.getColumnIndex("scope"));
 
 			// 商品显示名称
-			String temp;
+			String options;
 			if (select2_item_name != null && !"".equals(select2_item_name) && select1_item_name != null
 					&& !"".equals(select1_item_name)) {
-				temp = select1_item_name + " " + select2_item_name + " " + select3_item_name;
+				options = select1_item_name + " " + select2_item_name + " " + select3_item_name;
 			} else {
-				temp = select1_item_name + select2_item_name + select3_item_name;
+				options = select1_item_name + select2_item_name + select3_item_name;
 			}
 
-			if ("".equals(temp.trim())) {
+			if ("".equals(options.trim())) {
 				tvName.setText(name);
 			} else {
-				tvName.setText(name + " " + temp + " ");
+				tvName.setText(name + " " + options + " ");
 			}
 
-			double total;// 单价
-			double b;// 总价
+			double unitPrice;// 单价
+			double subtotal;// 总价
 
 			int number = Integer.parseInt(amount);
 
 			// 判断批发价格和数量
 			if (wholesalePrice != null && !"".equals(wholesalePrice) && number >= wholesaleCount) {
 				tvPrice.setText("价格：" + "￥" + wholesalePrice);
-				total = Double.parseDouble(wholesalePrice);
+				unitPrice = Double.parseDouble(wholesalePrice);
 			} else {
 				tvPrice.setText("价格：" + "￥" + price);
-				total = Double.parseDouble(price);
+				unitPrice = Double.parseDouble(price);
 			}
-			b = total * number;
+			subtotal = unitPrice * number;
 
 			etAmount.setText(amount);
 			NumberFormat formatter = new DecimalFormat("#0.00");
-			tvSubtotal.setText("￥" + formatter.format(b));
+			tvSubtotal.setText("￥" + formatter.format(subtotal));
 			cursor.moveToFirst();
 
 			// 判断是否有商品图片
@@ -364,10 +363,10 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					if (tempEt != null && tempEt.getText().toString() != null && !tempEt.getText().toString().equals("")) {
-						String tempStr = tempEt.getText().toString();
+					if (focusedAmount != null && focusedAmount.getText().toString() != null && !focusedAmount.getText().toString().equals("")) {
+						String tempStr = focusedAmount.getText().toString();
 						int count = Integer.parseInt(tempStr);
-						tempEt.setText(String.valueOf(count));
+						focusedAmount.setText(String.valueOf(count));
 					}
 					final View dialogView = LayoutInflater.from(TrolleyActivity.this).inflate(
 							R.layout.trolley_operate, null);
@@ -559,7 +558,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 							etAmount.setText(String.valueOf(count));
 						}
 					} else {
-						tempEt = etAmount;
+						focusedAmount = etAmount;
 					}
 				}
 			});
@@ -571,7 +570,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					String tempAmount;
 					int tempAmountInt;
-					double total, b;
+					double unitPrice, subtotal;
 					if (s.toString() != null && !s.toString().equals("")) {
 						tempAmount = s.toString();
 						if (Integer.parseInt(s.toString()) > 999) {
@@ -591,12 +590,12 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 					// 判断批发价格和数量
 					if (wholesalePrice != null && !"".equals(wholesalePrice) && tempAmountInt >= wholesaleCount) {
 						tvPrice.setText("价格：" + "￥" + wholesalePrice);
-						total = Double.parseDouble(wholesalePrice);
+						unitPrice = Double.parseDouble(wholesalePrice);
 					} else {
 						tvPrice.setText("价格：" + "￥" + price);
-						total = Double.parseDouble(price);
+						unitPrice = Double.parseDouble(price);
 					}
-					b = total * tempAmountInt;
+					subtotal = unitPrice * tempAmountInt;
 
 					// 改变item的小计， 保存输入的数量至数据库中
 					try {
@@ -607,14 +606,14 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 						db.update("product", values, "_id=" + id, null);
 
 						// 计算购物车所有商品的总价和商品的总数量，并修改全局变量count的值
-						Cursor c = db.query("product", null, null, null, null, null, null);
-						c.moveToFirst();
-						while (!c.isAfterLast()) {
+						Cursor allRows = db.query("product", null, null, null, null, null, null);
+						allRows.moveToFirst();
+						while (!allRows.isAfterLast()) {
 							double price;
-							String priceStr = c.getString(c.getColumnIndex("price"));
-							String wholesalePriceStr = c.getString(c.getColumnIndex("wholesaleprice"));
-							int wholesaleCount = c.getInt(c.getColumnIndex("wholesalecount"));
-							int num = Integer.parseInt(c.getString(c.getColumnIndex("amount")));
+							String priceStr = allRows.getString(allRows.getColumnIndex("price"));
+							String wholesalePriceStr = allRows.getString(allRows.getColumnIndex("wholesaleprice"));
+							int wholesaleCount = allRows.getInt(allRows.getColumnIndex("wholesalecount"));
+							int num = Integer.parseInt(allRows.getString(allRows.getColumnIndex("amount")));
 							// 判断批发价格和数量
 							if (wholesalePriceStr != null && !"".equals(wholesalePriceStr)
 									&& num >= wholesaleCount) {
@@ -624,11 +623,11 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 							}
 							trolleyCount = trolleyCount + num;
 							totalAmount = totalAmount + num * price;
-							c.moveToNext();
+							allRows.moveToNext();
 						}
-						c.close();
+						allRows.close();
 						NumberFormat formatter = new DecimalFormat("#0.00");
-						tvSubtotal.setText("￥" + formatter.format(b));
+						tvSubtotal.setText("￥" + formatter.format(subtotal));
 						String totalAmountStr = formatter.format(totalAmount);
 						money.setText("￥" + totalAmountStr);
 						Editor editor = userInfo.edit();
@@ -669,10 +668,10 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 规范化当前数量输入框中的数值
-		if (tempEt != null && tempEt.getText().toString() != null && !tempEt.getText().toString().equals("")) {
-			String tempStr = tempEt.getText().toString();
+		if (focusedAmount != null && focusedAmount.getText().toString() != null && !focusedAmount.getText().toString().equals("")) {
+			String tempStr = focusedAmount.getText().toString();
 			int count = Integer.parseInt(tempStr);
-			tempEt.setText(String.valueOf(count));
+			focusedAmount.setText(String.valueOf(count));
 		}
 		switch (v.getId()) {
 
@@ -712,10 +711,10 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 		try {
 			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
-			Cursor c = db.query("product", null, null, null, null, null, null);
-			while (c.moveToNext()) {
-				String numStr = c.getString(c.getColumnIndex("amount"));
-				String ecode = c.getString(c.getColumnIndex("ecode"));
+			Cursor cursor = db.query("product", null, null, null, null, null, null);
+			while (cursor.moveToNext()) {
+				String numStr = cursor.getString(cursor.getColumnIndex("amount"));
+				String ecode = cursor.getString(cursor.getColumnIndex("ecode"));
 				ecodeXml = ecodeXml + "<ecode>" + ecode + "</ecode>";
 				if (numStr.equals("0") || numStr.equals("00") || numStr.equals("000") || numStr.equals("0000")
 						|| numStr.equals("00000") || numStr.equals(null) || numStr.equals("")) {
@@ -723,7 +722,7 @@ public class TrolleyActivity extends ListActivity implements OnClickListener {
 					break;
 				}
 			}
-			c.close();
+			cursor.close();
 		} catch (Exception e) {
 			Log.v(TAG, "error info:" + e.getMessage());
 		} finally {
