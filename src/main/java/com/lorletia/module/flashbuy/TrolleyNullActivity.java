@@ -87,11 +87,11 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 			txtConcessions.setVisibility(View.VISIBLE);
 			
 			// Numbers items from 1, one per line. For example, ["a", "b"] becomes "1. a\n2. b".
-			for (int index=0; index<itemList.size(); ++index) {
+			for (int i=0; i<itemList.size(); ++i) {
 				if ("".equals(content)) {
-					content = (index+1) + ". " + itemList.get(index);
+					content = (i+1) + ". " + itemList.get(i);
 				} else {
-					content += "\n" + (index+1) + ". " + itemList.get(index);
+					content += "\n" + (i+1) + ". " + itemList.get(i);
 				}
 			}
 			
@@ -103,10 +103,10 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 		if ((killList != null) && (killList.size() > 0)) {
 			trolleyNullLinear.setVisibility(View.VISIBLE);
             textSwitcher.setFactory(this);
-            Animation animation1 = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-            Animation animation2 = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
-            textSwitcher.setInAnimation(animation1);
-            textSwitcher.setOutAnimation(animation2);
+            Animation slideIn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+            Animation slideOut = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+            textSwitcher.setInAnimation(slideIn);
+            textSwitcher.setOutAnimation(slideOut);
 			textChangeThread = new Thread(new TextChange());
 			textChangeThread.start();
 		}
