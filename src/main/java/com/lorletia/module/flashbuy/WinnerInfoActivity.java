@@ -469,8 +469,8 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 					Log.e(TAG, e.getMessage());
 				}
 			} else {
-				// An empty response means the request layer recorded a failure code. RESPONSE_EXCEPTION
-				// and any unknown code map to the same message.
+				// An empty response means the request layer recorded a failure code.
+				// RESPONSE_EXCEPTION and any unknown code map to the same message.
 				switch (ExceptionType.getExceptionType()) {
 					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_request_timeout_exception);
