@@ -181,9 +181,9 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 			
 			Set<Entry<String, String>> set = cityMap.entrySet();
 			for(Entry<String,String> entry : set){
-				String temp = entry.getKey();
-				if(!citys.contains(temp)){					
-					citys.add(temp);
+				String city = entry.getKey();
+				if(!citys.contains(city)){					
+					citys.add(city);
 				}
 			}
 			// A new adapter is set each time so the spinner drops the previous province's cities
@@ -241,7 +241,7 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 		//初始化控件
 		initView();
 		//初始化省份与城市选择项
-		initProvinceaAndCity();
+		initProvinceAndCity();
 	}
 
 	//初始化界面
@@ -315,7 +315,7 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 	 * saved address's province or 广东省. Selecting it triggers provinceOnItemSelectedListener to
 	 * fill the cities. If no provinces load, both spinners stay empty.
 	 */
-	private void initProvinceaAndCity(){
+	private void initProvinceAndCity(){
 		addressUtil = new AddressUtil(this);
 		provinceMap = addressUtil.getProvinces();
 		if(provinceMap == null || provinceMap.isEmpty()){
@@ -329,9 +329,9 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 		}
 		Set<Entry<String, String>> set = provinceMap.entrySet();
 		for(Entry<String,String> entry : set){
-			String temp = entry.getKey();
-			if(!provinces.contains(temp)){					
-				provinces.add(temp);
+			String province = entry.getKey();
+			if(!provinces.contains(province)){					
+				provinces.add(province);
 			}
 		}
 		
