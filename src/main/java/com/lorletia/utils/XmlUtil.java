@@ -38,7 +38,7 @@ public class XmlUtil {
 	private String style ;
 	private String playtime ;
 	public static final String STATE_SUCCESS = "0" ;
-	public static final String STATE_FAIRT = "1" ;
+	public static final String STATE_FAIL = "1" ;
 	
 	Document doc;
 	private static final String TAG = "XmlUtil";
@@ -114,11 +114,11 @@ public class XmlUtil {
 	private String getElementValue(String nodeName) {
 		String value = "" ;
 		try {
-			NodeList ns_ = doc.getElementsByTagName(nodeName);
-			if (ns_ != null && ns_.getLength() > 0) {
-				Element element_state = (Element) ns_.item(0);
-				if (element_state != null && element_state.getNodeType() == Node.ELEMENT_NODE) {
-					NodeList nl = element_state.getChildNodes();
+			NodeList elements = doc.getElementsByTagName(nodeName);
+			if (elements != null && elements.getLength() > 0) {
+				Element element = (Element) elements.item(0);
+				if (element != null && element.getNodeType() == Node.ELEMENT_NODE) {
+					NodeList nl = element.getChildNodes();
 					if (nl != null && nl.getLength() > 0) {
 						Node n = nl.item(0);
 						if(n != null){
@@ -215,8 +215,8 @@ public class XmlUtil {
 	public static String getStateSuccess() {
 		return STATE_SUCCESS;
 	}
-	public static String getStateFairt() {
-		return STATE_FAIRT;
+	public static String getStateFail() {
+		return STATE_FAIL;
 	}
 	
 	public String getPlaytime() {

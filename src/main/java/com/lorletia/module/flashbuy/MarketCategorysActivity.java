@@ -72,7 +72,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 	 * Cleared by the back key. ProductThread then skips opening the product list when a load
 	 * finishes after the user has left.
 	 */
-	private boolean isExit = true;
+	private boolean isOnScreen = true;
 	private String imei;
 	private TextView txtEmpty;
 	private String marketid = "";
@@ -120,8 +120,8 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 			listView.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					if (arg2 >= categoryList.size()) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position >= categoryList.size()) {
 						return;
 					}
 					// Without a network connection, tapping a row does nothing.
@@ -134,8 +134,8 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 						dialog.setCancelable(true);
 						dialog.show();
 						// Requests page 1 of 10 products for the tapped category in this market.
-						ProductThread thtemp = new ProductThread(categoryList.get(arg2).getId());
-						thtemp.start();
+						ProductThread productThread = new ProductThread(categoryList.get(position).getId());
+						productThread.start();
 					}
 				}
 			});
@@ -177,7 +177,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			isExit = false;
+			isOnScreen = false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -194,7 +194,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_hot:
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();
@@ -236,12 +236,12 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 		/**
 		 * Every row reports id 0.
 		 */
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		public View getView(int position, View view, ViewGroup parent) {
-			final Category c = list.get(position);
+			final Category category = list.get(position);
 			View tempView = viewMap.get(position);
 			CategoryHolder holder = null;
 			if (tempView == null) {
@@ -257,17 +257,17 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 			}
 			// Even and odd rows get alternating backgrounds.
 			holder.relativeItem.setBackgroundResource((position % 2 == 0) ? R.xml.bg_gray : R.xml.bg_gray2);
-			holder.name.setText(c.getName());
+			holder.name.setText(category.getName());
 			// Only an empty URL gets the placeholder image.
-			if("".equals(c.getUrl())){
+			if("".equals(category.getUrl())){
 				holder.logo.setImageResource(R.drawable.nopic);
 			}else{
 				// The drawing-cache flag marks a logo whose download has already started, so
 				// scrolling back to a row does not fetch it again.
 				if(holder.logo.isDrawingCacheEnabled()==false){
-					holder.logo.setTag(c.getUrl());
+					holder.logo.setTag(category.getUrl());
 					AsyncImageLoader task = new AsyncImageLoader(holder.logo);
-					task.execute(c.getUrl());
+					task.execute(category.getUrl());
 					holder.logo.setDrawingCacheEnabled(true);
 				}
 			}
@@ -319,7 +319,7 @@ public class MarketCategorysActivity extends Activity implements OnClickListener
 						sp.parse(source, handler);
 						List<Product> productList = handler.getProductList();
 						int pageTotal = handler.getPageTotal();
-						if (isExit) {
+						if (isOnScreen) {
 							Intent intent = new Intent();
 							intent.setClass(MarketCategorysActivity.this, MarketProductListActivity.class);
 							Bundle bundle = new Bundle();

@@ -178,7 +178,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
         // list view
         textView = (TextView) this.findViewById(R.id.pl_text);
         listView = (ListView) this.findViewById(R.id.pl_list);
-        listView.setOnItemClickListener(litstener);
+        listView.setOnItemClickListener(itemClickListener);
 
         hot = (Button) this.findViewById(R.id.btn_hot);
         scanner = (Button) this.findViewById(R.id.btn_scanner);
@@ -235,7 +235,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_hot:
-                nHelper.gotoFlashbuyBall();
+                nHelper.gotoFlashbuyMall();
                 break;
             case R.id.btn_scanner:
                 nHelper.gotoScanner();
@@ -367,7 +367,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
 
     // ---------------- product list
 
-    private OnItemClickListener litstener = new OnItemClickListener() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long l) {
             if (position < productList.size()) {
@@ -380,7 +380,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                 intent.setClass(MarketProductListActivity.this, NetworkWaitActivity.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("label", 13);
+                bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
                 bundle.putInt("scope", 1);
                 bundle.putString("xml", para);
                 intent.putExtras(bundle);
@@ -404,9 +404,9 @@ public class MarketProductListActivity extends Activity implements OnClickListen
          */
         private Map<Integer, View> viewMap = new HashMap<Integer, View>();
 
-        public ProductAdapter(Context context, List<Product> l) {
+        public ProductAdapter(Context context, List<Product> list) {
             this.inflater = LayoutInflater.from(context);
-            this.list = l;
+            this.list = list;
         }
 
         @Override
@@ -420,7 +420,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -518,7 +518,7 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                             intent.setClass(MarketProductListActivity.this, NetworkWaitActivity.class);
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("label", 13);
+                            bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
                             bundle.putInt("scope", 1);
                             bundle.putString("xml", para);
                             intent.putExtras(bundle);
@@ -593,21 +593,20 @@ public class MarketProductListActivity extends Activity implements OnClickListen
             // ExceptionType selects the message, and any unknown code falls back to the
             // response-error text.
             if (response == null || "".equals(response)) {
-                int expetion_code = ExceptionType.getExceptionType();
-                switch (expetion_code) {
-                    case 10001:
+                switch (ExceptionType.getExceptionType()) {
+                    case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
                         addFavoMsg = getString(R.string.msg_request_timeout_exception);
                         break;
-                    case 10002:
+                    case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
                         addFavoMsg = getString(R.string.msg_connect_timeout_exception);
                         break;
-                    case 10003:
+                    case ExceptionType.SAXXML_EXCEPTION:
                         addFavoMsg = getString(R.string.msg_saxxml_exception);
                         break;
-                    case 10004:
+                    case ExceptionType.REQUEST_EXCEPTION:
                         addFavoMsg = getString(R.string.msg_request_exception);
                         break;
-                    case 10005:
+                    case ExceptionType.RESPONSE_EXCEPTION:
                         addFavoMsg = getString(R.string.msg_response_exception);
                         break;
                     default:
@@ -715,8 +714,8 @@ public class MarketProductListActivity extends Activity implements OnClickListen
                             params.add(new BasicNameValuePair("para", xml));
                             String result = HttpUtils.getHttpClient().doPost(params);
 
-                            PageData pageDate = new PageData();
-                            final List<Product> pageList = new ArrayList<Product>(pageDate.getProductData(result));
+                            PageData pageData = new PageData();
+                            final List<Product> pageList = new ArrayList<Product>(pageData.getProductData(result));
                             // The page is appended on the handler's thread, before the refresh
                             // message below, and only while the list it was requested for is
                             // still shown. It goes into the list object the adapter holds.

@@ -205,20 +205,20 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 	 * 初始化listView下拉加载布局
 	 */
 	private void initPage() {
-		LinearLayout searchLayout = new LinearLayout(this);
-		searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressLayout = new LinearLayout(this);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
-		searchLayout.addView(progressBar, new LayoutParams(
+		progressLayout.addView(progressBar, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		searchLayout.addView(textView, new LayoutParams(
+		progressLayout.addView(textView, new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		searchLayout.setGravity(Gravity.CENTER);
+		progressLayout.setGravity(Gravity.CENTER);
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(searchLayout, new LayoutParams(
+		loadingLayout.addView(progressLayout, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
 		// The footer is added before any setAdapter call. Older ListView versions only accept
@@ -253,7 +253,7 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.btn_hot: 
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();
@@ -419,7 +419,7 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 					Intent shopInt = new Intent();
 					shopInt.setClass(MarketsActivity.this, NetworkWaitActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("label", 21);
+					bundle.putInt("label", NetworkWaitActivity.GET_SHOP_LIST);
 					bundle.putString("xml", shopXml);
 					bundle.putString("marketid", market.getId());
 					shopInt.putExtras(bundle);
@@ -568,7 +568,7 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 						List<Category> categoryList = categoryHandler.getCategoryList();
 						// Skips opening the category screen if the back key was pressed while the
 						// request ran.
-						if(!isExit){    //点了后退按钮
+						if(!isOnScreen){    //点了后退按钮
 							return;
 						}
 						Intent intent = new Intent();
@@ -612,13 +612,13 @@ public class MarketsActivity extends Activity implements OnClickListener,OnScrol
 		}
 	}
 
-	private boolean isExit = true;
+	private boolean isOnScreen = true;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// Read by CategoryThread. It is never set back to true, so later category taps on this
 			// instance also stop before opening the screen.
-			isExit = false;
+			isOnScreen = false;
 		}
 		return super.onKeyDown(keyCode, event); 
 	}

@@ -169,7 +169,7 @@ public class NetworkWaitActivity extends Activity {
 		tempFreight = bundle.getDouble("tempFreight");
 		marketid = bundle.getString("marketid");
 
-		userInfo = getSharedPreferences("UserInfo", 0);
+		userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 		reciver = userInfo.getString("reciver", "");
 		address = userInfo.getString("address", "");
@@ -293,11 +293,11 @@ public class NetworkWaitActivity extends Activity {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			helper = new MyHelper(this, "product.db", null, 35);
+			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
-			String selecttion = "ecode=?";
+			String selection = "ecode=?";
 			String[] selectionArgs = new String[] { String.valueOf(ecode) };
-			cursor = db.query("product", null, selecttion, selectionArgs, null, null,
+			cursor = db.query("product", null, selection, selectionArgs, null, null,
 					null);
 			startManagingCursor(cursor);
 			int count = cursor.getCount();
@@ -391,8 +391,8 @@ public class NetworkWaitActivity extends Activity {
 			String result = HttpUtils.getHttpClient().doPost(params);
 			Log.v("request xml:", xml);
 			Log.v("response xml:", result);
-			StringReader submitRread = new StringReader(result);
-			InputSource submitSource = new InputSource(submitRread);
+			StringReader submitReader = new StringReader(result);
+			InputSource submitSource = new InputSource(submitReader);
 			SAXParserFactory submitfactory = SAXParserFactory.newInstance();
 			SAXParser submitsp = submitfactory.newSAXParser();
 			ProductHandler submitHandler = new ProductHandler();
@@ -424,9 +424,9 @@ public class NetworkWaitActivity extends Activity {
 				StringReader sr = new StringReader(result);
 				InputSource is = new InputSource(sr);
 				SAXParser saxp = SAXParserFactory.newInstance().newSAXParser();
-				PriceChangeHandler oh = new PriceChangeHandler();
-				saxp.parse(is, oh);
-				pList = oh.getList();
+				PriceChangeHandler priceChangeHandler = new PriceChangeHandler();
+				saxp.parse(is, priceChangeHandler);
+				pList = priceChangeHandler.getList();
 				// The rebuild appends any freight note to message, so the dialog below shows it.
 				overUpdate();
 				new AlertDialog.Builder(this)
@@ -480,13 +480,13 @@ public class NetworkWaitActivity extends Activity {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			helper = new MyHelper(this, "product.db", null, 35);
+			helper = new MyHelper(this, "product.db", null, MyHelper.VERSION);
 			db = helper.getWritableDatabase();
 			double subTotal = 0;
 			String productListXML = "";
-			String selecttion = "ecode=?";
+			String selection = "ecode=?";
 			String[] selectionArgs = new String[] { String.valueOf(ecode) };
-			cursor = db.query("product", null, selecttion, selectionArgs, null, null,
+			cursor = db.query("product", null, selection, selectionArgs, null, null,
 					null);
 			while (cursor.moveToNext()) {
 				String pid = cursor.getString(cursor
@@ -532,7 +532,7 @@ public class NetworkWaitActivity extends Activity {
 
 			// The table is queried again so the totals below read the prices just written, not the
 			// values from before the update.
-			cursor = db.query("product", null, selecttion, selectionArgs, null, null,
+			cursor = db.query("product", null, selection, selectionArgs, null, null,
 					null);
 			while (cursor.moveToNext()) {
 				String numStr = cursor.getString(cursor
@@ -568,9 +568,9 @@ public class NetworkWaitActivity extends Activity {
 						.getColumnIndex("selecttype1"));
 				String selecttype2 = cursor.getString(cursor
 						.getColumnIndex("selecttype2"));
-				String sizeId = cursor.getString(cursor
-						.getColumnIndex("colorid"));
 				String colorId = cursor.getString(cursor
+						.getColumnIndex("colorid"));
+				String sizeId = cursor.getString(cursor
 						.getColumnIndex("sizeid"));
 				String codeType = cursor.getString(cursor
 						.getColumnIndex("codetype"));
@@ -603,12 +603,12 @@ public class NetworkWaitActivity extends Activity {
 						+ "<select type='"
 						+ selecttype1
 						+ "'>"
-						+ colorId
+						+ sizeId
 						+ "</select>"
 						+ "<select type='"
 						+ selecttype2
 						+ "'>"
-						+ sizeId
+						+ colorId
 						+ "</select>"
 						+ "<quantity>" + numStr + "</quantity></product>";
 			}
@@ -730,9 +730,9 @@ public class NetworkWaitActivity extends Activity {
 							break;
 						}
 						case GET_ORDER_SUBMIT: {
-							StringReader submitRread = new StringReader(result);
+							StringReader submitReader = new StringReader(result);
 							InputSource submitSource = new InputSource(
-									submitRread);
+									submitReader);
 							SAXParserFactory submitfactory = SAXParserFactory
 									.newInstance();
 							SAXParser submitsp = submitfactory.newSAXParser();
@@ -1131,19 +1131,19 @@ public class NetworkWaitActivity extends Activity {
 						InputSource is = new InputSource(sr);
 						SAXParser saxp = SAXParserFactory.newInstance()
 								.newSAXParser();
-						PriceChangeHandler oh = new PriceChangeHandler();
-						saxp.parse(is, oh);
-						pList = oh.getList();
+						PriceChangeHandler priceChangeHandler = new PriceChangeHandler();
+						saxp.parse(is, priceChangeHandler);
+						pList = priceChangeHandler.getList();
 						closeMessage.what = DIALOG_OVER;
 						closeHandler.sendMessage(closeMessage);
 					} else if (state.equals("5")) {
 						StringReader mediaReader = new StringReader(result);
-						InputSource mediaSouce = new InputSource(mediaReader);
+						InputSource mediaSource = new InputSource(mediaReader);
 						SAXParserFactory mediaFactory = SAXParserFactory
 								.newInstance();
 						SAXParser mediaParser = mediaFactory.newSAXParser();
 						MediaHandler mediaHandler = new MediaHandler();
-						mediaParser.parse(mediaSouce, mediaHandler);
+						mediaParser.parse(mediaSource, mediaHandler);
 						MediaInfo media = mediaHandler.getMedia();
 						Intent intent = new Intent();
 						intent.setClass(NetworkWaitActivity.this,
@@ -1167,9 +1167,9 @@ public class NetworkWaitActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.v(TAG, "error info:" + e.toString());
-					// Code 10003 is stored in the static ExceptionType and passed on, so the error
+					// SAXXML_EXCEPTION is stored in the static ExceptionType and passed on, so the error
 					// screen can tell a parse or dispatch failure apart from a network failure.
-					ExceptionType.setExceptionType(10003);
+					ExceptionType.setExceptionType(ExceptionType.SAXXML_EXCEPTION);
 					ExceptionType.setExceptionMsg(e.toString());
 					Intent intent = new Intent();
 					intent.setClass(NetworkWaitActivity.this,
@@ -1194,7 +1194,7 @@ public class NetworkWaitActivity extends Activity {
 			intent.setClass(NetworkWaitActivity.this, OrderSubmitActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("enterprise",
-					(Serializable) enterpriseList.get(0));
+					enterpriseList.get(0));
 			intent.putExtras(bundle);
 			startActivity(intent);
 			Message closeMessage = new Message();
@@ -1227,7 +1227,7 @@ public class NetworkWaitActivity extends Activity {
 					ProductInfoActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("dmcode", dmcode);
-			bundle.putSerializable("product", (Serializable) productList.get(0));
+			bundle.putSerializable("product", productList.get(0));
 			bundle.putString("isdraw", isdraw);
 			bundle.putString("drawid", drawid);
 			bundle.putString("drawTitle", drawTitle);

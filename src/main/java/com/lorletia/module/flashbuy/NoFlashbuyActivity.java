@@ -287,7 +287,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
         switch (v.getId()) {
         case R.id.btn_hot:
         case R.id.btn_no_guangguang:
-            nHelper.gotoFlashbuyBall();
+            nHelper.gotoFlashbuyMall();
             break;
         case R.id.btn_scanner:
         case R.id.btn_no_scannershopping:
@@ -392,22 +392,22 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                 }
             } else {
                 switch (ExceptionType.getExceptionType()) {
-                case 10001:
+                case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
                     buyMessage = getString(R.string.msg_request_timeout_exception);
                     break;
-                case 10002:
+                case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
                     buyMessage = getString(R.string.msg_connect_timeout_exception);
                     break;
-                case 10003:
+                case ExceptionType.SAXXML_EXCEPTION:
                     buyMessage = getString(R.string.msg_saxxml_exception);
                     break;
-                case 10004:
+                case ExceptionType.REQUEST_EXCEPTION:
                     buyMessage = getString(R.string.msg_request_exception);
                     break;
-                case 10005:
+                case ExceptionType.RESPONSE_EXCEPTION:
                     buyMessage = getString(R.string.msg_response_exception);
                     break;
-                // Unknown codes get the same text as 10005.
+                // Unknown codes get the same text as RESPONSE_EXCEPTION.
                 default:
                     buyMessage = getString(R.string.msg_response_exception);
                     break;
@@ -433,9 +433,8 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
             case BUY:
                 progressDialog.dismiss();
                 editName.setText("");
-                // Duration 0 is Toast.LENGTH_SHORT. The name field is cleared after every attempt,
-                // success or not.
-                Toast.makeText(NoFlashbuyActivity.this, buyMessage, 0).show();
+                // The name field is cleared after every attempt, success or not.
+                Toast.makeText(NoFlashbuyActivity.this, buyMessage, Toast.LENGTH_SHORT).show();
                 break;
             case TEXT_CHANGE:
                 // Cycles through the titles. index starts at 0 and is advanced before display, so
@@ -476,13 +475,13 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
     
     @Override
     public View makeView() {
-        TextView t = new TextView(this);
-        t.setTextColor(getResources().getColor(R.color.black));
-        t.setTextSize(18);
-        t.setSingleLine();
-        t.setEllipsize(TextUtils.TruncateAt.END);
-        t.setClickable(true);
-        t.setOnClickListener(new View.OnClickListener() {
+        TextView textView = new TextView(this);
+        textView.setTextColor(getResources().getColor(R.color.black));
+        textView.setTextSize(18);
+        textView.setSingleLine();
+        textView.setEllipsize(TextUtils.TruncateAt.END);
+        textView.setClickable(true);
+        textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkState.isNetworkAvailable(NoFlashbuyActivity.this)) {
@@ -501,7 +500,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                     Intent intent = new Intent();
                     intent.setClass(NoFlashbuyActivity.this, NetworkWaitActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("label", 14);
+                    bundle.putInt("label", NetworkWaitActivity.GET_KILL_PRODUCT);
                     bundle.putString("killid", killList.get(index).getId());
                     bundle.putString("xml", xml);
                     intent.putExtras(bundle);
@@ -509,7 +508,7 @@ public class NoFlashbuyActivity extends Activity implements View.OnClickListener
                 }
             }
         });
-        return t;
+        return textView;
     }
     
     String content = "";

@@ -70,7 +70,7 @@ public class NoveltyCategorysActivity extends Activity implements
 	private NoveltyProductCategoryAdapter adapter;
 	private String errormsg = "";
 	private String imei;
-	private boolean isExit = true;
+	private boolean isOnScreen = true;
 	private int lastItem = 0;// 最后一个条目的编号
 	private int pageTotal = 0;
 	/**
@@ -95,8 +95,8 @@ public class NoveltyCategorysActivity extends Activity implements
 		setContentView(R.layout.novelty_category_list);
 	        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 	        		R.layout.title);
-	        TextView txtTtile=(TextView)findViewById(R.id.txt_title);
-	        txtTtile.setText("商品分类");
+	        TextView txtTitle=(TextView)findViewById(R.id.txt_title);
+	        txtTitle.setText("商品分类");
 
 		userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		this.imei = userInfo.getString("imei", "");
@@ -169,25 +169,25 @@ public class NoveltyCategorysActivity extends Activity implements
 	}
 
 	private void initPage() {
-		LinearLayout ltmp = new LinearLayout(this);// 加载
-		// Orientation 0 is HORIZONTAL: spinner on the left, text on the right.
-		ltmp.setOrientation(0);
+		LinearLayout progressLayout = new LinearLayout(this);// 加载
+		// Spinner on the left, text on the right.
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
-		ltmp.addView(progressBar, new LinearLayout.LayoutParams(
+		progressLayout.addView(progressBar, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		ltmp.addView(textView, new LinearLayout.LayoutParams(
+		progressLayout.addView(textView, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		ltmp.setGravity(Gravity.CENTER);
+		progressLayout.setGravity(Gravity.CENTER);
 
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(ltmp, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
@@ -200,7 +200,7 @@ public class NoveltyCategorysActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Once back is pressed, a ProductThread still in flight no longer opens the product
 			// list.
-			isExit = false;
+			isOnScreen = false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -215,7 +215,7 @@ public class NoveltyCategorysActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 			nHelper.gotoScanner();
@@ -245,9 +245,8 @@ public class NoveltyCategorysActivity extends Activity implements
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Scroll state 0 is SCROLL_STATE_IDLE. A load starts only when scrolling stops with the
-		// footer row as the last visible item.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		// A load starts only when scrolling stops with the footer row as the last visible item.
+		if (lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// At most one page-loading thread runs at a time. Further idle events are ignored
 			// while it is alive.
 			if (thread == null || !thread.isAlive()) {
@@ -300,10 +299,10 @@ public class NoveltyCategorysActivity extends Activity implements
 							e.printStackTrace();
 						}
 						// 发出通知信息，更新UI
-						Message m = new Message();
-						m.what = 2;
-						m.obj = page;
-						handler.sendMessage(m);
+						Message message = new Message();
+						message.what = 2;
+						message.obj = page;
+						handler.sendMessage(message);
 					}
 				};
 				thread.start();
@@ -327,8 +326,7 @@ public class NoveltyCategorysActivity extends Activity implements
 				}
 				adapter.notifyDataSetChanged();
 				// Moves touch focus to the first visible row after the data refresh.
-				View v = listView.getChildAt(0);
-				v.requestFocusFromTouch();
+				listView.getChildAt(0).requestFocusFromTouch();
 				break;
 			}
 		}
@@ -452,7 +450,7 @@ public class NoveltyCategorysActivity extends Activity implements
 						List<Product> productList = pHandler.getProductList();
 						int pagetotal = pHandler.getPageTotal();
 
-						if (isExit) {
+						if (isOnScreen) {
 							Intent intent = new Intent();
 							intent.setClass(NoveltyCategorysActivity.this,
 									NoveltyProductListActivity.class);
@@ -469,9 +467,9 @@ public class NoveltyCategorysActivity extends Activity implements
 					} else {
 						// A non-"0" status shows the server's message through handler message 1.
 						errormsg = xmlHandler.getMessage();
-						Message m = new Message();
-						m.what = 1;
-						handler.sendMessage(m);
+						Message message = new Message();
+						message.what = 1;
+						handler.sendMessage(message);
 					}
 				} else {
 					NoveltyCategorysActivity.this.dialog.dismiss();

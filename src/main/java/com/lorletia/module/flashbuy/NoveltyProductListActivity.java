@@ -133,8 +133,8 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 		} else {
 			textView.setVisibility(RelativeLayout.VISIBLE);
 			textView.setText(R.string.caregory_product_null);
-			edit_search.setVisibility(8);
-			btn_search.setVisibility(8);
+			edit_search.setVisibility(View.GONE);
+			btn_search.setVisibility(View.GONE);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 	private void initView() {
 		textView = (TextView) findViewById(R.id.pl_text);
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);
 		trolley = (Button) findViewById(R.id.btn_trolley);
@@ -159,7 +159,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 		trolley.setOnClickListener(this);
 		more.setOnClickListener(this);
 		relative_draw = (RelativeLayout) findViewById(R.id.relative_pl_draw);
-		relative_draw.setVisibility(8);
+		relative_draw.setVisibility(View.GONE);
 		edit_search = (EditText) findViewById(R.id.edit_search);
 		btn_search = (Button) findViewById(R.id.btn_search);
 		btn_search.setOnClickListener(this);
@@ -169,26 +169,26 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 
 	/** 构建列表底部的“加载中”分页提示 */
 	private void initPage() {
-		LinearLayout searchLayout = new LinearLayout(this);
-		searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressLayout = new LinearLayout(this);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		searchLayout.addView(progressBar, param);
+		progressLayout.addView(progressBar, param);
 
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		searchLayout.addView(textView, new LinearLayout.LayoutParams(
+		progressLayout.addView(textView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
-		searchLayout.setGravity(Gravity.CENTER_HORIZONTAL
+		progressLayout.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
 
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(searchLayout, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER_HORIZONTAL
@@ -200,7 +200,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 			nHelper.gotoScanner();
@@ -240,7 +240,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 		searchThread.start();
 	}
 
-	private OnItemClickListener litstener = new OnItemClickListener() {
+	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long itemId) {
@@ -254,7 +254,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 				intentId.setClass(NoveltyProductListActivity.this,
 						NetworkWaitActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("label", 13);
+				bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 				bundle.putString("xml", xml);
 				intentId.putExtras(bundle);
 				startActivity(intentId);
@@ -405,7 +405,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 									NoveltyProductListActivity.this,
 									NetworkWaitActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							intentId.putExtras(bundle);
 							startActivity(intentId);
@@ -415,9 +415,8 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 
 						@Override
 						public void onClick(View v) {
-							boolean isAvailable = NetworkState
-									.isNetworkAvailable(NoveltyProductListActivity.this);
-							if (isAvailable) {
+							if (NetworkState
+									.isNetworkAvailable(NoveltyProductListActivity.this)) {
 								dialog.dismiss();
 								id = product.getId();
 								progressDialog = new ProgressDialog(NoveltyProductListActivity.this);
@@ -428,8 +427,7 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 								progressDialog.setIndeterminate(false);
 								progressDialog.setCancelable(false);
 								progressDialog.show();
-								Thread thread = new Thread(new AddFavoriten());
-								thread.start();
+								new Thread(new AddFavoriten()).start();
 							}
 						}
 					});
@@ -484,19 +482,19 @@ public class NoveltyProductListActivity extends Activity implements OnClickListe
 				}
 			} else {
 				switch (ExceptionType.getExceptionType()) {
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_timeout_exception);
 					break;
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_saxxml_exception);
 					break;
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_exception);
 					break;
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_response_exception);
 					break;
 				default:

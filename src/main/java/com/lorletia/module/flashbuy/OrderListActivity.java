@@ -194,25 +194,25 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	 * 初始化分页
 	 */
 	private void initPage() {
-	    LinearLayout searchLayout = new LinearLayout(this);
-	    searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+	    LinearLayout progressLayout = new LinearLayout(this);
+	    progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    progressBar = new ProgressBar(this);
 	    progressBar.setPadding(0, 0, 15, 0);
-	    searchLayout.addView(progressBar, new LinearLayout.LayoutParams(
+	    progressLayout.addView(progressBar, new LinearLayout.LayoutParams(
 	            LinearLayout.LayoutParams.WRAP_CONTENT, 
 	            LinearLayout.LayoutParams.WRAP_CONTENT));
 	    
 	    TextView textView = new TextView(this);
 	    textView.setText("加载中...");
 	    textView.setGravity(Gravity.CENTER_VERTICAL);
-	    searchLayout.addView(textView, new LinearLayout.LayoutParams(
+	    progressLayout.addView(textView, new LinearLayout.LayoutParams(
 	            LinearLayout.LayoutParams.FILL_PARENT, 
 	            LinearLayout.LayoutParams.FILL_PARENT));
 	    
-	    searchLayout.setGravity(Gravity.CENTER);
+	    progressLayout.setGravity(Gravity.CENTER);
 	    
 	    loadingLayout = new LinearLayout(this);
-	    loadingLayout.addView(searchLayout, new LinearLayout.LayoutParams(
+	    loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 	    
@@ -254,7 +254,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall(); // 快抢送界面
+			nHelper.gotoFlashbuyMall(); // 快抢送界面
 			break;
 		case R.id.btn_scanner:
 			nHelper.gotoScanner(); // 扫一扫界面
@@ -272,19 +272,19 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	 * 点击订单--查询订单详情
 	 */
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Positions at or past orderList.size() belong to the loading footer and are ignored.
-			if (arg2 < orderList.size()) {
+			if (position < orderList.size()) {
 				if (NetworkState.isNetworkAvailable(OrderListActivity.this)) {
 					// 获取商品信息
 					String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><version>1.02</version><app>1</app><method>getorderinfo</method><para><quickbuyid>"
 					+ userid + "</quickbuyid><imei>"+imei+"</imei>"
-					+ "<orderid>"+ orderList.get(arg2).getOrderid()+"</orderid></para></root>";
+					+ "<orderid>"+ orderList.get(position).getOrderid()+"</orderid></para></root>";
 					Intent intent = new Intent();
 					intent.setClass(OrderListActivity.this, NetworkWaitActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("xml", xml);
-					bundle.putInt("label", 4);
+					bundle.putInt("label", NetworkWaitActivity.GET_ORDER_INFO);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -408,7 +408,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 								intent.setClass(OrderListActivity.this, NetworkWaitActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("xml", xml);
-								bundle.putInt("label", 4);
+								bundle.putInt("label", NetworkWaitActivity.GET_ORDER_INFO);
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
@@ -532,27 +532,26 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 						handler.sendMessage(message);
 					} else {
 						Message message = new Message();
-						message.what = 0;
+						message.what = HANDLE_FAIL;
 						handler.sendMessage(message);
 					}
 				} else {
 					// A null or empty response takes its message from the recorded exception type.
 					// Unknown codes fall back to the response-exception message.
-					int exType = ExceptionType.getExceptionType();
-					switch (exType) {
-					case 10001:
+					switch (ExceptionType.getExceptionType()) {
+					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_timeout_exception);
 						break;
-					case 10002:
+					case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_connect_timeout_exception);
 						break;
-					case 10003:
+					case ExceptionType.SAXXML_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_saxxml_exception);
 						break;
-					case 10004:
+					case ExceptionType.REQUEST_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_exception);
 						break;
-					case 10005:
+					case ExceptionType.RESPONSE_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_response_exception);
 						break;
 					default:
@@ -561,7 +560,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					}
 					
 					Message message = new Message();
-					message.what = 0;
+					message.what = HANDLE_FAIL;
 					handler.sendMessage(message);
 				}
 			} catch (Exception e) {
@@ -605,25 +604,24 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 						handler.sendMessage(message);
 					} else {
 						Message message = new Message();
-						message.what = 0;
+						message.what = HANDLE_FAIL;
 						handler.sendMessage(message);
 					}
 				} else {
-					int exType = ExceptionType.getExceptionType();
-					switch (exType) {
-					case 10001:
+					switch (ExceptionType.getExceptionType()) {
+					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_timeout_exception);
 						break;
-					case 10002:
+					case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_connect_timeout_exception);
 						break;
-					case 10003:
+					case ExceptionType.SAXXML_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_saxxml_exception);
 						break;
-					case 10004:
+					case ExceptionType.REQUEST_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_request_exception);
 						break;
-					case 10005:
+					case ExceptionType.RESPONSE_EXCEPTION:
 						orderHandleMsg = getString(R.string.msg_response_exception);
 						break;
 					default:
@@ -632,7 +630,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					}
 					
 					Message message = new Message();
-					message.what = 0;
+					message.what = HANDLE_FAIL;
 					handler.sendMessage(message);
 				}
 			} catch (Exception e) {
@@ -650,16 +648,14 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// These cases match HANDLE_FAIL, DELETE, CANCEL and PAGE. The worker threads send the
-			// literal 0 for failure.
 			switch (msg.what) {
-			case 0:
+			case HANDLE_FAIL:
 				progressDialog.dismiss();
 				if(orderHandleMsg!=null&&!"".equals(orderHandleMsg)){
 					Toast.makeText(OrderListActivity.this, orderHandleMsg, Toast.LENGTH_SHORT).show();
 				}	
 				break;
-			case 1:
+			case DELETE:
 				progressDialog.dismiss();
 				// handlePosition was stored when the delete started. While the non-cancelable
 				// progress dialog is showing, no other row action can be started. Removing the
@@ -670,7 +666,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(OrderListActivity.this, orderHandleMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 2:
+			case CANCEL:
 				progressDialog.dismiss();
 				// Marks the row as canceled (code 3) in the local list instead of reloading it
 				// from the server.
@@ -680,7 +676,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener,
 					Toast.makeText(OrderListActivity.this, orderHandleMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 3:
+			case PAGE:
 				if (msg.obj != null) {
 					orderList.addAll((List<Order>) msg.obj);
 					++nowpage;

@@ -69,7 +69,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 
 	private String addFavoMsg = "";
 
-	private AdapterView.OnItemClickListener litstener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -86,7 +86,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 			Intent intentId = new Intent();
 			intentId.setClass(ProductListActivity.this, NetworkWaitActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("label", 13);
+			bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 			bundle.putSerializable("media", media);
 			bundle.putString("xml", xml);
 			intentId.putExtras(bundle);
@@ -159,7 +159,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 	private void initView() {
 		textView = (TextView) findViewById(R.id.pl_text);
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);
 		trolley = (Button) findViewById(R.id.btn_trolley);
@@ -179,7 +179,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 			nHelper.gotoScanner();
@@ -294,22 +294,22 @@ public class ProductListActivity extends Activity implements OnClickListener {
 
 			} else {
 				switch (ExceptionType.getExceptionType()) {
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_timeout_exception);
 					break;
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_saxxml_exception);
 					break;
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_exception);
 					break;
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_response_exception);
 					break;
-				// Codes not listed above get the same text as 10005.
+				// Codes not listed above get the same text as RESPONSE_EXCEPTION.
 				default:
 					addFavoMsg = getString(R.string.msg_response_exception);
 					break;
@@ -455,7 +455,7 @@ public class ProductListActivity extends Activity implements OnClickListener {
 							Intent intentId = new Intent();
 							intentId.setClass(ProductListActivity.this, NetworkWaitActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							intentId.putExtras(bundle);
 							startActivity(intentId);

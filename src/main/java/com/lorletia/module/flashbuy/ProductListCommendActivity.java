@@ -126,18 +126,18 @@ public class ProductListCommendActivity extends Activity implements
 
 	private SharedPreferences userInfo;
 
-	private OnItemClickListener litstener = new OnItemClickListener() {
+	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// A click at a position not below productList.size() is on the footer row and is
 			// ignored.
-			if (arg2 < productList.size()) {
+			if (position < productList.size()) {
 
 				String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root><version>1.02</version><app>1</app><method>getProductInfoById</method><para><imei>"
 						+ imei
 						+ "</imei><productid>"
-						+ productList.get(arg2).getId()
+						+ productList.get(position).getId()
 						+ "</productid></para></root>";
 
 				Intent intentId = new Intent();
@@ -146,7 +146,7 @@ public class ProductListCommendActivity extends Activity implements
 
 				Bundle bundle = new Bundle();
 				// These are the same label and XML as the detail option in the row dialog.
-				bundle.putInt("label", 13);
+				bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 				bundle.putString("xml", xml);
 				intentId.putExtras(bundle);
 
@@ -225,7 +225,7 @@ public class ProductListCommendActivity extends Activity implements
 	private void initView() {
 		textView = (TextView) findViewById(R.id.pl_text);
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);
@@ -251,24 +251,24 @@ public class ProductListCommendActivity extends Activity implements
 	private void initPage() {
 		// 初始化需要翻页的页面显示
 		// 设置进度条与文字为翻页状态的状态内容
-		LinearLayout searchLayout = new LinearLayout(this);
-		searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressLayout = new LinearLayout(this);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
-		searchLayout.addView(progressBar, new LinearLayout.LayoutParams(
+		progressLayout.addView(progressBar, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		searchLayout.addView(textView, new LinearLayout.LayoutParams(
+		progressLayout.addView(textView, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
-		searchLayout.setGravity(Gravity.CENTER);
+		progressLayout.setGravity(Gravity.CENTER);
 
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(searchLayout, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
 
@@ -280,7 +280,7 @@ public class ProductListCommendActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_hot:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 			nHelper.gotoScanner();
@@ -308,10 +308,9 @@ public class ProductListCommendActivity extends Activity implements
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
-		String temp = edit_search.getText().toString();
 		// The keyword is encoded before it is placed in the XML. A new search always asks for page
 		// 1 with 10 items.
-		String keyword = FormatUtil.encodeUTF8(temp);
+		String keyword = FormatUtil.encodeUTF8(edit_search.getText().toString());
 		pendingKeyword = keyword;
 
 		final String searchXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -429,9 +428,9 @@ public class ProductListCommendActivity extends Activity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer row counts in the ListView but not in the adapter, so the last visible index
 		// equals adapter.getCount() only when the footer is on screen. For example, with 10
-		// products and rows 3 to 10 shown, 3 + 8 - 1 = 10. A scrollState of 0 is the idle state,
-		// so loading starts only once scrolling stops.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		// products and rows 3 to 10 shown, 3 + 8 - 1 = 10. Loading starts only once scrolling
+		// stops.
+		if (lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Only one page-loading thread runs at a time, so repeated idle events while a page is
 			// loading do not send duplicate requests.
 			if (thread == null || !thread.isAlive()) {
@@ -666,7 +665,7 @@ public class ProductListCommendActivity extends Activity implements
 									NetworkWaitActivity.class);
 
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							intentId.putExtras(bundle);
 
@@ -737,19 +736,19 @@ public class ProductListCommendActivity extends Activity implements
 			// codes fall back to the response-error text.
 			if (result == null || "".equals(result)) {
 				switch (ExceptionType.getExceptionType()) {
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_timeout_exception);
 					break;
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_saxxml_exception);
 					break;
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_exception);
 					break;
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_response_exception);
 					break;
 				default:

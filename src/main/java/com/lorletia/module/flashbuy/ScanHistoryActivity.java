@@ -116,7 +116,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         titleTextView.setText("扫码历史");
         this.nHelper = new NavigationBarHelper(this);
         
-        userInfo = getSharedPreferences("UserInfo", 0);
+        userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
         imei = userInfo.getString("imei", "");
         
         // Page 1 arrives through the intent extras. Each background load requests nowpage + 1 and
@@ -192,23 +192,23 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
      */
     private void initPage() {
         
-        LinearLayout searchLayout = new LinearLayout(this);
-        searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout progressLayout = new LinearLayout(this);
+        progressLayout.setOrientation(LinearLayout.HORIZONTAL);
         
         progressBar = new ProgressBar(this);
         progressBar.setPadding(0, 0, 15, 0);
-        searchLayout.addView(progressBar, new LinearLayout.LayoutParams(
+        progressLayout.addView(progressBar, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 
         TextView textView = new TextView(this);
         textView.setText("加载中...");
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        searchLayout.addView(textView, new LinearLayout.LayoutParams(
+        progressLayout.addView(textView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-        searchLayout.setGravity(Gravity.CENTER);
+        progressLayout.setGravity(Gravity.CENTER);
         
         loadingLayout = new LinearLayout(this);
-        loadingLayout.addView(searchLayout, new LinearLayout.LayoutParams(
+        loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         loadingLayout.setGravity(Gravity.CENTER);
         
@@ -220,7 +220,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_hot:
-                nHelper.gotoFlashbuyBall();
+                nHelper.gotoFlashbuyMall();
                 break;
             case R.id.btn_scanner:
                 nHelper.gotoScanner();
@@ -252,7 +252,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         Intent intent = new Intent();
         intent.setClass(this, NetworkWaitActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("label", 1);
+        bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT);
         bundle.putString("xml", xml);
         bundle.putString("dmcode", code);
         intent.putExtras(bundle);
@@ -343,7 +343,7 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    ((View) listView.getChildAt(0)).requestFocusFromTouch();
+                    listView.getChildAt(0).requestFocusFromTouch();
                     break;
                 default:
                     break;
@@ -422,14 +422,14 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
         }
         
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             // Every row reports id 0, so ids cannot tell rows apart.
             return 0;
         }
         
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ScanHistory sh = this.list.get(position);
+            ScanHistory history = this.list.get(position);
             
             ScanHistoryHolder holder = null;
                 holder = new ScanHistoryHolder();
@@ -444,15 +444,15 @@ public class ScanHistoryActivity extends Activity implements View.OnClickListene
                         .findViewById(R.id.scanhistory_item_layout);
             
             // A null or empty name shows a placeholder instead of a blank row.
-            if (sh.getName() != null && !"".equals(sh.getName())) {
-                holder.name.setText(sh.getName());
+            if (history.getName() != null && !"".equals(history.getName())) {
+                holder.name.setText(history.getName());
             } else {
                 // 没有获取到商品数据
                 holder.name.setText("[暂无商品信息]");
             }
             
-            holder.code.setText(sh.getCode());
-            holder.time.setText(sh.getTime());
+            holder.code.setText(history.getCode());
+            holder.time.setText(history.getTime());
             // Even and odd positions get alternating backgrounds.
             holder.layout.setBackgroundResource((position % 2 == 0) ? R.xml.bg_gray
                     : R.xml.bg_gray2);

@@ -1,6 +1,5 @@
 package com.lorletia.module.flashbuy;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
@@ -68,7 +67,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
         this.initView();
         
         // userInfo is set here, before onResume reads the cart count from it.
-        userInfo = this.getSharedPreferences("UserInfo", 0);
+        userInfo = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 		this.imei = userInfo.getString("imei", "");
     }
 	
@@ -126,7 +125,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
 		intent.setClass(this, NetworkWaitActivity.class);
 		Bundle bundle = new Bundle();
 		// 1 获取商品信息
-		bundle.putInt("label", 1);
+		bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT);
 		bundle.putString("xml", xml);
 		// 条形码
 		bundle.putString("dmcode", code);
@@ -143,7 +142,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
     	switch (view.getId()) {
 		case R.id.btn_hot:
 			this.btn_scanner.setBackgroundResource(R.drawable.btn_scanner2);
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 			
 		case R.id.btn_trolley:
@@ -199,7 +198,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
                         // Confirming exit clears the "cache" preferences and deletes the two
                         // folders on external storage.
                         SharedPreferences cachePrefs = 
-                            getSharedPreferences("cache", 0);
+                            getSharedPreferences("cache", MODE_PRIVATE);
                         SharedPreferences.Editor editor = 
                             cachePrefs.edit();
                         editor.clear();
@@ -227,7 +226,7 @@ public class ScannerActivity extends CaptureActivity implements View.OnClickList
                         // are skipped.
                         for (int i = 0; i < ActivityList.getList().size(); i++) {
                             if (ActivityList.getList().get(i) != null) {
-                                ((Activity) ActivityList.getList().get(i)).finish();
+                                ActivityList.getList().get(i).finish();
                             }
                         }
                         ActivityManager am = 

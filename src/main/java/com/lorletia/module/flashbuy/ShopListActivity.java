@@ -61,7 +61,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 	private Button hot, more, scanner, trolley , btn_search;
 	private EditText edit_search;
 	private int count;
-	private boolean isExit = true;
+	private boolean isOnScreen = true;
 	private SharedPreferences userInfo;
 	private String imei;
 	private String marketid;
@@ -117,8 +117,8 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					if (arg2 >= shopList.size()) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position >= shopList.size()) {
 						return;
 					}
 					// Without a network connection, a tap does nothing.
@@ -132,7 +132,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 						dialog.setIndeterminate(false);
 						dialog.setCancelable(true);
 						dialog.show();
-						ProductThread productThread = new ProductThread(shopList.get(arg2).getId());
+						ProductThread productThread = new ProductThread(shopList.get(position).getId());
 						productThread.start();
 					}
 				}
@@ -181,18 +181,18 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 	}
 	
 	private void initPage() {
-		LinearLayout searchLayout = new LinearLayout(this);
-		searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressLayout = new LinearLayout(this);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
-		searchLayout.addView(progressBar,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+		progressLayout.addView(progressBar,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		TextView textView = new TextView(this);
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		searchLayout.addView(textView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
-		searchLayout.setGravity(Gravity.CENTER);
+		progressLayout.addView(textView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
+		progressLayout.setGravity(Gravity.CENTER);
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(searchLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+		loadingLayout.addView(progressLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
 		// The footer is added here, before any setAdapter call, so that it can appear in the list.
 		// onCreate removes it later when there is only one page.
@@ -284,7 +284,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 		switch (v.getId()) 
 		{
 			case R.id.btn_hot:
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();
@@ -508,9 +508,9 @@ public class ShopListActivity extends Activity implements View.OnClickListener,A
 								.getProductList();
 						int pageTotal = productListHandler.getPageTotal();
 
-						// The product screen opens, and the dialog closes, only while isExit is
+						// The product screen opens, and the dialog closes, only while isOnScreen is
 						// true.
-						if(isExit)
+						if(isOnScreen)
 						{
 							Intent intent = new Intent();
 							intent.setClass(ShopListActivity.this,ShopProductListActivity.class);

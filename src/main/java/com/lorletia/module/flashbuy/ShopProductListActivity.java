@@ -150,7 +150,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 		textView = (TextView) findViewById(R.id.pl_text);
 		// 初始化列表
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 		
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);
@@ -174,12 +174,12 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 	 * 初期化加载界面
 	 */
 	private void initPage() {
-		LinearLayout searchLayout = new LinearLayout(this);
-		searchLayout.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout progressLayout = new LinearLayout(this);
+		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressBar = new ProgressBar(this);
 		progressBar.setPadding(0, 0, 15, 0);
 
-		searchLayout.addView(progressBar, new LinearLayout.LayoutParams(
+		progressLayout.addView(progressBar, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -187,13 +187,13 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 		textView.setText("加载中...");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 
-		searchLayout.addView(textView, new LinearLayout.LayoutParams(
+		progressLayout.addView(textView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 
-		searchLayout.setGravity(Gravity.CENTER);
+		progressLayout.setGravity(Gravity.CENTER);
 		loadingLayout = new LinearLayout(this);
-		loadingLayout.addView(searchLayout, new LinearLayout.LayoutParams(
+		loadingLayout.addView(progressLayout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		loadingLayout.setGravity(Gravity.CENTER);
@@ -207,7 +207,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_hot:
-				nHelper.gotoFlashbuyBall();
+				nHelper.gotoFlashbuyMall();
 				break;
 			case R.id.btn_scanner:
 				nHelper.gotoScanner();
@@ -363,21 +363,20 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 				}
 			} else {
 				// 得到异常类型
-				int exceptionType = ExceptionType.getExceptionType();
-				switch (exceptionType) {
-					case 10001:
+				switch (ExceptionType.getExceptionType()) {
+					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_request_timeout_exception);
 						break;
-					case 10002:
+					case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 						break;
-					case 10003:
+					case ExceptionType.SAXXML_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_saxxml_exception);
 						break;
-					case 10004:
+					case ExceptionType.REQUEST_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_request_exception);
 						break;
-					case 10005:
+					case ExceptionType.RESPONSE_EXCEPTION:
 						addFavoMsg = getString(R.string.msg_response_exception);
 						break;
 					default:
@@ -391,7 +390,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 		}
 	}
 
-	private AdapterView.OnItemClickListener litstener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -412,7 +411,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 				Intent intentId = new Intent();
 				intentId.setClass(ShopProductListActivity.this, NetworkWaitActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("label", 13);
+				bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 				bundle.putString("xml", xml);
 				bundle.putInt("scope", 1);
 				intentId.putExtras(bundle);
@@ -452,21 +451,21 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 			// Row views are cached per position in viewMap rather than recycled through
 			// convertView. Each position keeps the same view and holder for the life of this
 			// adapter.
-			View commentView = viewMap.get(position);
-			if (commentView == null) {
+			View rowView = viewMap.get(position);
+			if (rowView == null) {
 				holder = new ProductViewHolder();
-				commentView = inflater.inflate(R.layout.product_item, null);
-				holder.image = (ImageView) commentView.findViewById(R.id.product_image);
-				holder.action = (Button) commentView.findViewById(R.id.product_btn);
-				holder.name = (TextView) commentView.findViewById(R.id.product_name);
-				holder.marketPrice = (TextView) commentView.findViewById(R.id.product_market_price);
-				holder.iflashbuyPrice = (TextView) commentView.findViewById(R.id.product_iflashbuy_price);
-				holder.linearWholesale = (LinearLayout) commentView.findViewById(R.id.linear_wholesale);
-				holder.wholesalePrice = (TextView) commentView.findViewById(R.id.product_iflashbuy_wholesale);
-				holder.layout = (RelativeLayout) commentView.findViewById(R.id.product_item);
-				commentView.setTag(holder);
+				rowView = inflater.inflate(R.layout.product_item, null);
+				holder.image = (ImageView) rowView.findViewById(R.id.product_image);
+				holder.action = (Button) rowView.findViewById(R.id.product_btn);
+				holder.name = (TextView) rowView.findViewById(R.id.product_name);
+				holder.marketPrice = (TextView) rowView.findViewById(R.id.product_market_price);
+				holder.iflashbuyPrice = (TextView) rowView.findViewById(R.id.product_iflashbuy_price);
+				holder.linearWholesale = (LinearLayout) rowView.findViewById(R.id.linear_wholesale);
+				holder.wholesalePrice = (TextView) rowView.findViewById(R.id.product_iflashbuy_wholesale);
+				holder.layout = (RelativeLayout) rowView.findViewById(R.id.product_item);
+				rowView.setTag(holder);
 			} else {
-				holder = (ProductViewHolder) commentView.getTag();
+				holder = (ProductViewHolder) rowView.getTag();
 			}
 			// Even rows use bg_gray and odd rows use bg_gray2.
 			holder.layout.setBackgroundResource((position % 2 == 0) ? R.xml.bg_gray : R.xml.bg_gray2);
@@ -477,7 +476,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 			}else{
 				// With no market price, both the label and the value are hidden. Because views are
 				// kept per position, this applies only to this row.
-				holder.marketPriceStr = (TextView) commentView.findViewById(R.id.product_market_pricestr);
+				holder.marketPriceStr = (TextView) rowView.findViewById(R.id.product_market_pricestr);
 				holder.marketPriceStr.setVisibility(View.GONE);
 				holder.marketPrice.setVisibility(View.GONE);
 			}
@@ -502,7 +501,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 					holder.image.setDrawingCacheEnabled(true);
 				}
 			}
-			viewMap.put(position, commentView);
+			viewMap.put(position, rowView);
 			holder.action.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -530,7 +529,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 							Intent intentId = new Intent();
 							intentId.setClass(ShopProductListActivity.this, NetworkWaitActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							bundle.putInt("scope", 1);
 							intentId.putExtras(bundle);
@@ -560,7 +559,7 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 
 				}
 			});
-			return commentView;
+			return rowView;
 		}
 
 	}
@@ -620,10 +619,10 @@ public class ShopProductListActivity extends Activity implements View.OnClickLis
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer row sits at index getCount(), one past the last product, so lastItem equals
-		// the product count only when the loading footer is visible. Together with scrollState 0
-		// (SCROLL_STATE_IDLE), this means the next page is fetched once the list stops on the
+		// the product count only when the loading footer is visible. Together with
+		// SCROLL_STATE_IDLE, this means the next page is fetched once the list stops on the
 		// footer.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		if (lastItem == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// Only one page load runs at a time. Scrolling to the footer again while a load is in
 			// progress is ignored.
 			if (thread == null || !thread.isAlive()) {

@@ -87,11 +87,11 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 			txtConcessions.setVisibility(View.VISIBLE);
 			
 			// Numbers items from 1, one per line. For example, ["a", "b"] becomes "1. a\n2. b".
-			for (int index=0; index<itemList.size(); ++index) {
+			for (int i=0; i<itemList.size(); ++i) {
 				if ("".equals(content)) {
-					content = (index+1) + ". " + itemList.get(index);
+					content = (i+1) + ". " + itemList.get(i);
 				} else {
-					content += "\n" + (index+1) + ". " + itemList.get(index);
+					content += "\n" + (i+1) + ". " + itemList.get(i);
 				}
 			}
 			
@@ -103,10 +103,10 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 		if ((killList != null) && (killList.size() > 0)) {
 			trolleyNullLinear.setVisibility(View.VISIBLE);
             textSwitcher.setFactory(this);
-            Animation animation1 = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-            Animation animation2 = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
-            textSwitcher.setInAnimation(animation1);
-            textSwitcher.setOutAnimation(animation2);
+            Animation slideIn = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+            Animation slideOut = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
+            textSwitcher.setInAnimation(slideIn);
+            textSwitcher.setOutAnimation(slideOut);
 			textChangeThread = new Thread(new TextChange());
 			textChangeThread.start();
 		}
@@ -145,7 +145,7 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.btn_hot:
 		case R.id.btn_quguangguang:
-			nHelper.gotoFlashbuyBall();
+			nHelper.gotoFlashbuyMall();
 			break;
 		case R.id.btn_scanner:
 		case R.id.btn_scannershopping:
@@ -210,13 +210,13 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 	 * then.
 	 */
 	public View makeView() {
-		TextView t = new TextView(this);
-		t.setTextColor(getResources().getColor(R.color.black));
-		t.setTextSize(18);
-		t.setSingleLine();
-		t.setEllipsize(TextUtils.TruncateAt.END);
-		t.setClickable(true);
-		t.setOnClickListener(new View.OnClickListener() {
+		TextView textView = new TextView(this);
+		textView.setTextColor(getResources().getColor(R.color.black));
+		textView.setTextSize(18);
+		textView.setSingleLine();
+		textView.setEllipsize(TextUtils.TruncateAt.END);
+		textView.setClickable(true);
+		textView.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				// Without a network the click is ignored.
@@ -239,7 +239,7 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 					Intent intent = new Intent();
 					intent.setClass(TrolleyNullActivity.this, NetworkWaitActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("label", 14);
+					bundle.putInt("label", NetworkWaitActivity.GET_KILL_PRODUCT);
 					bundle.putString("killid", killList.get(index).getId());
 					bundle.putString("xml", secondkillProductXml);
 					bundle.putInt("scope", 2);
@@ -249,6 +249,6 @@ public class TrolleyNullActivity extends Activity implements View.OnClickListene
 				
 			}
 		});
-		return t;
+		return textView;
 	}
 }

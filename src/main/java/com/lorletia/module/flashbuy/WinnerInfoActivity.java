@@ -113,30 +113,30 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
     
 	private OnItemSelectedListener sexOnItemSelectedListener = new OnItemSelectedListener() {
 		
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			
-			Spinner spinner =(Spinner)arg0;
-			sex = (String)spinner.getItemAtPosition(arg2);
+			Spinner spinner =(Spinner)parent;
+			sex = (String)spinner.getItemAtPosition(position);
 			// Looks up the id by the displayed label, so sexMap keys must match sexList entries
 			// exactly.
 			sexId = sexMap.get(sex);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
     };
     
     private OnItemSelectedListener ageOnItemSelectedListener = new OnItemSelectedListener() {
 		
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			
-			Spinner spinner =(Spinner)arg0;
-			age = (String)spinner.getItemAtPosition(arg2);
+			Spinner spinner =(Spinner)parent;
+			age = (String)spinner.getItemAtPosition(position);
 			// Same rule as for sex: ageMap keys must match ageList labels.
 			ageId = ageMap.get(age);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
     };
     
@@ -148,10 +148,10 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
      */
     private OnItemSelectedListener provinceOnItemSelectedListener=new OnItemSelectedListener() {
 
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			Spinner spinner =(Spinner)arg0;
-			provinceName = (String)spinner.getItemAtPosition(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			Spinner spinner =(Spinner)parent;
+			provinceName = (String)spinner.getItemAtPosition(position);
 			provinceId = provinceMap.get(provinceName);
 			
 			System.out.println("provinceId=="+provinceId);
@@ -181,9 +181,9 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 			
 			Set<Entry<String, String>> set = cityMap.entrySet();
 			for(Entry<String,String> entry : set){
-				String temp = entry.getKey();
-				if(!citys.contains(temp)){					
-					citys.add(temp);
+				String city = entry.getKey();
+				if(!citys.contains(city)){					
+					citys.add(city);
 				}
 			}
 			// A new adapter is set each time so the spinner drops the previous province's cities
@@ -198,22 +198,22 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 			spinner_city.setOnItemSelectedListener(cityOnItemSelectedListener);
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
     	
     };
     
 	private OnItemSelectedListener cityOnItemSelectedListener = new OnItemSelectedListener() {
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			
-				Spinner spinner =(Spinner)arg0;
-				cityName = (String)spinner.getItemAtPosition(arg2);
+				Spinner spinner =(Spinner)parent;
+				cityName = (String)spinner.getItemAtPosition(position);
 				// cityMap is the map of the currently selected province, so ids match the names
 				// just listed.
 				cityId = cityMap.get(cityName);
 		}
 	
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
@@ -241,7 +241,7 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 		//初始化控件
 		initView();
 		//初始化省份与城市选择项
-		initProvinceaAndCity();
+		initProvinceAndCity();
 	}
 
 	//初始化界面
@@ -315,7 +315,7 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 	 * saved address's province or 广东省. Selecting it triggers provinceOnItemSelectedListener to
 	 * fill the cities. If no provinces load, both spinners stay empty.
 	 */
-	private void initProvinceaAndCity(){
+	private void initProvinceAndCity(){
 		addressUtil = new AddressUtil(this);
 		provinceMap = addressUtil.getProvinces();
 		if(provinceMap == null || provinceMap.isEmpty()){
@@ -329,9 +329,9 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 		}
 		Set<Entry<String, String>> set = provinceMap.entrySet();
 		for(Entry<String,String> entry : set){
-			String temp = entry.getKey();
-			if(!provinces.contains(temp)){					
-				provinces.add(temp);
+			String province = entry.getKey();
+			if(!provinces.contains(province)){					
+				provinces.add(province);
 			}
 		}
 		
@@ -469,26 +469,26 @@ public class WinnerInfoActivity extends Activity implements View.OnClickListener
 					Log.e(TAG, e.getMessage());
 				}
 			} else {
-				// An empty response means the request layer recorded a failure code. Codes 10005
-				// and any unknown code map to the same message.
+				// An empty response means the request layer recorded a failure code.
+				// RESPONSE_EXCEPTION and any unknown code map to the same message.
 				switch (ExceptionType.getExceptionType()) {
-					case 10001:
+					case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_request_timeout_exception);
 						break;
 			
-					case 10002:
+					case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_connect_timeout_exception);
 						break;
 			
-					case 10003:
+					case ExceptionType.SAXXML_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_saxxml_exception);
 						break;
 			
-					case 10004:
+					case ExceptionType.REQUEST_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_request_exception);
 						break;
 			
-					case 10005:
+					case ExceptionType.RESPONSE_EXCEPTION:
 						submitInfoMsg = getString(R.string.msg_response_exception);
 						break;
 			

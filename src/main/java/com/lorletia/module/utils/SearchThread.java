@@ -83,37 +83,34 @@ public class SearchThread extends Thread{
 				sax.parse(source, xmlhandler);
 				String state = xmlhandler.getState();
 				if("0".equals(state)){
-					Message message = new Message();
-					message = handler.obtainMessage(R.id.search_info, result);
+					Message message = handler.obtainMessage(R.id.search_info, result);
 					handler.sendMessage(message);
 				}
 				else{
-					Message message = new Message();
-					message = handler.obtainMessage(R.id.search_info_error, xmlhandler.getMessage());
+					Message message = handler.obtainMessage(R.id.search_info_error, xmlhandler.getMessage());
 					handler.sendMessage(message);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "error info is: "+e.getMessage());
-				Message message = new Message();
-				message = handler.obtainMessage(R.id.search_info_error, context.getString(R.string.msg_saxxml_exception));
+				Message message = handler.obtainMessage(R.id.search_info_error, context.getString(R.string.msg_saxxml_exception));
 				handler.sendMessage(message);
 			}  
 		}
 		else{
 			switch (ExceptionType.getExceptionType()) {
-			case 10001:
+			case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 				errorMsg = context.getString(R.string.msg_request_timeout_exception);
 				break;
-			case 10002:
+			case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 				errorMsg = context.getString(R.string.msg_connect_timeout_exception);
 				break;
-			case 10003:
+			case ExceptionType.SAXXML_EXCEPTION:
 				errorMsg = context.getString(R.string.msg_saxxml_exception);
 				break;
-			case 10004:
+			case ExceptionType.REQUEST_EXCEPTION:
 				errorMsg = context.getString(R.string.msg_request_exception);
 				break;
-			case 10005:
+			case ExceptionType.RESPONSE_EXCEPTION:
 				errorMsg = context.getString(R.string.msg_response_exception);
 				break;
 			default:
@@ -121,8 +118,7 @@ public class SearchThread extends Thread{
 				break;
 			}
 			
-			Message message = new Message();
-			message = handler.obtainMessage(R.id.search_info_error, errorMsg);
+			Message message = handler.obtainMessage(R.id.search_info_error, errorMsg);
 			handler.sendMessage(message);
 		}
 	}

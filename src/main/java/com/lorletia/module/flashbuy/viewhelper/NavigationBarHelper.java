@@ -26,7 +26,7 @@ public class NavigationBarHelper {
 	/**
 	 * 点击秒市按钮
 	 */
-	public void gotoFlashbuyBall(){
+	public void gotoFlashbuyMall(){
 		Intent intFlashbuymarket = new Intent();
 		intFlashbuymarket.setClass(context, FlashbuyMallActivity.class);
 		context.startActivity(intFlashbuymarket);
@@ -52,7 +52,7 @@ public class NavigationBarHelper {
 		if(count == 0){
 			intTrolley.setClass(context, NetworkWaitActivity.class);
 			Bundle intbundle = new Bundle();
-			intbundle.putInt("label", 15);
+			intbundle.putInt("label", NetworkWaitActivity.TROLLEY_NULL);
 			intTrolley.putExtras(intbundle);
 			
 		}else{
