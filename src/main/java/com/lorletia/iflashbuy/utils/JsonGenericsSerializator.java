@@ -16,7 +16,6 @@ public class JsonGenericsSerializator implements IGenericsSerializator {
 
     @Override
     public <T> T transform(String response, Class<T> classOfT) {
-        T t = mGson.<T>fromJson(response, classOfT);
-        return t;
+        return mGson.<T>fromJson(response, classOfT);
     }
 }
