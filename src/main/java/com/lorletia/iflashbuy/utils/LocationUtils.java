@@ -13,7 +13,7 @@ public class LocationUtils {
      * 保存地址信息
      */
     public static void savaLocation(Context context, BDLocation bdLocation) {
-        // The keys are written in this order, and any exception stops the rest. If saveAddress
+        // The keys are written in this order, and any exception stops the rest. If addressJson
         // throws, the new longitude and latitude are kept but address, province and city keep
         // their old values.
         try {
@@ -23,7 +23,7 @@ public class LocationUtils {
             SharedPreferencesUtils.getInstance(context).putString("latitude",
                     String.valueOf(bdLocation.getLatitude()));
             SharedPreferencesUtils.getInstance(context).putString("address",
-                    saveAddress(bdLocation));
+                    addressJson(bdLocation));
             // A null province or city is stored as "", so getProvince and getCity return "" for
             // it.
             SharedPreferencesUtils.getInstance(context).putString("province",
@@ -37,9 +37,9 @@ public class LocationUtils {
     }
 
     /**
-     * 保存地址
+     * 地址信息转为JSON文字
      */
-    private static String saveAddress(BDLocation bdLocation) throws Exception {
+    private static String addressJson(BDLocation bdLocation) throws Exception {
 
         JSONObject info = new JSONObject();
 
@@ -103,7 +103,7 @@ public class LocationUtils {
      * 获取地址
      */
     public static String getAddress(Context context) {
-        // The stored value is the JSON text built by saveAddress, with keys city, district,
+        // The stored value is the JSON text built by addressJson, with keys city, district,
         // province, street and street_number, or it is "".
         String address = SharedPreferencesUtils.getInstance(context).getString("address", "");
         if (TextUtils.isEmpty(address)) {
