@@ -67,17 +67,15 @@ public class MD5 {
 	 */
 	public static synchronized byte[] EncodeBytes(byte bytes[]) {
 		// Returns null only when MD5 is not available.
-		byte temp[] = null;
 		if (messageDigest == null) {
 			try {
 				messageDigest = MessageDigest.getInstance("MD5");
 			} catch (NoSuchAlgorithmException e) {
-				return temp;
+				return null;
 			}
 		}
 		messageDigest.update(bytes);
-		byte result[] = messageDigest.digest();
-		return result;
+		return messageDigest.digest();
 	}
 
 
