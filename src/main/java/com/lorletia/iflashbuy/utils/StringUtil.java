@@ -119,7 +119,7 @@ public class StringUtil {
 
      * 插入的字符串
 
-     * @param indexType
+     * @param index
 
      * 插入的位置
 
@@ -128,17 +128,11 @@ public class StringUtil {
      */
 
     public static String insertString(String insertStr, String inserted,
-                                      int indexType) {
+                                      int index) {
 
-        // indexType must be between 0 and inserted.length, or StringBuffer throws. For example,
+        // index must be between 0 and inserted.length, or StringBuffer throws. For example,
         // ("-", "abcd", 2) gives "ab-cd".
         StringBuffer sb = new StringBuffer(inserted);
-
-        // 插入位置
-
-        int index = indexType;
-
-
 
         // 插入字符串
 
