@@ -400,8 +400,7 @@ public class SystemIntentUtils {
             }else{
                 if(versionNumber.contains("-"))
                 {
-                    String str = versionNumber.substring(0,versionNumber.indexOf("-"));
-                    versionNumber = str;
+                    versionNumber = versionNumber.substring(0,versionNumber.indexOf("-"));
                 }
 
             }
