@@ -37,23 +37,23 @@ public class SystemIntentUtils {
     public static boolean go2Phone(Activity activity, String phone) {
         // ACTION_DIAL only opens the dialer with the number filled in, and the user still has to
         // press call. Any exception shows a toast and returns false.
-        boolean b = true;
+        boolean started = true;
         try {
             Uri uri = Uri.parse("tel:" + phone);
             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             activity.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(activity, R.string.system_phone_to_exception, Toast.LENGTH_LONG).show();
-            b = false;
+            started = false;
         }
-        return b;
+        return started;
     }
 
     /**
      * 关联系统短信
      */
     public static boolean go2Message(Activity activity, String phone, String message) {
-        boolean b = true;
+        boolean started = true;
         try {
             // ACTION_SENDTO with an "smsto:" URI limits the choice to messaging apps.
             Uri smsToUri = Uri.parse("smsto:" + phone);
@@ -63,16 +63,16 @@ public class SystemIntentUtils {
             activity.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(activity, R.string.system_message_to_exception, Toast.LENGTH_LONG).show();
-            b = false;
+            started = false;
         }
-        return b;
+        return started;
     }
 
     /**
      * 关联邮件
      */
     public static boolean go2Email(Activity activity, String subject, String content){
-        boolean b = true;
+        boolean started = true;
         try{
             // The bare "mailto:" and the empty EXTRA_EMAIL array leave the recipient for the user
             // to fill in.
@@ -86,19 +86,19 @@ public class SystemIntentUtils {
             activity.startActivity(emailIntent);
         }catch(ActivityNotFoundException notFoundException){
             Toast.makeText(activity, "未能找到相关邮箱...", Toast.LENGTH_LONG).show();
-            b = false;
+            started = false;
         }catch(Exception exception){
             Toast.makeText(activity, R.string.system_gmail_to_exception, Toast.LENGTH_LONG).show();
-            b = false;
+            started = false;
         }
-        return b;
+        return started;
     }
 
     /**
      * 打开浏览器
      */
     public static boolean go2Browser(Activity activity, String url){
-        boolean b = true;
+        boolean started = true;
         try{
             // The url is used as given. If nothing can view it, or it cannot be parsed, the method
             // shows a toast and returns false.
@@ -107,9 +107,9 @@ public class SystemIntentUtils {
             activity.startActivity(intent);
         } catch (Exception exception) {
             Toast.makeText(activity, R.string.system_gmail_to_exception, Toast.LENGTH_LONG).show();
-            b = false;
+            started = false;
         }
-        return b;
+        return started;
     }
 
     /**
