@@ -62,9 +62,9 @@ public class UserUtils {
 	private static final long OUT_TIME = 7 * 24 * 60 * 60 * 1000;// 超时时间默认为一个星期
 	public static final String Message_Count="message.count";//消息数量
 
-	public static void setSystemNewMsg(Context context,boolean isCoolPraise){
+	public static void setSystemNewMsg(Context context,boolean hasNewMsg){
 		SharedPreferencesUtils preferences = getUserConfigure(context);
-		preferences.putBoolean(SYSTEM_NEWS_MSG, isCoolPraise);
+		preferences.putBoolean(SYSTEM_NEWS_MSG, hasNewMsg);
 	}
 	public static boolean getSystemNewMsg(Context context){
 		SharedPreferencesUtils preferences = getUserConfigure(context);
