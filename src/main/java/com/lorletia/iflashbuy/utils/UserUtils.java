@@ -515,8 +515,7 @@ public class UserUtils {
 	 */
 	public static String getUserFirst(Context context) {
 		SharedPreferencesUtils preferences = getUserConfigure(context);
-		String first = preferences.getString(USER_IS_FIRST, "Y");
-		return first;
+		return preferences.getString(USER_IS_FIRST, "Y");
 	}
 
 	/**
