@@ -640,9 +640,9 @@ public class UserUtils {
 	
 	public static void startChatService(Activity activity){
 		final Context context = activity.getApplicationContext();
-		AsyncTask<Void, Void, Boolean> at = new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				return XMPPManager.openConnection(context) != null;
 			}
 
@@ -653,7 +653,7 @@ public class UserUtils {
 				context.startService(new Intent(context, IMessageService.class));
 			}
 		};
-		at.execute();
+		task.execute();
 	}
 	
 	public static void closeChat(Context context){
@@ -666,15 +666,15 @@ public class UserUtils {
 	}
 	
 	private static void closeXmpp() {
-		AsyncTask<Void, Void, Boolean> at = new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				Log.i("tag", "close chat");
 				XMPPManager.closeConnection();
 				return true;
 			}
 		};
-		at.execute();
+		task.execute();
 	}
 
 	public static void clearCookie(Context context) {
