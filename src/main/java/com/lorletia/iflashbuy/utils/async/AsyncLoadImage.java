@@ -89,12 +89,12 @@ public class AsyncLoadImage {
 	 */
 	public void doTask() {
 		synchronized (taskMap) {
-			Collection<WeakReference<SGImageView>> imageView = taskMap.values();
-			for (WeakReference<SGImageView> i : imageView) {
+			Collection<WeakReference<SGImageView>> imageViews = taskMap.values();
+			for (WeakReference<SGImageView> viewRef : imageViews) {
 				// Views already collected or without a tag are skipped. The map is cleared either
 				// way, so skipped views are not retried.
-				if (i != null && i.get() != null && i.get().getTag() != null) {
-					loadImage((String) i.get().getTag(), i);
+				if (viewRef != null && viewRef.get() != null && viewRef.get().getTag() != null) {
+					loadImage((String) viewRef.get().getTag(), viewRef);
 				}
 			}
 			taskMap.clear();

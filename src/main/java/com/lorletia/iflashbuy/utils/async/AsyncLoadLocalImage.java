@@ -72,11 +72,11 @@ public class AsyncLoadLocalImage {
 	 */
 	public void doTask() {
 		synchronized (taskMap) {
-			Collection<WeakReference<SGImageView>> imageView = taskMap.values();
-			for (WeakReference<SGImageView> i : imageView) {
-				if (i != null && i.get() != null && i.get().getTag() != null) {
+			Collection<WeakReference<SGImageView>> imageViews = taskMap.values();
+			for (WeakReference<SGImageView> viewRef : imageViews) {
+				if (viewRef != null && viewRef.get() != null && viewRef.get().getTag() != null) {
 					// The tag is used as a local file path here.
-					loadImage((String) i.get().getTag(), i);
+					loadImage((String) viewRef.get().getTag(), viewRef);
 				}
 			}
 			taskMap.clear();

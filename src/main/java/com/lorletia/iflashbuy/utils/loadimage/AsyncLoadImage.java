@@ -106,8 +106,8 @@ public class AsyncLoadImage {
      */
     private void doTask() {
         synchronized (taskMap) {
-            Collection<WeakReference<SGImageView>> imageView = taskMap.values();
-            for (WeakReference<SGImageView> ref : imageView) {
+            Collection<WeakReference<SGImageView>> imageViews = taskMap.values();
+            for (WeakReference<SGImageView> ref : imageViews) {
 
                 // Views that were collected or lost their tag are dropped without loading.
                 if (ref == null || ref.get() == null || ref.get().getTag() == null) {
