@@ -276,11 +276,11 @@ public class AsyncLoadImage {
     public void recycle(String imageUrl) {
         // Removed from the cache before recycling so no later cache hit hands out a recycled
         // bitmap. A view still showing it must not draw it again.
-        Bitmap b = memoryCache.getBitmapFromCache(imageUrl);
-        if (b != null) {
+        Bitmap bitmap = memoryCache.getBitmapFromCache(imageUrl);
+        if (bitmap != null) {
             memoryCache.removedBitmapToCache(imageUrl);
-            if (!b.isRecycled()) {
-                b.recycle();
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }
