@@ -96,17 +96,17 @@ public class BitmapRecycle {
 				}
 				
 				// Each shop item's nested items are recycled as well.
-				ArrayList<Item> tmpList=list.get(i).getList();
-				if(tmpList!=null)
+				ArrayList<Item> childList=list.get(i).getList();
+				if(childList!=null)
 				{
-					int size= tmpList.size();
+					int size= childList.size();
 					for(int j=0;j<size;j++)
 					{
-						Item tmpItem=tmpList.get(j);
-						SGImageView tmpImageView= (SGImageView) view.findViewWithTag(tmpItem.getImageUrl());
-						if(tmpImageView!=null){
-							AsyncLoadImage.getInstance().clear(tmpItem.getImageUrl());
-							tmpImageView.recycle();
+						Item childItem=childList.get(j);
+						SGImageView childImageView= (SGImageView) view.findViewWithTag(childItem.getImageUrl());
+						if(childImageView!=null){
+							AsyncLoadImage.getInstance().clear(childItem.getImageUrl());
+							childImageView.recycle();
 						}
 					}
 				}
