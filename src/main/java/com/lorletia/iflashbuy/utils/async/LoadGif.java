@@ -47,17 +47,17 @@ public class LoadGif extends Thread {
 			if(is == null){
 	            throw new RuntimeException("stream is null");
 			}
-			File gifFile = new File(getDirectory());
-			if (!gifFile.exists()) {
-				gifFile.mkdirs();
+			File gifDir = new File(getDirectory());
+			if (!gifDir.exists()) {
+				gifDir.mkdirs();
 			}
 			// The file name is the URL's last path segment, so two URLs ending in the same name
 			// share one file.
-			String filename = getPath(imageUrl);
-			File tempFilePath = new File(gifFile, filename);
+			String filename = getFileName(imageUrl);
+			File gifFile = new File(gifDir, filename);
 			// Writing through the stream replaces any earlier content of the file.
-			tempFilePath.createNewFile();
-			fos = new FileOutputStream(tempFilePath);
+			gifFile.createNewFile();
+			fos = new FileOutputStream(gifFile);
 			/* 将Stream写入文件 */
 			byte[] buffer = new byte[1024];
 			// 每次读取的长度
@@ -66,7 +66,7 @@ public class LoadGif extends Thread {
 				fos.write(buffer, 0, len);
 			}
 			fos.close();
-			String filePath = tempFilePath.getPath();
+			String filePath = gifFile.getPath();
 			// A success message carries the file path in obj and the caller's type in arg1. A
 			// failure message carries only arg1.
 			Message msg = handler.obtainMessage(R.id.load_gif_success, filePath);
@@ -109,7 +109,7 @@ public class LoadGif extends Thread {
 		return dir;
 	}
 
-	private static String getPath(String imageUrl) {
+	private static String getFileName(String imageUrl) {
 		// A URL without "/" gives lastIndexOf -1, so the whole URL becomes the name.
 		return imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 	}
@@ -119,7 +119,7 @@ public class LoadGif extends Thread {
 	 */
 	public static String getGifFilePath(String imageUrl) {
 		File file = new File(getDirectory() + File.separator
-				+ getPath(imageUrl));
+				+ getFileName(imageUrl));
 		if (file.exists()) {
 			return file.getPath();
 		}
