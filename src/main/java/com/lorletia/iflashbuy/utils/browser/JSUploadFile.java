@@ -25,8 +25,8 @@ public class JSUploadFile {
 		if (!"".equals(path)) {
 			Date date = new Date();
 			SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-			String sd = df.format(date);
-			String filename = "iflashbuy_" + sd + ".jpg";
+			String time = df.format(date);
+			String filename = "iflashbuy_" + time + ".jpg";
 			File img= new File(path);
 			try {
 				InputStream inStream = null;
