@@ -65,10 +65,7 @@ public class JSUploadFile {
 				} finally {
 					inStream.close();
 				}
-				String StrBuff = Base64.encode(buff);
-				
-
-				callBackParam.setText(StrBuff);
+				callBackParam.setText(Base64.encode(buff));
 				callBackParam.setName(absolutePath);
 
 				handler.obtainMessage(R.id.js_callback_function, callBackParam)
