@@ -107,7 +107,7 @@ public class DataFileCache {
      * @return
      */
     public Object openFile(String filePath) {
-        Object pageGroup = null;
+        Object result = null;
         String filename = getDirectory() + File.separator
                 + com.lorletia.iflashbuy.utils.FileUtils.convertUrlToFileName(filePath);
         File file = new File(filename);
@@ -126,10 +126,10 @@ public class DataFileCache {
                 if (!"".equals(str)) {
                     // The text must be Base64 of a Java-serialized object. Any decode, stream or
                     // class error is caught below, leaving null.
-                    byte[] sm = Base64.decode(str);
-                    ByteArrayInputStream bi = new ByteArrayInputStream(sm);
+                    byte[] bytes = Base64.decode(str);
+                    ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
                     ObjectInputStream oi = new ObjectInputStream(bi);
-                    pageGroup = oi.readObject();
+                    result = oi.readObject();
                     bi.close();
                     oi.close();
                 }
@@ -151,7 +151,7 @@ public class DataFileCache {
             }
         }
         // Null when the file is missing, empty or cannot be deserialized.
-        return pageGroup;
+        return result;
     }
 
     /**
