@@ -175,10 +175,10 @@ public class DataFileCache {
                 // The caller keeps ownership of the stream, which is never closed here.
                 file.createNewFile();
                 os = new FileOutputStream(file);
-                byte[] tmp = new byte[1024];
-                int b = -1;
-                while ((b = is.read(tmp)) != -1) {
-                    os.write(tmp, 0, b);
+                byte[] buffer = new byte[1024];
+                int count = -1;
+                while ((count = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, count);
                 }
                 os.flush();
             } catch (Exception e) {
@@ -243,13 +243,13 @@ public class DataFileCache {
             try {
                 file.createNewFile();
                 os = new FileOutputStream(file);
-                byte[] tmp = new byte[1024];
+                byte[] buffer = new byte[1024];
 
-                int b = -1;
+                int count = -1;
                 int length = 0;
-                while ((b = is.read(tmp)) != -1) {
-                    os.write(tmp, 0, b);
-                    length += b;
+                while ((count = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, count);
+                    length += count;
                     // Sends the cumulative byte count after every chunk as a boxed Integer. For
                     // example, after three full 1024-byte reads the message carries 3072. The
                     // handler must not be null.
