@@ -77,8 +77,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
        	            | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	      context.startActivity(intent);
     	      //重新打开界面后结束当前进程
-	          int pid = android.os.Process.myPid();    
-	          android.os.Process.killProcess(pid);
+	          android.os.Process.killProcess(android.os.Process.myPid());
     	    } catch (Exception e) {
     	    	e.printStackTrace();
     	    }     
