@@ -27,8 +27,7 @@ public class LogFile {
         StatFs stat = new StatFs(path);
         double availableBlocks = stat.getAvailableBlocks();
         long blockSize = stat.getBlockSize();
-        int availableMb = (int) (availableBlocks * blockSize / BYTES_PER_MB);
-        return availableMb;
+        return (int) (availableBlocks * blockSize / BYTES_PER_MB);
     }
 
     private String getLogDir() {
