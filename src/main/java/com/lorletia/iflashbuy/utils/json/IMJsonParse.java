@@ -150,13 +150,13 @@ public class IMJsonParse
 		if (messageType.equals("2")) {
 			byte[] imgByte = Base64.decode(message);
 			
-			String subffix = FileUtil.getPhotoFileName();
+			String fileName = FileUtil.getPhotoFileName();
 			
 			String filePath = FileUtil.getDirectory(IMConstant.IM_PHOTO);
 			try {
 				// If writing the file fails, the exception is printed and setMessage is never
 				// called, so the message is returned without content.
-				String path = FileUtil.bytes2File(filePath, subffix, imgByte);
+				String path = FileUtil.bytes2File(filePath, fileName, imgByte);
 				imMessage.setMessage(path);
 				
 			} catch (Exception e) {
