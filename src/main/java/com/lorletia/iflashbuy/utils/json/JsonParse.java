@@ -151,8 +151,8 @@ public class JsonParse {
 				{
 					JSONArray dataArray = actJSON.optJSONArray("items");
 					if(dataArray != null){
-						ArrayList<Item> adList = getList(dataArray);
-						page.setActList(adList);
+						ArrayList<Item> actList = getList(dataArray);
+						page.setActList(actList);
 					}
 				}
 				
