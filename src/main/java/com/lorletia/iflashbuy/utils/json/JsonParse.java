@@ -332,14 +332,14 @@ public class JsonParse {
 			// Splits only when "?" appears after the first character. "12?15" gives parts "12" and
 			// "15". "?15" is kept whole in TempPprice1. "1?2?3" keeps only "1" and "2".
 			if(tempPprice.indexOf("?") > 0){
-				String [] tmp = tempPprice.split("\\?");
+				String [] parts = tempPprice.split("\\?");
 				// split drops trailing empty strings, so "12?" gives a single part and only
 				// TempPprice1 is set.
-				if(tmp.length>1){
-					item.setTempPprice1(tmp[0]);
-					item.setTempPprice2(tmp[1]);
+				if(parts.length>1){
+					item.setTempPprice1(parts[0]);
+					item.setTempPprice2(parts[1]);
 				} else {
-					item.setTempPprice1(tmp[0]);
+					item.setTempPprice1(parts[0]);
 				}
 			} else {
 				item.setTempPprice1(tempPprice);
