@@ -126,7 +126,6 @@ public class ChatImageFileCache {
      * @return 返回SD卡上文件路径;
      */
     public String saveBitmapToSd(byte[] byteArray, String url) {
-        String pathStr = null;
         if (byteArray == null) {
             return null;
         }
@@ -159,8 +158,7 @@ public class ChatImageFileCache {
 
             }
         }
-        pathStr = file.getPath();
-        return pathStr;
+        return file.getPath();
     }
 
     /**
