@@ -218,8 +218,7 @@ public class ChatImageFileCache {
      */
     public void updateFileTime(String path) {
         File file = new File(path);
-        long newModifiedTime = System.currentTimeMillis();
-        file.setLastModified(newModifiedTime);
+        file.setLastModified(System.currentTimeMillis());
     }
 
     private int freeSpaceOnSd() {

@@ -379,8 +379,7 @@ public class ImageFileCache {
      */
     public void updateFileTime(String path) {
         File file = new File(path);
-        long newModifiedTime = System.currentTimeMillis();
-        file.setLastModified(newModifiedTime);
+        file.setLastModified(System.currentTimeMillis());
     }
 
     /**
