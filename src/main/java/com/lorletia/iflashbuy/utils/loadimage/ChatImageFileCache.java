@@ -258,12 +258,12 @@ public class ChatImageFileCache {
         // Clear the oldest 40% of files when the cache occupies more than CACHE_SIZE MB or free space is less than FREE_SD_SPACE_NEEDED_TO_CACHE MB
         if (dirSize > MB * CACHE_SIZE || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
             // For example, with 10 files, (int)(4.0 + 1) gives 5 files to delete.
-            int removeFactor = (int) (0.4 * files.length + 1);
+            int removeCount = (int) (0.4 * files.length + 1);
             // Sorted oldest first, so the loop removes the least recently written or touched
             // files.
             Arrays.sort(files, new FileLastModifSort());
             Log.i("ImageFileCache", "清理缓存文件");
-            for (int i = 0; i < removeFactor && i < files.length; i++) {
+            for (int i = 0; i < removeCount && i < files.length; i++) {
                 files[i].delete();
             }
 
@@ -289,10 +289,10 @@ public class ChatImageFileCache {
      * 按最后修改时间升序排序;
      */
     private class FileLastModifSort implements Comparator<File> {
-        public int compare(File arg0, File arg1) {
-            if (arg0.lastModified() > arg1.lastModified()) {
+        public int compare(File file1, File file2) {
+            if (file1.lastModified() > file2.lastModified()) {
                 return 1;
-            } else if (arg0.lastModified() == arg1.lastModified()) {
+            } else if (file1.lastModified() == file2.lastModified()) {
                 return 0;
             } else {
                 return -1;

@@ -335,14 +335,14 @@ public class ImageFileCache {
 
             // Deletes 40% of the files plus one, oldest first. With 10 files, (int)(4.0 + 1) = 5
             // are removed.
-            int removeFactor = (int) (0.4 * files.length + 1);
+            int removeCount = (int) (0.4 * files.length + 1);
 
             // Sorted by ascending lastModified, so index 0 is the oldest file.
             Arrays.sort(files, new FileLastModifSort());
 
             Log.i("ImageFileCache", "清理缓存文件");
 
-            for (int i = 0; i < removeFactor && i < files.length; i++) {
+            for (int i = 0; i < removeCount && i < files.length; i++) {
                 files[i].delete();
             }
         }
@@ -479,11 +479,11 @@ public class ImageFileCache {
      */
     private class FileLastModifSort implements Comparator<File> {
         @Override
-        public int compare(File arg0, File arg1) {
+        public int compare(File file1, File file2) {
             // Orders by modification time, oldest first.
-            if (arg0.lastModified() > arg1.lastModified()) {
+            if (file1.lastModified() > file2.lastModified()) {
                 return 1;
-            } else if (arg0.lastModified() == arg1.lastModified()) {
+            } else if (file1.lastModified() == file2.lastModified()) {
                 return 0;
             } else {
                 return -1;
