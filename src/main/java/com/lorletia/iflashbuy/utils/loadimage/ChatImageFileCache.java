@@ -328,8 +328,8 @@ public class ChatImageFileCache {
     public void deleteBitmap(String imageUrl) {
         try {
             // A miss yields an empty path, for which exists() is false.
-            String _path = getBitmapToSdPath(imageUrl);
-            File file = new File(_path);
+            String path = getBitmapToSdPath(imageUrl);
+            File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
