@@ -127,12 +127,12 @@ public class ImageFileCache {
     /**
      * 保存文件到sd卡
      *
-     * @param is
+     * @param byteArray
      * @param url
      * @return
      */
-    public String saveBitmapToSd(byte[] is, String url) {
-        if (is == null) {
+    public String saveBitmapToSd(byte[] byteArray, String url) {
+        if (byteArray == null) {
             return null;
         }
 
@@ -151,7 +151,7 @@ public class ImageFileCache {
                 bos = new BufferedOutputStream(outStream);
                 // Same naming and space check as the stream overload. Closing the buffered stream
                 // also closes the file stream under it.
-                bos.write(is);
+                bos.write(byteArray);
                 bos.flush();
                 filePath = file.getPath();
             } catch (Exception e) {
