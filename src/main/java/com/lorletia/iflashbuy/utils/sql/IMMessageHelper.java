@@ -119,11 +119,10 @@ public class IMMessageHelper {
                 whereClause = SGSQLiteOpenHelper.SESSION_ID + "=?" + " and "+SGSQLiteOpenHelper.STATUS+"=2000";
             }
 
-            Cursor cursor = IMSQLHelper.getInstance().query(
+            return IMSQLHelper.getInstance().query(
                     SGSQLiteOpenHelper.LOG_TB_NAME, null,
                     whereClause, new String[]{String.valueOf(id)}, null,
                     null, "date asc", null);
-            return cursor;
         } catch (Exception e) {
             e.printStackTrace();
         }
