@@ -72,10 +72,10 @@ public class UpdateDownUtil {
                             file.createNewFile();
                         }
                         ops = new FileOutputStream(file);
-                        byte[] b = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         int len;
-                        while ((len = is.read(b)) != -1) {
-                            ops.write(b, 0, len);
+                        while ((len = is.read(buffer)) != -1) {
+                            ops.write(buffer, 0, len);
                         }
                         update(file);
                     }
