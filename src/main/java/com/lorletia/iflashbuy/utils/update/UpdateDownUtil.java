@@ -97,7 +97,7 @@ public class UpdateDownUtil {
         }.start();
     }
 
-    private void update(final File tempApkFilePath) {
+    private void update(final File apkFile) {
 
         handler.post(new Runnable() {
             @Override
@@ -118,7 +118,7 @@ public class UpdateDownUtil {
                 handler.obtainMessage(R.id.update_pBar_hide).sendToTarget();
                 // 打开安装界面
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(tempApkFilePath), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 context.startActivity(intent);
                 ActivityStackManager.getInstance().finishProcess();
             }
