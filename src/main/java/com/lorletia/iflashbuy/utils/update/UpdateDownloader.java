@@ -62,10 +62,10 @@ public class UpdateDownloader {
 						}
 
 						fos = new FileOutputStream(file);
-						byte tmp[] = new byte[1024];
-						int i = 0;
-						while ((i = is.read(tmp)) != -1) {
-							fos.write(tmp, 0, i);
+						byte buffer[] = new byte[1024];
+						int len = 0;
+						while ((len = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
 						}
 
 						installApk(file);
