@@ -120,16 +120,16 @@ public class UpdateDownloader {
 	}
 	
 	private boolean hasEnoughSpace(File path) {
-        StatFs mStatFs;
-        long mBlockSize;
-        long mTotalBlocks;
+        StatFs statFs;
+        long blockSize;
+        long availableBlocks;
  
-        mStatFs = new StatFs(path.getPath());// 文件系统空间统计智能化建议使用Environment
-        mBlockSize = mStatFs.getBlockSize();
-        mTotalBlocks = mStatFs.getAvailableBlocks();
+        statFs = new StatFs(path.getPath());// 文件系统空间统计智能化建议使用Environment
+        blockSize = statFs.getBlockSize();
+        availableBlocks = statFs.getAvailableBlocks();
  
-        long totalCapacity = mTotalBlocks * mBlockSize;
-        if (totalCapacity >= 5 * 1024 * 1024) {
+        long availableBytes = availableBlocks * blockSize;
+        if (availableBytes >= 5 * 1024 * 1024) {
             return true;
         } else {
             return false;
