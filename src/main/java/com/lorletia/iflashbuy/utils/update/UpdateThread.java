@@ -60,8 +60,7 @@ public class UpdateThread implements Runnable {
         JSONObject jsonObject = RequestJSONObject.getUnified(context, param);
         Map<String, String> params = new HashMap<String, String>();
         params.put("para", jsonObject.toString());
-        String CRM_URL = AppConstant.getPostUrl();
-        OkHttpUtils.post().url(CRM_URL).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<UpdateGsonResult>(new JsonGenericsSerializator()) {
+        OkHttpUtils.post().url(AppConstant.getPostUrl()).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<UpdateGsonResult>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 handler.obtainMessage(R.id.update_no_version).sendToTarget();
