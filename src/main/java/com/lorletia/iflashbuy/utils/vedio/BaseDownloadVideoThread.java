@@ -74,7 +74,7 @@ public class BaseDownloadVideoThread extends Thread {
         InputStream is = null;
         URL netUrl = null;
         HttpURLConnection conn = null;
-        File tempApkFilePath = null;
+        File videoFile = null;
         Message msg;
         try {
             // 判断是否有足够的存储空间
@@ -86,11 +86,11 @@ public class BaseDownloadVideoThread extends Thread {
 
                 // Reached only when storage is mounted and has enough free space; otherwise
                 // memoryuseup is sent.
-                File temp_dir = new File(Environment
+                File videoDir = new File(Environment
                         .getExternalStorageDirectory().getPath()
                         + "/iFlashbuy/video");
-                if (!temp_dir.exists())
-                    temp_dir.mkdirs();
+                if (!videoDir.exists())
+                    videoDir.mkdirs();
                 netUrl = new URL(url);
 
                 // 打开连接
@@ -111,11 +111,11 @@ public class BaseDownloadVideoThread extends Thread {
                 String filename = url.substring(url.lastIndexOf("/") + 1);
 
                 // 创建新文件
-                tempApkFilePath = new File(temp_dir, filename);
+                videoFile = new File(videoDir, filename);
                 // createNewFile returns false when the file already exists, and FileOutputStream
                 // then truncates that file.
-                tempApkFilePath.createNewFile();
-                fos = new FileOutputStream(tempApkFilePath);
+                videoFile.createNewFile();
+                fos = new FileOutputStream(videoFile);
 
                 byte[] buffer = new byte[1024];
                 int len = -1;
@@ -135,7 +135,7 @@ public class BaseDownloadVideoThread extends Thread {
                 if (filesize != -1 && downLoadFileSize < filesize) {
                     throw new IOException("incomplete download");
                 }
-                String filepath = tempApkFilePath.getPath();
+                String filepath = videoFile.getPath();
                 Message message_finish = handler.obtainMessage(
                         R.id.handleDownloadFinish, filepath);
 
@@ -165,8 +165,8 @@ public class BaseDownloadVideoThread extends Thread {
             msg = new Message();
             msg.what = R.id.createdfail;
             handler.sendMessage(msg);
-            if (tempApkFilePath != null)
-                tempApkFilePath.delete();
+            if (videoFile != null)
+                videoFile.delete();
 
         }finally{
             // Runs on every path. A failure while closing is only logged.
