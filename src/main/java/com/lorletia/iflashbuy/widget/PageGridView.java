@@ -161,7 +161,7 @@ public class PageGridView extends ScrollView implements View.OnTouchListener {
 
             if(mCanLoadMore)
             {
-                View view = (View) getChildAt(0);
+                View view = getChildAt(0);
                 // Bottom means scrollY equals content height minus viewport height, e.g. 2000 -
                 // 800 = 1200. Child 0 is the inflated layout root.
                 if(getScrollY() ==  (view.getHeight() - getHeight() )){
