@@ -35,9 +35,9 @@ public class PageGridView extends ScrollView implements View.OnTouchListener {
 
     public PageGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater l = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        l.inflate(R.layout.sg_page_gridview, this);
+        inflater.inflate(R.layout.sg_page_gridview, this);
         // Listens to its own touches. onTouch always returns false, so normal scrolling still
         // happens.
         this.setOnTouchListener(this);

@@ -37,9 +37,9 @@ public class SGLongButton extends RelativeLayout{
 	
 	public SGLongButton(Context paramContext, AttributeSet attrs) {		
 		super(paramContext, attrs);
-		LayoutInflater l = (LayoutInflater) paramContext
+		LayoutInflater inflater = (LayoutInflater) paramContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		l.inflate(R.layout.sg_imageview_button, this);
+		inflater.inflate(R.layout.sg_imageview_button, this);
 		init(paramContext.obtainStyledAttributes(attrs,
 				R.styleable.ImageViewButton));
 	}
