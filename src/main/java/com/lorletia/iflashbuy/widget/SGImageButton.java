@@ -21,10 +21,10 @@ public class SGImageButton extends LinearLayout {
 	private int logo;
 	private CharSequence text;
 
-	public SGImageButton(Context paramContext, AttributeSet attrs) {
-		super(paramContext, attrs);
-		LayoutInflater.from(paramContext).inflate(R.layout.sg_imagebutton, this);
-		TypedArray ta = paramContext.obtainStyledAttributes(attrs,
+	public SGImageButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.sg_imagebutton, this);
+		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.SGImageButton);
 		logo = ta.getResourceId(0, R.drawable.logo);
 		text = ta.getText(1);

@@ -31,16 +31,16 @@ public class SGLongButton extends RelativeLayout{
 	private int          logoIsVisibility;          //左侧图标是否隐藏
 	/** 
 	 * 构造方法
-	 * @param paramContext 上下文对象
+	 * @param context 上下文对象
 	 * @param attrs xml对象属性
 	 */	
 	
-	public SGLongButton(Context paramContext, AttributeSet attrs) {		
-		super(paramContext, attrs);
-		LayoutInflater inflater = (LayoutInflater) paramContext
+	public SGLongButton(Context context, AttributeSet attrs) {		
+		super(context, attrs);
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.sg_imageview_button, this);
-		init(paramContext.obtainStyledAttributes(attrs,
+		init(context.obtainStyledAttributes(attrs,
 				R.styleable.ImageViewButton));
 	}
 	/**
