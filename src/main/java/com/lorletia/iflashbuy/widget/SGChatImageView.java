@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,9 +23,9 @@ public class SGChatImageView extends FrameLayout {
      * These equal View.VISIBLE, INVISIBLE and GONE (0, 4, 8), so the integer attribute can go
      * straight to setVisibility.
      */
-    private static final int VIEW_VISIBLE = 0x00000000;
-	private static final int VIEW_INVISIBLE = 0x00000004;
-    private static final int VIEW_GONE = 0x00000008;
+    private static final int VIEW_VISIBLE = View.VISIBLE;
+	private static final int VIEW_INVISIBLE = View.INVISIBLE;
+    private static final int VIEW_GONE = View.GONE;
 
     public SGChatImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

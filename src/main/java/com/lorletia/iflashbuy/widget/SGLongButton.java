@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,9 +19,9 @@ public class SGLongButton extends RelativeLayout{
 	 * These values equal View.VISIBLE, INVISIBLE and GONE, so attribute ints can go straight to
 	 * setVisibility.
 	 */
-	private static final int VIEW_VISIBLE       = 0;
-	private static final int VIEW_INVISIBLE     = 4;
-	private static final int VIEW_GONE          = 8;
+	private static final int VIEW_VISIBLE       = View.VISIBLE;
+	private static final int VIEW_INVISIBLE     = View.INVISIBLE;
+	private static final int VIEW_GONE          = View.GONE;
 	private ImageView	imgLogo;                    //左侧小图标
 	private ImageView	imgIcon;					//右侧小图标
 	private TextView	txtInfo;					//控件文字内容
