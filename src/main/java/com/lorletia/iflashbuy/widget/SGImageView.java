@@ -113,19 +113,19 @@ public class SGImageView extends ImageView {
 	 * @param options
 	 */
 	public void LoadImage(String url, ImageOptions... options) {
-		ImageOptions o = ImageOptions.merge(options);
-		int loading = o.getLoadingImage() != 0 ? o.getLoadingImage() : nopic;
-		int fail = o.getFailImage() != 0 ? o.getFailImage() : nopic;
+		ImageOptions merged = ImageOptions.merge(options);
+		int loading = merged.getLoadingImage() != 0 ? merged.getLoadingImage() : nopic;
+		int fail = merged.getFailImage() != 0 ? merged.getFailImage() : nopic;
 		if(TextUtils.isEmpty(url))
 			isLoad = false;
 		setTag(url);
-		if (o.getRoundCorner() > 0) {
+		if (merged.getRoundCorner() > 0) {
 			Glide
 				.with(context)
 				.load(url)
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 				.error(fail).placeholder(loading)
-				.bitmapTransform(new RoundedCornersTransformation(context, o.getRoundCorner(), 0))
+				.bitmapTransform(new RoundedCornersTransformation(context, merged.getRoundCorner(), 0))
 				.crossFade().into(this);
 		} else {
 			Glide
