@@ -46,8 +46,7 @@ public class SGWebView extends WebView {
 		// 8 * 1024 * 1024 = 8,388,608 bytes of application cache.
 		getSettings().setAppCacheMaxSize(8*1024*1024);
 		// Application cache files go to the app's own cache directory.
-		String appCachePath = context.getApplicationContext().getCacheDir().getAbsolutePath();
-		getSettings().setAppCachePath(appCachePath);
+		getSettings().setAppCachePath(context.getApplicationContext().getCacheDir().getAbsolutePath());
 	}
 
 	/**
