@@ -15,8 +15,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * 选择日期 Dialog：以tempParam的文字(yyyy-MM-dd)为初始日期，没有或格式不对时为今天；
- * 确定后把所选日期写回tempParam，以js_callback_function发给tempHandler
+ * 选择日期 Dialog：以param的文字(yyyy-MM-dd)为初始日期，没有或格式不对时为今天；
+ * 确定后把所选日期写回param，以js_callback_function发给handler
  */
 public class InputDatePickerDialog {
 
@@ -30,13 +30,13 @@ public class InputDatePickerDialog {
 	}
 
 	public static void creatDialog(final Context context,
-			final Handler tempHandler, final JsCallBackParam tempParam) {
-		creatDialog(context, tempParam.getText(), new OnDatePickedListener() {
+			final Handler handler, final JsCallBackParam param) {
+		creatDialog(context, param.getText(), new OnDatePickedListener() {
 
 			@Override
 			public void onDatePicked(String date) {
-				tempParam.setText(date);
-				tempHandler.obtainMessage(R.id.js_callback_function, tempParam)
+				param.setText(date);
+				handler.obtainMessage(R.id.js_callback_function, param)
 						.sendToTarget();
 			}
 		});

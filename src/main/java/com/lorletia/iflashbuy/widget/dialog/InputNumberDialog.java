@@ -21,11 +21,11 @@ import com.djb.library.utils.DialogHelp;
 public class InputNumberDialog {
 
 	/**
-	 * Shows a number picker prefilled with tempParam's text. On confirm the value is written back
-	 * into tempParam and posted to tempHandler as js_callback_function.
+	 * Shows a number picker prefilled with param's text. On confirm the value is written back
+	 * into param and posted to handler as js_callback_function.
 	 */
 	public static void creatDialog(final Context context,
-			final Handler tempHandler, final JsCallBackParam tempParam) {
+			final Handler handler, final JsCallBackParam param) {
 
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_input_number, null);
@@ -33,7 +33,7 @@ public class InputNumberDialog {
 				.findViewById(R.id.ext_number);
 		TextView btnAdd = (TextView) view.findViewById(R.id.btn_add);
 		TextView btnMinus = (TextView) view.findViewById(R.id.btn_minus);
-		extNumber.setText(tempParam.getText());
+		extNumber.setText(param.getText());
 		Editable etext = extNumber.getText();
 		// Puts the cursor after the prefilled text.
 		Selection.setSelection(etext, etext.length());
@@ -47,16 +47,16 @@ public class InputNumberDialog {
 							// Empty input on confirm falls back to the original text instead of
 							// sending an empty value.
 							if (TextUtils.isEmpty(extNumber.getText())) {
-								extNumber.setText(tempParam.getText());
+								extNumber.setText(param.getText());
 							}
 							// Only the exact text "0" is raised to "1"; other text is sent
 							// unchanged.
 							if (extNumber.getText().toString().equals("0")) {
 								extNumber.setText("1");
 							}
-							tempParam.setText(extNumber.getText().toString());
-							tempHandler.obtainMessage(
-									R.id.js_callback_function, tempParam)
+							param.setText(extNumber.getText().toString());
+							handler.obtainMessage(
+									R.id.js_callback_function, param)
 									.sendToTarget();
 							dialog.dismiss();
 						}
@@ -111,7 +111,7 @@ public class InputNumberDialog {
 			e.printStackTrace();
 
 			// Need set originally
-			extNumber.setText(tempParam.getText());
+			extNumber.setText(param.getText());
 		}
 	}
 

@@ -15,13 +15,13 @@ import com.lorletia.module.flashbuy.R;
 import com.djb.library.utils.DialogHelp;
 
 /**
- * 输入密码 Dialog：确定后把输入的密码写入tempParam，以js_callback_function发给tempHandler；
+ * 输入密码 Dialog：确定后把输入的密码写入param，以js_callback_function发给handler；
  * 没有输入时只提示
  */
 public class InputPasswordDialog {
 
 	public static void creatDialog(final Context context,
-			final Handler tempHandler, final JsCallBackParam tempParam) {
+			final Handler handler, final JsCallBackParam param) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_input_password, null);
 		final EditText extPassword = (EditText) view
@@ -36,8 +36,8 @@ public class InputPasswordDialog {
 							ToastUtils.showToast(context, R.string.edt_pwd_warn);
 							return;
 						}
-						tempParam.setText(extPassword.getText().toString());
-						tempHandler.obtainMessage(R.id.js_callback_function, tempParam)
+						param.setText(extPassword.getText().toString());
+						handler.obtainMessage(R.id.js_callback_function, param)
 								.sendToTarget();
 						dialog.dismiss();
 					}

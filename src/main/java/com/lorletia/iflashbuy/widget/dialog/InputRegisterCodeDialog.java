@@ -22,10 +22,10 @@ public class InputRegisterCodeDialog {
 	/**
 	 * Non-cancelable dialog that asks the user to retype the code shown from param's text. Confirm
 	 * posts the typed text only when it matches ignoring case. Cancel posts "-1". Both post
-	 * js_callback_function to mHandler.
+	 * js_callback_function to handler.
 	 */
 	public static void creatDialog(final Context context,
-			final Handler mHandler, final JsCallBackParam param) {
+			final Handler handler, final JsCallBackParam param) {
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		dlg.setCancelable(false);
 		// The window content is set after show(), because AlertDialog installs its own layout when
@@ -62,7 +62,7 @@ public class InputRegisterCodeDialog {
 						// closes.
 						txtError.setVisibility(View.INVISIBLE);
 						param.setText(extCode.getText().toString());
-						mHandler.obtainMessage(R.id.js_callback_function,
+						handler.obtainMessage(R.id.js_callback_function,
 								param).sendToTarget();
 						dlg.dismiss();
 						
@@ -82,7 +82,7 @@ public class InputRegisterCodeDialog {
 					// "-1" takes the place of a code so the receiver can tell a cancel from a
 					// match.
 					param.setText("-1");
-					mHandler.obtainMessage(R.id.js_callback_function,
+					handler.obtainMessage(R.id.js_callback_function,
 							param).sendToTarget();
 
 					dlg.dismiss();
