@@ -27,9 +27,9 @@ public class UserProgressDialog extends ProgressDialog{
 	private String tip;
 	private Context context;
 
-	public UserProgressDialog(Context cLass) {
-		super(cLass, R.style.user_customProgressDialog);
-		this.context = cLass;
+	public UserProgressDialog(Context context) {
+		super(context, R.style.user_customProgressDialog);
+		this.context = context;
 	}
 
 	@Override
