@@ -127,7 +127,7 @@ public class ShopsJobTest {
                 drawn.add(new Object[] {text, y - paint.getTextSize() / 3});
             }
         });
-        assertEquals(SideBar.b.length, drawn.size());
+        assertEquals(SideBar.letters.length, drawn.size());
         TextView picked = (TextView) screen.findViewById(R.id.txt_dialog);
         for (Object[] letter : drawn) {
             float y = (Float) letter[1];
