@@ -90,7 +90,7 @@ public class SideBar extends View {
 		final float y = event.getY();
 		final int oldChoose = choose;
 		// 点击y坐标所占总高度的比例*数组长度就是点中的字母下标
-		final int c = (int) (y / getHeight() * letters.length);
+		final int index = (int) (y / getHeight() * letters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
@@ -104,15 +104,15 @@ public class SideBar extends View {
 			break;
 		default:
 			setBackgroundDrawable(new ColorDrawable(0x22000000));
-			if (oldChoose != c && c >= 0 && c < letters.length) {
+			if (oldChoose != index && index >= 0 && index < letters.length) {
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(letters[c]);
+					mTextDialog.setText(letters[index]);
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
-				choose = c;
+				choose = index;
 				invalidate();
 			}
 			break;
