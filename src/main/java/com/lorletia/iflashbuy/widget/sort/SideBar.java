@@ -95,7 +95,7 @@ public class SideBar extends View {
 		switch (action) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			setBackgroundDrawable(new ColorDrawable(0x00000000));
+			setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			choose = -1;
 			invalidate();
 			if (mTextDialog != null) {
