@@ -109,7 +109,7 @@ public class BookListActivity extends Activity implements
 		
 		nHelper=new NavigationBarHelper(this);
 		initView();
-		userInfo=getSharedPreferences("UserInfo", 0);
+		userInfo=getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		imei=userInfo.getString("imei", "");
 		nowpage=1;
 		

@@ -131,7 +131,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 		// 组件初始化
 		initView();
 		// 切换账户imei用
-		userInfo = getSharedPreferences("UserInfo", 0);
+		userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 
 		Bundle bundle = getIntent().getExtras();

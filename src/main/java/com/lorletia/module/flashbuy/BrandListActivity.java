@@ -111,7 +111,7 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 		// versions require.
 		initView();
 		
-		userInfo = getSharedPreferences("UserInfo", 0);
+		userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 		// The list passed in by the caller is page 1, so paging continues from page 2.
 		nowpage = 1;
@@ -526,7 +526,7 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 							intent.putExtra("title", "品牌故事");
 							startActivity(intent);
 					    }else if(brand.get("type").equals("1")){
-					        SharedPreferences cachePrefs = getSharedPreferences("cache",0);
+					        SharedPreferences cachePrefs = getSharedPreferences("cache",Context.MODE_PRIVATE);
 					        // Downloaded videos are recorded in the "cache" preferences under
 					        // their URL. An empty path means the video is not downloaded yet.
 					        String filepath = cachePrefs.getString(brand.get("url"), "");

@@ -1,6 +1,7 @@
 package com.lorletia.module.flashbuy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class CommendActivity extends Activity implements OnClickListener{
         
 		intView();
 	
-		userInfo=getSharedPreferences("UserInfo", 0);
+		userInfo=getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	}
 	
 	public void intView(){

@@ -125,7 +125,7 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 
 		intView();
 
-		userInfo = getSharedPreferences("UserInfo", 0);
+		userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		// An empty imei is sent as is when the stored value is missing.
 		imei = userInfo.getString("imei", "");
 

@@ -127,9 +127,8 @@ public class HotActivity extends Activity implements OnClickListener,
 
 		initView();
 
-		// Mode 0 is MODE_PRIVATE. The "count" value read in onResume comes from the same
-		// preferences.
-		userInfo = getSharedPreferences("UserInfo", 0);
+		// The "count" value read in onResume comes from the same preferences.
+		userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 
 		Bundle bundle = this.getIntent().getExtras();
