@@ -329,17 +329,17 @@ public class AddressEditActivity extends Activity implements
 			// Zipcode is left out of this check because it may be empty. A value made only of
 			// spaces counts as empty.
 			if(linkman.trim().equals("") || address.trim().equals("") || phone.trim().equals("")){
-				Toast.makeText(this, getString(R.string.msg_addressedit_address_null), 1).show();
+				Toast.makeText(this, getString(R.string.msg_addressedit_address_null), Toast.LENGTH_LONG).show();
 				return;
 			}
 			/**电话号码至少7位，以0开头的号码可超过11位*/
 			if(phone.length() < 7 || (!phone.startsWith("0") && phone.length() > 11)){
-				Toast.makeText(this, getString(R.string.msg_addressedit_telnum_erro), 1).show();
+				Toast.makeText(this, getString(R.string.msg_addressedit_telnum_erro), Toast.LENGTH_LONG).show();
 				return;
 			}
 			/**邮编要么空，要么6位数*/
 			if(zipcode.length() != 0 && zipcode.length() != 6){
-				Toast.makeText(this, getString(R.string.msg_addressedit_zipcode_erro), 1).show();
+				Toast.makeText(this, getString(R.string.msg_addressedit_zipcode_erro), Toast.LENGTH_LONG).show();
 				return;
 			}
 			// With no network it returns without a message and keeps the form as typed.
