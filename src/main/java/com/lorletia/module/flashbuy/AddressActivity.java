@@ -490,22 +490,22 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 				}
 			} else {
 
-				// Codes 10001–10005 map to specific messages. Any other code falls back to the
+				// The five ExceptionType codes map to specific messages. Any other code falls back to the
 				// response-error text.
 				switch (ExceptionType.getExceptionType()) {
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_request_timeout_exception);
 					break;
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_saxxml_exception);
 					break;
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_request_exception);
 					break;
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_response_exception);
 					break;
 				default:

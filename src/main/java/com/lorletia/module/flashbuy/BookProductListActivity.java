@@ -714,30 +714,30 @@ public class BookProductListActivity extends Activity implements OnClickListener
     			}
         	} else {
         		// An empty or null response is turned into a message based on the recorded
-        		// exception type. Unknown codes show the same text as 10005.
+        		// exception type. Unknown codes show the same text as RESPONSE_EXCEPTION.
         		switch (ExceptionType.getExceptionType()) {
 				// 请求超时
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_timeout_exception);
 					break;
 						
 				// 连接超时
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
 					
 				// 解析xml出错异常
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_saxxml_exception);
 					break;
 						
 				// 请求网络出错
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_exception);
 					break;
 					
 				// 返回xml出错
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_response_exception);
 					break;
 					

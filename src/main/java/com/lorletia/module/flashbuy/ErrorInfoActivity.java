@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorletia.module.flashbuy.data.ActivityList;
+import com.lorletia.module.flashbuy.pojo.ExceptionType;
 import com.lorletia.module.flashbuy.viewhelper.NavigationBarHelper;
 import com.lorletia.utils.HttpUtils;
 
@@ -64,19 +65,19 @@ public class ErrorInfoActivity extends Activity implements View.OnClickListener 
         expmothod = bundle.getString("expmothod");
         exceptionMsg = bundle.getString("exceptionMsg");
         switch (exceptionType) {
-        case 10001:
+        case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
             message = getString(R.string.msg_request_timeout_exception);
             break;
-        case 10002:
+        case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
             message = getString(R.string.msg_connect_timeout_exception);
             break;
-        case 10003:
+        case ExceptionType.SAXXML_EXCEPTION:
             message = getString(R.string.msg_saxxml_exception);
             break;
-        case 10004:
+        case ExceptionType.REQUEST_EXCEPTION:
             message = getString(R.string.msg_request_exception);
             break;
-        case 10005:
+        case ExceptionType.RESPONSE_EXCEPTION:
             message = getString(R.string.msg_response_exception);
             break;
         default:

@@ -596,21 +596,21 @@ public class HotActivity extends Activity implements OnClickListener,
 				}
 			} else {
 				// An empty or null response picks its text from the ExceptionType code. Unknown
-				// codes fall back to the same text as 10005.
+				// codes fall back to the same text as RESPONSE_EXCEPTION.
 				switch (ExceptionType.getExceptionType()) {
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_timeout_exception);
 					break;
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_saxxml_exception);
 					break;
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_exception);
 					break;
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_response_exception);
 					break;
 				default:
