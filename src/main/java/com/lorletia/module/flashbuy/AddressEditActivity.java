@@ -368,7 +368,7 @@ public class AddressEditActivity extends Activity implements
 			Intent aIntent = new Intent();
 			aIntent.setClass(this, NetworkWaitActivity.class);
 			Bundle aBundle = new Bundle();
-			aBundle.putInt("label", 18);//地址编辑
+			aBundle.putInt("label", NetworkWaitActivity.NEW_OR_EDIT_ADDRESS);//地址编辑
 			aBundle.putString("xml", xml);
 			aIntent.putExtras(aBundle);
 			startActivity(aIntent);

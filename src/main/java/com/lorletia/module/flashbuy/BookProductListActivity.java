@@ -239,7 +239,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
         		intentId.setClass(BookProductListActivity.this, NetworkWaitActivity.class);
         		Bundle b = new Bundle();
         		// 标记
-        		b.putInt("label", 13);
+        		b.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
         		// 场景:全局
         		b.putInt("scope", 1);
         		// 参数
@@ -616,7 +616,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 			        		intentId.setClass(BookProductListActivity.this, NetworkWaitActivity.class);
 			        		Bundle b = new Bundle();
 			        		// 标记
-			        		b.putInt("label", 13);
+			        		b.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 			        		// 场景:全局
 			        		b.putInt("scope", 1);
 			        		// 参数

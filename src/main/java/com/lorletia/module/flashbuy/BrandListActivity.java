@@ -215,7 +215,7 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 				Intent intent = new Intent();
 				intent.setClass(BrandListActivity.this, NetworkWaitActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("label", 9);
+				bundle.putInt("label", NetworkWaitActivity.GET_BRANDS_PRODUCT_COMMEND);
 				bundle.putString("brandid", brandid);
 				bundle.putString("xml",xml);
 				intent.putExtras(bundle);

@@ -235,7 +235,7 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 						intentId.setClass(FavoritesActivity.this,
 								NetworkWaitActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("label", 13);
+						bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 						bundle.putString("xml", xml);
 						intentId.putExtras(bundle);
 						startActivity(intentId);
@@ -534,7 +534,7 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 							intentId.setClass(FavoritesActivity.this,
 									NetworkWaitActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							intentId.putExtras(bundle);
 							startActivity(intentId);

@@ -85,7 +85,7 @@ public class FlashbuyMallActivity extends Activity implements OnClickListener{
 				Intent bIntent=new Intent();
 				bIntent.setClass(FlashbuyMallActivity.this, NetworkWaitActivity.class);
 			    Bundle bBundle = new Bundle();
-			    bBundle.putInt("label", 7);
+			    bBundle.putInt("label", NetworkWaitActivity.GET_BRANDS_LIST);
 			    bBundle.putString("xml", bXml);
 			    bIntent.putExtras(bBundle);
 				startActivity(bIntent);
@@ -100,7 +100,7 @@ public class FlashbuyMallActivity extends Activity implements OnClickListener{
 				Intent mIntent=new Intent();
 				mIntent.setClass(FlashbuyMallActivity.this, NetworkWaitActivity.class);
 			    Bundle mBundle = new Bundle();
-			    mBundle.putInt("label", 22);
+			    mBundle.putInt("label", NetworkWaitActivity.GET_BOOK_LIST);
 			    mBundle.putString("xml", mXml);
 			    mIntent.putExtras(mBundle);
 				startActivity(mIntent);
@@ -115,7 +115,7 @@ public class FlashbuyMallActivity extends Activity implements OnClickListener{
 				Intent nIntent=new Intent();
 				nIntent.setClass(FlashbuyMallActivity.this, NetworkWaitActivity.class);
 			    Bundle nBundle = new Bundle();
-			    nBundle.putInt("label", 20);
+			    nBundle.putInt("label", NetworkWaitActivity.GET_NOVELTYPRODUCT_LIST);
 			    nBundle.putString("xml", nXml);
 			    nIntent.putExtras(nBundle);
 				startActivity(nIntent);
@@ -130,7 +130,7 @@ public class FlashbuyMallActivity extends Activity implements OnClickListener{
 				Intent intent=new Intent();
 				intent.setClass(FlashbuyMallActivity.this, NetworkWaitActivity.class);
 			    Bundle bundle = new Bundle();
-			    bundle.putInt("label", 11);
+			    bundle.putInt("label", NetworkWaitActivity.GET_HOT_PRODUCT_LIST);
 			    bundle.putString("xml", hXml);
 			    intent.putExtras(bundle);
 				startActivity(intent);
@@ -144,7 +144,7 @@ public class FlashbuyMallActivity extends Activity implements OnClickListener{
 				Intent marketIntent=new Intent();
 				marketIntent.setClass(FlashbuyMallActivity.this, NetworkWaitActivity.class);
 			    Bundle marketBundle = new Bundle();
-			    marketBundle.putInt("label", 6);
+			    marketBundle.putInt("label", NetworkWaitActivity.GET_MARKET);
 			    marketBundle.putString("xml", marketXml);
 			    marketIntent.putExtras(marketBundle);
 				startActivity(marketIntent);	

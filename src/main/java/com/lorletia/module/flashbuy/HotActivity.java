@@ -420,7 +420,7 @@ public class HotActivity extends Activity implements OnClickListener,
 				intentId.setClass(HotActivity.this, NetworkWaitActivity.class);
 
 				Bundle bd = new Bundle();
-				bd.putInt("label", 13);
+				bd.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 				bd.putString("xml", strXML.toString());
 				intentId.putExtras(bd);
 				HotActivity.this.startActivity(intentId);
@@ -503,9 +503,9 @@ public class HotActivity extends Activity implements OnClickListener,
 					intent.setClass(HotActivity.this, NetworkWaitActivity.class);
 
 					Bundle bd = new Bundle();
-					// Label 13 is the value used for the product-detail requests in this class.
-					// This request uses 14 along with the method and killid extras.
-					bd.putInt("label", 14);
+					// GET_PRODUCT_BY_ID is the label used for the product-detail requests in this
+					// class. This request uses GET_KILL_PRODUCT along with the method and killid extras.
+					bd.putInt("label", NetworkWaitActivity.GET_KILL_PRODUCT);
 					bd.putString("expmothod", "getsecondkillProduct");
 					bd.putString("killid", killList.get(index).getId());
 					bd.putString("xml", strXML.toString());
@@ -776,7 +776,7 @@ public class HotActivity extends Activity implements OnClickListener,
 									NetworkWaitActivity.class);
 
 							Bundle bd = new Bundle();
-							bd.putInt("label", 13);
+							bd.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bd.putString("xml", strXML.toString());
 							intentId.putExtras(bd);
 							HotActivity.this.startActivity(intentId);
