@@ -212,8 +212,8 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Address address = addressList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Address address = addressList.get(position);
 		// The same nine keys are written by the "set" menu and removed when the selected address
 		// is deleted. All three places must list the same keys.
 		SharedPreferences.Editor editor = userInfo.edit();

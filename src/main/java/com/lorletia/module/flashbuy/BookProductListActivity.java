@@ -223,15 +223,15 @@ public class BookProductListActivity extends Activity implements OnClickListener
 	}
 
 	private OnItemClickListener litstener = new OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Positions at or past the product count belong to the footer, so clicks there are
 			// ignored.
-			if (arg2 < productList.size()) {
+			if (position < productList.size()) {
 				// 生成getProductInfoById的xml数据
 				String xmlData = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root><version>1.02</version><app>1</app>"
 						+ "<method>getProductInfoById</method><para><imei>" + imei + "</imei><productid>"
-						+ productList.get(arg2).getId() + "</productid><scope>" + 1 +"</scope><system>android" + Build.VERSION.RELEASE + "</system></para></root>";
+						+ productList.get(position).getId() + "</productid><scope>" + 1 +"</scope><system>android" + Build.VERSION.RELEASE + "</system></para></root>";
 				
         		// 由NetworkWaitActivity发出请求并等待
         		Intent intentId = new Intent();
@@ -530,7 +530,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 		 * (non-Javadoc)
 		 * @see android.widget.Adapter#getItemId(int)
 		 */
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every item reports id 0.
 			return 0;
 		}

@@ -202,11 +202,11 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 	}
     
     private OnItemClickListener listener = new OnItemClickListener(){
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The footer row has position brandList.size(), so tapping the loading footer does
 			// nothing.
-			if(arg2<brandList.size()){
-				String brandid = brandList.get(arg2).get("id");
+			if(position<brandList.size()){
+				String brandid = brandList.get(position).get("id");
 				String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+"<root><version>1.02</version><app>1</app>"
 					+"<method>getProductInfoByBrand</method><para><imei>"

@@ -395,11 +395,11 @@ public class HotActivity extends Activity implements OnClickListener,
 
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The footer row has position productList.size(), so this check keeps taps on it from
 			// being treated as a product.
-			if (arg2 < productList.size()) {
+			if (position < productList.size()) {
 				StringBuilder strXML = new StringBuilder();
 				strXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root>");
 				strXML.append("<version>");
@@ -411,7 +411,7 @@ public class HotActivity extends Activity implements OnClickListener,
 				strXML.append("<para>");
 				strXML.append("<imei>").append(imei).append("</imei>");
 				strXML.append("<productid>")
-						.append(productList.get(arg2).getId())
+						.append(productList.get(position).getId())
 						.append("</productid>");
 				strXML.append("</para>");
 				strXML.append("</root>");
