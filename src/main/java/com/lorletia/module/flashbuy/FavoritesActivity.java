@@ -284,9 +284,9 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// lastItem is the index of the last visible row, and the footer sits at index
 		// adapter.getCount(), so this is true only when the loading footer is on screen and
-		// scrolling has stopped (0 is SCROLL_STATE_IDLE). With 10 products, first visible 4 and 7
+		// scrolling has stopped. With 10 products, first visible 4 and 7
 		// visible, lastItem = 4 + 7 - 1 = 10, which triggers the next page.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		if (lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Only one paging thread runs at a time. A scroll stop while a fetch is still running
 			// is ignored.
 			if (thread == null || !thread.isAlive()) {

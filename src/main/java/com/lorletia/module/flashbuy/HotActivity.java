@@ -843,10 +843,10 @@ public class HotActivity extends Activity implements OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer row sits at index getCount(), one past the last product, so this fires only
-		// when the footer is visible and scrolling has stopped (state 0 is idle). For example,
+		// when the footer is visible and scrolling has stopped. For example,
 		// with 10 products, firstVisibleItem 6 and 5 visible rows, lastItem is 10 and page 2 is
 		// requested.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		if (lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Only one page fetch runs at a time. Further idle events at the bottom are ignored
 			// while it is alive.
 			if (thread == null || !thread.isAlive()) {
