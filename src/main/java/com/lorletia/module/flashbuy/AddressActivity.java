@@ -279,10 +279,10 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 
 			// The zipcode is appended only when present, so a missing one adds nothing rather than
 			// "null".
-			String s = "";
+			String zipcode = "";
 			if (address.getZipcode() != null
 					&& !"".equals(address.getZipcode()))
-				s = address.getZipcode();
+				zipcode = address.getZipcode();
 			// Province and city names are looked up by id through addressUtil, not taken from the
 			// stored names.
 			String text_address = address.getLinkman() + "  "
@@ -291,7 +291,7 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 					+ addressUtil.getProvinceNameById(address.getProvinceId())
 					+ addressUtil.getCityNamebyId(address.getProvinceId(),
 							address.getCityId()) + address.getAddress() + "  "
-					+ s;
+					+ zipcode;
 			holder.txt_address.setText(text_address);
 
 			// The listener is replaced on every getView, so a recycled row acts on its current
