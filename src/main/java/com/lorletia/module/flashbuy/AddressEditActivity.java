@@ -95,9 +95,9 @@ public class AddressEditActivity extends Activity implements
 					// Cities already added at the front are skipped so none is listed twice. The
 					// rest follow HashMap order, which is not defined.
 					for (Map.Entry<String, String> entry : cityMap.entrySet()) {
-					    String temp = entry.getKey();
-					    if (!citys.contains(temp)) {
-							citys.add(temp);
+					    String city = entry.getKey();
+					    if (!citys.contains(city)) {
+							citys.add(city);
 						}
 					    
 					}
@@ -266,9 +266,9 @@ public class AddressEditActivity extends Activity implements
             }
 			// Provinces already added at the front are skipped so none is listed twice.
 			for (Map.Entry<String, String> entry : provinceMap.entrySet()) {
-			    String temp = entry.getKey();
-			    if (!provinces.contains(temp)) {
-					provinces.add(temp);
+			    String province = entry.getKey();
+			    if (!provinces.contains(province)) {
+					provinces.add(province);
 				}
 				    
 			}
