@@ -564,12 +564,12 @@ public class BookListActivity extends Activity implements
 					String expmsg=getString(R.string.msg_response_exception);
 					Intent intent=new Intent();
 					intent.setClass(BookListActivity.this,ErrorInfoActivity.class);
-					Bundle msg=new Bundle();
-					msg.putInt("exceptionType", ExceptionType.getExceptionType());
-					msg.putString("exceptionMsg",ExceptionType.getExceptionMsg());
-					msg.putString("expmothod","getBookProductList");
-					msg.putString("info",expmsg);
-					intent.putExtras(msg);
+					Bundle extras=new Bundle();
+					extras.putInt("exceptionType", ExceptionType.getExceptionType());
+					extras.putString("exceptionMsg",ExceptionType.getExceptionMsg());
+					extras.putString("expmothod","getBookProductList");
+					extras.putString("info",expmsg);
+					intent.putExtras(extras);
 					BookListActivity.this.startActivity(intent);
 					
 				}
