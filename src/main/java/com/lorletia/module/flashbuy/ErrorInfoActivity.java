@@ -159,11 +159,11 @@ public class ErrorInfoActivity extends Activity implements View.OnClickListener 
                     + "<expmothod>" + escapeXml(expmothod) + "</expmothod>" + "<expid>" + exceptionType
                     + "</expid>" + "<expmessage>" + escapeXml(exceptionMsg) + "</expmessage>"
                     + "<platform>android</platform>" + "</para>" + "</root>";
-            List<NameValuePair> ato = new ArrayList<NameValuePair>();
-            ato.add(new BasicNameValuePair("key", "YOUR_APP_KEY"));
-            ato.add(new BasicNameValuePair("para", para));
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("key", "YOUR_APP_KEY"));
+            params.add(new BasicNameValuePair("para", para));
             try {
-                HttpUtils.getHttpClient().doPost(ato);
+                HttpUtils.getHttpClient().doPost(params);
                 // Logged only when doPost returns without throwing.
                 Log.v(TAG, "collectException request is: " + para);
             } catch (Exception e) {
