@@ -462,13 +462,13 @@ public class HotActivity extends Activity implements OnClickListener,
 
 	@Override
 	public View makeView() {
-		TextView s = new TextView(this);
-		s.setTextColor(getResources().getColor(R.color.black));
-		s.setTextSize(18);
-		s.setSingleLine();
-		s.setEllipsize(TruncateAt.END);
-		s.setClickable(true);
-		s.setOnClickListener(new OnClickListener() {
+		TextView textView = new TextView(this);
+		textView.setTextColor(getResources().getColor(R.color.black));
+		textView.setTextSize(18);
+		textView.setSingleLine();
+		textView.setEllipsize(TruncateAt.END);
+		textView.setClickable(true);
+		textView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Without a network connection, a tap on the switcher does nothing.
@@ -515,7 +515,7 @@ public class HotActivity extends Activity implements OnClickListener,
 				}
 			}
 		});
-		return s;
+		return textView;
 	}
 
 	class TextChange implements Runnable {
