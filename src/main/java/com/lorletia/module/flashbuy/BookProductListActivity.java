@@ -385,9 +385,9 @@ public class BookProductListActivity extends Activity implements OnClickListener
 						}
 						// This is sent on success and on failure alike, so the list is always
 						// refreshed after each attempt.
-						Message m = new Message();
-						m.what = 1;
-						handler.sendMessage(m);
+						Message msg = new Message();
+						msg.what = 1;
+						handler.sendMessage(msg);
 					}
 				};
 				thread.start();
