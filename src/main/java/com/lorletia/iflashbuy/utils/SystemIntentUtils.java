@@ -287,7 +287,7 @@ public class SystemIntentUtils {
             if (!TextUtils.isEmpty(item.getName())) {
                 shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, item.getName());
             } else {
-                shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(com.jaeger.library.R.string.app_name));
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(R.string.app_name));
             }
             // 不允许重复创建
             shortcut.putExtra("duplicate", false);
@@ -337,7 +337,7 @@ public class SystemIntentUtils {
             if (!TextUtils.isEmpty(item.getName())) {
                 shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, item.getName());
             } else {
-                shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(com.jaeger.library.R.string.app_name));
+                shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(R.string.app_name));
             }
             shortcut.putExtra("duplicate", false);
             Intent sourceIntent = new Intent(Intent.ACTION_MAIN);
