@@ -38,8 +38,8 @@ public class InputLengthUtil {
                     if (1 < len) {
                         char low = text.charAt(1);
                         // code point of the surrogate pair, checked against the emoji range
-                        int length = 0x10000 + (low - 0xdc00) + (ch - 0xd800) * 0x400;
-                        if (0x1d000 <= length && length <= 0x1f77f) {
+                        int codePoint = 0x10000 + (low - 0xdc00) + (ch - 0xd800) * 0x400;
+                        if (0x1d000 <= codePoint && codePoint <= 0x1f77f) {
                             res = 2;
                         } else {
                             res = 0;
