@@ -62,9 +62,9 @@ public class UserUtils {
 	private static final long OUT_TIME = 7 * 24 * 60 * 60 * 1000;// 超时时间默认为一个星期
 	public static final String Message_Count="message.count";//消息数量
 
-	public static void setSystemNewMsg(Context context,boolean isCoolPraise){
+	public static void setSystemNewMsg(Context context,boolean hasNewMsg){
 		SharedPreferencesUtils preferences = getUserConfigure(context);
-		preferences.putBoolean(SYSTEM_NEWS_MSG, isCoolPraise);
+		preferences.putBoolean(SYSTEM_NEWS_MSG, hasNewMsg);
 	}
 	public static boolean getSystemNewMsg(Context context){
 		SharedPreferencesUtils preferences = getUserConfigure(context);
@@ -515,8 +515,7 @@ public class UserUtils {
 	 */
 	public static String getUserFirst(Context context) {
 		SharedPreferencesUtils preferences = getUserConfigure(context);
-		String first = preferences.getString(USER_IS_FIRST, "Y");
-		return first;
+		return preferences.getString(USER_IS_FIRST, "Y");
 	}
 
 	/**
@@ -641,9 +640,9 @@ public class UserUtils {
 	
 	public static void startChatService(Activity activity){
 		final Context context = activity.getApplicationContext();
-		AsyncTask<Void, Void, Boolean> at = new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				return XMPPManager.openConnection(context) != null;
 			}
 
@@ -654,7 +653,7 @@ public class UserUtils {
 				context.startService(new Intent(context, IMessageService.class));
 			}
 		};
-		at.execute();
+		task.execute();
 	}
 	
 	public static void closeChat(Context context){
@@ -667,15 +666,15 @@ public class UserUtils {
 	}
 	
 	private static void closeXmpp() {
-		AsyncTask<Void, Void, Boolean> at = new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				Log.i("tag", "close chat");
 				XMPPManager.closeConnection();
 				return true;
 			}
 		};
-		at.execute();
+		task.execute();
 	}
 
 	public static void clearCookie(Context context) {

@@ -212,8 +212,8 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Address address = addressList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Address address = addressList.get(position);
 		// The same nine keys are written by the "set" menu and removed when the selected address
 		// is deleted. All three places must list the same keys.
 		SharedPreferences.Editor editor = userInfo.edit();
@@ -279,10 +279,10 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 
 			// The zipcode is appended only when present, so a missing one adds nothing rather than
 			// "null".
-			String s = "";
+			String zipcode = "";
 			if (address.getZipcode() != null
 					&& !"".equals(address.getZipcode()))
-				s = address.getZipcode();
+				zipcode = address.getZipcode();
 			// Province and city names are looked up by id through addressUtil, not taken from the
 			// stored names.
 			String text_address = address.getLinkman() + "  "
@@ -291,7 +291,7 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 					+ addressUtil.getProvinceNameById(address.getProvinceId())
 					+ addressUtil.getCityNamebyId(address.getProvinceId(),
 							address.getCityId()) + address.getAddress() + "  "
-					+ s;
+					+ zipcode;
 			holder.txt_address.setText(text_address);
 
 			// The listener is replaced on every getView, so a recycled row acts on its current
@@ -490,22 +490,22 @@ public class AddressActivity extends Activity implements View.OnClickListener,
 				}
 			} else {
 
-				// Codes 10001–10005 map to specific messages. Any other code falls back to the
+				// The five ExceptionType codes map to specific messages. Any other code falls back to the
 				// response-error text.
 				switch (ExceptionType.getExceptionType()) {
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_request_timeout_exception);
 					break;
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_saxxml_exception);
 					break;
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_request_exception);
 					break;
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					deleteAddressMsg = getString(R.string.msg_response_exception);
 					break;
 				default:

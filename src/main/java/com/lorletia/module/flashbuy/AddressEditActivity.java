@@ -95,9 +95,9 @@ public class AddressEditActivity extends Activity implements
 					// Cities already added at the front are skipped so none is listed twice. The
 					// rest follow HashMap order, which is not defined.
 					for (Map.Entry<String, String> entry : cityMap.entrySet()) {
-					    String temp = entry.getKey();
-					    if (!citys.contains(temp)) {
-							citys.add(temp);
+					    String city = entry.getKey();
+					    if (!citys.contains(city)) {
+							citys.add(city);
 						}
 					    
 					}
@@ -266,9 +266,9 @@ public class AddressEditActivity extends Activity implements
             }
 			// Provinces already added at the front are skipped so none is listed twice.
 			for (Map.Entry<String, String> entry : provinceMap.entrySet()) {
-			    String temp = entry.getKey();
-			    if (!provinces.contains(temp)) {
-					provinces.add(temp);
+			    String province = entry.getKey();
+			    if (!provinces.contains(province)) {
+					provinces.add(province);
 				}
 				    
 			}
@@ -329,17 +329,17 @@ public class AddressEditActivity extends Activity implements
 			// Zipcode is left out of this check because it may be empty. A value made only of
 			// spaces counts as empty.
 			if(linkman.trim().equals("") || address.trim().equals("") || phone.trim().equals("")){
-				Toast.makeText(this, getString(R.string.msg_addressedit_address_null), 1).show();
+				Toast.makeText(this, getString(R.string.msg_addressedit_address_null), Toast.LENGTH_LONG).show();
 				return;
 			}
 			/**电话号码至少7位，以0开头的号码可超过11位*/
 			if(phone.length() < 7 || (!phone.startsWith("0") && phone.length() > 11)){
-				Toast.makeText(this, getString(R.string.msg_addressedit_telnum_erro), 1).show();
+				Toast.makeText(this, getString(R.string.msg_addressedit_telnum_erro), Toast.LENGTH_LONG).show();
 				return;
 			}
 			/**邮编要么空，要么6位数*/
 			if(zipcode.length() != 0 && zipcode.length() != 6){
-				Toast.makeText(this, getString(R.string.msg_addressedit_zipcode_erro), 1).show();
+				Toast.makeText(this, getString(R.string.msg_addressedit_zipcode_erro), Toast.LENGTH_LONG).show();
 				return;
 			}
 			// With no network it returns without a message and keeps the form as typed.
@@ -368,7 +368,7 @@ public class AddressEditActivity extends Activity implements
 			Intent aIntent = new Intent();
 			aIntent.setClass(this, NetworkWaitActivity.class);
 			Bundle aBundle = new Bundle();
-			aBundle.putInt("label", 18);//地址编辑
+			aBundle.putInt("label", NetworkWaitActivity.NEW_OR_EDIT_ADDRESS);//地址编辑
 			aBundle.putString("xml", xml);
 			aIntent.putExtras(aBundle);
 			startActivity(aIntent);

@@ -131,7 +131,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 		// 组件初始化
 		initView();
 		// 切换账户imei用
-		userInfo = getSharedPreferences("UserInfo", 0);
+		userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 
 		Bundle bundle = getIntent().getExtras();
@@ -223,15 +223,15 @@ public class BookProductListActivity extends Activity implements OnClickListener
 	}
 
 	private OnItemClickListener litstener = new OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Positions at or past the product count belong to the footer, so clicks there are
 			// ignored.
-			if (arg2 < productList.size()) {
+			if (position < productList.size()) {
 				// 生成getProductInfoById的xml数据
 				String xmlData = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root><version>1.02</version><app>1</app>"
 						+ "<method>getProductInfoById</method><para><imei>" + imei + "</imei><productid>"
-						+ productList.get(arg2).getId() + "</productid><scope>" + 1 +"</scope><system>android" + Build.VERSION.RELEASE + "</system></para></root>";
+						+ productList.get(position).getId() + "</productid><scope>" + 1 +"</scope><system>android" + Build.VERSION.RELEASE + "</system></para></root>";
 				
         		// 由NetworkWaitActivity发出请求并等待
         		Intent intentId = new Intent();
@@ -239,7 +239,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
         		intentId.setClass(BookProductListActivity.this, NetworkWaitActivity.class);
         		Bundle b = new Bundle();
         		// 标记
-        		b.putInt("label", 13);
+        		b.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
         		// 场景:全局
         		b.putInt("scope", 1);
         		// 参数
@@ -385,9 +385,9 @@ public class BookProductListActivity extends Activity implements OnClickListener
 						}
 						// This is sent on success and on failure alike, so the list is always
 						// refreshed after each attempt.
-						Message m = new Message();
-						m.what = 1;
-						handler.sendMessage(m);
+						Message msg = new Message();
+						msg.what = 1;
+						handler.sendMessage(msg);
 					}
 				};
 				thread.start();
@@ -530,7 +530,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 		 * (non-Javadoc)
 		 * @see android.widget.Adapter#getItemId(int)
 		 */
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every item reports id 0.
 			return 0;
 		}
@@ -616,7 +616,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 			        		intentId.setClass(BookProductListActivity.this, NetworkWaitActivity.class);
 			        		Bundle b = new Bundle();
 			        		// 标记
-			        		b.putInt("label", 13);
+			        		b.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 			        		// 场景:全局
 			        		b.putInt("scope", 1);
 			        		// 参数
@@ -714,30 +714,30 @@ public class BookProductListActivity extends Activity implements OnClickListener
     			}
         	} else {
         		// An empty or null response is turned into a message based on the recorded
-        		// exception type. Unknown codes show the same text as 10005.
+        		// exception type. Unknown codes show the same text as RESPONSE_EXCEPTION.
         		switch (ExceptionType.getExceptionType()) {
 				// 请求超时
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_timeout_exception);
 					break;
 						
 				// 连接超时
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
 					
 				// 解析xml出错异常
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_saxxml_exception);
 					break;
 						
 				// 请求网络出错
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_exception);
 					break;
 					
 				// 返回xml出错
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_response_exception);
 					break;
 					

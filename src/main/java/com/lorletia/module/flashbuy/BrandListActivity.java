@@ -111,7 +111,7 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 		// versions require.
 		initView();
 		
-		userInfo = getSharedPreferences("UserInfo", 0);
+		userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 		// The list passed in by the caller is page 1, so paging continues from page 2.
 		nowpage = 1;
@@ -202,11 +202,11 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 	}
     
     private OnItemClickListener listener = new OnItemClickListener(){
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The footer row has position brandList.size(), so tapping the loading footer does
 			// nothing.
-			if(arg2<brandList.size()){
-				String brandid = brandList.get(arg2).get("id");
+			if(position<brandList.size()){
+				String brandid = brandList.get(position).get("id");
 				String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+"<root><version>1.02</version><app>1</app>"
 					+"<method>getProductInfoByBrand</method><para><imei>"
@@ -215,7 +215,7 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 				Intent intent = new Intent();
 				intent.setClass(BrandListActivity.this, NetworkWaitActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("label", 9);
+				bundle.putInt("label", NetworkWaitActivity.GET_BRANDS_PRODUCT_COMMEND);
 				bundle.putString("brandid", brandid);
 				bundle.putString("xml",xml);
 				intent.putExtras(bundle);
@@ -526,7 +526,7 @@ public class BrandListActivity extends Activity implements OnClickListener, OnSc
 							intent.putExtra("title", "品牌故事");
 							startActivity(intent);
 					    }else if(brand.get("type").equals("1")){
-					        SharedPreferences cachePrefs = getSharedPreferences("cache",0);
+					        SharedPreferences cachePrefs = getSharedPreferences("cache",Context.MODE_PRIVATE);
 					        // Downloaded videos are recorded in the "cache" preferences under
 					        // their URL. An empty path means the video is not downloaded yet.
 					        String filepath = cachePrefs.getString(brand.get("url"), "");

@@ -125,7 +125,7 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 
 		intView();
 
-		userInfo = getSharedPreferences("UserInfo", 0);
+		userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		// An empty imei is sent as is when the stored value is missing.
 		imei = userInfo.getString("imei", "");
 
@@ -235,7 +235,7 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 						intentId.setClass(FavoritesActivity.this,
 								NetworkWaitActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("label", 13);
+						bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 						bundle.putString("xml", xml);
 						intentId.putExtras(bundle);
 						startActivity(intentId);
@@ -284,9 +284,9 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// lastItem is the index of the last visible row, and the footer sits at index
 		// adapter.getCount(), so this is true only when the loading footer is on screen and
-		// scrolling has stopped (0 is SCROLL_STATE_IDLE). With 10 products, first visible 4 and 7
+		// scrolling has stopped. With 10 products, first visible 4 and 7
 		// visible, lastItem = 4 + 7 - 1 = 10, which triggers the next page.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		if (lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Only one paging thread runs at a time. A scroll stop while a fetch is still running
 			// is ignored.
 			if (thread == null || !thread.isAlive()) {
@@ -534,7 +534,7 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 							intentId.setClass(FavoritesActivity.this,
 									NetworkWaitActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putInt("label", 13);
+							bundle.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bundle.putString("xml", xml);
 							intentId.putExtras(bundle);
 							startActivity(intentId);
@@ -679,19 +679,19 @@ public class FavoritesActivity extends Activity implements OnClickListener,
 				}
 			} else { // 请求失败，按异常类型提示
 				switch (ExceptionType.getExceptionType()) {
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					deleteFavoMsg = getString(R.string.msg_request_timeout_exception);
 					break;
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					deleteFavoMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					deleteFavoMsg = getString(R.string.msg_saxxml_exception);
 					break;
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					deleteFavoMsg = getString(R.string.msg_request_exception);
 					break;
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					deleteFavoMsg = getString(R.string.msg_response_exception);
 					break;
 				// Unknown exception types fall back to the generic response-error message.

@@ -127,9 +127,8 @@ public class HotActivity extends Activity implements OnClickListener,
 
 		initView();
 
-		// Mode 0 is MODE_PRIVATE. The "count" value read in onResume comes from the same
-		// preferences.
-		userInfo = getSharedPreferences("UserInfo", 0);
+		// The "count" value read in onResume comes from the same preferences.
+		userInfo = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		imei = userInfo.getString("imei", "");
 
 		Bundle bundle = this.getIntent().getExtras();
@@ -396,11 +395,11 @@ public class HotActivity extends Activity implements OnClickListener,
 
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The footer row has position productList.size(), so this check keeps taps on it from
 			// being treated as a product.
-			if (arg2 < productList.size()) {
+			if (position < productList.size()) {
 				StringBuilder strXML = new StringBuilder();
 				strXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root>");
 				strXML.append("<version>");
@@ -412,7 +411,7 @@ public class HotActivity extends Activity implements OnClickListener,
 				strXML.append("<para>");
 				strXML.append("<imei>").append(imei).append("</imei>");
 				strXML.append("<productid>")
-						.append(productList.get(arg2).getId())
+						.append(productList.get(position).getId())
 						.append("</productid>");
 				strXML.append("</para>");
 				strXML.append("</root>");
@@ -421,7 +420,7 @@ public class HotActivity extends Activity implements OnClickListener,
 				intentId.setClass(HotActivity.this, NetworkWaitActivity.class);
 
 				Bundle bd = new Bundle();
-				bd.putInt("label", 13);
+				bd.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 				bd.putString("xml", strXML.toString());
 				intentId.putExtras(bd);
 				HotActivity.this.startActivity(intentId);
@@ -463,13 +462,13 @@ public class HotActivity extends Activity implements OnClickListener,
 
 	@Override
 	public View makeView() {
-		TextView s = new TextView(this);
-		s.setTextColor(getResources().getColor(R.color.black));
-		s.setTextSize(18);
-		s.setSingleLine();
-		s.setEllipsize(TruncateAt.END);
-		s.setClickable(true);
-		s.setOnClickListener(new OnClickListener() {
+		TextView textView = new TextView(this);
+		textView.setTextColor(getResources().getColor(R.color.black));
+		textView.setTextSize(18);
+		textView.setSingleLine();
+		textView.setEllipsize(TruncateAt.END);
+		textView.setClickable(true);
+		textView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Without a network connection, a tap on the switcher does nothing.
@@ -504,9 +503,9 @@ public class HotActivity extends Activity implements OnClickListener,
 					intent.setClass(HotActivity.this, NetworkWaitActivity.class);
 
 					Bundle bd = new Bundle();
-					// Label 13 is the value used for the product-detail requests in this class.
-					// This request uses 14 along with the method and killid extras.
-					bd.putInt("label", 14);
+					// GET_PRODUCT_BY_ID is the label used for the product-detail requests in this
+					// class. This request uses GET_KILL_PRODUCT along with the method and killid extras.
+					bd.putInt("label", NetworkWaitActivity.GET_KILL_PRODUCT);
 					bd.putString("expmothod", "getsecondkillProduct");
 					bd.putString("killid", killList.get(index).getId());
 					bd.putString("xml", strXML.toString());
@@ -516,7 +515,7 @@ public class HotActivity extends Activity implements OnClickListener,
 				}
 			}
 		});
-		return s;
+		return textView;
 	}
 
 	class TextChange implements Runnable {
@@ -597,21 +596,21 @@ public class HotActivity extends Activity implements OnClickListener,
 				}
 			} else {
 				// An empty or null response picks its text from the ExceptionType code. Unknown
-				// codes fall back to the same text as 10005.
+				// codes fall back to the same text as RESPONSE_EXCEPTION.
 				switch (ExceptionType.getExceptionType()) {
-				case 10001:
+				case ExceptionType.REQUEST_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_timeout_exception);
 					break;
-				case 10002:
+				case ExceptionType.CONNECT_TIMEOUT_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_connect_timeout_exception);
 					break;
-				case 10003:
+				case ExceptionType.SAXXML_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_saxxml_exception);
 					break;
-				case 10004:
+				case ExceptionType.REQUEST_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_request_exception);
 					break;
-				case 10005:
+				case ExceptionType.RESPONSE_EXCEPTION:
 					addFavoMsg = getString(R.string.msg_response_exception);
 					break;
 				default:
@@ -777,7 +776,7 @@ public class HotActivity extends Activity implements OnClickListener,
 									NetworkWaitActivity.class);
 
 							Bundle bd = new Bundle();
-							bd.putInt("label", 13);
+							bd.putInt("label", NetworkWaitActivity.GET_PRODUCT_BY_ID);
 							bd.putString("xml", strXML.toString());
 							intentId.putExtras(bd);
 							HotActivity.this.startActivity(intentId);
@@ -844,10 +843,10 @@ public class HotActivity extends Activity implements OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The footer row sits at index getCount(), one past the last product, so this fires only
-		// when the footer is visible and scrolling has stopped (state 0 is idle). For example,
+		// when the footer is visible and scrolling has stopped. For example,
 		// with 10 products, firstVisibleItem 6 and 5 visible rows, lastItem is 10 and page 2 is
 		// requested.
-		if (lastItem == adapter.getCount() && scrollState == 0) {
+		if (lastItem == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Only one page fetch runs at a time. Further idle events at the bottom are ignored
 			// while it is alive.
 			if (thread == null || !thread.isAlive()) {

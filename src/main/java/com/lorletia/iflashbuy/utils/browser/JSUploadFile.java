@@ -25,8 +25,8 @@ public class JSUploadFile {
 		if (!"".equals(path)) {
 			Date date = new Date();
 			SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-			String sd = df.format(date);
-			String filename = "iflashbuy_" + sd + ".jpg";
+			String time = df.format(date);
+			String filename = "iflashbuy_" + time + ".jpg";
 			File img= new File(path);
 			try {
 				InputStream inStream = null;
@@ -65,10 +65,7 @@ public class JSUploadFile {
 				} finally {
 					inStream.close();
 				}
-				String StrBuff = Base64.encode(buff);
-				
-
-				callBackParam.setText(StrBuff);
+				callBackParam.setText(Base64.encode(buff));
 				callBackParam.setName(absolutePath);
 
 				handler.obtainMessage(R.id.js_callback_function, callBackParam)

@@ -107,7 +107,7 @@ public class DataFileCache {
      * @return
      */
     public Object openFile(String filePath) {
-        Object pageGroup = null;
+        Object result = null;
         String filename = getDirectory() + File.separator
                 + com.lorletia.iflashbuy.utils.FileUtils.convertUrlToFileName(filePath);
         File file = new File(filename);
@@ -126,10 +126,10 @@ public class DataFileCache {
                 if (!"".equals(str)) {
                     // The text must be Base64 of a Java-serialized object. Any decode, stream or
                     // class error is caught below, leaving null.
-                    byte[] sm = Base64.decode(str);
-                    ByteArrayInputStream bi = new ByteArrayInputStream(sm);
+                    byte[] bytes = Base64.decode(str);
+                    ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
                     ObjectInputStream oi = new ObjectInputStream(bi);
-                    pageGroup = oi.readObject();
+                    result = oi.readObject();
                     bi.close();
                     oi.close();
                 }
@@ -151,7 +151,7 @@ public class DataFileCache {
             }
         }
         // Null when the file is missing, empty or cannot be deserialized.
-        return pageGroup;
+        return result;
     }
 
     /**
@@ -175,10 +175,10 @@ public class DataFileCache {
                 // The caller keeps ownership of the stream, which is never closed here.
                 file.createNewFile();
                 os = new FileOutputStream(file);
-                byte[] tmp = new byte[1024];
-                int b = -1;
-                while ((b = is.read(tmp)) != -1) {
-                    os.write(tmp, 0, b);
+                byte[] buffer = new byte[1024];
+                int count = -1;
+                while ((count = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, count);
                 }
                 os.flush();
             } catch (Exception e) {
@@ -243,13 +243,13 @@ public class DataFileCache {
             try {
                 file.createNewFile();
                 os = new FileOutputStream(file);
-                byte[] tmp = new byte[1024];
+                byte[] buffer = new byte[1024];
 
-                int b = -1;
+                int count = -1;
                 int length = 0;
-                while ((b = is.read(tmp)) != -1) {
-                    os.write(tmp, 0, b);
-                    length += b;
+                while ((count = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, count);
+                    length += count;
                     // Sends the cumulative byte count after every chunk as a boxed Integer. For
                     // example, after three full 1024-byte reads the message carries 3072. The
                     // handler must not be null.

@@ -106,8 +106,8 @@ public class AsyncLoadImage {
      */
     private void doTask() {
         synchronized (taskMap) {
-            Collection<WeakReference<SGImageView>> imageView = taskMap.values();
-            for (WeakReference<SGImageView> ref : imageView) {
+            Collection<WeakReference<SGImageView>> imageViews = taskMap.values();
+            for (WeakReference<SGImageView> ref : imageViews) {
 
                 // Views that were collected or lost their tag are dropped without loading.
                 if (ref == null || ref.get() == null || ref.get().getTag() == null) {
@@ -276,11 +276,11 @@ public class AsyncLoadImage {
     public void recycle(String imageUrl) {
         // Removed from the cache before recycling so no later cache hit hands out a recycled
         // bitmap. A view still showing it must not draw it again.
-        Bitmap b = memoryCache.getBitmapFromCache(imageUrl);
-        if (b != null) {
+        Bitmap bitmap = memoryCache.getBitmapFromCache(imageUrl);
+        if (bitmap != null) {
             memoryCache.removedBitmapToCache(imageUrl);
-            if (!b.isRecycled()) {
-                b.recycle();
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }

@@ -72,10 +72,10 @@ public class UpdateDownUtil {
                             file.createNewFile();
                         }
                         ops = new FileOutputStream(file);
-                        byte[] b = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         int len;
-                        while ((len = is.read(b)) != -1) {
-                            ops.write(b, 0, len);
+                        while ((len = is.read(buffer)) != -1) {
+                            ops.write(buffer, 0, len);
                         }
                         update(file);
                     }
@@ -97,7 +97,7 @@ public class UpdateDownUtil {
         }.start();
     }
 
-    private void update(final File tempApkFilePath) {
+    private void update(final File apkFile) {
 
         handler.post(new Runnable() {
             @Override
@@ -118,7 +118,7 @@ public class UpdateDownUtil {
                 handler.obtainMessage(R.id.update_pBar_hide).sendToTarget();
                 // 打开安装界面
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(tempApkFilePath), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 context.startActivity(intent);
                 ActivityStackManager.getInstance().finishProcess();
             }

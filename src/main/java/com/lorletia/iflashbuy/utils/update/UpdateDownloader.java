@@ -62,10 +62,10 @@ public class UpdateDownloader {
 						}
 
 						fos = new FileOutputStream(file);
-						byte tmp[] = new byte[1024];
-						int i = 0;
-						while ((i = is.read(tmp)) != -1) {
-							fos.write(tmp, 0, i);
+						byte buffer[] = new byte[1024];
+						int len = 0;
+						while ((len = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, len);
 						}
 
 						installApk(file);
@@ -120,16 +120,16 @@ public class UpdateDownloader {
 	}
 	
 	private boolean hasEnoughSpace(File path) {
-        StatFs mStatFs;
-        long mBlockSize;
-        long mTotalBlocks;
+        StatFs statFs;
+        long blockSize;
+        long availableBlocks;
  
-        mStatFs = new StatFs(path.getPath());// 文件系统空间统计智能化建议使用Environment
-        mBlockSize = mStatFs.getBlockSize();
-        mTotalBlocks = mStatFs.getAvailableBlocks();
+        statFs = new StatFs(path.getPath());// 文件系统空间统计智能化建议使用Environment
+        blockSize = statFs.getBlockSize();
+        availableBlocks = statFs.getAvailableBlocks();
  
-        long totalCapacity = mTotalBlocks * mBlockSize;
-        if (totalCapacity >= 5 * 1024 * 1024) {
+        long availableBytes = availableBlocks * blockSize;
+        if (availableBytes >= 5 * 1024 * 1024) {
             return true;
         } else {
             return false;
