@@ -156,7 +156,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Handl
 			break;
 		case R.id.no_sdcard:
 			dismissProgress();
-			DialogUtils.showDialog(this,com.jaeger.library.R.string.app_name, R.string.msg_update_insertcard);
+			DialogUtils.showDialog(this,R.string.app_name, R.string.msg_update_insertcard);
 			break;
 		case R.id.sdcard_is_full:
 			dismissProgress();

@@ -1367,7 +1367,7 @@ public class ProductInfoActivity extends BaseActivity {
      * The dialog closes the activity once acknowledged.
      */
     private void finishAlertDialog(String msg) {
-	DialogUtils.showDialogToFinish(this, com.jaeger.library.R.string.app_name, msg);
+	DialogUtils.showDialogToFinish(this, R.string.app_name, msg);
     }
 
     /**

@@ -68,7 +68,7 @@ public class QQUtil {
 		//分享的消息摘要
 		params.putString("summary", share.getMessageToUrl());
 		//应用名称
-		params.putString("appName", activity.getString(com.jaeger.library.R.string.app_name));
+		params.putString("appName", activity.getString(R.string.app_name));
 		doShareToQQ(params,SHARE_TYPE_QQ);
 	}
 
