@@ -177,7 +177,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 	private void initView() {
 		textView = (TextView) findViewById(R.id.pl_text);
 		listView = (ListView) findViewById(R.id.pl_list);
-		listView.setOnItemClickListener(litstener);
+		listView.setOnItemClickListener(itemClickListener);
 		hot = (Button) findViewById(R.id.btn_hot);
 		scanner = (Button) findViewById(R.id.btn_scanner);
 		trolley = (Button) findViewById(R.id.btn_trolley);
@@ -222,7 +222,7 @@ public class BookProductListActivity extends Activity implements OnClickListener
 		listView.addFooterView(loadingLayout);
 	}
 
-	private OnItemClickListener litstener = new OnItemClickListener() {
+	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Positions at or past the product count belong to the footer, so clicks there are
