@@ -65,6 +65,7 @@ import com.lorletia.iflashbuy.activity.shop.ThemeShopsProductActivity;
 import com.lorletia.iflashbuy.chat.entity.gson.OrderItem;
 import com.lorletia.iflashbuy.chat.utils.ChatIntentUtils;
 import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.Item;
 import com.lorletia.iflashbuy.entity.Share;
 import com.lorletia.iflashbuy.entity.category.CategoryItem;
@@ -224,7 +225,7 @@ public class IntentUtils {
             intent.putExtra("url", url);
             // Request code 10004 is also used by go2LoginToReload, so one onActivityResult branch
             // for 10004 receives both results.
-            activity.startActivityForResult(intent, 10004);
+            activity.startActivityForResult(intent, ResultConstant.RESULT_TYPE_NEW_BROWSER);
         }
     }
 
@@ -238,7 +239,7 @@ public class IntentUtils {
             intent.putExtra("url", url);
             // The request code 10014 is the only thing that separates this from
             // go2BrowserForResult; the launched page and extras are the same.
-            activity.startActivityForResult(intent, 10014);
+            activity.startActivityForResult(intent, ResultConstant.RESULT_TYPE_NEW_BROWSER_RELOAD);
         }
     }
 
@@ -471,7 +472,7 @@ public class IntentUtils {
         intent.putExtra("keyword", keyword);
         intent.putExtra("isShowBrand", isShowBrand);
         // isShowBrand is boxed and may be null; the result arrives with request code 10016.
-        activity.startActivityForResult(intent, 10016);
+        activity.startActivityForResult(intent, ResultConstant.RESULT_TYPE_FILTER);
     }
 
     /**
@@ -503,7 +504,7 @@ public class IntentUtils {
         Intent intent = new Intent();
         intent.setClass(activity, SettingActivity.class);
         // The result arrives with request code 10006.
-        activity.startActivityForResult(intent, 10006);
+        activity.startActivityForResult(intent, ResultConstant.RESULT_TYPE_LOGINOUT);
     }
 
     /**
@@ -554,7 +555,7 @@ public class IntentUtils {
             Intent intent = new Intent();
             intent.setClass(context, SkuBrowserActivity.class);
             intent.putExtra("url", url);
-            ((Activity) context).startActivityForResult(intent, 10009);
+            ((Activity) context).startActivityForResult(intent, ResultConstant.RESULT_TYPE_SKU_TO_ANIMATION);
         }
     }
 
@@ -582,7 +583,7 @@ public class IntentUtils {
             // The extra key comes from SkuBrowserActivity itself, so the sender and receiver stay
             // on one name.
             intent.putExtra(SkuBrowserActivity.sku_bottom_param, param);
-            ((Activity) context).startActivityForResult(intent, 10005);
+            ((Activity) context).startActivityForResult(intent, ResultConstant.RESULT_TYPE_SKU_TO_SHOPCAR);
         }
     }
 
@@ -681,7 +682,7 @@ public class IntentUtils {
         Intent intent = new Intent();
         intent.setClass(activity, AddAddrActivity.class);
         intent.putExtra("item.key", item);
-        activity.startActivityForResult(intent, 10017);
+        activity.startActivityForResult(intent, ResultConstant.RESULT_TYPE_ADDRESS);
         // The caller is finished right after launching, so it leaves the back stack, and Back from
         // AddAddrActivity does not return to it.
         activity.finish();
@@ -778,7 +779,7 @@ public class IntentUtils {
         // "fromBrowns"; only the request code differs: 10015 here.
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("fromBrowns", true);
-        ((Activity) context).startActivityForResult(intent, 10015);
+        ((Activity) context).startActivityForResult(intent, ResultConstant.RESULT_TYPE_LOGIN_GOBACK);
     }
 
     /**
@@ -788,7 +789,7 @@ public class IntentUtils {
         // Same login launch as go2LoginToGoback, with request code 10010.
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("fromBrowns", true);
-        ((Activity) context).startActivityForResult(intent, 10010);
+        ((Activity) context).startActivityForResult(intent, ResultConstant.RESULT_TYPE_LOGIN_SHANLB);
     }
 
     /**
@@ -799,7 +800,7 @@ public class IntentUtils {
         // a browser result in one branch.
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("fromBrowns", true);
-        ((Activity) context).startActivityForResult(intent, 10004);
+        ((Activity) context).startActivityForResult(intent, ResultConstant.RESULT_TYPE_NEW_BROWSER);
     }
 
     /**
@@ -810,7 +811,7 @@ public class IntentUtils {
         // compare against exactly this value.
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("fromBrowns", true);
-        ((Activity) context).startActivityForResult(intent, 100011);
+        ((Activity) context).startActivityForResult(intent, ResultConstant.RESULT_TYPE_LOGIN_MALL);
     }
 
     /**
@@ -831,7 +832,7 @@ public class IntentUtils {
         // Same login launch, with request code 10012.
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("fromBrowns", true);
-        ((Activity) context).startActivityForResult(intent, 10012);
+        ((Activity) context).startActivityForResult(intent, ResultConstant.RESULT_TYPE_LOGIN_IFLASHBUY);
     }
 
     /**
@@ -840,7 +841,7 @@ public class IntentUtils {
     public static void go2Register(Activity activity) {
         Intent intent = new Intent(activity, RegisterActivity.class);
         // The result arrives with request code 10007.
-        activity.startActivityForResult(intent, 10007);
+        activity.startActivityForResult(intent, ResultConstant.RESULT_TYPE_REGISTER);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lorletia.iflashbuy.activity.share.TencentWeiboOAuthActivity;
+import com.lorletia.iflashbuy.constants.ResultConstant;
 import com.lorletia.iflashbuy.entity.Share;
 import com.tencent.weibo.sdk.android.api.util.Util;
 import com.tencent.weibo.sdk.android.component.Authorize;
@@ -46,7 +47,7 @@ public class TencentWeiboLoginUtil {
 			bundle.putString("pic_url", share.getImage());
 			intent.putExtras(bundle);
 			// The host activity gets the post result in onActivityResult under request code 10003.
-			activity.startActivityForResult(intent, 10003);
+			activity.startActivityForResult(intent, ResultConstant.SHARE_TENCENT_WEIBO);
 		}
 		
 	}
