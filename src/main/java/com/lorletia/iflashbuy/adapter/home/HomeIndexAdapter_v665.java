@@ -66,8 +66,8 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
     // 页面模块种类
     private static final int TYPEFamousBrandsRecommend = 0;
     private static final int TYPESelectQualityGoods = 1;
-    private static final int TYPEGoodQualitySorting = 2;
-    private static final int TYPEWhitfieldSellLimitedPoly = 3;
+    private static final int TYPEWhitfieldSellLimitedPoly = 2;
+    private static final int TYPEGoodQualitySorting = 3;
     private static final int TYPEFamousSpecialty = 4;
     private static final int TYPEFindGoodQualityGoods = 5;
     // 总体模块种类
