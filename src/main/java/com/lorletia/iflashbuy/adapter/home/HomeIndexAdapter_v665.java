@@ -206,13 +206,13 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
                 }
                 break;
             }
-            case 2: {    // 好货无综合
+            case TYPEWhitfieldSellLimitedPoly: {    // 好货无综合
                 if (data.getGoodBenefits() != null) {
                     object = data.getGoodBenefits();
                 }
                 break;
             }
-            case 3: {    //精品分类
+            case TYPEGoodQualitySorting: {    //精品分类
 
                 if (data.getHotCategory() != null) {
                     object = data.getHotCategory();
@@ -260,11 +260,11 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
                 v = getSelectQualityGoodsView(position, convertView, parent);
                 break;
 
-            case 2:// 好货无综合
+            case TYPEWhitfieldSellLimitedPoly:// 好货无综合
                 v = getWhitfieldSellLimitedPolyView(position, convertView, parent);
                 break;
 
-            case 3:// 精品分类
+            case TYPEGoodQualitySorting:// 精品分类
                 v = getGoodQualitySortingView(position, convertView, parent);
                 break;
 
