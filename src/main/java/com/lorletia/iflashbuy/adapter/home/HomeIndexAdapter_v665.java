@@ -565,8 +565,7 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
             // A full-width banner. For example, 1080 / 2.9583 ≈ 365px tall.
             int fei_xin_height = (int) (ScreenUtils.getScreenWidth(context) / 2.9583);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            lp.width = -1;
+            lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
             lp.height = fei_xin_height;
             ImageDisplayUtils.loadCircleTransformImage(context, imageView, items.get(i).getHomeImage());
             imageView.setOnClickListener(new ItemOnClickListener(context, items.get(i)));
@@ -606,7 +605,7 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
         int h = ScreenUtils.getScreenWidth(context) / 4 - ScreenUtils.dpToPxInt(context, 1.0F);
         // One LayoutParams instance is shared by all four blocks, so changing it later resizes all
         // of them together.
-        LinearLayout.LayoutParams lp_layout = new LinearLayout.LayoutParams(-1, h);
+        LinearLayout.LayoutParams lp_layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
 
         holder.rlyt_1.setLayoutParams(lp_layout);
         holder.rlyt_2.setLayoutParams(lp_layout);
@@ -716,8 +715,8 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
         int good_quality_height = (int) (ScreenUtils.getScreenWidth(context) / 1.98);
         LinearLayout.LayoutParams ivll = (LinearLayout.LayoutParams) holder.iv_good_quality.getLayoutParams();
         ivll.height = good_quality_height;
-        // -1 is MATCH_PARENT. These params are changed in place, like the pager height above.
-        ivll.width = -1;
+        // These params are changed in place, like the pager height above.
+        ivll.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
         // Only the first recommended item is shown. The items list must hold at least one entry,
         // or get(0) throws.
