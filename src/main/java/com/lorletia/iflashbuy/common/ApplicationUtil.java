@@ -80,7 +80,7 @@ public class ApplicationUtil extends MultiDexApplication {
             WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             mac = info.getMacAddress();
-            SharedPreferences userInfo = this.getSharedPreferences("UserInfo", 0);
+            SharedPreferences userInfo = this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             String deviceID = userInfo.getString("imei", "");
             if (deviceID == null || deviceID.equals(""))
             {

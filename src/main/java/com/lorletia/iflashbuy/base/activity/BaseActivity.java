@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback,
         this.getWindow().setBackgroundDrawable(null);
         ActivityStackManager.getInstance().addList(this);  //将activity放入process work
         AsyncLoadImage.getInstance().isFirst(true);
-        userInfo = getSharedPreferences("UserInfo", 0);
+        userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
         handler = new Handler(this);
         if("".equals(Constant.CHANNEL_VALUE)){
             Constant.CHANNEL_VALUE = ((ApplicationUtil)getApplication()).getChannelValue();
