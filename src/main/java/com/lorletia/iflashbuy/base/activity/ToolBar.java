@@ -27,8 +27,7 @@ public class ToolBar extends LinearLayout {
 	private FrameLayout layout_ShoppingCart;
 
 	/**
-	 * Tags for setViewVisibility, setText and setBackgound. The switches below match on the
-	 * literal numbers, so changing a value here needs the matching case changed too.
+	 * Tags for setViewVisibility, setText and setBackgound.
 	 */
 	public static final int BUTTON_BACK = 1;
 	public static final int BUTTON_FLAGSHIP = 2;
@@ -103,24 +102,24 @@ public class ToolBar extends LinearLayout {
 	 */
 	public void setViewVisibility(int tag, int value) {
 		switch (tag) {
-		case 1:
+		case BUTTON_BACK:
 			btnBack.setVisibility(value);
 			break;
-		case 2:
+		case BUTTON_FLAGSHIP:
 			btn_FlagShip.setVisibility(value);
 			break;
-		case 3:
+		case BUTTON_ASK:
 			btn_Ask.setVisibility(value);
 			break;
-		case 4:
+		case BUTTON_SHOPPING_CART:
 			btn_Shopping_Cart.setVisibility(value);
 			// Tag 4 also changes the cart frame, so the count badge inside it follows the button.
 			layout_ShoppingCart.setVisibility(value);
 			break;
-		case 5:
+		case BUTTON_SEND_GIFT:
 			btn_Send_Gift.setVisibility(value);
 			break;
-		case 6:
+		case TEXTVIEW_SHOPPING_NUMBER:
 			tv_Shopping_Number.setVisibility(value);
 			break;
 		}
@@ -128,22 +127,22 @@ public class ToolBar extends LinearLayout {
 
 	public void setText(int tag, String value) {
 		switch (tag) {
-		case 1:
+		case BUTTON_BACK:
 			btnBack.setText(value);
 			break;
-		case 2:
+		case BUTTON_FLAGSHIP:
 			btn_FlagShip.setText(value);
 			break;
-		case 3:
+		case BUTTON_ASK:
 			btn_Ask.setText(value);
 			break;
-		case 4:
+		case BUTTON_SHOPPING_CART:
 			btn_Shopping_Cart.setText(value);
 			break;
-		case 5:
+		case BUTTON_SEND_GIFT:
 			btn_Send_Gift.setText(value);
 			break;
-		case 6:
+		case TEXTVIEW_SHOPPING_NUMBER:
 			// Tag 6 sets the badge text without the empty check in setShoppingNumber.
 			tv_Shopping_Number.setText(value);
 			break;
@@ -152,22 +151,22 @@ public class ToolBar extends LinearLayout {
 
 	public void setBackgound(int tag, int value) {
 		switch (tag) {
-		case 1:
+		case BUTTON_BACK:
 			btnBack.setBackgroundResource(value);
 			break;
-		case 2:
+		case BUTTON_FLAGSHIP:
 			btn_FlagShip.setBackgroundResource(value);
 			break;
-		case 3:
+		case BUTTON_ASK:
 			btn_Ask.setBackgroundResource(value);
 			break;
-		case 4:
+		case BUTTON_SHOPPING_CART:
 			btn_Shopping_Cart.setBackgroundResource(value);
 			break;
-		case 5:
+		case BUTTON_SEND_GIFT:
 			btn_Send_Gift.setBackgroundResource(value);
 			break;
-		case 6:
+		case TEXTVIEW_SHOPPING_NUMBER:
 			tv_Shopping_Number.setBackgroundResource(value);
 			break;
 		}
