@@ -73,7 +73,7 @@ public class FavoriteHelper {
         httpTask.setParams(jsonParams);
         // The callbacks capture target and context, so both stay referenced until the request
         // completes.
-        httpTask.request(1, new RequestCallback() {
+        httpTask.request(HttpTask.ACTION_POST_FORM, new RequestCallback() {
             @Override
             public void callBackJson(String json) {
                 if (isNeedInfo){
@@ -126,7 +126,7 @@ public class FavoriteHelper {
         //请求取消收藏数据
         HttpTask httpTask = new HttpTask();
         httpTask.setParams(jsonParams);
-        httpTask.request(1, new RequestCallback() {
+        httpTask.request(HttpTask.ACTION_POST_FORM, new RequestCallback() {
             @Override
             public void callBackJson(String json) {
                 if (showTip){

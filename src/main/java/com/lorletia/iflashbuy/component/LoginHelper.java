@@ -40,7 +40,7 @@ public class LoginHelper {
         JSONObject jsonParams = RequestJsonBuilder.buildAccountParams(this.context, requestData);
 
         task.setParams(jsonParams);
-        task.request(1, new RequestCallback() {
+        task.request(HttpTask.ACTION_POST_FORM, new RequestCallback() {
             @Override
             public void callBackJson(String json) {
                 try {

@@ -38,7 +38,7 @@ public class PhotoUploader {
 
         HttpTask httpTask = new HttpTask();
         httpTask.setParams(jsonParams);
-        httpTask.request(1, new RequestCallback() {
+        httpTask.request(HttpTask.ACTION_POST_FORM, new RequestCallback() {
             @Override
             public void callBackJson(String json) {
                 // 获取上传后的图片地址

@@ -34,7 +34,7 @@ public class SupportStatusHelper {
         //请求保存支持状态
         HttpTask httpTask = new HttpTask();
         httpTask.setParams(jsonParams);
-        httpTask.request(1, new RequestCallback() {
+        httpTask.request(HttpTask.ACTION_POST_FORM, new RequestCallback() {
             @Override
             public void callBackJson(String json) {
                 // supportStatus is a drawable set as the background, so the image content is left

@@ -66,7 +66,7 @@ public class BossRequest implements RequestCallback {
 		// sends take effect.
 		json = RequestJsonBuilder.buildListParams(context, params);
 		task.setJsonParams(json);
-		task.sendRequest(1, this);
+		task.sendRequest(HttpTask.ACTION_POST_FORM, this);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -125,7 +125,7 @@ public class ShopCateFilter extends FilterPanel {
 	}
 	
 	private void loadCategories() {
-		loader.execute(1, new RequestCallback() {
+		loader.execute(HttpTask.ACTION_POST_FORM, new RequestCallback() {
 			
 			@Override
 			public void timeOut(Object obj) {
