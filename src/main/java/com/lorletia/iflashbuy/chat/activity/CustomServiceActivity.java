@@ -274,7 +274,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	}
 	private void startThread(){
 		httpConnection.setUrl(RequestChatUrl.getUrl(RequestChatUrl.request_data_url));
-		httpConnection.create(1, new HttpCallbackListener() {
+		httpConnection.create(HttpConnection.POST, new HttpCallbackListener() {
 			
 			@Override
 			public void callBackJson(String result) {
