@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorletia.iflashbuy.chat.adapter.ChatAdapter;
+import com.lorletia.iflashbuy.chat.constants.ChatEventKeys;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.entity.gson.OrderItem;
 import com.lorletia.iflashbuy.chat.filter.CustomLengthFilter;
@@ -367,7 +368,7 @@ public abstract class ChatActivity extends ChatBaseActivity implements GetChatUs
             }
 
             break;
-        case 3333:
+        case ChatEventKeys.REQUEST_CODE_ADD_FRIEND:
             if (resultCode == RESULT_OK) {
 
                 chatAddFriend.setVisibility(View.GONE);

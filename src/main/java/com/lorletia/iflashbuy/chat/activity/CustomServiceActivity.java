@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lorletia.iflashbuy.chat.adapter.ChatAdapter;
+import com.lorletia.iflashbuy.chat.constants.ChatEventKeys;
 import com.lorletia.iflashbuy.chat.dao.impl.ChatMessageImpl;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.entity.gson.Data;
@@ -448,7 +449,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// A successful add-friend result hides the add-friend bar.
-			case 3333:
+			case ChatEventKeys.REQUEST_CODE_ADD_FRIEND:
 				if(resultCode == RESULT_OK){
 					chatAddFriend.setVisibility(View.GONE);
 				}

@@ -14,6 +14,7 @@ import com.lorletia.iflashbuy.chat.activity.CircleParticipantActivity;
 import com.lorletia.iflashbuy.chat.activity.MultChatActivity;
 import com.lorletia.iflashbuy.chat.activity.SingleChatActivity;
 import com.lorletia.iflashbuy.chat.constants.ChatConstant;
+import com.lorletia.iflashbuy.chat.constants.ChatEventKeys;
 import com.lorletia.iflashbuy.chat.entity.gson.OrderItem;
 import com.lorletia.iflashbuy.constants.SGApplication;
 import com.lorletia.iflashbuy.entity.Item;
@@ -372,10 +373,10 @@ public class ChatIntentUtils {
 		        boolean isLogin = tApplication.isChatIsLogin();
 		        if(isLogin){
 		        	// AddFriendActivity sends the request to "jid"; the chat screens hide their
-		        	// add-friend bar on its RESULT_OK for request code 3333.
+		        	// add-friend bar on its RESULT_OK for REQUEST_CODE_ADD_FRIEND.
 		        	Intent intent=new Intent(activity, AddFriendActivity.class);
 		        	intent.putExtra("jid", account);
-		        	activity.startActivityForResult(intent, 3333);
+		        	activity.startActivityForResult(intent, ChatEventKeys.REQUEST_CODE_ADD_FRIEND);
 		        }else{
 		        	//未登录
 		        	go2ChatLogin(activity);
