@@ -454,7 +454,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 					chatAddFriend.setVisibility(View.GONE);
 				}
 				break;
-			case 10001://拍照
+			case ChooseBitmapComponent.REQUEST_CAMERA://拍照
 			{
 				if (resultCode == RESULT_OK) {
 					// 此path为原始path
@@ -478,7 +478,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 				}
 			}
 			break;
-			case 10002://选择相册
+			case ChooseBitmapComponent.REQUEST_GALLERY://选择相册
 			{
 				if (resultCode == RESULT_OK) {
 					if (data != null) {
