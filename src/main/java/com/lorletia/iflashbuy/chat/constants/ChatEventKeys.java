@@ -37,8 +37,8 @@ public class ChatEventKeys {
     public static final String NEW_FAIL_MESSAGE = "iflashbuy.newfailmessage";
 
     /**
-     * ChatActivity.onActivityResult switches on this code, so it must stay distinct from 10001 and
-     * 10002 used there.
+     * ChatActivity and CustomServiceActivity switch on this code in onActivityResult, so it must
+     * stay distinct from the other request codes used there.
      */
     public static final int REQUEST_CODE_ADD_FRIEND = 3333;
 }
