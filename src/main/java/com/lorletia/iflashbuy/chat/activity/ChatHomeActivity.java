@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lorletia.iflashbuy.chat.constants.ChatConstant;
 import com.lorletia.iflashbuy.chat.request.RequestChatUrl;
 import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.module.flashbuy.R;
@@ -216,7 +217,7 @@ public class ChatHomeActivity extends ChatBaseActivity {
     private void cancelNotification() {
         NotificationManager manager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
-        manager.cancel(100);
+        manager.cancel(ChatConstant.NOTIFY_ID);
     }
 
 }

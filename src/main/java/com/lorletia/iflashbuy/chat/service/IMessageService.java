@@ -277,8 +277,8 @@ public class IMessageService extends Service {
         notification.contentIntent = contentIntent;
         if (Build.VERSION.SDK_INT >= 11) {
         }
-        // Fixed id 100, so each new message notification replaces the previous one.
-        notifMgr.notify(100, notification);
+        // A fixed id, so each new message notification replaces the previous one.
+        notifMgr.notify(ChatConstant.NOTIFY_ID, notification);
     }
 
     private void putExtraIntent(Intent intent, ChatMessage messageEntity) {
