@@ -275,7 +275,7 @@ public class IMessageService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         }
         // A fixed id, so each new message notification replaces the previous one.
         notifMgr.notify(ChatConstant.NOTIFY_ID, notification);
