@@ -27,6 +27,7 @@ import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.iflashbuy.utils.ToastUtils;
 import com.lorletia.module.flashbuy.R;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMMessage;
 
 import java.util.ArrayList;
@@ -395,8 +396,8 @@ public class SingleChatActivity extends ChatActivity {
 
 					@Override
 					public void run() {
-						// Code 201 means the user is not logged in, and the chat is closed.
-						if (code == 201) {
+						// A user who is not logged in gets the chat closed.
+						if (code == EMError.USER_NOT_LOGIN) {
 							Toast.makeText(getApplicationContext(),
 									R.string.user_is_not_login, Toast.LENGTH_SHORT)
 									.show();
