@@ -75,7 +75,7 @@ public class ChatLoginActivity extends BaseActivity {
 	@Override
 	public void handlerCreate() {
 		rlRoot.setBackgroundColor(Color.parseColor("#00000000"));
-		setContentBackgroundColor(0);
+		setContentBackgroundColor(Color.TRANSPARENT);
 		// If the application already records a chat login, the network login is skipped and
 		// routing starts straight away.
 		if (!((SGApplication) getApplication()).isChatIsLogin()) {
