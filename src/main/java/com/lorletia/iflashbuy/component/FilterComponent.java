@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.lorletia.iflashbuy.activity.html.BrowserActivity;
 import com.lorletia.iflashbuy.activity.FilterActivity;
 import com.lorletia.iflashbuy.adapter.CategoryAdapter;
+import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.pojo.Item;
 import com.lorletia.module.flashbuy.R;
 
@@ -91,8 +92,8 @@ public class FilterComponent {
 					Intent intent = new Intent();
 					intent.setClass(context , BrowserActivity.class);
 					intent.putExtra("url",filter.getUrl());
-					// Uses the same request code 6 as filterOnClickListener.
-					context.startActivityForResult(intent,6);
+					// Uses the same request code as filterOnClickListener.
+					context.startActivityForResult(intent,Constant.RESULT_TYPE_FILTER);
 				}
 			});
 		}
@@ -136,7 +137,7 @@ public class FilterComponent {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(context, FilterActivity.class);
-			context.startActivityForResult(intent, 6);
+			context.startActivityForResult(intent, Constant.RESULT_TYPE_FILTER);
 		}
 	};
 	
