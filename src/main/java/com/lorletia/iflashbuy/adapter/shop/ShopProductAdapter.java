@@ -48,9 +48,9 @@ public class ShopProductAdapter extends DataAdapter {
 		this.sourceTag = sourceTag;
 		inflater = LayoutInflater.from(context);
 		// Applied on all four sides of every product image.
-		imageMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.dim2);
+		imageMargin = context.getResources().getDimensionPixelSize(R.dimen.dim2);
 
-		int padding = (int) context.getResources().getDimensionPixelSize(R.dimen.dim4);
+		int padding = context.getResources().getDimensionPixelSize(R.dimen.dim4);
 		// SGApplication.screenWidth must already be set when this adapter is built.
 		int contentWidth = SGApplication.screenWidth - padding;
 		// With screenWidth 720 and dim4 8, contentWidth is 712 and the width is (712 - 32 - 6) / 3
@@ -117,7 +117,7 @@ public class ShopProductAdapter extends DataAdapter {
 			if (productCount == 1) {
 
 				// Only one picture
-				Item image = (Item) item.getProduct().get(0);
+				Item image = item.getProduct().get(0);
 
 				SGImageView imageView = new SGImageView(this.context);
 				// setMargins changes the shared params object, so every product image in every row

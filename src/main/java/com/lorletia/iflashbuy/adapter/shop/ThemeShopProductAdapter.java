@@ -50,7 +50,7 @@ public class ThemeShopProductAdapter extends SGBaseAdapter {
 		this.context = context;
 		this.name = name;
 		inflater = LayoutInflater.from(context);
-		offset  = (int) context.getResources().getDimensionPixelSize(R.dimen.dim2);
+		offset  = context.getResources().getDimensionPixelSize(R.dimen.dim2);
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.dim4);
 		// Three layouts share one frame: one wide image, two halves, or three squares, all width1
 		// tall. Example: screenWidth 1080, dim4 = 8 px gives imgWidth 1072, width1 = (1072 - 32 -
