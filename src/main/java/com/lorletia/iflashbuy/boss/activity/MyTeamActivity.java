@@ -1,6 +1,5 @@
 package com.lorletia.iflashbuy.boss.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
@@ -437,7 +436,7 @@ public class MyTeamActivity extends BaseActivity {
             case R.id.btn_myteam_check:
                 needRefresh = false;
                 
-                Navigator.openLink((Context) this, team.getMemberUrl());
+                Navigator.openLink(this, team.getMemberUrl());
                 break;
                 
             case R.id.btn_mytem_hot:

@@ -1,6 +1,5 @@
 package com.lorletia.iflashbuy.chat.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -103,7 +102,7 @@ public class CircleParticipantActivity extends ChatBaseActivity{
 					Data data = (Data) adapter.getItem(position);
 					// Any exception while opening the profile is caught, so a bad item cannot
 					// crash the screen.
-					Navigator.openUrl((Context) CircleParticipantActivity.this
+					Navigator.openUrl(CircleParticipantActivity.this
 							, ChatUrls.buildUrl(ChatUrls.buildUserUrl(userid, data.getAccount())));
 				}
 				catch (Exception e) {

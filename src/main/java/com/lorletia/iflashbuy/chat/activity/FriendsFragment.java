@@ -1,6 +1,5 @@
 package com.lorletia.iflashbuy.chat.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +131,7 @@ public class FriendsFragment extends Fragment{
 		
 		@Override
 		public void onClick(View arg0) {
-			Navigator.openUrl((Context) getActivity(), ChatUrls.buildUrl(ChatUrls.buildGroupsUrl(userAccount)));
+			Navigator.openUrl(getActivity(), ChatUrls.buildUrl(ChatUrls.buildGroupsUrl(userAccount)));
 		}
 	};
 	

@@ -1,6 +1,5 @@
 package com.lorletia.iflashbuy.chat.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,7 +70,7 @@ public class MessageFragment extends Fragment{
 			// Message type "0" opens the check-messages screen, "3" opens the room, and any other
 			// type opens a one-to-one chat.
 			if(!TextUtils.isEmpty(message.getMessageType()) && message.getMessageType().equals("0")){
-				ChatNavigator.openCheckMessages((Context) getActivity());
+				ChatNavigator.openCheckMessages(getActivity());
 				return;
 			}
 			if("3".equals(message.getMessageType())){
