@@ -41,8 +41,8 @@ public class CustomLengthFilter implements InputFilter {
 				int lastChar ;
 				char ch ;
 				for (int i = 0; i < source.length(); i++) {
-					lastChar = InputLengthUtil.containsIllegalCharactersCount((CharSequence) (i + 2 <= source.length()
-							? source.subSequence(i, i + 2) : i + 1 <= source.length() ? source.subSequence(i, i + 1) : null));
+					lastChar = InputLengthUtil.containsIllegalCharactersCount(i + 2 <= source.length()
+							? source.subSequence(i, i + 2) : i + 1 <= source.length() ? source.subSequence(i, i + 1) : null);
 					if (lastChar > 0) {
 						if (lastChar > 1) {
 							//emoji 
