@@ -54,7 +54,7 @@ public class SlideDtail {
                     return true;
                 }
                 if(view instanceof WebView){
-                    WebviewInstrumentation.loadUrl((WebView) view, url);
+                    WebviewInstrumentation.loadUrl(view, url);
                 }else{
                     view.loadUrl(url);
                 }
@@ -84,7 +84,7 @@ public class SlideDtail {
                 @Override
                 public void run() {
                     if (webView instanceof WebView) {
-                        WebviewInstrumentation.loadUrl((WebView) webView, url);
+                        WebviewInstrumentation.loadUrl(webView, url);
                     } else {
                         webView.loadUrl(url);
                     }
