@@ -25,8 +25,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.chat_fragment_circle, container, false);
-		return view;
+		return inflater.inflate(R.layout.chat_fragment_circle, container, false);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class FriendsFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.chat_fragment_friends, container, false);
-		return view;
+		return inflater.inflate(R.layout.chat_fragment_friends, container, false);
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class MessageFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.chat_fragment_messages, container, false);
-		return view;
+		return inflater.inflate(R.layout.chat_fragment_messages, container, false);
 	}
 
 	@Override
