@@ -49,8 +49,7 @@ public class ApplicationUtil extends MultiDexApplication {
 
     @Override
     public File getCacheDir() {
-        File cacheDir = extStorageAppCachePath != null ? extStorageAppCachePath : super.getCacheDir();
-        return cacheDir;
+        return extStorageAppCachePath != null ? extStorageAppCachePath : super.getCacheDir();
     }
 
     /**
