@@ -2,7 +2,6 @@ package com.lorletia.iflashbuy.component;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -65,8 +64,7 @@ public class FaceComponent {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				// The handler gets the grid position in arg1 and the face's drawable id from
 				// Smileys.sIconIds in arg2.
-				Message msg = handler.obtainMessage(R.id.chat_input_image_spannable_string,arg2,faceList[arg2]);
-				msg.sendToTarget();
+				handler.obtainMessage(R.id.chat_input_image_spannable_string,arg2,faceList[arg2]).sendToTarget();
 			}
 		});
 		
@@ -78,8 +76,7 @@ public class FaceComponent {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				String content = fasterAdapter.getItem(arg2);
-				Message msg = handler.obtainMessage(R.id.chat_input_string,content);
-				msg.sendToTarget();
+				handler.obtainMessage(R.id.chat_input_string,content).sendToTarget();
 			}
 		});
 		
@@ -90,8 +87,7 @@ public class FaceComponent {
 			public void onClick(View v) {
 				// The handler is asked to hide the soft keyboard before the toolbar is shown. This
 				// listener only ever shows the toolbar; use setToolbarVisibility to hide it.
-				Message msg = handler.obtainMessage(R.id.chat_hide_input_methodmanager);
-				msg.sendToTarget();
+				handler.obtainMessage(R.id.chat_hide_input_methodmanager).sendToTarget();
 				if(linearToolbar.getVisibility() != View.VISIBLE){
 					linearToolbar.setVisibility(View.VISIBLE);
 				}

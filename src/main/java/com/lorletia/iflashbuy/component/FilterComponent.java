@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -126,8 +125,7 @@ public class FilterComponent {
 				long arg3) {
 			gridView.setVisibility(View.GONE);
 			Item filter = list.get(arg2);
-			Message msg = handler.obtainMessage(R.id.gvw_category, filter);
-			msg.sendToTarget();
+			handler.obtainMessage(R.id.gvw_category, filter).sendToTarget();
 		}
 	};
 
@@ -178,8 +176,7 @@ public class FilterComponent {
 								// JSONObject.quote escapes the text, so typing a"b gives
 								// {"keyword":"a\"b"}.
 								String key = "{\"keyword\":" + JSONObject.quote(extKey.getText().toString()) + "}";
-								Message msg = handler.obtainMessage(R.id.ext_key,key);
-								msg.sendToTarget();
+								handler.obtainMessage(R.id.ext_key,key).sendToTarget();
 								hideSoftInput();
 							}
 						}

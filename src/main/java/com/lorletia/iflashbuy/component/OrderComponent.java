@@ -3,7 +3,6 @@ package com.lorletia.iflashbuy.component;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -66,8 +65,7 @@ public class OrderComponent {
 						txt.setTextColor(context.getResources().getColor(R.color.redorange));
 
 						// The handler receives the newly selected value as obj.
-						Message msg = handler.obtainMessage(R.id.thread_type_order,currentOrderVaule);
-						msg.sendToTarget();
+						handler.obtainMessage(R.id.thread_type_order,currentOrderVaule).sendToTarget();
 					}
 				}
 			});

@@ -3,7 +3,6 @@ package com.lorletia.iflashbuy.component;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
@@ -149,11 +148,7 @@ public class SearchProductOrderComponent implements OnClickListener {
 		setState();
 
 		// what is thread_type_order and obj is the boxed sortType.
-		Message message = handler
-				.obtainMessage(
-						R.id.thread_type_order,
-						sortType);
-		message.sendToTarget();
+		handler.obtainMessage(R.id.thread_type_order, sortType).sendToTarget();
 	}
 	@Override
 	public void onClick(View v) {

@@ -334,8 +334,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 				}
 				// The result is posted to the main-thread handler because only that thread may
 				// touch the list view.
-				Message msg=handler.obtainMessage(R.id.refreshView, chatMessages);
-				msg.sendToTarget();
+				handler.obtainMessage(R.id.refreshView, chatMessages).sendToTarget();
 			}
 		}).start();
 	}
