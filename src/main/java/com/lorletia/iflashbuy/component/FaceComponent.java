@@ -56,8 +56,7 @@ public class FaceComponent {
 	 */
 	public void initData(){
 		/**表情初始化**/
-		FaceAdapter fAdapter = new FaceAdapter(context,faceList,getPadding());
-		gridView.setAdapter(fAdapter);
+		gridView.setAdapter(new FaceAdapter(context,faceList,getPadding()));
 		SmileyParser.init(context);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -156,8 +155,7 @@ public class FaceComponent {
 		int faceHeight = context.getResources().getDrawable(R.drawable.smilies_weixiao).getIntrinsicHeight();
 		int gridHeight = toolbarHeight - padding - icHeight;
 		int rowHeight = (int) (gridHeight/3.0);
-		int result = (rowHeight - faceHeight)/2;
-		return result;
+		return (rowHeight - faceHeight)/2;
 	}
 	
 	
