@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
@@ -183,8 +182,7 @@ public class ChatAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(filePath)) {
 			KLog.e("chatTag", "---------------");
 			Spanned span = Html.fromHtml(message.getMsgContent().trim());
-			Spannable span2 = InputHelper.displayEmoji(cxt.getResources(),span);
-			txtRowMsg.setText(span2);
+			txtRowMsg.setText(InputHelper.displayEmoji(cxt.getResources(),span));
 
 			imgvRowImage.setVisibility(View.GONE);
 			txtRowMsg.setVisibility(View.VISIBLE);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -128,8 +127,7 @@ public class ChatMessageHistoryAdapter extends SGBaseAdapter {
 			holder.txtStyleMsg.setVisibility(View.GONE);
 			holder.txtMsgBody.setVisibility(View.VISIBLE);
 			Spanned span = Html.fromHtml(item.getMsgContent().trim());
-			Spannable span2 = InputHelper.displayEmoji(context.getResources(),span);
-			holder.txtMsgBody.setText(span2);
+			holder.txtMsgBody.setText(InputHelper.displayEmoji(context.getResources(),span));
 		}
 		holder.imgvImage.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -2,7 +2,6 @@ package com.lorletia.iflashbuy.chat.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -92,8 +91,7 @@ public class CheckMessagesAdapter extends SGBaseAdapter {
 		holder.logo.LoadChatImage(item.getRelatedId(), R.drawable.ic_chat_default_tx);
 		// The message content must be non-null, since it is trimmed before the HTML parse.
 		Spanned span = Html.fromHtml(item.getMsgContent().trim());
-		Spannable span2 = InputHelper.displayEmoji(context.getResources(), span);
-		holder.message.setText(span2);
+		holder.message.setText(InputHelper.displayEmoji(context.getResources(), span));
 		if (!TextUtils.isEmpty(item.getCheckMessage())) {
 			holder.txtDesc.setText("附加信息：" + item.getCheckMessage());
 			holder.txtDesc.setVisibility(View.VISIBLE);

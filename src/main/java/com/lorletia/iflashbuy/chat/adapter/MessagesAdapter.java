@@ -2,7 +2,6 @@ package com.lorletia.iflashbuy.chat.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -147,8 +146,7 @@ public class MessagesAdapter extends SGBaseAdapter {
 			// The content is trimmed and parsed as HTML before emoji are drawn, so a null content
 			// throws NullPointerException.
 			Spanned fromHtml = Html.fromHtml(cm.getMsgContent().trim());
-			Spannable displayEmoji = InputHelper.displayEmoji(cxt.getResources(), fromHtml);
-			holder.message.setText(displayEmoji);
+			holder.message.setText(InputHelper.displayEmoji(cxt.getResources(), fromHtml));
 			holder.time.setText(cm.getDate());
 			int unReadMsgCount = EaseModule.INS.getUnreadCount(cm.getRelatedId());
 			if (unReadMsgCount > 0) {
