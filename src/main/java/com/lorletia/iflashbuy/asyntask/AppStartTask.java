@@ -58,9 +58,8 @@ public class AppStartTask extends AsyncTask<Void, Integer, String> {
 				.add("uuid", uuid)
 				.add("version", version)
 				.build();
-		String uploadShareLog = UrlConstans.AppStartLog;
 		Request request = new Request.Builder()
-				.url(uploadShareLog)
+				.url(UrlConstans.AppStartLog)
 				.post(body)
 				.build();
 		String result = "error";

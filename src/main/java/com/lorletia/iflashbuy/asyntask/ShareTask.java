@@ -62,9 +62,8 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 				.add("version", TDevice.getVersionName(ctx))
 				.add("logs", new Gson().toJson(list))
 				.build();
-		String uploadShareLog = UrlConstans.uploadShareLog;
 		Request request = new Request.Builder()
-				.url(uploadShareLog)
+				.url(UrlConstans.uploadShareLog)
 				.post(body)
 				.build();
 		String result = "error";

@@ -102,9 +102,8 @@ public class UpLoadExceptionTask extends AsyncTask<Void, Integer, String> {
 				.add("version", TDevice.getVersionName(ctx))
 				.add("logs", new Gson().toJson(list))
 				.build();
-		String uploadExceptionLog = UrlConstans.uploadExceptionLog;
 		Request request = new Request.Builder()
-				.url(uploadExceptionLog)
+				.url(UrlConstans.uploadExceptionLog)
 				.post(body)
 				.build();
 		String result = "error";
