@@ -77,8 +77,7 @@ public class SingleChatActivity extends ChatActivity {
 			initCustomChat();
 		}
 		// This runs for every chat type, including when the creation-failed dialog was shown.
-		String toJid = UserManager.getJid(userid);
-		EaseModule.INS.setReadStatus(toJid);
+		EaseModule.INS.setReadStatus(UserManager.getJid(userid));
 	}
 
 	/**
@@ -302,8 +301,7 @@ public class SingleChatActivity extends ChatActivity {
 				List<ChatMessage> list = new ArrayList<ChatMessage>();
 				if (!TextUtils.isEmpty(jid)) {
 
-					String toJid = UserManager.getJid(jid);
-					list = EaseModule.INS.getDbMessageListByPage(toJid);
+					list = EaseModule.INS.getDbMessageListByPage(UserManager.getJid(jid));
 				}
 				baseHandler.obtainMessage(R.id.refreshView, list).sendToTarget();
 			}
