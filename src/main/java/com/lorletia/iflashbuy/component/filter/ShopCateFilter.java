@@ -1,7 +1,6 @@
 package com.lorletia.iflashbuy.component.filter;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -260,8 +259,7 @@ public class ShopCateFilter extends FilterPanel {
 	 */
 	private void updateToggleState(int iconId, int visibility) {
 		shopCateList.setVisibility(visibility);
-		Drawable iconTop = BitmapUtils.getDrawableWithBounds(activity.getResources(), iconId);
-        selectedText.setCompoundDrawables(null, null, iconTop, null);
+        selectedText.setCompoundDrawables(null, null, BitmapUtils.getDrawableWithBounds(activity.getResources(), iconId), null);
 	}
 
 	/**
