@@ -77,7 +77,7 @@ public class AppStartTask extends AsyncTask<Void, Integer, String> {
 		return result;
 	}
 
-	public boolean isEmpty(String str) {
+	public boolean isNotEmpty(String str) {
 		if (str != null && !str.trim().equals(""))
 			return true;
 		else

@@ -95,7 +95,7 @@ public class ReciveMoneyTask extends AsyncTask<String, Integer, String> {
         return result;
     }
 
-    public boolean isEmpty(String str) {
+    public boolean isNotEmpty(String str) {
         if (str != null && !str.trim().equals(""))
             return true;
         else

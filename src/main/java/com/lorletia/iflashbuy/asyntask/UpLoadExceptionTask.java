@@ -123,7 +123,7 @@ public class UpLoadExceptionTask extends AsyncTask<Void, Integer, String> {
 
 	}
 
-	public boolean isEmpty(String str) {
+	public boolean isNotEmpty(String str) {
 		if (str != null && !str.trim().equals(""))
 			return true;
 		else
