@@ -23,10 +23,10 @@ import okhttp3.Response;
  */
 public class ShareTask extends AsyncTask<Void, Integer, String> {
 
-	public static String sc ;
-	public static String sm ;
-	public static String set ;
-	public static String sei ;
+	public static String shareChannel ;
+	public static String shareMessage ;
+	public static String shareTag ;
+	public static String shareId ;
 
 	private Context ctx = null; // 上下文
 
@@ -43,10 +43,10 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 
-		ShareLog log =new ShareLog(sc,
-				sm,
-				set,
-				sei
+		ShareLog log =new ShareLog(shareChannel,
+				shareMessage,
+				shareTag,
+				shareId
 		);
 
 		List<ShareLog> list = new ArrayList<>();

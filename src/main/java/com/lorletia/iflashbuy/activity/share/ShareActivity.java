@@ -83,10 +83,10 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
 	
 	// 清除分享结果
 	private void clearShareResult(){
-		ShareTask.sc = "";
-		ShareTask.sei = "";
-		ShareTask.set = "";
-		ShareTask.sm = "";
+		ShareTask.shareChannel = "";
+		ShareTask.shareId = "";
+		ShareTask.shareTag = "";
+		ShareTask.shareMessage = "";
 	}
 
 	// 初始化
@@ -138,19 +138,19 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
 	@Override
 	protected void customOnClick(View v) {
 		// These fields are filled before dispatch so the share result carries this share's id, tag
-		// and message. sc then records which platform was chosen.
+		// and message. shareChannel then records which platform was chosen.
 		if(share!=null){
-			ShareTask.sei = share.getId();
-			ShareTask.set = share.getTag();
-			ShareTask.sm = share.getMessage();
+			ShareTask.shareId = share.getId();
+			ShareTask.shareTag = share.getTag();
+			ShareTask.shareMessage = share.getMessage();
 		}
 		switch (v.getId()) {
 		case R.id.btn_qq:
-			ShareTask.sc = "qqf";
+			ShareTask.shareChannel = "qqf";
 			qqUtil.shareToQQ(share);
 			break;
 		case R.id.btn_weix:
-			ShareTask.sc = "wx";
+			ShareTask.shareChannel = "wx";
 			// WeChat sharing needs a non-empty message. Otherwise a failure toast is shown and the
 			// panel stays open.
 			if(TextUtils.isEmpty(share.getMessage())){
@@ -161,7 +161,7 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
 			}
 			break;
 		case R.id.btn_weix_pyq:
-			ShareTask.sc = "wxf";
+			ShareTask.shareChannel = "wxf";
 			if(TextUtils.isEmpty(share.getMessage())){
 				Toast.makeText(this, R.string.txt_share_fialed, Toast.LENGTH_SHORT).show();
 			}else{
@@ -169,7 +169,7 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
 			}
 			break;
 		case R.id.btn_sina_weib:
-			ShareTask.sc = "wb";
+			ShareTask.shareChannel = "wb";
 			sinaWeiboUtils.initSinaWeibo(savedInstanceState);
 			break;
 		case com.djb.library.R.id.btn_cancel:
@@ -200,7 +200,7 @@ public class ShareActivity extends BaseActivity implements View.OnTouchListener,
 		}
 		// Weibo results are forwarded only when Weibo was the last platform picked and an SSO
 		// handler exists.
-		if(ShareTask.sc.equals("wb")){
+		if(ShareTask.shareChannel.equals("wb")){
 			if (sinaWeiboUtils.getmSsoHandler() != null) {
 				sinaWeiboUtils.onActivityResult(requestCode, resultCode, intent);
 			}
