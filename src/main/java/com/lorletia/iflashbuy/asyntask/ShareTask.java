@@ -100,11 +100,11 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 		public ShareLog() {
 		}
 
-		public ShareLog(String shareChannel, String shareMedia, String shareSet, String shareExtraInfo) {
+		public ShareLog(String shareChannel, String shareMessage, String shareTag, String shareId) {
 			this.sc = shareChannel;
-			this.sm = shareMedia;
-			this.set = shareSet;
-			this.sei = shareExtraInfo;
+			this.sm = shareMessage;
+			this.set = shareTag;
+			this.sei = shareId;
 		}
 
 
@@ -120,24 +120,24 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 			return sm;
 		}
 
-		public void setSm(String shareMedia) {
-			this.sm = shareMedia;
+		public void setSm(String shareMessage) {
+			this.sm = shareMessage;
 		}
 
 		public String getSet() {
 			return set;
 		}
 
-		public void setSet(String shareSet) {
-			this.set = shareSet;
+		public void setSet(String shareTag) {
+			this.set = shareTag;
 		}
 
 		public String getSei() {
 			return sei;
 		}
 
-		public void setSei(String shareExtraInfo) {
-			this.sei = shareExtraInfo;
+		public void setSei(String shareId) {
+			this.sei = shareId;
 		}
 
 	}
