@@ -60,10 +60,10 @@ public class FaceComponent {
 		SmileyParser.init(context);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// The handler gets the grid position in arg1 and the face's drawable id from
 				// Smileys.sIconIds in arg2.
-				handler.obtainMessage(R.id.chat_input_image_spannable_string,arg2,faceList[arg2]).sendToTarget();
+				handler.obtainMessage(R.id.chat_input_image_spannable_string,position,faceList[position]).sendToTarget();
 			}
 		});
 		
@@ -73,8 +73,8 @@ public class FaceComponent {
 		fasterListView.setAdapter(fasterAdapter);
 		fasterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				String content = fasterAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				String content = fasterAdapter.getItem(position);
 				handler.obtainMessage(R.id.chat_input_string,content).sendToTarget();
 			}
 		});

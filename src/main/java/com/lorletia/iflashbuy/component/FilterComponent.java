@@ -121,10 +121,10 @@ public class FilterComponent {
 	
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			gridView.setVisibility(View.GONE);
-			Item filter = list.get(arg2);
+			Item filter = list.get(position);
 			handler.obtainMessage(R.id.gvw_category, filter).sendToTarget();
 		}
 	};
@@ -151,7 +151,7 @@ public class FilterComponent {
 		//按钮清除触发事件,清除搜索栏中内容
 		btnClear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			    extKey.setText("");
 			}
 		});

@@ -107,7 +107,7 @@ public class PopularizeProductAdapter extends DataAdapter {
 		// shows, which is captured as final.
 		holder.shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Share s = ShareUtil.shareShanlb(context, product);
 				Navigator.share(context, s);
 			}

@@ -171,7 +171,7 @@ public class ThemeShopProductAdapter extends SGBaseAdapter {
 		viewHolder.imgvFav.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 				selectPos = position;
 				if (holder.imgvFav.getTag().toString().equals("1")) {
 					// 已关注

@@ -119,14 +119,14 @@ public class CircleParticipantActivity extends ChatBaseActivity{
 		api.setCallback(new RequestCallback() {
 			
 			@Override
-			public void timeOut(Object arg0) {
+			public void timeOut(Object result) {
 				// Timeouts and failures pass an empty message, so the empty view keeps its layout
 				// text and no toast is shown.
 				updateEmptyState("");
 			}
 			
 			@Override
-			public void fail(String arg0) {
+			public void fail(String message) {
 				updateEmptyState("");
 			}
 			

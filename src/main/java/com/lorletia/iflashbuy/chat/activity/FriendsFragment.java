@@ -129,7 +129,7 @@ public class FriendsFragment extends Fragment{
 	private View.OnClickListener groupsClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Navigator.openUrl(getActivity(), ChatUrls.buildUrl(ChatUrls.buildGroupsUrl(userAccount)));
 		}
 	};

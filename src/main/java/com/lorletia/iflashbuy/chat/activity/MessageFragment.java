@@ -63,9 +63,9 @@ public class MessageFragment extends Fragment{
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			ChatMessage message = (ChatMessage) adapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			ChatMessage message = (ChatMessage) adapter.getItem(position);
 			// Message type "0" opens the check-messages screen, "3" opens the room, and any other
 			// type opens a one-to-one chat.
 			if(!TextUtils.isEmpty(message.getMessageType()) && message.getMessageType().equals("0")){
