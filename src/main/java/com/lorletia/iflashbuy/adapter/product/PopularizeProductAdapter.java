@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lorletia.iflashbuy.adapter.DataAdapter;
 import com.lorletia.iflashbuy.component.share.ShareUtil;
-import com.lorletia.iflashbuy.entity.Share;
 import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.navigation.ItemViewClickListener;
 import com.lorletia.iflashbuy.utils.Navigator;
@@ -108,8 +107,7 @@ public class PopularizeProductAdapter extends DataAdapter {
 		holder.shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Share s = ShareUtil.shareShanlb(context, product);
-				Navigator.share(context, s);
+				Navigator.share(context, ShareUtil.shareShanlb(context, product));
 			}
 		});
 
