@@ -344,9 +344,9 @@ public class MyTeamActivity extends BaseActivity {
             @Override
             public void callBackJson(String data) {
                 try {
-                    ProductGsonResult prs = new Gson().fromJson(data, ProductGsonResult.class);
-                    if(prs != null && prs.getPage() != null && prs.getPage().getDatas() !=null) {
-                        List<ProductItem> items = prs.getPage().getDatas().getItems();
+                    ProductGsonResult result = new Gson().fromJson(data, ProductGsonResult.class);
+                    if(result != null && result.getPage() != null && result.getPage().getDatas() !=null) {
+                        List<ProductItem> items = result.getPage().getDatas().getItems();
                         if(items != null && items.size() > 0) {
                             // page advances only on a non-empty page, so an empty page is asked
                             // for again on the next refresh.
