@@ -190,13 +190,13 @@ public class ChatLoginActivity extends BaseActivity {
 	 * 获取JID、pwd
 	 */
 	private void getMyJid() {
-		// getMyJid2 posts this field, so it must be built first.
+		// requestMyJid posts this field, so it must be built first.
 		jsonObject = RequestJSONObject.getUnified(this, param);
 
 		Map<String, String> values = new HashMap<String, String>();
 		values.put("para", jsonObject.toString());
 
-		if (getMyJid2(RequestChatUrl.getUrl(RequestChatUrl.request_data_url))) {
+		if (requestMyJid(RequestChatUrl.getUrl(RequestChatUrl.request_data_url))) {
 			registerJudgeAndLogin();
 		} else {
 			loginFail();
@@ -212,7 +212,7 @@ public class ChatLoginActivity extends BaseActivity {
 	 * and saveChatUserInfo. Any exception gives false. mejid and chatPwd are assigned even when
 	 * the result is false.
 	 */
-	private boolean getMyJid2(final String remoteUrl) {
+	private boolean requestMyJid(final String remoteUrl) {
 		boolean res = false;
 		HttpURLConnection conn = null;
 		InputStream inStream = null;
