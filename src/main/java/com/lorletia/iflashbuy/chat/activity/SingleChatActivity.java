@@ -128,13 +128,13 @@ public class SingleChatActivity extends ChatActivity {
 		if(!TextUtils.isEmpty(jid)){
 			ChatEntUser chatEntUser = EaseModule.INS.getChatUser(jid);
 			if(chatEntUser!=null){
-				setName2(chatEntUser.getName());
+				setChatName(chatEntUser.getName());
 			}else{
 				EaseModule.INS.getEntUserInfo(jid, new GetChatUserCallback() {
 					@Override
 					public void onGetChatUserSuc(String jid, ChatEntUser chatUser) {
 						String userName = chatUser.getName();
-						setName2(userName);
+						setChatName(userName);
 					}
 
 					@Override
@@ -146,7 +146,7 @@ public class SingleChatActivity extends ChatActivity {
 
 	}
 
-	private void setName2(String name) {
+	private void setChatName(String name) {
 		// The literal text "null" from the user info falls back to the chat_name extra.
 		if (TextUtils.equals(name, "null")) {
 			this.name = getIntent().getExtras().getString("chat_name");
