@@ -489,46 +489,46 @@ public class SingleChatActivity extends ChatActivity {
 	 */
 	@NonNull
 	private ChatMessage getItemChatMessage(String chatType) {
-		ChatMessage chatMessage1 = new ChatMessage();
-		setValue(chatMessage1);
-		chatMessage1.setMessageType("1");
+		ChatMessage itemMessage = new ChatMessage();
+		setValue(itemMessage);
+		itemMessage.setMessageType("1");
 		if (chatType.equals("6")) {
 			item = (Item) getIntent().getExtras().getSerializable("item.key");
 			if (item != null) {
-				chatMessage1.setMsgContent(item.getName());
-				chatMessage1.setFilePath(item.getImage());
-				chatMessage1.setFrom("6");
-				chatMessage1.setUrl(item.getUrl());
+				itemMessage.setMsgContent(item.getName());
+				itemMessage.setFilePath(item.getImage());
+				itemMessage.setFrom("6");
+				itemMessage.setUrl(item.getUrl());
 			}else{
-				chatMessage1 = null;
+				itemMessage = null;
 			}
 		} else if (chatType.equals("4")) {
 			productItem = (ProductItem) getIntent().getExtras().getSerializable(
 					"item.key");
 			if (productItem != null) {
-				chatMessage1.setMsgContent(productItem.getName());
-				chatMessage1.setFilePath(productItem.getImage());
+				itemMessage.setMsgContent(productItem.getName());
+				itemMessage.setFilePath(productItem.getImage());
 				// The price is shown with a yuan sign, for example 9.9 becomes "¥9.9".
-				chatMessage1.setPrice("¥" + productItem.getPrice());
-				chatMessage1.setFrom("4");
-				chatMessage1.setUrl(productItem.getAddCartUrl());
+				itemMessage.setPrice("¥" + productItem.getPrice());
+				itemMessage.setFrom("4");
+				itemMessage.setUrl(productItem.getAddCartUrl());
 			}else{
-				chatMessage1 = null;
+				itemMessage = null;
 			}
 		} else if (chatType.equals("2")) {
 			orderItem = (OrderItem) getIntent().getExtras().getSerializable("item.key");
 			if (orderItem != null) {
-				chatMessage1.setMsgContent(orderItem.getId());
-				chatMessage1.setFilePath(orderItem.getImage());
-				chatMessage1.setPrice("¥" + orderItem.getAmount());
-				chatMessage1.setFriendMessageStatus(orderItem.getState());
-				chatMessage1.setFrom("2");
-				chatMessage1.setUrl(orderItem.getUrl());
+				itemMessage.setMsgContent(orderItem.getId());
+				itemMessage.setFilePath(orderItem.getImage());
+				itemMessage.setPrice("¥" + orderItem.getAmount());
+				itemMessage.setFriendMessageStatus(orderItem.getState());
+				itemMessage.setFrom("2");
+				itemMessage.setUrl(orderItem.getUrl());
 			}else{
-				chatMessage1 = null;
+				itemMessage = null;
 			}
 		}
-		return chatMessage1;
+		return itemMessage;
 	}
 
 	@Override
