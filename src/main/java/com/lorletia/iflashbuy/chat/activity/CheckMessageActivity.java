@@ -84,7 +84,7 @@ public class CheckMessageActivity extends ChatBaseActivity {
 		}).start();
 	}
 
-	private void isNull() {
+	private void showMessages() {
 		dismissProgress();
 		listView.onLoadMoreComplete();
 		if (list.size() > 0) {
@@ -98,8 +98,8 @@ public class CheckMessageActivity extends ChatBaseActivity {
 
 	/**
 	 * Each batch is appended. A batch shorter than size ends paging; a full batch bumps
-	 * currentPage and re-enables load-more. isNull always dismisses the progress and completes the
-	 * load-more state.
+	 * currentPage and re-enables load-more. showMessages always dismisses the progress and completes
+	 * the load-more state.
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -119,7 +119,7 @@ public class CheckMessageActivity extends ChatBaseActivity {
 			} else {
 				listView.setCanLoadMore(false);
 			}
-			isNull();
+			showMessages();
 			break;
 		default:
 			break;

@@ -113,7 +113,7 @@ public class MyCircleFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         // A failed request leaves the list as it was and only updates the loading
                         // and empty views.
-                        isNull("");
+                        showTip("");
                     }
 
                     @Override
@@ -133,7 +133,7 @@ public class MyCircleFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull("");
+                            showTip("");
                         }
                     }
                 });
@@ -143,7 +143,7 @@ public class MyCircleFragment extends Fragment {
      * Empty msg keeps txtNull's current text. The empty view appears only when the list is empty,
      * otherwise a non-empty msg becomes a toast.
      */
-    private void isNull(String msg) {
+    private void showTip(String msg) {
         llytLoading.setVisibility(View.GONE);
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {
