@@ -254,7 +254,7 @@ public abstract class ChatActivity extends ChatBaseActivity implements GetChatUs
         chatAddFriend.setVisibility(View.GONE);
     }
 
-    protected void isJidNull() {
+    protected void checkJid() {
         if (TextUtils.isEmpty(jid)) {
             AlertUtil.showDialog(this, getString(R.string.chat_creat_failed));
         } else {

@@ -203,7 +203,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	private void initJid(){
 		jid=getIntent().getExtras().getString("jid");
 		Log.i(tag, "-------->jid:"+jid);
-		isJidNull();
+		checkJid();
 		name=getIntent().getExtras().getString("chat_name");
 		Log.i(tag, "-------->name:"+name);
 	}
@@ -732,7 +732,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			chatAddFriend.setVisibility(View.GONE);
 		}
 	}
-	private void isJidNull(){
+	private void checkJid(){
 		if(jid==null||"".equals(jid)){
 			jid="";
 			AlertUtil.showDialog(this, getString(R.string.chat_creat_failed));

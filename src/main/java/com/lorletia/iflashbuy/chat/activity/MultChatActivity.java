@@ -86,7 +86,7 @@ public class MultChatActivity extends ChatActivity {
         name = getIntent().getExtras().getString("chat_name");
         headUrl = getIntent().getExtras().getString("head_url");
 
-        isJidNull();
+        checkJid();
 
         Log.i(tag, "-------->jid:" + jid);
         Log.i(tag, "-------->name:" + name);

@@ -123,7 +123,7 @@ public class SingleChatActivity extends ChatActivity {
 			finish();
 		}
 		name = getIntent().getExtras().getString("chat_name");
-		isJidNull();
+		checkJid();
 		Log.i(tag, "-------->jid:" + jid);
 		if(!TextUtils.isEmpty(jid)){
 			ChatEntUser chatEntUser = EaseModule.INS.getChatUser(jid);
