@@ -180,7 +180,7 @@ public class ApplicationUtil extends MultiDexApplication {
         return password;
     }
     
-    public String getUserId_2(){
+    public String getLoginUserId(){
         if(TextUtils.isEmpty(userid)){
             userid = LoginUtil.getUserId(this);
         }

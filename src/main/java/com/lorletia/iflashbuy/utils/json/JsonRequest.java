@@ -52,7 +52,7 @@ public class JsonRequest {
 			jsonObject.put(request_method, para.getMethod());
 			jsonObject.put(request_system, para.getSystem());
 			jsonObject.put(request_time, para.getTime());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			return jsonObject;
 		} catch (JSONException e) {
 			// Rethrown unchecked so callers need no try block. Unlike the IM builders, a failure
@@ -70,7 +70,7 @@ public class JsonRequest {
 			// and the IM builders.
 			jsonObject.put(request_version, "5.5.7");
 			jsonObject.put(request_system, "android" + Build.VERSION.RELEASE);
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			// put replaces an existing key, so the "system" value sent is para.getSystem(), not
 			// the one built from Build.VERSION.RELEASE.
 			jsonObject.put(request_system, para.getSystem());
@@ -98,7 +98,7 @@ public class JsonRequest {
 			jsonObject.put(request_type, para.getType());
 			jsonObject.put(request_size, para.getSize());
 			jsonObject.put(request_page, para.getPage());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -115,7 +115,7 @@ public class JsonRequest {
 			jsonObject.put(request_time, para.getTime());
 			jsonObject.put(request_id, para.getId());
 			jsonObject.put(request_type, para.getType());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -131,7 +131,7 @@ public class JsonRequest {
 			jsonObject.put(request_method, para.getMethod());
 			jsonObject.put(request_time, para.getTime());
 			jsonObject.put(request_type, para.getType());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -155,7 +155,7 @@ public class JsonRequest {
 			jsonObject.put(request_price, TextUtils.isEmpty(para.getPrice()) ? "0.0" : para.getPrice());
 			// A missing market price is sent as "0.0" in the same way.
 			jsonObject.put(request_mprice, TextUtils.isEmpty(para.getMprice()) ? "0.0" : para.getMprice());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -179,7 +179,7 @@ public class JsonRequest {
 			jsonObject.put(request_param, para.getParam());
 			jsonObject.put(request_title, para.getTitle());
 			jsonObject.put(request_sort, para.getSort());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -199,7 +199,7 @@ public class JsonRequest {
 			jsonObject.put(request_page, para.getPage());
 			jsonObject.put(request_id, para.getId());
 			jsonObject.put(request_title, para.getTitle());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -218,7 +218,7 @@ public class JsonRequest {
 			jsonObject.put(request_page, para.getPage());
 			jsonObject.put(request_id, para.getId());
 			jsonObject.put(request_title, para.getTitle());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			return jsonObject;
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
@@ -236,7 +236,7 @@ public class JsonRequest {
 			jsonObject.put(request_version, para.getVersion());
 			jsonObject.put(request_method, para.getMethod());
 			jsonObject.put(request_system, para.getSystem());
-			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid, ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 
 			// Only an exact "" is skipped here. A null value also ends up absent, because
 			// JSONObject.put with a null value removes the key.
@@ -265,7 +265,7 @@ public class JsonRequest {
 			jsonObject.put(request_version, "5.5.7");
 			jsonObject.put(request_method, "logInfo");
 			jsonObject.put(request_system, "android"+Build.VERSION.RELEASE);
-			jsonObject.put(request_userid,  ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid,  ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			// The method is always "logInfo", whatever the caller wants. "ip" and "url" come
 			// straight from loginfo.
 			jsonObject.put(request_type,loginfo.getType());
@@ -288,7 +288,7 @@ public class JsonRequest {
 			// The method is always "doSaveLog".
 			jsonObject.put(request_method, "doSaveLog");
 			jsonObject.put(request_system, "android"+Build.VERSION.RELEASE);
-			jsonObject.put(request_userid,  ((ApplicationUtil) context.getApplicationContext()).getUserId_2());
+			jsonObject.put(request_userid,  ((ApplicationUtil) context.getApplicationContext()).getLoginUserId());
 			
 			// "type" is taken from the item, but "title" carries the log's type, not a title.
 			jsonObject.put(request_type,item.getType());
