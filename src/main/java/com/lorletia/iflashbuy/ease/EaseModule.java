@@ -503,7 +503,7 @@ public enum EaseModule {
     public void getEntInfoReq(final String entId, final EntInfoCallback callback) {
         ChatRequestParam param = new ChatRequestParam();
         param.setMethod("getEntCustomer");
-        param.setEndId(entId);
+        param.setEntId(entId);
         final JSONObject jsone = ChatRequestJSONObject.getUnified(context, param);
         Map<String, String> params = new HashMap<String, String>();
         params.put("para", jsone.toString());

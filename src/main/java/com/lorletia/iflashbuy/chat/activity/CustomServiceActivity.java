@@ -265,7 +265,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	private void setParams(){
 		ChatRequestParam param=new ChatRequestParam();
 		param.setMethod("getEntCustomer");
-		param.setEndId(entId);
+		param.setEntId(entId);
 		try {
 			JSONObject jsonObj=ChatRequestJSONObject.getUnified(this, param);
 			httpConnection.setRequestParams(jsonObj);

@@ -16,10 +16,7 @@ import org.json.JSONObject;
 public class ChatRequestJSONObject {
 	private static final String imei = "imei";
 	private static final String version = "version";
-	/**
-	 * The field is named endId but holds the key "entId". getEndId's value goes under "entId".
-	 */
-	private static final String endId="entId";
+	private static final String entId="entId";
 	private static final String method="method";
 	private static final String size="size";
 	private static final String page="page";
@@ -38,10 +35,10 @@ public class ChatRequestJSONObject {
 			if(!TextUtils.isEmpty(UserUtils.getUserId(context))){
 				object.put(leaguerId, UserUtils.getUserId(context));
 			}
-			// getEndId, getRoomID and getAccount must not be null, because equals("") on null
+			// getEntId, getRoomID and getAccount must not be null, because equals("") on null
 			// throws NullPointerException. An empty value leaves out its key.
-			if(!param.getEndId().equals("")){	
-			object.put(endId, param.getEndId());
+			if(!param.getEntId().equals("")){	
+			object.put(entId, param.getEntId());
 			}
 			if(!param.getRoomID().equals("")){	
 				object.put(roomID, param.getRoomID());

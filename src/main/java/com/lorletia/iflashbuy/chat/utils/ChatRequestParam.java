@@ -9,7 +9,7 @@ public class ChatRequestParam {
 	private int page = 0;
 	private int size = 0;
 	/** 企业 id（发送时键名为 entId） */
-	private String endId = "";
+	private String entId = "";
 	private String roomID = "";
 	private String account = "";
 
@@ -37,12 +37,12 @@ public class ChatRequestParam {
 		this.size = size;
 	}
 
-	public String getEndId() {
-		return endId;
+	public String getEntId() {
+		return entId;
 	}
 
-	public void setEndId(String endId) {
-		this.endId = endId == null ? "" : endId;
+	public void setEntId(String entId) {
+		this.entId = entId == null ? "" : entId;
 	}
 
 	public String getRoomID() {
