@@ -176,7 +176,7 @@ public class ChatMessageImpl extends BaseDaoImpl<ChatMessage> {
 	 * Returns true when the login has at least one unread row. An empty loginId returns false
 	 * without querying.
 	 */
-	public boolean isReadMessage(String loginId) {
+	public boolean hasUnreadMessage(String loginId) {
 		if (!TextUtils.isEmpty(loginId)) {
 			String sql = "select * from " + tableName + " where " + " loginId like ? and isRead='0'";
 			String[] args = {
@@ -201,7 +201,7 @@ public class ChatMessageImpl extends BaseDaoImpl<ChatMessage> {
 		if (userCode <= 0) {
 			return false;
 		}
-		return isReadMessage(String.valueOf(userCode));
+		return hasUnreadMessage(String.valueOf(userCode));
 	}
 
 	public void deleteRelatedId(String relatedId) {
