@@ -112,7 +112,7 @@ public class UserManager {
   /**
    * Adds the user to the named group in groupsMap, creating the group on first use.
    */
-  private static void getIMRosterGroup(String groupName, User user) {
+  private static void addToIMRosterGroup(String groupName, User user) {
     if (groupsMap.containsKey(groupName)) {
       IMRosterGroup rosterGroup = groupsMap.get(groupName);
       rosterGroup.getUsers().add(user);
@@ -239,7 +239,7 @@ public class UserManager {
       }
       if (!group.contains(entry)) {
         group.addEntry(entry);
-        getIMRosterGroup(groupName, transEntryToUser(entry));
+        addToIMRosterGroup(groupName, transEntryToUser(entry));
       }
     } catch (Exception e) {
       e.printStackTrace();
