@@ -282,9 +282,9 @@ public class UserManager {
     String presence = Presence.Type.unavailable.toString();
     Roster roster = getRoster();
     if (roster != null) {
-      Presence p = roster.getPresence(jid);
-      if (p != null) {
-        presence = p.getType().toString();
+      Presence rosterPresence = roster.getPresence(jid);
+      if (rosterPresence != null) {
+        presence = rosterPresence.getType().toString();
       }
     }
     user.setPresence(presence);
