@@ -23,10 +23,10 @@ public class TeamUrls {
     /**
      * 明星校队详情地址
      */
-    public static String getTeamInfoUrl(String id, String uniqueId) {
-        // Gives e.g. getTeam?id=7&state=abc for id "7" and uniqueId "abc". Neither value is
+    public static String getTeamInfoUrl(String id, String status) {
+        // Gives e.g. getTeam?id=7&state=abc for id "7" and status "abc". Neither value is
         // URL-encoded, so both must already be query-safe.
-        return new StringBuffer(TEAM_INFO_URL).append(id).append("&state=").append(uniqueId).toString();
+        return new StringBuffer(TEAM_INFO_URL).append(id).append("&state=").append(status).toString();
     }
 
     /**
