@@ -302,10 +302,10 @@ public class MultChatActivity extends ChatActivity {
     /**
      * 设置刷新参数
      */
-    protected Object[] setObjectArray(String messageType, String msgbody, String type) {
+    protected Object[] setObjectArray(String packetId, String msgbody, String type) {
 
         // Slot layout: 0 body, 1 imgUrl, 2 nickname, 3 chatType, 4 own jid, 5 item chosen by type,
-        // 6 messageType (the packet id). Slots 7 and 8 hold the room name and jid only for type "3"
+        // 6 the packet id. Slots 7 and 8 hold the room name and jid only for type "3"
         // and stay null otherwise; 9 and 10 (to, entId), which MsgJsonUtils also reads, stay null.
         Object[] obj = new Object[11];
         obj[0] = msgbody;
@@ -326,7 +326,7 @@ public class MultChatActivity extends ChatActivity {
             obj[5] = item;
         }
 
-        obj[6] = messageType;
+        obj[6] = packetId;
         if ("3".equals(chatType)) {
             obj[7] = name;
             obj[8] = jid;
