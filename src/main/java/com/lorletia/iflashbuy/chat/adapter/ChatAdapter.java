@@ -273,13 +273,13 @@ public class ChatAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(filePath)) {
 					File file = new File(filePath);
 					if (file.exists()) {
-						Intent intent1 = new Intent(Intent.ACTION_VIEW);
-						intent1.setDataAndType(Uri.fromFile(file), "image/*");
-						cxt.startActivity(intent1);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.fromFile(file), "image/*");
+						cxt.startActivity(intent);
 					} else {
-						Intent intent1 = new Intent(Intent.ACTION_VIEW);
-						intent1.setDataAndType(Uri.parse(filePath), "image/*");
-						cxt.startActivity(intent1);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.parse(filePath), "image/*");
+						cxt.startActivity(intent);
 					}
 				}
 			}

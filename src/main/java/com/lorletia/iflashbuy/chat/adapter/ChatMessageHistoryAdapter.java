@@ -135,9 +135,9 @@ public class ChatMessageHistoryAdapter extends SGBaseAdapter {
 				// Opens a viewer only for a file that exists locally. A remote path does nothing.
 				File file = new File(item.getFilePath());
 				if (file.exists()) {
-					Intent intent1 = new Intent(Intent.ACTION_VIEW);
-					intent1.setDataAndType(Uri.fromFile(file), "image/*");
-					context.startActivity(intent1);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(file), "image/*");
+					context.startActivity(intent);
 				}
 			}
 		});
