@@ -217,13 +217,13 @@ public class ChatAdapter extends BaseAdapter {
 		if ("OUT".equals(message.getFrom())) {
 			String currUserName = UserUtils.getUserName(cxt);
 			if (TextUtils.isEmpty(currUserName)) {
-				String userName = UserUtils.getChatJid(cxt);
-				String name = EaseModule.INS.getName(userName);
+				String chatJid = UserUtils.getChatJid(cxt);
+				String name = EaseModule.INS.getName(chatJid);
 				if (!TextUtils.isEmpty(name)) {
 					txtName.setText(name);
 				} else {
-					txtName.setText(userName);
-					EaseModule.INS.getEntUserInfo(userName, null);
+					txtName.setText(chatJid);
+					EaseModule.INS.getEntUserInfo(chatJid, null);
 				}
 			} else {
 				txtName.setText(currUserName);
