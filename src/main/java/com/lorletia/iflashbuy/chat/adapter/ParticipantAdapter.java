@@ -44,11 +44,11 @@ public class ParticipantAdapter extends BaseAdapter implements SectionIndexer {
 
 	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final Data mContent = list.get(position);
+		final Data participant = list.get(position);
 		// An empty letter becomes "#" so charAt(0) cannot fail. This changes the data object
 		// itself.
-		if (TextUtils.isEmpty(mContent.getLetter())) {
-			mContent.setLetter("#");
+		if (TextUtils.isEmpty(participant.getLetter())) {
+			participant.setLetter("#");
 		}
 		if (view == null) {
 			viewHolder = new ViewHolder();
@@ -67,7 +67,7 @@ public class ParticipantAdapter extends BaseAdapter implements SectionIndexer {
 			int section = getSectionForPosition(position);
 			if (position == getPositionForSection(section)) {
 				viewHolder.letter.setVisibility(View.VISIBLE);
-				viewHolder.letter.setText(mContent.getLetter());
+				viewHolder.letter.setText(participant.getLetter());
 			} else {
 				viewHolder.letter.setVisibility(View.GONE);
 			}
@@ -76,14 +76,14 @@ public class ParticipantAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.letter.setVisibility(View.GONE);
 		}
 		viewHolder.letter.setClickable(true);
-		if (TextUtils.isEmpty(mContent.getUserName())){
-			String userName = mContent.getAccount();
-			String name= EaseModule.INS.getName(userName);
+		if (TextUtils.isEmpty(participant.getUserName())){
+			String account = participant.getAccount();
+			String name= EaseModule.INS.getName(account);
 			viewHolder.name.setText(name);
 		} else {
-			viewHolder.name.setText(mContent.getUserName());
+			viewHolder.name.setText(participant.getUserName());
 		}
-		viewHolder.logo.LoadRoundCornerImage(mContent.getHeadImg(), R.drawable.nopic, 10);
+		viewHolder.logo.LoadRoundCornerImage(participant.getHeadImg(), R.drawable.nopic, 10);
 		return view;
 
 	}
