@@ -66,9 +66,9 @@ public class ClearChatHistoryComponent {
       }
     });
     // Dims the activity to 30% opacity while the popup is up; dismiss() puts it back to 1.0.
-    android.view.WindowManager.LayoutParams p = activity.getWindow().getAttributes();
-    p.alpha = 0.3f;
-    activity.getWindow().setAttributes(p);
+    android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+    params.alpha = 0.3f;
+    activity.getWindow().setAttributes(params);
     TextView title = (TextView)popupWindow_view.findViewById(R.id.txt_clear_title);
     title.setText("确定清空聊天记录");
     confirm = (TextView) popupWindow_view.findViewById(R.id.txt_clean_confirm);
@@ -108,9 +108,9 @@ public class ClearChatHistoryComponent {
    */
   private void dismiss() {
     if(null != popupWindow && popupWindow.isShowing()){
-      android.view.WindowManager.LayoutParams p = activity.getWindow().getAttributes();
-      p.alpha = 1.0f;
-      activity.getWindow().setAttributes(p);
+      android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+      params.alpha = 1.0f;
+      activity.getWindow().setAttributes(params);
       popupWindow.dismiss();
       popupWindow = null;
     }
