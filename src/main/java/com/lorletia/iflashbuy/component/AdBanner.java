@@ -119,13 +119,13 @@ public class AdBanner implements Handler.Callback {
 		int size = items.size();
 		if (size > 1) {
 			linearGuide.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			p.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dim6);
+			dotParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dim6);
 			for (int i = 0; i < size; i++) {
 				ImageView image = new ImageView(context);
 				image.setBackgroundResource(R.drawable.ic_banner_unselect);
-				image.setLayoutParams(p);
+				image.setLayoutParams(dotParams);
 				linearGuide.addView(image);
 			}
 			linearGuide.getChildAt(lastIndex).setBackgroundResource(R.drawable.ic_banner_select);
