@@ -21,7 +21,7 @@ public class VideoCoverComponent {
 	private ImageView videoBtn,imgvClose,imgvScroll;
 	private Activity activity;
 	private Handler baseHandler;
-	private FlashMedia fm = null;
+	private FlashMedia flashMedia = null;
 
 	public VideoCoverComponent(Activity activity, Handler baseHandler) {
 		this.baseHandler = baseHandler;
@@ -41,19 +41,19 @@ public class VideoCoverComponent {
 	private void initData() {
 		// The launching intent must carry extras. Without a media object, no cover, play button or
 		// close action is set up.
-		fm = (FlashMedia) activity.getIntent().getExtras().get("FlashMedia.key");
-		if (null != fm) {
-			imgCover.LoadImage(fm.getImageUrl(), SGApplication.screenWidth,
+		flashMedia = (FlashMedia) activity.getIntent().getExtras().get("FlashMedia.key");
+		if (null != flashMedia) {
+			imgCover.LoadImage(flashMedia.getImageUrl(), SGApplication.screenWidth,
 					SGApplication.screenHeight);
 			// The play button appears only when the media has a video URL.
-			if (!TextUtils.isEmpty(fm.getVedioUrl())) {
+			if (!TextUtils.isEmpty(flashMedia.getVedioUrl())) {
 				videoBtn.setVisibility(View.VISIBLE);
 				videoBtn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						
-						VideoUtil.playVideo(activity,fm.getVedioUrl(),"1");
+						VideoUtil.playVideo(activity,flashMedia.getVedioUrl(),"1");
 						
 					}
 				});
