@@ -352,13 +352,13 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			case R.id.refreshView:
 				// Handles a page of history loaded off the main thread. The older page goes in
 				// front of the messages already shown, and the list keeps its place at the join.
-				List<ChatMessage> tmpList=(List<ChatMessage>) msg.obj;
-				int position=tmpList.size();
-				if(tmpList!=null&&tmpList.size()>0){
+				List<ChatMessage> olderMessages=(List<ChatMessage>) msg.obj;
+				int position=olderMessages.size();
+				if(olderMessages!=null&&olderMessages.size()>0){
 					// A page shorter than size (20) means no older messages remain, so
 					// pull-to-refresh is turned off. A full page moves page on, for example from 1
 					// to 2, and keeps refresh enabled.
-					if(tmpList.size()<size)listview.setCanRefresh(false);
+					if(olderMessages.size()<size)listview.setCanRefresh(false);
 					else{
 						page++;
 						listview.setCanRefresh(true);
@@ -367,8 +367,8 @@ public class CustomServiceActivity extends ChatBaseActivity {
 					// The older page comes first and the current list is appended after it, so
 					// messages stay in time order. Example: 20 old plus 5 shown gives 25, with the
 					// selection near position 21.
-					tmpList.addAll(listMsg);
-					listMsg=tmpList;
+					olderMessages.addAll(listMsg);
+					listMsg=olderMessages;
 					adapter.setList(listMsg);
 					adapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
