@@ -165,9 +165,9 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			setGoneVisibility();
 			// Customer-service chats skip the friend lookup, so the add-friend bar stays hidden
 			// for them.
-			boolean flag=isCustom?true:UserManager.isFriends(getLongJid(jid));
-			Log.i(tag, userid+" and "+jid+" is "+flag);
-			if(!flag){
+			boolean isFriend=isCustom?true:UserManager.isFriends(getLongJid(jid));
+			Log.i(tag, userid+" and "+jid+" is "+isFriend);
+			if(!isFriend){
 				chatAddFriend.setVisibility(View.VISIBLE);
 			}else{
 				chatAddFriend.setVisibility(View.GONE);
