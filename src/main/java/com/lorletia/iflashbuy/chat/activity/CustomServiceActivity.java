@@ -310,11 +310,11 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			}
 			
 			@Override
-			public void fail(String model) {
+			public void fail(String message) {
 				AlertUtil.showDialog(CustomServiceActivity.this, getString(R.string.chat_creat_failed));
 			}
 			@Override
-			public void timeOut(Object model) {
+			public void timeOut(Object result) {
 				AlertUtil.showDialog(CustomServiceActivity.this, getString(R.string.chat_creat_failed));
 			}
 		});
