@@ -392,11 +392,11 @@ public class MultChatActivity extends ChatActivity {
             String date = message.getDate();
 
             //消息时间可能为空，为空时不视为相同消息
-            boolean flag = (date != null) && date.equals(targetMessage.getDate());
+            boolean sameDate = (date != null) && date.equals(targetMessage.getDate());
 
             // A duplicate needs both the same content and the same non-null date. Content is
             // non-null because nullMessage already passed.
-            if (message.getMsgContent().equals(targetMessage.getMsgContent()) && flag) {
+            if (message.getMsgContent().equals(targetMessage.getMsgContent()) && sameDate) {
                 found = true;
                 break;
             } 
