@@ -119,7 +119,7 @@ public class IMessageService extends Service {
 
                                 chatMessageImpl.insert(messageEntity);
                                 sendBroadcast("2", messageEntity);
-                                isNotification(MultChatActivity.class.getSimpleName(),
+                                notifyIfNotShowing(MultChatActivity.class.getSimpleName(),
                                         messageEntity);
 
                             } else if (message.getType().toString().equals(singlechat)) {
@@ -133,7 +133,7 @@ public class IMessageService extends Service {
                                 messageEntity.setMessageType("1");
                                 chatMessageImpl.insert(messageEntity);
                                 sendBroadcast("1", messageEntity);
-                                isNotification(SingleChatActivity.class.getSimpleName(), messageEntity);
+                                notifyIfNotShowing(SingleChatActivity.class.getSimpleName(), messageEntity);
 
                             } else if (message.getType().toString().equals(error)) {// 消息发送失败
                                 // Failed sends are marked "-1" and broadcast with code "0". They
@@ -223,7 +223,7 @@ public class IMessageService extends Service {
         return isDelayMessage;
     }
 
-    private void isNotification(String chatActivity, ChatMessage messageEntity) {
+    private void notifyIfNotShowing(String chatActivity, ChatMessage messageEntity) {
         // No notification while ChatHomeActivity is on top. While the matching chat screen is on
         // top, a notification is posted only for another conversation. An empty top name never
         // matches, so it notifies.
