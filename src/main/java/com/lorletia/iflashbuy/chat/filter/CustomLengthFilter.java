@@ -38,13 +38,13 @@ public class CustomLengthFilter implements InputFilter {
 			// Each kept char uses one unit of keep.
 			if (InputLengthUtil.containsIllegalCharacters(source) || keep < sourceLen) {
 				StringBuffer buffer = new StringBuffer();
-				int lastChar ;
+				int illegalCount ;
 				char ch ;
 				for (int i = 0; i < source.length(); i++) {
-					lastChar = InputLengthUtil.containsIllegalCharactersCount(i + 2 <= source.length()
+					illegalCount = InputLengthUtil.containsIllegalCharactersCount(i + 2 <= source.length()
 							? source.subSequence(i, i + 2) : i + 1 <= source.length() ? source.subSequence(i, i + 1) : null);
-					if (lastChar > 0) {
-						if (lastChar > 1) {
+					if (illegalCount > 0) {
+						if (illegalCount > 1) {
 							//emoji 
 							i++;
 						}
