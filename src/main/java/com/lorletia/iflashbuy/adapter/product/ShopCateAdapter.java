@@ -61,7 +61,7 @@ public class ShopCateAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int group, int child, boolean isLastChild,
 			View convertView, ViewGroup parent) {
-		final CategoryItem child_c = (CategoryItem) getChild(group, child);
+		final CategoryItem childItem = (CategoryItem) getChild(group, child);
 		final View view;
 		final ShopCateViewHolder holder;
 
@@ -85,7 +85,7 @@ public class ShopCateAdapter extends BaseExpandableListAdapter {
 			holder.nameView.setTextColor(normalColor);
 		}
 
-		holder.nameView.setText(Html.fromHtml(child_c.getName()));
+		holder.nameView.setText(Html.fromHtml(childItem.getName()));
 		return view;
 	}
 
