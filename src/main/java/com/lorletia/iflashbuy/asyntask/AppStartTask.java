@@ -22,9 +22,9 @@ public class AppStartTask extends AsyncTask<Void, Integer, String> {
 	private Context ctx = null; // 上下文
 	protected SharedPreferencesUtils userPrefer = null; // 共享数据存储
 
-	public AppStartTask(Context c) {
-		ctx = c;
-		userPrefer = new SharedPreferencesUtils(c.getApplicationContext(), "UserInfo");
+	public AppStartTask(Context context) {
+		ctx = context;
+		userPrefer = new SharedPreferencesUtils(context.getApplicationContext(), "UserInfo");
 	}
 
 	@Override

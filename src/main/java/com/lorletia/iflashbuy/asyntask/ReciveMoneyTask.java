@@ -23,9 +23,9 @@ public class ReciveMoneyTask extends AsyncTask<String, Integer, String> {
     private int chance;
     private ReciveMoneyCallBack callBack = null; // 通过回调函数，通知具体activity
     private Context ctx = null; // 上下文
-    public ReciveMoneyTask(Context c, ReciveMoneyCallBack callBack) {
+    public ReciveMoneyTask(Context context, ReciveMoneyCallBack callBack) {
         super();
-        this.ctx = c;
+        this.ctx = context;
         this.callBack = callBack;
     }
 

@@ -37,8 +37,8 @@ public class RedPackTask extends AsyncTask<Void, Integer, String> {
 
     }
 
-    public RedPackTask(Context c, CallBack callBack) {
-        ctx = c;
+    public RedPackTask(Context context, CallBack callBack) {
+        ctx = context;
         this.callBack = callBack;
     }
 

@@ -30,8 +30,8 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 
 	private Context ctx = null; // 上下文
 
-	public ShareTask(Context c) {
-		ctx = c;
+	public ShareTask(Context context) {
+		ctx = context;
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class UpLoadExceptionTask extends AsyncTask<Void, Integer, String> {
 	private Context ctx = null; // 上下文
 	private ArrayList<String> uploads = new ArrayList<>();
 
-	public UpLoadExceptionTask(Context c) {
-		ctx = c;
+	public UpLoadExceptionTask(Context context) {
+		ctx = context;
 	}
 
 	@Override
