@@ -117,7 +117,7 @@ public class ShopProductAdapter extends DataAdapter {
 			if (productCount == 1) {
 
 				// Only one picture
-				Item image = item.getProduct().get(0);
+				Item product = item.getProduct().get(0);
 
 				SGImageView imageView = new SGImageView(this.context);
 				// setMargins changes the shared params object, so every product image in every row
@@ -126,7 +126,7 @@ public class ShopProductAdapter extends DataAdapter {
 				imageView.setPadding(1, 1, 1, 1);
 				imageView.setLayoutParams(singleLayoutParams);
 				imageView.setBackgroundResource(R.drawable.unit_shopwindow_frame_element);
-				imageView.LoadImage(image.getImage());
+				imageView.LoadImage(product.getImage());
 				// Product clicks pass sourceTag; logo and name clicks do not.
 				imageView.setOnClickListener(new ItemViewClickListener(this.context, products.get(0), sourceTag));
 				viewHolder.imagesLayout.addView(imageView);
@@ -134,27 +134,27 @@ public class ShopProductAdapter extends DataAdapter {
 
 				// Two pictures
 				for (int i = 0; i < productCount; ++i) {
-					Item image = products.get(i);
+					Item product = products.get(i);
 					SGImageView imageView = new SGImageView(this.context);
 					doubleLayoutParams.setMargins(imageMargin, imageMargin, imageMargin, imageMargin);
 					imageView.setLayoutParams(doubleLayoutParams);
 					imageView.setPadding(1, 1, 1, 1);
 					imageView.setBackgroundResource(R.drawable.unit_shopwindow_frame_element);
-					imageView.LoadImage(image.getImage());
-					imageView.setOnClickListener(new ItemViewClickListener(this.context, image, sourceTag));
+					imageView.LoadImage(product.getImage());
+					imageView.setOnClickListener(new ItemViewClickListener(this.context, product, sourceTag));
 					viewHolder.imagesLayout.addView(imageView);
 				}
 			} else {
 				// Three or more pictures: only the first three are shown
 				for (int i = 0; i < 3; ++i) {
-					Item image = products.get(i);
+					Item product = products.get(i);
 					SGImageView imageView = new SGImageView(this.context);
 					tripleLayoutParams.setMargins(imageMargin, imageMargin, imageMargin, imageMargin);
 					imageView.setLayoutParams(tripleLayoutParams);
 					imageView.setPadding(1, 1, 1, 1);
 					imageView.setBackgroundResource(R.drawable.unit_shopwindow_frame_element);
-					imageView.LoadImage(image.getImage());
-					imageView.setOnClickListener(new ItemViewClickListener(this.context, image, sourceTag));
+					imageView.LoadImage(product.getImage());
+					imageView.setOnClickListener(new ItemViewClickListener(this.context, product, sourceTag));
 					viewHolder.imagesLayout.addView(imageView);
 				}
 			}
