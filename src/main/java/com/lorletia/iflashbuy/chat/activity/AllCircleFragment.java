@@ -134,25 +134,25 @@ public class AllCircleFragment extends Fragment {
         loader.setJsonParams(params);
         loader.execute(new RequestCallback() {
             @Override
-            public void timeOut(Object o) {
+            public void timeOut(Object result) {
                 showTip("");
             }
 
             @Override
-            public void fail(String o) {
+            public void fail(String message) {
                 showTip("");
             }
 
             @Override
-            public void callBackJson(String o) {
+            public void callBackJson(String json) {
                 try {
-                    GsonResult gson = new Gson().fromJson(o, GsonResult.class);
-                    int datacount = gson.getTotalSize();
+                    GsonResult result = new Gson().fromJson(json, GsonResult.class);
+                    int datacount = result.getTotalSize();
                     // Ceiling division, e.g. 45 items with page size 20 gives (45+19)/20 = 3
                     // pages. A page size of 0 would throw, and the catch below absorbs it.
                     pageCount = (datacount + request.getPageSize() - 1) / request
                             .getPageSize();
-                    List<Data> results = gson.getDatas();
+                    List<Data> results = result.getDatas();
                     if (null != results && results.size() > 0) {
                         // The page only advances when rows arrived, so an empty reply ends
                         // load-more without skipping a page.
