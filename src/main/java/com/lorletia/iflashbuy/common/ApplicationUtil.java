@@ -107,7 +107,7 @@ public class ApplicationUtil extends MultiDexApplication {
     public String getChannelValue()
     {
         ApplicationInfo appInfo;
-        String msg = "";
+        String channel = "";
         try
         {
             appInfo = getPackageManager().getApplicationInfo(getPackageName(),
@@ -115,44 +115,44 @@ public class ApplicationUtil extends MultiDexApplication {
             Object value = appInfo.metaData.get(Constant.CHANNEL_NAME);
             if (value == null)
             {
-                msg = "";
+                channel = "";
             }
             else if (value instanceof Integer)
             {
-                msg = value + "";
-                if (msg.length() == 1)
+                channel = value + "";
+                if (channel.length() == 1)
                 {
-                    msg = "000" + msg;
+                    channel = "000" + channel;
                 }
-                else if (msg.length() == 2)
+                else if (channel.length() == 2)
                 {
-                    msg = "00" + msg;
+                    channel = "00" + channel;
                 }
-                else if (msg.length() == 3)
+                else if (channel.length() == 3)
                 {
-                    msg = "0" + msg;
+                    channel = "0" + channel;
                 }
-                else if (msg.length() == 4)
+                else if (channel.length() == 4)
                 {
-                    msg = msg;
+                    channel = channel;
                 }
-                else if (msg.length() > 4)
+                else if (channel.length() > 4)
                 {
-                    msg = msg.substring(0, 4);
+                    channel = channel.substring(0, 4);
                 }
                 else
                 {
-                    msg = "";
+                    channel = "";
                 }
 
             }
             else if (value instanceof String)
             {
-                msg = (String) value;
+                channel = (String) value;
             }
             else
             {
-                msg = "";
+                channel = "";
             }
 
         }
@@ -163,7 +163,7 @@ public class ApplicationUtil extends MultiDexApplication {
         catch (Throwable e)
         {
         }
-        return msg;
+        return channel;
     }
     
     public String getUserName(){
