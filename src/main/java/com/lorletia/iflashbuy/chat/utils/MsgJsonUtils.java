@@ -17,23 +17,23 @@ public class MsgJsonUtils {
   public static final String fileAddress = "/chat/Img_recv/";
 
   /**
-   * @param msgBodyMaps 0:msgBody,1:imageName,2:realName,3:messageType,4:userRealJid,5:userItem,
+   * @param msgBodyFields 0:msgBody,1:imageName,2:realName,3:messageType,4:userRealJid,5:userItem,
    *            6:messageID,7:roomName,8:roomID,9:to,10:entId
    */
-  public static String toMessageJSON(Object[] msgBodyMaps) {
+  public static String toMessageJSON(Object[] msgBodyFields) {
     // The array needs at least 11 entries in the javadoc order. A wrong type at any index throws
     // ClassCastException.
-    String msgBody = (String) msgBodyMaps[0];
-    String imageName = (String) msgBodyMaps[1];
-    String realName = (String) msgBodyMaps[2];
-    String messageType = (String) msgBodyMaps[3];
-    String userRealJid = (String) msgBodyMaps[4];
-    Item userItem = (Item) msgBodyMaps[5];
-    String messageID = (String) msgBodyMaps[6];
-    String roomName = (String) msgBodyMaps[7];
-    String roomID = (String) msgBodyMaps[8];
-    String to = (String) msgBodyMaps[9];
-    String entId = (String) msgBodyMaps[10];
+    String msgBody = (String) msgBodyFields[0];
+    String imageName = (String) msgBodyFields[1];
+    String realName = (String) msgBodyFields[2];
+    String messageType = (String) msgBodyFields[3];
+    String userRealJid = (String) msgBodyFields[4];
+    Item userItem = (Item) msgBodyFields[5];
+    String messageID = (String) msgBodyFields[6];
+    String roomName = (String) msgBodyFields[7];
+    String roomID = (String) msgBodyFields[8];
+    String to = (String) msgBodyFields[9];
+    String entId = (String) msgBodyFields[10];
 
     JSONObject obj = new JSONObject();
     try {
