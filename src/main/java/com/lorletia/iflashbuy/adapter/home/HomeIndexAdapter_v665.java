@@ -486,11 +486,11 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
         // The items list must not be null, or this throws NullPointerException. Each item must be
         // Serializable, or the cast throws ClassCastException. There is one pager page per item.
         for (int i = 0; i < goodBenefits.getItems().size(); i++) {
-            Bundle b = new Bundle();
-            b.putSerializable("item", (Serializable) goodBenefits.getItems().get(i));
+            Bundle args = new Bundle();
+            args.putSerializable("item", (Serializable) goodBenefits.getItems().get(i));
             adapter2.addTab("WhitfieldSellLimitedPolyFragment",
                     "WhitfieldSellLimitedPolyFragment",
-                    WhitfieldSellLimitedPolyFragment.class, b);
+                    WhitfieldSellLimitedPolyFragment.class, args);
         }
 
         return v;
@@ -602,10 +602,10 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
 
         // Each of the four blocks is a quarter of the screen minus 1dp tall. On a 1080px screen
         // with 1dp equal to 3px, that is 270 - 3 = 267px.
-        int h = ScreenUtils.getScreenWidth(context) / 4 - ScreenUtils.dpToPxInt(context, 1.0F);
+        int blockHeight = ScreenUtils.getScreenWidth(context) / 4 - ScreenUtils.dpToPxInt(context, 1.0F);
         // One LayoutParams instance is shared by all four blocks, so changing it later resizes all
         // of them together.
-        LinearLayout.LayoutParams lp_layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
+        LinearLayout.LayoutParams lp_layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, blockHeight);
 
         holder.rlyt_1.setLayoutParams(lp_layout);
         holder.rlyt_2.setLayoutParams(lp_layout);
