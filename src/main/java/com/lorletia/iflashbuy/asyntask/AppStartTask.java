@@ -22,9 +22,9 @@ public class AppStartTask extends AsyncTask<Void, Integer, String> {
 	private Context ctx = null; // 上下文
 	protected SharedPreferencesUtils userPrefer = null; // 共享数据存储
 
-	public AppStartTask(Context c) {
-		ctx = c;
-		userPrefer = new SharedPreferencesUtils(c.getApplicationContext(), "UserInfo");
+	public AppStartTask(Context context) {
+		ctx = context;
+		userPrefer = new SharedPreferencesUtils(context.getApplicationContext(), "UserInfo");
 	}
 
 	@Override
@@ -58,9 +58,8 @@ public class AppStartTask extends AsyncTask<Void, Integer, String> {
 				.add("uuid", uuid)
 				.add("version", version)
 				.build();
-		String uploadShareLog = UrlConstans.AppStartLog;
 		Request request = new Request.Builder()
-				.url(uploadShareLog)
+				.url(UrlConstans.AppStartLog)
 				.post(body)
 				.build();
 		String result = "error";
@@ -78,7 +77,7 @@ public class AppStartTask extends AsyncTask<Void, Integer, String> {
 		return result;
 	}
 
-	public boolean isEmpty(String str) {
+	public boolean isNotEmpty(String str) {
 		if (str != null && !str.trim().equals(""))
 			return true;
 		else

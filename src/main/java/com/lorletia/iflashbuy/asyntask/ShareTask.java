@@ -23,15 +23,15 @@ import okhttp3.Response;
  */
 public class ShareTask extends AsyncTask<Void, Integer, String> {
 
-	public static String sc ;
-	public static String sm ;
-	public static String set ;
-	public static String sei ;
+	public static String shareChannel ;
+	public static String shareMessage ;
+	public static String shareTag ;
+	public static String shareId ;
 
 	private Context ctx = null; // 上下文
 
-	public ShareTask(Context c) {
-		ctx = c;
+	public ShareTask(Context context) {
+		ctx = context;
 	}
 
 	@Override
@@ -43,10 +43,10 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 
-		ShareLog log =new ShareLog(sc,
-				sm,
-				set,
-				sei
+		ShareLog log =new ShareLog(shareChannel,
+				shareMessage,
+				shareTag,
+				shareId
 		);
 
 		List<ShareLog> list = new ArrayList<>();
@@ -62,9 +62,8 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 				.add("version", TDevice.getVersionName(ctx))
 				.add("logs", new Gson().toJson(list))
 				.build();
-		String uploadShareLog = UrlConstans.uploadShareLog;
 		Request request = new Request.Builder()
-				.url(uploadShareLog)
+				.url(UrlConstans.uploadShareLog)
 				.post(body)
 				.build();
 		String result = "error";
@@ -84,7 +83,7 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 	}
 
 
-	public boolean isEmpty(String str) {
+	public boolean isNotEmpty(String str) {
 		if (str != null && !str.trim().equals(""))
 			return true;
 		else
@@ -101,11 +100,11 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 		public ShareLog() {
 		}
 
-		public ShareLog(String shareChannel, String shareMedia, String shareSet, String shareExtraInfo) {
+		public ShareLog(String shareChannel, String shareMessage, String shareTag, String shareId) {
 			this.sc = shareChannel;
-			this.sm = shareMedia;
-			this.set = shareSet;
-			this.sei = shareExtraInfo;
+			this.sm = shareMessage;
+			this.set = shareTag;
+			this.sei = shareId;
 		}
 
 
@@ -121,24 +120,24 @@ public class ShareTask extends AsyncTask<Void, Integer, String> {
 			return sm;
 		}
 
-		public void setSm(String shareMedia) {
-			this.sm = shareMedia;
+		public void setSm(String shareMessage) {
+			this.sm = shareMessage;
 		}
 
 		public String getSet() {
 			return set;
 		}
 
-		public void setSet(String shareSet) {
-			this.set = shareSet;
+		public void setSet(String shareTag) {
+			this.set = shareTag;
 		}
 
 		public String getSei() {
 			return sei;
 		}
 
-		public void setSei(String shareExtraInfo) {
-			this.sei = shareExtraInfo;
+		public void setSei(String shareId) {
+			this.sei = shareId;
 		}
 
 	}

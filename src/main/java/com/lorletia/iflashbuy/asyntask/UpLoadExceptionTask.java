@@ -38,8 +38,8 @@ public class UpLoadExceptionTask extends AsyncTask<Void, Integer, String> {
 	private Context ctx = null; // 上下文
 	private ArrayList<String> uploads = new ArrayList<>();
 
-	public UpLoadExceptionTask(Context c) {
-		ctx = c;
+	public UpLoadExceptionTask(Context context) {
+		ctx = context;
 	}
 
 	@Override
@@ -102,9 +102,8 @@ public class UpLoadExceptionTask extends AsyncTask<Void, Integer, String> {
 				.add("version", TDevice.getVersionName(ctx))
 				.add("logs", new Gson().toJson(list))
 				.build();
-		String uploadExceptionLog = UrlConstans.uploadExceptionLog;
 		Request request = new Request.Builder()
-				.url(uploadExceptionLog)
+				.url(UrlConstans.uploadExceptionLog)
 				.post(body)
 				.build();
 		String result = "error";
@@ -124,7 +123,7 @@ public class UpLoadExceptionTask extends AsyncTask<Void, Integer, String> {
 
 	}
 
-	public boolean isEmpty(String str) {
+	public boolean isNotEmpty(String str) {
 		if (str != null && !str.trim().equals(""))
 			return true;
 		else

@@ -49,8 +49,7 @@ public class ApplicationUtil extends MultiDexApplication {
 
     @Override
     public File getCacheDir() {
-        File cacheDir = extStorageAppCachePath != null ? extStorageAppCachePath : super.getCacheDir();
-        return cacheDir;
+        return extStorageAppCachePath != null ? extStorageAppCachePath : super.getCacheDir();
     }
 
     /**
@@ -80,7 +79,7 @@ public class ApplicationUtil extends MultiDexApplication {
             WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             mac = info.getMacAddress();
-            SharedPreferences userInfo = this.getSharedPreferences("UserInfo", 0);
+            SharedPreferences userInfo = this.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
             String deviceID = userInfo.getString("imei", "");
             if (deviceID == null || deviceID.equals(""))
             {
@@ -108,7 +107,7 @@ public class ApplicationUtil extends MultiDexApplication {
     public String getChannelValue()
     {
         ApplicationInfo appInfo;
-        String msg = "";
+        String channel = "";
         try
         {
             appInfo = getPackageManager().getApplicationInfo(getPackageName(),
@@ -116,44 +115,44 @@ public class ApplicationUtil extends MultiDexApplication {
             Object value = appInfo.metaData.get(Constant.CHANNEL_NAME);
             if (value == null)
             {
-                msg = "";
+                channel = "";
             }
             else if (value instanceof Integer)
             {
-                msg = value + "";
-                if (msg.length() == 1)
+                channel = value + "";
+                if (channel.length() == 1)
                 {
-                    msg = "000" + msg;
+                    channel = "000" + channel;
                 }
-                else if (msg.length() == 2)
+                else if (channel.length() == 2)
                 {
-                    msg = "00" + msg;
+                    channel = "00" + channel;
                 }
-                else if (msg.length() == 3)
+                else if (channel.length() == 3)
                 {
-                    msg = "0" + msg;
+                    channel = "0" + channel;
                 }
-                else if (msg.length() == 4)
+                else if (channel.length() == 4)
                 {
-                    msg = msg;
+                    channel = channel;
                 }
-                else if (msg.length() > 4)
+                else if (channel.length() > 4)
                 {
-                    msg = msg.substring(0, 4);
+                    channel = channel.substring(0, 4);
                 }
                 else
                 {
-                    msg = "";
+                    channel = "";
                 }
 
             }
             else if (value instanceof String)
             {
-                msg = (String) value;
+                channel = (String) value;
             }
             else
             {
-                msg = "";
+                channel = "";
             }
 
         }
@@ -164,7 +163,7 @@ public class ApplicationUtil extends MultiDexApplication {
         catch (Throwable e)
         {
         }
-        return msg;
+        return channel;
     }
     
     public String getUserName(){
@@ -181,7 +180,7 @@ public class ApplicationUtil extends MultiDexApplication {
         return password;
     }
     
-    public String getUserId_2(){
+    public String getLoginUserId(){
         if(TextUtils.isEmpty(userid)){
             userid = LoginUtil.getUserId(this);
         }

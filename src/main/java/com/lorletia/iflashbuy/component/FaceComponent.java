@@ -2,7 +2,6 @@ package com.lorletia.iflashbuy.component;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -57,16 +56,14 @@ public class FaceComponent {
 	 */
 	public void initData(){
 		/**表情初始化**/
-		FaceAdapter fAdapter = new FaceAdapter(context,faceList,getPadding());
-		gridView.setAdapter(fAdapter);
+		gridView.setAdapter(new FaceAdapter(context,faceList,getPadding()));
 		SmileyParser.init(context);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// The handler gets the grid position in arg1 and the face's drawable id from
 				// Smileys.sIconIds in arg2.
-				Message msg = handler.obtainMessage(R.id.chat_input_image_spannable_string,arg2,faceList[arg2]);
-				msg.sendToTarget();
+				handler.obtainMessage(R.id.chat_input_image_spannable_string,position,faceList[position]).sendToTarget();
 			}
 		});
 		
@@ -76,10 +73,9 @@ public class FaceComponent {
 		fasterListView.setAdapter(fasterAdapter);
 		fasterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				String content = fasterAdapter.getItem(arg2);
-				Message msg = handler.obtainMessage(R.id.chat_input_string,content);
-				msg.sendToTarget();
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				String content = fasterAdapter.getItem(position);
+				handler.obtainMessage(R.id.chat_input_string,content).sendToTarget();
 			}
 		});
 		
@@ -90,8 +86,7 @@ public class FaceComponent {
 			public void onClick(View v) {
 				// The handler is asked to hide the soft keyboard before the toolbar is shown. This
 				// listener only ever shows the toolbar; use setToolbarVisibility to hide it.
-				Message msg = handler.obtainMessage(R.id.chat_hide_input_methodmanager);
-				msg.sendToTarget();
+				handler.obtainMessage(R.id.chat_hide_input_methodmanager).sendToTarget();
 				if(linearToolbar.getVisibility() != View.VISIBLE){
 					linearToolbar.setVisibility(View.VISIBLE);
 				}
@@ -160,8 +155,7 @@ public class FaceComponent {
 		int faceHeight = context.getResources().getDrawable(R.drawable.smilies_weixiao).getIntrinsicHeight();
 		int gridHeight = toolbarHeight - padding - icHeight;
 		int rowHeight = (int) (gridHeight/3.0);
-		int result = (rowHeight - faceHeight)/2;
-		return result;
+		return (rowHeight - faceHeight)/2;
 	}
 	
 	

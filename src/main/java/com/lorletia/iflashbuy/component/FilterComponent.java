@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.lorletia.iflashbuy.activity.html.BrowserActivity;
 import com.lorletia.iflashbuy.activity.FilterActivity;
 import com.lorletia.iflashbuy.adapter.CategoryAdapter;
+import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.pojo.Item;
 import com.lorletia.module.flashbuy.R;
 
@@ -91,8 +91,8 @@ public class FilterComponent {
 					Intent intent = new Intent();
 					intent.setClass(context , BrowserActivity.class);
 					intent.putExtra("url",filter.getUrl());
-					// Uses the same request code 6 as filterOnClickListener.
-					context.startActivityForResult(intent,6);
+					// Uses the same request code as filterOnClickListener.
+					context.startActivityForResult(intent,Constant.RESULT_TYPE_FILTER);
 				}
 			});
 		}
@@ -121,12 +121,11 @@ public class FilterComponent {
 	
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			gridView.setVisibility(View.GONE);
-			Item filter = list.get(arg2);
-			Message msg = handler.obtainMessage(R.id.gvw_category, filter);
-			msg.sendToTarget();
+			Item filter = list.get(position);
+			handler.obtainMessage(R.id.gvw_category, filter).sendToTarget();
 		}
 	};
 
@@ -136,7 +135,7 @@ public class FilterComponent {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(context, FilterActivity.class);
-			context.startActivityForResult(intent, 6);
+			context.startActivityForResult(intent, Constant.RESULT_TYPE_FILTER);
 		}
 	};
 	
@@ -152,7 +151,7 @@ public class FilterComponent {
 		//按钮清除触发事件,清除搜索栏中内容
 		btnClear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			    extKey.setText("");
 			}
 		});
@@ -177,8 +176,7 @@ public class FilterComponent {
 								// JSONObject.quote escapes the text, so typing a"b gives
 								// {"keyword":"a\"b"}.
 								String key = "{\"keyword\":" + JSONObject.quote(extKey.getText().toString()) + "}";
-								Message msg = handler.obtainMessage(R.id.ext_key,key);
-								msg.sendToTarget();
+								handler.obtainMessage(R.id.ext_key,key).sendToTarget();
 								hideSoftInput();
 							}
 						}

@@ -54,7 +54,7 @@ public class SlideDtail {
                     return true;
                 }
                 if(view instanceof WebView){
-                    WebviewInstrumentation.loadUrl((WebView) view, url);
+                    WebviewInstrumentation.loadUrl(view, url);
                 }else{
                     view.loadUrl(url);
                 }
@@ -65,7 +65,7 @@ public class SlideDtail {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             new Object() {
                 public void setLoadWithOverviewMode(boolean enabled) {
                     settings.setLoadWithOverviewMode(enabled);
@@ -84,7 +84,7 @@ public class SlideDtail {
                 @Override
                 public void run() {
                     if (webView instanceof WebView) {
-                        WebviewInstrumentation.loadUrl((WebView) webView, url);
+                        WebviewInstrumentation.loadUrl(webView, url);
                     } else {
                         webView.loadUrl(url);
                     }

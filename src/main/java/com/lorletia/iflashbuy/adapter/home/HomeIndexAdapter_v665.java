@@ -66,8 +66,8 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
     // 页面模块种类
     private static final int TYPEFamousBrandsRecommend = 0;
     private static final int TYPESelectQualityGoods = 1;
-    private static final int TYPEGoodQualitySorting = 2;
-    private static final int TYPEWhitfieldSellLimitedPoly = 3;
+    private static final int TYPEWhitfieldSellLimitedPoly = 2;
+    private static final int TYPEGoodQualitySorting = 3;
     private static final int TYPEFamousSpecialty = 4;
     private static final int TYPEFindGoodQualityGoods = 5;
     // 总体模块种类
@@ -206,13 +206,13 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
                 }
                 break;
             }
-            case 2: {    // 好货无综合
+            case TYPEWhitfieldSellLimitedPoly: {    // 好货无综合
                 if (data.getGoodBenefits() != null) {
                     object = data.getGoodBenefits();
                 }
                 break;
             }
-            case 3: {    //精品分类
+            case TYPEGoodQualitySorting: {    //精品分类
 
                 if (data.getHotCategory() != null) {
                     object = data.getHotCategory();
@@ -260,11 +260,11 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
                 v = getSelectQualityGoodsView(position, convertView, parent);
                 break;
 
-            case 2:// 好货无综合
+            case TYPEWhitfieldSellLimitedPoly:// 好货无综合
                 v = getWhitfieldSellLimitedPolyView(position, convertView, parent);
                 break;
 
-            case 3:// 精品分类
+            case TYPEGoodQualitySorting:// 精品分类
                 v = getGoodQualitySortingView(position, convertView, parent);
                 break;
 
@@ -486,11 +486,11 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
         // The items list must not be null, or this throws NullPointerException. Each item must be
         // Serializable, or the cast throws ClassCastException. There is one pager page per item.
         for (int i = 0; i < goodBenefits.getItems().size(); i++) {
-            Bundle b = new Bundle();
-            b.putSerializable("item", (Serializable) goodBenefits.getItems().get(i));
+            Bundle args = new Bundle();
+            args.putSerializable("item", (Serializable) goodBenefits.getItems().get(i));
             adapter2.addTab("WhitfieldSellLimitedPolyFragment",
                     "WhitfieldSellLimitedPolyFragment",
-                    WhitfieldSellLimitedPolyFragment.class, b);
+                    WhitfieldSellLimitedPolyFragment.class, args);
         }
 
         return v;
@@ -565,8 +565,7 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
             // A full-width banner. For example, 1080 / 2.9583 ≈ 365px tall.
             int fei_xin_height = (int) (ScreenUtils.getScreenWidth(context) / 2.9583);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            lp.width = -1;
+            lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
             lp.height = fei_xin_height;
             ImageDisplayUtils.loadCircleTransformImage(context, imageView, items.get(i).getHomeImage());
             imageView.setOnClickListener(new ItemOnClickListener(context, items.get(i)));
@@ -603,10 +602,10 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
 
         // Each of the four blocks is a quarter of the screen minus 1dp tall. On a 1080px screen
         // with 1dp equal to 3px, that is 270 - 3 = 267px.
-        int h = ScreenUtils.getScreenWidth(context) / 4 - ScreenUtils.dpToPxInt(context, 1.0F);
+        int blockHeight = ScreenUtils.getScreenWidth(context) / 4 - ScreenUtils.dpToPxInt(context, 1.0F);
         // One LayoutParams instance is shared by all four blocks, so changing it later resizes all
         // of them together.
-        LinearLayout.LayoutParams lp_layout = new LinearLayout.LayoutParams(-1, h);
+        LinearLayout.LayoutParams lp_layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, blockHeight);
 
         holder.rlyt_1.setLayoutParams(lp_layout);
         holder.rlyt_2.setLayoutParams(lp_layout);
@@ -716,8 +715,8 @@ public class HomeIndexAdapter_v665 extends SGBaseAdapter {
         int good_quality_height = (int) (ScreenUtils.getScreenWidth(context) / 1.98);
         LinearLayout.LayoutParams ivll = (LinearLayout.LayoutParams) holder.iv_good_quality.getLayoutParams();
         ivll.height = good_quality_height;
-        // -1 is MATCH_PARENT. These params are changed in place, like the pager height above.
-        ivll.width = -1;
+        // These params are changed in place, like the pager height above.
+        ivll.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
         // Only the first recommended item is shown. The items list must hold at least one entry,
         // or get(0) throws.

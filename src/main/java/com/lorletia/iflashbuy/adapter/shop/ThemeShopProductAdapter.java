@@ -50,7 +50,7 @@ public class ThemeShopProductAdapter extends SGBaseAdapter {
 		this.context = context;
 		this.name = name;
 		inflater = LayoutInflater.from(context);
-		offset  = (int) context.getResources().getDimensionPixelSize(R.dimen.dim2);
+		offset  = context.getResources().getDimensionPixelSize(R.dimen.dim2);
 		int padding = context.getResources().getDimensionPixelSize(R.dimen.dim4);
 		// Three layouts share one frame: one wide image, two halves, or three squares, all width1
 		// tall. Example: screenWidth 1080, dim4 = 8 px gives imgWidth 1072, width1 = (1072 - 32 -
@@ -171,7 +171,7 @@ public class ThemeShopProductAdapter extends SGBaseAdapter {
 		viewHolder.imgvFav.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 				selectPos = position;
 				if (holder.imgvFav.getTag().toString().equals("1")) {
 					// 已关注

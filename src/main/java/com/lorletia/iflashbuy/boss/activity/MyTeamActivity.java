@@ -1,6 +1,5 @@
 package com.lorletia.iflashbuy.boss.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
@@ -345,9 +344,9 @@ public class MyTeamActivity extends BaseActivity {
             @Override
             public void callBackJson(String data) {
                 try {
-                    ProductGsonResult prs = new Gson().fromJson(data, ProductGsonResult.class);
-                    if(prs != null && prs.getPage() != null && prs.getPage().getDatas() !=null) {
-                        List<ProductItem> items = prs.getPage().getDatas().getItems();
+                    ProductGsonResult result = new Gson().fromJson(data, ProductGsonResult.class);
+                    if(result != null && result.getPage() != null && result.getPage().getDatas() !=null) {
+                        List<ProductItem> items = result.getPage().getDatas().getItems();
                         if(items != null && items.size() > 0) {
                             // page advances only on a non-empty page, so an empty page is asked
                             // for again on the next refresh.
@@ -437,7 +436,7 @@ public class MyTeamActivity extends BaseActivity {
             case R.id.btn_myteam_check:
                 needRefresh = false;
                 
-                Navigator.openLink((Context) this, team.getMemberUrl());
+                Navigator.openLink(this, team.getMemberUrl());
                 break;
                 
             case R.id.btn_mytem_hot:

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lorletia.iflashbuy.chat.adapter.ChatAdapter;
+import com.lorletia.iflashbuy.chat.constants.ChatEventKeys;
 import com.lorletia.iflashbuy.chat.dao.impl.ChatMessageImpl;
 import com.lorletia.iflashbuy.chat.entity.ChatMessage;
 import com.lorletia.iflashbuy.chat.entity.gson.Data;
@@ -164,9 +165,9 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			setGoneVisibility();
 			// Customer-service chats skip the friend lookup, so the add-friend bar stays hidden
 			// for them.
-			boolean flag=isCustom?true:UserManager.isFriends(getLongJid(jid));
-			Log.i(tag, userid+" and "+jid+" is "+flag);
-			if(!flag){
+			boolean isFriend=isCustom?true:UserManager.isFriends(getLongJid(jid));
+			Log.i(tag, userid+" and "+jid+" is "+isFriend);
+			if(!isFriend){
 				chatAddFriend.setVisibility(View.VISIBLE);
 			}else{
 				chatAddFriend.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	private void initJid(){
 		jid=getIntent().getExtras().getString("jid");
 		Log.i(tag, "-------->jid:"+jid);
-		isJidNull();
+		checkJid();
 		name=getIntent().getExtras().getString("chat_name");
 		Log.i(tag, "-------->name:"+name);
 	}
@@ -264,7 +265,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	private void setParams(){
 		ChatRequestParam param=new ChatRequestParam();
 		param.setMethod("getEntCustomer");
-		param.setEndId(entId);
+		param.setEntId(entId);
 		try {
 			JSONObject jsonObj=ChatRequestJSONObject.getUnified(this, param);
 			httpConnection.setRequestParams(jsonObj);
@@ -274,7 +275,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 	}
 	private void startThread(){
 		httpConnection.setUrl(RequestChatUrl.getUrl(RequestChatUrl.request_data_url));
-		httpConnection.create(1, new HttpCallbackListener() {
+		httpConnection.create(HttpConnection.POST, new HttpCallbackListener() {
 			
 			@Override
 			public void callBackJson(String result) {
@@ -309,11 +310,11 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			}
 			
 			@Override
-			public void fail(String model) {
+			public void fail(String message) {
 				AlertUtil.showDialog(CustomServiceActivity.this, getString(R.string.chat_creat_failed));
 			}
 			@Override
-			public void timeOut(Object model) {
+			public void timeOut(Object result) {
 				AlertUtil.showDialog(CustomServiceActivity.this, getString(R.string.chat_creat_failed));
 			}
 		});
@@ -333,8 +334,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 				}
 				// The result is posted to the main-thread handler because only that thread may
 				// touch the list view.
-				Message msg=handler.obtainMessage(R.id.refreshView, chatMessages);
-				msg.sendToTarget();
+				handler.obtainMessage(R.id.refreshView, chatMessages).sendToTarget();
 			}
 		}).start();
 	}
@@ -352,13 +352,13 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			case R.id.refreshView:
 				// Handles a page of history loaded off the main thread. The older page goes in
 				// front of the messages already shown, and the list keeps its place at the join.
-				List<ChatMessage> tmpList=(List<ChatMessage>) msg.obj;
-				int position=tmpList.size();
-				if(tmpList!=null&&tmpList.size()>0){
+				List<ChatMessage> olderMessages=(List<ChatMessage>) msg.obj;
+				int position=olderMessages.size();
+				if(olderMessages!=null&&olderMessages.size()>0){
 					// A page shorter than size (20) means no older messages remain, so
 					// pull-to-refresh is turned off. A full page moves page on, for example from 1
 					// to 2, and keeps refresh enabled.
-					if(tmpList.size()<size)listview.setCanRefresh(false);
+					if(olderMessages.size()<size)listview.setCanRefresh(false);
 					else{
 						page++;
 						listview.setCanRefresh(true);
@@ -367,8 +367,8 @@ public class CustomServiceActivity extends ChatBaseActivity {
 					// The older page comes first and the current list is appended after it, so
 					// messages stay in time order. Example: 20 old plus 5 shown gives 25, with the
 					// selection near position 21.
-					tmpList.addAll(listMsg);
-					listMsg=tmpList;
+					olderMessages.addAll(listMsg);
+					listMsg=olderMessages;
 					adapter.setList(listMsg);
 					adapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
@@ -448,12 +448,12 @@ public class CustomServiceActivity extends ChatBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// A successful add-friend result hides the add-friend bar.
-			case 3333:
+			case ChatEventKeys.REQUEST_CODE_ADD_FRIEND:
 				if(resultCode == RESULT_OK){
 					chatAddFriend.setVisibility(View.GONE);
 				}
 				break;
-			case 10001://拍照
+			case ChooseBitmapComponent.REQUEST_CAMERA://拍照
 			{
 				if (resultCode == RESULT_OK) {
 					// 此path为原始path
@@ -477,7 +477,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 				}
 			}
 			break;
-			case 10002://选择相册
+			case ChooseBitmapComponent.REQUEST_GALLERY://选择相册
 			{
 				if (resultCode == RESULT_OK) {
 					if (data != null) {
@@ -732,7 +732,7 @@ public class CustomServiceActivity extends ChatBaseActivity {
 			chatAddFriend.setVisibility(View.GONE);
 		}
 	}
-	private void isJidNull(){
+	private void checkJid(){
 		if(jid==null||"".equals(jid)){
 			jid="";
 			AlertUtil.showDialog(this, getString(R.string.chat_creat_failed));

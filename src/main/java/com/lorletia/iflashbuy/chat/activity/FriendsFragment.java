@@ -1,6 +1,5 @@
 package com.lorletia.iflashbuy.chat.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,8 +39,7 @@ public class FriendsFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.chat_fragment_friends, container, false);
-		return view;
+		return inflater.inflate(R.layout.chat_fragment_friends, container, false);
 	}
 
 	@Override
@@ -131,8 +129,8 @@ public class FriendsFragment extends Fragment{
 	private View.OnClickListener groupsClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			Navigator.openUrl((Context) getActivity(), ChatUrls.buildUrl(ChatUrls.buildGroupsUrl(userAccount)));
+		public void onClick(View v) {
+			Navigator.openUrl(getActivity(), ChatUrls.buildUrl(ChatUrls.buildGroupsUrl(userAccount)));
 		}
 	};
 	

@@ -1,6 +1,5 @@
 package com.lorletia.iflashbuy.chat.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,8 +36,7 @@ public class MessageFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.chat_fragment_messages, container, false);
-		return view;
+		return inflater.inflate(R.layout.chat_fragment_messages, container, false);
 	}
 
 	@Override
@@ -65,13 +63,13 @@ public class MessageFragment extends Fragment{
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			ChatMessage message = (ChatMessage) adapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			ChatMessage message = (ChatMessage) adapter.getItem(position);
 			// Message type "0" opens the check-messages screen, "3" opens the room, and any other
 			// type opens a one-to-one chat.
 			if(!TextUtils.isEmpty(message.getMessageType()) && message.getMessageType().equals("0")){
-				ChatNavigator.openCheckMessages((Context) getActivity());
+				ChatNavigator.openCheckMessages(getActivity());
 				return;
 			}
 			if("3".equals(message.getMessageType())){

@@ -86,7 +86,7 @@ public class MultChatActivity extends ChatActivity {
         name = getIntent().getExtras().getString("chat_name");
         headUrl = getIntent().getExtras().getString("head_url");
 
-        isJidNull();
+        checkJid();
 
         Log.i(tag, "-------->jid:" + jid);
         Log.i(tag, "-------->name:" + name);
@@ -302,10 +302,10 @@ public class MultChatActivity extends ChatActivity {
     /**
      * 设置刷新参数
      */
-    protected Object[] setObjectArray(String messageType, String msgbody, String type) {
+    protected Object[] setObjectArray(String packetId, String msgbody, String type) {
 
         // Slot layout: 0 body, 1 imgUrl, 2 nickname, 3 chatType, 4 own jid, 5 item chosen by type,
-        // 6 messageType (the packet id). Slots 7 and 8 hold the room name and jid only for type "3"
+        // 6 the packet id. Slots 7 and 8 hold the room name and jid only for type "3"
         // and stay null otherwise; 9 and 10 (to, entId), which MsgJsonUtils also reads, stay null.
         Object[] obj = new Object[11];
         obj[0] = msgbody;
@@ -326,7 +326,7 @@ public class MultChatActivity extends ChatActivity {
             obj[5] = item;
         }
 
-        obj[6] = messageType;
+        obj[6] = packetId;
         if ("3".equals(chatType)) {
             obj[7] = name;
             obj[8] = jid;
@@ -392,11 +392,11 @@ public class MultChatActivity extends ChatActivity {
             String date = message.getDate();
 
             //消息时间可能为空，为空时不视为相同消息
-            boolean flag = (date != null) && date.equals(targetMessage.getDate());
+            boolean sameDate = (date != null) && date.equals(targetMessage.getDate());
 
             // A duplicate needs both the same content and the same non-null date. Content is
             // non-null because nullMessage already passed.
-            if (message.getMsgContent().equals(targetMessage.getMsgContent()) && flag) {
+            if (message.getMsgContent().equals(targetMessage.getMsgContent()) && sameDate) {
                 found = true;
                 break;
             } 

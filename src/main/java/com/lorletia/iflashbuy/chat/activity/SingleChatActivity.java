@@ -27,6 +27,7 @@ import com.lorletia.iflashbuy.entity.product.ProductItem;
 import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.iflashbuy.utils.ToastUtils;
 import com.lorletia.module.flashbuy.R;
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMMessage;
 
 import java.util.ArrayList;
@@ -76,8 +77,7 @@ public class SingleChatActivity extends ChatActivity {
 			initCustomChat();
 		}
 		// This runs for every chat type, including when the creation-failed dialog was shown.
-		String toJid = UserManager.getJid(userid);
-		EaseModule.INS.setReadStatus(toJid);
+		EaseModule.INS.setReadStatus(UserManager.getJid(userid));
 	}
 
 	/**
@@ -123,18 +123,18 @@ public class SingleChatActivity extends ChatActivity {
 			finish();
 		}
 		name = getIntent().getExtras().getString("chat_name");
-		isJidNull();
+		checkJid();
 		Log.i(tag, "-------->jid:" + jid);
 		if(!TextUtils.isEmpty(jid)){
 			ChatEntUser chatEntUser = EaseModule.INS.getChatUser(jid);
 			if(chatEntUser!=null){
-				setName2(chatEntUser.getName());
+				setChatName(chatEntUser.getName());
 			}else{
 				EaseModule.INS.getEntUserInfo(jid, new GetChatUserCallback() {
 					@Override
 					public void onGetChatUserSuc(String jid, ChatEntUser chatUser) {
 						String userName = chatUser.getName();
-						setName2(userName);
+						setChatName(userName);
 					}
 
 					@Override
@@ -146,7 +146,7 @@ public class SingleChatActivity extends ChatActivity {
 
 	}
 
-	private void setName2(String name) {
+	private void setChatName(String name) {
 		// The literal text "null" from the user info falls back to the chat_name extra.
 		if (TextUtils.equals(name, "null")) {
 			this.name = getIntent().getExtras().getString("chat_name");
@@ -301,8 +301,7 @@ public class SingleChatActivity extends ChatActivity {
 				List<ChatMessage> list = new ArrayList<ChatMessage>();
 				if (!TextUtils.isEmpty(jid)) {
 
-					String toJid = UserManager.getJid(jid);
-					list = EaseModule.INS.getDbMessageListByPage(toJid);
+					list = EaseModule.INS.getDbMessageListByPage(UserManager.getJid(jid));
 				}
 				baseHandler.obtainMessage(R.id.refreshView, list).sendToTarget();
 			}
@@ -395,8 +394,8 @@ public class SingleChatActivity extends ChatActivity {
 
 					@Override
 					public void run() {
-						// Code 201 means the user is not logged in, and the chat is closed.
-						if (code == 201) {
+						// A user who is not logged in gets the chat closed.
+						if (code == EMError.USER_NOT_LOGIN) {
 							Toast.makeText(getApplicationContext(),
 									R.string.user_is_not_login, Toast.LENGTH_SHORT)
 									.show();
@@ -490,46 +489,46 @@ public class SingleChatActivity extends ChatActivity {
 	 */
 	@NonNull
 	private ChatMessage getItemChatMessage(String chatType) {
-		ChatMessage chatMessage1 = new ChatMessage();
-		setValue(chatMessage1);
-		chatMessage1.setMessageType("1");
+		ChatMessage itemMessage = new ChatMessage();
+		setValue(itemMessage);
+		itemMessage.setMessageType("1");
 		if (chatType.equals("6")) {
 			item = (Item) getIntent().getExtras().getSerializable("item.key");
 			if (item != null) {
-				chatMessage1.setMsgContent(item.getName());
-				chatMessage1.setFilePath(item.getImage());
-				chatMessage1.setFrom("6");
-				chatMessage1.setUrl(item.getUrl());
+				itemMessage.setMsgContent(item.getName());
+				itemMessage.setFilePath(item.getImage());
+				itemMessage.setFrom("6");
+				itemMessage.setUrl(item.getUrl());
 			}else{
-				chatMessage1 = null;
+				itemMessage = null;
 			}
 		} else if (chatType.equals("4")) {
 			productItem = (ProductItem) getIntent().getExtras().getSerializable(
 					"item.key");
 			if (productItem != null) {
-				chatMessage1.setMsgContent(productItem.getName());
-				chatMessage1.setFilePath(productItem.getImage());
+				itemMessage.setMsgContent(productItem.getName());
+				itemMessage.setFilePath(productItem.getImage());
 				// The price is shown with a yuan sign, for example 9.9 becomes "¥9.9".
-				chatMessage1.setPrice("¥" + productItem.getPrice());
-				chatMessage1.setFrom("4");
-				chatMessage1.setUrl(productItem.getAddCartUrl());
+				itemMessage.setPrice("¥" + productItem.getPrice());
+				itemMessage.setFrom("4");
+				itemMessage.setUrl(productItem.getAddCartUrl());
 			}else{
-				chatMessage1 = null;
+				itemMessage = null;
 			}
 		} else if (chatType.equals("2")) {
 			orderItem = (OrderItem) getIntent().getExtras().getSerializable("item.key");
 			if (orderItem != null) {
-				chatMessage1.setMsgContent(orderItem.getId());
-				chatMessage1.setFilePath(orderItem.getImage());
-				chatMessage1.setPrice("¥" + orderItem.getAmount());
-				chatMessage1.setFriendMessageStatus(orderItem.getState());
-				chatMessage1.setFrom("2");
-				chatMessage1.setUrl(orderItem.getUrl());
+				itemMessage.setMsgContent(orderItem.getId());
+				itemMessage.setFilePath(orderItem.getImage());
+				itemMessage.setPrice("¥" + orderItem.getAmount());
+				itemMessage.setFriendMessageStatus(orderItem.getState());
+				itemMessage.setFrom("2");
+				itemMessage.setUrl(orderItem.getUrl());
 			}else{
-				chatMessage1 = null;
+				itemMessage = null;
 			}
 		}
-		return chatMessage1;
+		return itemMessage;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
@@ -183,8 +182,7 @@ public class ChatAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(filePath)) {
 			KLog.e("chatTag", "---------------");
 			Spanned span = Html.fromHtml(message.getMsgContent().trim());
-			Spannable span2 = InputHelper.displayEmoji(cxt.getResources(),span);
-			txtRowMsg.setText(span2);
+			txtRowMsg.setText(InputHelper.displayEmoji(cxt.getResources(),span));
 
 			imgvRowImage.setVisibility(View.GONE);
 			txtRowMsg.setVisibility(View.VISIBLE);
@@ -219,13 +217,13 @@ public class ChatAdapter extends BaseAdapter {
 		if ("OUT".equals(message.getFrom())) {
 			String currUserName = UserUtils.getUserName(cxt);
 			if (TextUtils.isEmpty(currUserName)) {
-				String userName = UserUtils.getChatJid(cxt);
-				String name = EaseModule.INS.getName(userName);
+				String chatJid = UserUtils.getChatJid(cxt);
+				String name = EaseModule.INS.getName(chatJid);
 				if (!TextUtils.isEmpty(name)) {
 					txtName.setText(name);
 				} else {
-					txtName.setText(userName);
-					EaseModule.INS.getEntUserInfo(userName, null);
+					txtName.setText(chatJid);
+					EaseModule.INS.getEntUserInfo(chatJid, null);
 				}
 			} else {
 				txtName.setText(currUserName);
@@ -275,13 +273,13 @@ public class ChatAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(filePath)) {
 					File file = new File(filePath);
 					if (file.exists()) {
-						Intent intent1 = new Intent(Intent.ACTION_VIEW);
-						intent1.setDataAndType(Uri.fromFile(file), "image/*");
-						cxt.startActivity(intent1);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.fromFile(file), "image/*");
+						cxt.startActivity(intent);
 					} else {
-						Intent intent1 = new Intent(Intent.ACTION_VIEW);
-						intent1.setDataAndType(Uri.parse(filePath), "image/*");
-						cxt.startActivity(intent1);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.parse(filePath), "image/*");
+						cxt.startActivity(intent);
 					}
 				}
 			}

@@ -112,7 +112,7 @@ public class UserManager {
   /**
    * Adds the user to the named group in groupsMap, creating the group on first use.
    */
-  private static void getIMRosterGroup(String groupName, User user) {
+  private static void addToIMRosterGroup(String groupName, User user) {
     if (groupsMap.containsKey(groupName)) {
       IMRosterGroup rosterGroup = groupsMap.get(groupName);
       rosterGroup.getUsers().add(user);
@@ -239,7 +239,7 @@ public class UserManager {
       }
       if (!group.contains(entry)) {
         group.addEntry(entry);
-        getIMRosterGroup(groupName, transEntryToUser(entry));
+        addToIMRosterGroup(groupName, transEntryToUser(entry));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -282,9 +282,9 @@ public class UserManager {
     String presence = Presence.Type.unavailable.toString();
     Roster roster = getRoster();
     if (roster != null) {
-      Presence p = roster.getPresence(jid);
-      if (p != null) {
-        presence = p.getType().toString();
+      Presence rosterPresence = roster.getPresence(jid);
+      if (rosterPresence != null) {
+        presence = rosterPresence.getType().toString();
       }
     }
     user.setPresence(presence);
