@@ -95,7 +95,7 @@ public class BigBrandFragmentActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -117,13 +117,13 @@ public class BigBrandFragmentActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {

@@ -95,7 +95,7 @@ public class BrandStreetActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -115,7 +115,7 @@ public class BrandStreetActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
@@ -128,7 +128,7 @@ public class BrandStreetActivity extends BaseActivity {
         return datas == null ? null : gson.fromJson(datas.toString(), ExhibitionData.class);
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {

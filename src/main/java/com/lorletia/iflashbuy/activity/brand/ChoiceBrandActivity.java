@@ -101,7 +101,7 @@ public class ChoiceBrandActivity extends BaseActivity {
                 .execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -129,13 +129,13 @@ public class ChoiceBrandActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         pageGridView.onLoadMoreComplete();
         if (list.size() > 0) {

@@ -111,7 +111,7 @@ public class GoodBenefitActivity extends BaseActivity {
             showProgress();
             startThread();
         } else {
-            isNull("");
+            showLoadResult("");
         }
     }
 
@@ -123,7 +123,7 @@ public class GoodBenefitActivity extends BaseActivity {
                 .execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -150,19 +150,19 @@ public class GoodBenefitActivity extends BaseActivity {
                                     listView.setCanLoadMore(false);
                                 }
                             } else if (result != null && !TextUtils.isEmpty(result.getMessage())) {
-                                isNull(result.getMessage());
+                                showLoadResult(result.getMessage());
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        isNull("");
+                        showLoadResult("");
                     }
                 });
     }
 
     /** 停止加载；有数据时以 Toast 提示，无数据时显示在空白提示上 */
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();

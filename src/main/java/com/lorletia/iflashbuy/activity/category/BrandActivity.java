@@ -157,7 +157,7 @@ public class BrandActivity extends BaseActivity {
      * and the placeholder is hidden; without data, str replaces the placeholder text and the
      * placeholder is shown. An empty str only toggles visibility.
      */
-    private void isNull(String str) {
+    private void showLoadResult(String str) {
         dismissProgress();
         if (list != null && list.size() > 0) {
             if (!TextUtils.isEmpty(str)) {
@@ -183,7 +183,7 @@ public class BrandActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     // On failure the placeholder shows only if no list was loaded earlier.
-                    isNull("");
+                    showLoadResult("");
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class BrandActivity extends BaseActivity {
                     } finally {
                         // Runs in finally so the progress dialog is dismissed and the placeholder
                         // updated even when checkOpr or parsing throws.
-                        isNull("");
+                        showLoadResult("");
                     }
                 }
             });

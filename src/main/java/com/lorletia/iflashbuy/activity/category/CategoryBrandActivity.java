@@ -147,7 +147,7 @@ public class CategoryBrandActivity extends BaseActivity {
         }
     }
 
-    private void isNull(String str) {
+    private void showLoadResult(String str) {
         dismissProgress();
         if (list != null && list.size() > 0) {
             if (!TextUtils.isEmpty(str)) {
@@ -174,7 +174,7 @@ public class CategoryBrandActivity extends BaseActivity {
                 public void onError(Call call, Exception e, int id) {
                     // On failure, a list already drawn from the cache stays visible; the
                     // placeholder shows only when there is no list.
-                    isNull("");
+                    showLoadResult("");
                 }
 
                 @Override
@@ -186,7 +186,7 @@ public class CategoryBrandActivity extends BaseActivity {
                     } finally {
                         // Runs in finally so the progress dialog is dismissed and the placeholder
                         // updated even when parsing throws.
-                        isNull("");
+                        showLoadResult("");
                     }
                 }
             });

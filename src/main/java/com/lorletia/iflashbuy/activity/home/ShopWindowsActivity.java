@@ -101,7 +101,7 @@ public class ShopWindowsActivity extends BaseActivity {
             showProgress();
             startThread();
         } else {
-            isNull("");
+            showLoadResult("");
         }
     }
 
@@ -113,7 +113,7 @@ public class ShopWindowsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -153,13 +153,13 @@ public class ShopWindowsActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();

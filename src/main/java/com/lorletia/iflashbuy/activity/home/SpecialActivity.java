@@ -111,7 +111,7 @@ public class SpecialActivity extends BaseActivity {
                 .execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -146,7 +146,7 @@ public class SpecialActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
@@ -172,7 +172,7 @@ public class SpecialActivity extends BaseActivity {
         }
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         pageGridView.onLoadMoreComplete();
         if (list.size() > 0) {

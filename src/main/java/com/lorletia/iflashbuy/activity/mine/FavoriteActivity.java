@@ -161,7 +161,7 @@ public class FavoriteActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     isLoading = false;
-                    isNull();
+                    showLoadResult();
                 }
 
 
@@ -187,14 +187,14 @@ public class FavoriteActivity extends BaseActivity {
                                 mListView.setVisibility(View.VISIBLE);
                                 txtNull.setVisibility(View.GONE);
                             } else {
-                                isNull();
+                                showLoadResult();
                             }
                         } else {
-                            isNull();
+                            showLoadResult();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        isNull();
+                        showLoadResult();
                     } finally {
                         dismissProgress();
                     }
@@ -206,7 +206,7 @@ public class FavoriteActivity extends BaseActivity {
     /**
      * 无数据
      */
-    private void isNull() {
+    private void showLoadResult() {
         dismissProgress();
         if (!list.isEmpty()) {
             return;
@@ -257,7 +257,7 @@ public class FavoriteActivity extends BaseActivity {
         super.handleMessage(msg);
         if (msg.what == R.id.handler_clear_success) {// 清空收藏后显示无数据
             list.clear();
-            isNull();
+            showLoadResult();
             getImageViewRight().setClickable(false);
             setImageRightImageResource(R.drawable.btn_del_hover);
 

@@ -136,7 +136,7 @@ public class FavoriteGoodsFragment extends Fragment
 	 * Ends every load. It hides progress, ends load-more, then shows the list with the clear
 	 * button, or the empty text. An empty msg leaves the current text unchanged.
 	 */
-	private void isNull(String msg)
+	private void showLoadResult(String msg)
 	{
 		loadingComplete();
 		if(list.size() > 0)
@@ -183,7 +183,7 @@ public class FavoriteGoodsFragment extends Fragment
 		OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				isNull("");
+				showLoadResult("");
 			}
 
 			@Override
@@ -220,7 +220,7 @@ public class FavoriteGoodsFragment extends Fragment
 				} finally {
 					// Runs even after a parse error, so progress is always dismissed and the empty
 					// state refreshed.
-					isNull("");
+					showLoadResult("");
 				}
 			}
 		});
@@ -254,7 +254,7 @@ public class FavoriteGoodsFragment extends Fragment
     }
     private ProductListAdapter adapter;
     /**
-     * Empties only the local list after a clear, and isNull then shows the empty text.
+     * Empties only the local list after a clear, and showLoadResult then shows the empty text.
      */
     public void updateView()
     {
@@ -262,6 +262,6 @@ public class FavoriteGoodsFragment extends Fragment
     	adapter.setList(list);
 		adapter.notifyDataSetChanged();
 		
-    	isNull("");
+    	showLoadResult("");
     }
 }

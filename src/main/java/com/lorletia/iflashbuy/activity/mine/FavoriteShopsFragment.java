@@ -104,7 +104,7 @@ public class FavoriteShopsFragment extends Fragment
 	}
 	
 	/**
-	 * Unlike the goods tab, nothing catches an exception here; isNull skips this call when the
+	 * Unlike the goods tab, nothing catches an exception here; showLoadResult skips this call when the
 	 * activity is already gone.
 	 */
 	private void loadingComplete()
@@ -117,7 +117,7 @@ public class FavoriteShopsFragment extends Fragment
 	 * Ends every load. It hides progress, ends load-more, then shows the list with the clear
 	 * button, or the empty text. An empty msg leaves the current text unchanged.
 	 */
-	private void isNull(String msg)
+	private void showLoadResult(String msg)
 	{
 		if (getActivity() == null)
 			return;
@@ -164,7 +164,7 @@ public class FavoriteShopsFragment extends Fragment
 		OkHttpUtils.post().url(url).addParams("para", jsonObject.toString()).build().execute(new GenericsCallback<FavoriteGsonResult>(new JsonGenericsSerializator()) {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				isNull("");
+				showLoadResult("");
 			}
 
 			@Override
@@ -201,7 +201,7 @@ public class FavoriteShopsFragment extends Fragment
 				} finally {
 					// Runs even after a parse error, so progress and the empty state are always
 					// updated.
-					isNull("");
+					showLoadResult("");
 				}
 			}
 		});
@@ -221,7 +221,7 @@ public class FavoriteShopsFragment extends Fragment
     
     private FavoriteAdapter adapter;
     /**
-     * Empties only the local list after a clear, and isNull then shows the empty text.
+     * Empties only the local list after a clear, and showLoadResult then shows the empty text.
      */
     public void updateView()
     {
@@ -229,6 +229,6 @@ public class FavoriteShopsFragment extends Fragment
     	adapter.setList(list);
 		adapter.notifyDataSetChanged();
 		
-    	isNull("");
+    	showLoadResult("");
     }
 }

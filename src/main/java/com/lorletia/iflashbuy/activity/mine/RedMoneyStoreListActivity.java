@@ -86,7 +86,7 @@ public class RedMoneyStoreListActivity extends BaseActivity {
 				.execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						isNull(getString(R.string.msg_network_error));
+						showLoadResult(getString(R.string.msg_network_error));
 					}
 
 					@Override
@@ -113,7 +113,7 @@ public class RedMoneyStoreListActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							isNull(msg);
+							showLoadResult(msg);
 						}
 					}
 				});
@@ -122,7 +122,7 @@ public class RedMoneyStoreListActivity extends BaseActivity {
 	/**
 	 * 有数据时以Toast提示消息，无数据时在界面提示
 	 */
-	private void isNull(String msg) {
+	private void showLoadResult(String msg) {
 		dismissProgress();
 		listView.onLoadMoreComplete();
 		if (list.size() > 0) {

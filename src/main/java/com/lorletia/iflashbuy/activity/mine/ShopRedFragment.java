@@ -108,7 +108,7 @@ public class ShopRedFragment extends Fragment {
      * With items already listed, a message becomes a toast and the empty view is hidden. With no
      * items, the message goes into the empty view, which is shown.
      */
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         loadingComplete();
         if (listAll.size() > 0) {
             if (!TextUtils.isEmpty(msg))
@@ -141,7 +141,7 @@ public class ShopRedFragment extends Fragment {
                 .build().execute(new GenericsCallback<SGRedList>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                isNull("");
+                showLoadResult("");
             }
 
             @Override
@@ -175,7 +175,7 @@ public class ShopRedFragment extends Fragment {
                     adapter.notifyDataSetChanged();
 
                 } finally {
-                    isNull("");
+                    showLoadResult("");
                 }
             }
         });
@@ -197,6 +197,6 @@ public class ShopRedFragment extends Fragment {
         listAll.clear();
         adapter.setList(listAll);
         adapter.notifyDataSetChanged();
-        isNull("");
+        showLoadResult("");
     }
 }

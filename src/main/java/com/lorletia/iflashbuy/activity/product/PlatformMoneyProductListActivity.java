@@ -94,7 +94,7 @@ public class PlatformMoneyProductListActivity extends BaseActivity {
                 .execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class PlatformMoneyProductListActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
@@ -145,7 +145,7 @@ public class PlatformMoneyProductListActivity extends BaseActivity {
     /**
      * 有数据时以Toast提示消息，无数据时在界面提示
      */
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         loadingComplete();
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {

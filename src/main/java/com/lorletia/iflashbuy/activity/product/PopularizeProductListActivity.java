@@ -163,7 +163,7 @@ public class PopularizeProductListActivity extends BaseActivity {
                         if (seq != requestSeq) {
                             return;
                         }
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public class PopularizeProductListActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
@@ -209,7 +209,7 @@ public class PopularizeProductListActivity extends BaseActivity {
     /**
      * 有数据时以Toast提示消息，无数据时在界面提示
      */
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         loadingComplete();
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {

@@ -260,9 +260,9 @@ public class ProductListActivity extends BaseActivity {
                 .build().execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // With an empty message, isNull only ends the loading state and shows the empty
+                // With an empty message, showLoadResult only ends the loading state and shows the empty
                 // view if nothing is loaded.
-                isNull("");
+                showLoadResult("");
             }
 
             @Override
@@ -305,7 +305,7 @@ public class ProductListActivity extends BaseActivity {
                 } finally {
                     // Runs even when parsing throws, so the progress dialog and footer are always
                     // dismissed.
-                    isNull("");
+                    showLoadResult("");
                 }
             }
         });
@@ -397,7 +397,7 @@ public class ProductListActivity extends BaseActivity {
      * Always ends the loading state. A non-empty msg becomes a toast when items exist, or the
      * empty-view text when none do.
      */
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         loadingComplete();
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {

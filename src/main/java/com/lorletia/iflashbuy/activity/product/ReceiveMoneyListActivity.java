@@ -102,7 +102,7 @@ public class ReceiveMoneyListActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                isNull(getString(R.string.msg_network_error));
+                showLoadResult(getString(R.string.msg_network_error));
             }
 
             @Override
@@ -126,7 +126,7 @@ public class ReceiveMoneyListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    isNull(msg);
+                    showLoadResult(msg);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class ReceiveMoneyListActivity extends BaseActivity {
         }).execute(bean.getActivityId(), bean.getCouponId(), UserUtils.getUserId(this));
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         listView.onRefreshComplete();
         if (list.size() > 0) {

@@ -139,7 +139,7 @@ public class ThemeProductListActivity extends BaseActivity {
                 GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -171,13 +171,13 @@ public class ThemeProductListActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull("");
+                            showLoadResult("");
                         }
                     }
                 });
     }
 
-    private void isNull(String content) {
+    private void showLoadResult(String content) {
         dismissProgress();
         pageGridView.onLoadMoreComplete();
 

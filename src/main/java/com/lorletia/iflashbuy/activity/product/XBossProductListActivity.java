@@ -141,7 +141,7 @@ public class XBossProductListActivity extends BaseActivity {
                         (new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull("");
+                        showLoadResult("");
                     }
 
                     @Override
@@ -190,7 +190,7 @@ public class XBossProductListActivity extends BaseActivity {
                             // Runs on every outcome, including parse failures, so the progress
                             // dialog and the load-more footer always finish. A null result or a
                             // missing page leaves the paging state unchanged.
-                            isNull("");
+                            showLoadResult("");
                         }
                     }
                 });
@@ -206,7 +206,7 @@ public class XBossProductListActivity extends BaseActivity {
      * Called with an empty string, it shows no toast and keeps the current empty-view text; only
      * its visibility follows whether the list has items.
      */
-    private void isNull(String content) {
+    private void showLoadResult(String content) {
         loadingComplete();
 
         if (list.size() > 0) {

@@ -99,7 +99,7 @@ public class ScannerHistoryActivity extends BaseActivity {
                 .execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -122,7 +122,7 @@ public class ScannerHistoryActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull("");
+                            showLoadResult("");
                         }
                     }
                 });
@@ -131,7 +131,7 @@ public class ScannerHistoryActivity extends BaseActivity {
     /**
      * 结束加载；无记录时显示空视图（有错误时显示错误）
      */
-    private void isNull(String content) {
+    private void showLoadResult(String content) {
         dismissProgress();
         refreshView.onRefreshComplete();
         if (list.size() > 0) {

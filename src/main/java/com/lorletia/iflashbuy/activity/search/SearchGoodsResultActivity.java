@@ -186,7 +186,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
                 .execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull();
+                        showLoadResult();
                     }
 
                     @Override
@@ -224,7 +224,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
                             // This runs after every response, including one that throws while
                             // parsing. That way the progress dialog, the load-more footer and the
                             // sort component's loading flag are always released.
-                            isNull();
+                            showLoadResult();
                         }
 
                     }
@@ -278,7 +278,7 @@ public class SearchGoodsResultActivity extends BaseActivity {
         sortComp.setLoad(false);
     }
 
-    private void isNull() {
+    private void showLoadResult() {
         loadingComplete();
         // The empty message depends only on the accumulated list, so a failed later page does not
         // hide results already shown. The text is set only for the GOODS type.

@@ -205,7 +205,7 @@ public class SearchStoreResultActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         KLog.e(e);
-                        isNull();
+                        showLoadResult();
                     }
 
                     @Override
@@ -241,14 +241,14 @@ public class SearchStoreResultActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull();
+                            showLoadResult();
                         }
                     }
                 });
 
     }
 
-    private void isNull() {
+    private void showLoadResult() {
         dismissProgress();
         // This ends the pull-to-refresh indicator and the progress dialog on every outcome,
         // success or error.

@@ -123,7 +123,7 @@ public class AllShopsFragment extends Fragment {
 		startThread();
 	}
 
-	private void isNull(String errorMsg) {
+	private void showLoadResult(String errorMsg) {
 		// The network callback can arrive after the activity is gone, so nothing is touched then.
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
@@ -157,7 +157,7 @@ public class AllShopsFragment extends Fragment {
 		.execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				isNull("");
+				showLoadResult("");
 			}
 			@Override
 			public void onResponse(GsonResult response, int id) {
@@ -186,7 +186,7 @@ public class AllShopsFragment extends Fragment {
 				} finally {
 					// Runs in finally so the progress dialog is dismissed and the empty view
 					// updated even when parsing throws.
-					isNull("");
+					showLoadResult("");
 				}
 			}
 		});

@@ -104,7 +104,7 @@ public class ThemeShopsActivity extends BaseActivity {
 				.execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						isNull(getString(R.string.msg_network_error));
+						showLoadResult(getString(R.string.msg_network_error));
 					}
 
 					@Override
@@ -131,7 +131,7 @@ public class ThemeShopsActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							isNull(msg);
+							showLoadResult(msg);
 						}
 					}
 				});
@@ -140,7 +140,7 @@ public class ThemeShopsActivity extends BaseActivity {
 	/**
 	 * 有数据时以Toast提示消息，无数据时在界面提示
 	 */
-	private void isNull(String msg) {
+	private void showLoadResult(String msg) {
 		dismissProgress();
 		listView.onRefreshComplete();
 		listView.onLoadMoreComplete();

@@ -113,7 +113,7 @@ public class ThemeShopsProductActivity extends BaseActivity {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						isNull(getString(R.string.msg_network_error));
+						showLoadResult(getString(R.string.msg_network_error));
 					}
 
 					@Override
@@ -150,7 +150,7 @@ public class ThemeShopsProductActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
-							isNull(msg);
+							showLoadResult(msg);
 						}
 					}
 				});
@@ -159,7 +159,7 @@ public class ThemeShopsProductActivity extends BaseActivity {
 	/**
 	 * 有数据时以Toast提示消息，无数据时在界面提示
 	 */
-	private void isNull(String msg) {
+	private void showLoadResult(String msg) {
 		dismissProgress();
 		listView.onRefreshComplete();
 		listView.onLoadMoreComplete();

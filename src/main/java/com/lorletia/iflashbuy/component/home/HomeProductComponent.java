@@ -95,9 +95,9 @@ public class HomeProductComponent {
 				.execute(new GenericsCallback<ProductGsonResult>(new JsonGenericsSerializator()) {
 					@Override
 					public void onError(Call call, Exception e, int id) {
-						// Errors still go through isNull, so the handler is told the load
+						// Errors still go through showLoadResult, so the handler is told the load
 						// finished.
-						isNull();
+						showLoadResult();
 					}
 
 					@Override
@@ -130,7 +130,7 @@ public class HomeProductComponent {
 						} finally {
 							// Runs for every response, even when parsing throws, so the refresh
 							// message is always sent.
-							isNull();
+							showLoadResult();
 						}
 					}
 				});
@@ -150,7 +150,7 @@ public class HomeProductComponent {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void isNull() {
+	private void showLoadResult() {
 
 		handler.obtainMessage(R.id.handler_type_refreshView).sendToTarget();
 

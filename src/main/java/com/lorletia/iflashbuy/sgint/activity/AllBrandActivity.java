@@ -194,7 +194,7 @@ public class AllBrandActivity extends BaseActivity {
                 .execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class AllBrandActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull("");
+                            showLoadResult("");
                         }
                     }
 
@@ -265,7 +265,7 @@ public class AllBrandActivity extends BaseActivity {
         adapter.updateListView(list);
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {

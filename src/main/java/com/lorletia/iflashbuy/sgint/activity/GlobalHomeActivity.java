@@ -110,7 +110,7 @@ public class GlobalHomeActivity extends BaseActivity {
                 .execute(new GenericsCallback<GsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -130,13 +130,13 @@ public class GlobalHomeActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {

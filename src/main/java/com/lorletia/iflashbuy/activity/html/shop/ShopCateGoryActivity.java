@@ -88,7 +88,7 @@ public class ShopCateGoryActivity extends BaseActivity {
 
         if (passed != null && passed.size() > 0) {
             setData(passed);
-            isNull("");
+            showLoadResult("");
         } else if (!TextUtils.isEmpty(shopId)) {
             param = new RequestParam();
             param.setMethod(ApiMethods.GET_SHOP_CATE_LIST);
@@ -97,7 +97,7 @@ public class ShopCateGoryActivity extends BaseActivity {
             showProgress();
             startThread();
         } else {
-            isNull(getString(R.string.data_null));
+            showLoadResult(getString(R.string.data_null));
         }
     }
 
@@ -132,7 +132,7 @@ public class ShopCateGoryActivity extends BaseActivity {
                 .execute(new GenericsCallback<CategoryGsonResult>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        isNull(getString(R.string.msg_network_error));
+                        showLoadResult(getString(R.string.msg_network_error));
                     }
 
                     @Override
@@ -152,13 +152,13 @@ public class ShopCateGoryActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            isNull(msg);
+                            showLoadResult(msg);
                         }
                     }
                 });
     }
 
-    private void isNull(String msg) {
+    private void showLoadResult(String msg) {
         dismissProgress();
         if (list.size() > 0) {
             if (!TextUtils.isEmpty(msg)) {
