@@ -176,17 +176,17 @@ public class BaseActivity extends Activity {
 			// 发生错误
 			case MSG_NO_SDCARD:
 				pBar.cancel();
-				displayFrameworkBugMessage(stringsProperties
+				showUpdateFailedMessage(stringsProperties
 						.getValue("msg_insertcard"));
 				break;
 			case MSG_SDCARD_FULL:
 				pBar.cancel();
-				displayFrameworkBugMessage(stringsProperties
+				showUpdateFailedMessage(stringsProperties
 						.getValue("msg_sdcard_full"));
 				break;
 			case MSG_DOWNLOAD_FAILED:
 				pBar.cancel();
-				displayFrameworkBugMessage(stringsProperties
+				showUpdateFailedMessage(stringsProperties
 						.getValue("msg_faildown"));
 				break;
 			default:
@@ -449,7 +449,7 @@ public class BaseActivity extends Activity {
 	 * 
 	 * @param message 提示信息
 	 */
-	private void displayFrameworkBugMessage(final String message) {
+	private void showUpdateFailedMessage(final String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message);
 		builder.setPositiveButton(stringsProperties

@@ -183,12 +183,12 @@ public abstract class BaseActivity extends Activity implements Handler.Callback,
         case R.id.down_file_fail:
           //下载文件失败
             if(pBar.isShowing()) pBar.cancel();
-            displayFrameworkBugMessage(getString(R.string.msg_update_faildown));
+            showUpdateFailedMessage(getString(R.string.msg_update_faildown));
             break;
         case R.id.sdcard_is_full:
           //存储卡已满
             if(pBar.isShowing()) pBar.cancel();
-            displayFrameworkBugMessage(getString(R.string.msg_update_sdcard_full));
+            showUpdateFailedMessage(getString(R.string.msg_update_sdcard_full));
             break;
         default:
             break;
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback,
     /** 
      * 显示程序BUG对话框
      */
-    private void displayFrameworkBugMessage(String msg) {
+    private void showUpdateFailedMessage(String msg) {
        AlertDialog.Builder customBuilder = new AlertDialog.Builder(this);
        customBuilder.setTitle(R.string.alert_title).setMessage(msg).setPositiveButton(R.string.alert_button_confirm, 
 
