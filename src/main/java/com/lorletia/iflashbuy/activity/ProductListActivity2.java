@@ -18,6 +18,7 @@ import com.lorletia.iflashbuy.adapter.ProductListTwoAdapter;
 import com.lorletia.iflashbuy.base.activity.BaseActivity;
 import com.lorletia.iflashbuy.base.adapter.ListAdapter;
 import com.lorletia.iflashbuy.common.ApplicationUtil;
+import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.component.FilterComponent;
 import com.lorletia.iflashbuy.listener.GridViewAutoLoadListener2;
 import com.lorletia.iflashbuy.listener.ListViewOnItemClickListener;
@@ -352,7 +353,7 @@ public class ProductListActivity2 extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 6
+		if (requestCode == Constant.RESULT_TYPE_FILTER
 				&& resultCode == RESULT_OK) {// 高级搜索回传标识
 			String json = data.getStringExtra("JSON");
 			// Resubmitting the same search JSON does not reload.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lorletia.iflashbuy.adapter.FavoriteAdapter;
 import com.lorletia.iflashbuy.base.activity.BaseActivity;
+import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.iflashbuy.component.FilterComponent;
 import com.lorletia.iflashbuy.component.SearchProductOrderComponent;
 import com.lorletia.iflashbuy.listener.GridViewAutoLoadListener;
@@ -183,7 +184,7 @@ public class SearchResultActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A changed filter JSON restarts the current type at page 1 and replaces the list. An
 		// unchanged one sends no request.
-		if (requestCode == 6 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.RESULT_TYPE_FILTER && resultCode == RESULT_OK) {
 			String json = data.getStringExtra("JSON");
 			if (!json.equals(param.getParam())) {
 				isAdd = false;
