@@ -137,7 +137,7 @@ public class FestivalActivity extends BaseActivity {
 		requestParams.setPage(pageIndex);
 		requestJson = RequestJsonBuilder.buildListParams(this, requestParams);
 		requester.setJsonParams(requestJson);
-		requester.execute(1, new RequestCallback() {
+		requester.execute(HttpTask.ACTION_POST_FORM, new RequestCallback() {
 			@Override
 			public void fail(String result) {
 				showMessage("");

@@ -193,7 +193,7 @@ public class MallActivity extends BaseActivity {
 	
 	/** 请求系统首页相关数据 */
 	public void loadHomeData() {
-		requester.execute(1, new RequestCallback() {
+		requester.execute(HttpTask.ACTION_POST_FORM, new RequestCallback() {
 			@Override
 			public void fail(String result) {
 				dismissProgress();

@@ -175,7 +175,7 @@ public class MallSgintActivity extends BaseActivity {
 
 	/** 请求首页相关数据 */
 	public void loadHomeData() {
-		requester.execute(1, new RequestCallback() {
+		requester.execute(HttpTask.ACTION_POST_FORM, new RequestCallback() {
 			@Override
 			public void fail(String result) {
 				dismissProgress();
