@@ -259,7 +259,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback,
     }
     
     /** 
-     * 显示程序BUG对话框
+     * 显示更新失败对话框
      */
     private void showUpdateFailedMessage(String msg) {
        AlertDialog.Builder customBuilder = new AlertDialog.Builder(this);
