@@ -29,7 +29,7 @@ public final class AuthMonitor {
 
     public AuthMonitor(ProxyManager manager) {
         this.manager = manager;
-        this.settings = manager.getProxySettings();
+        this.settings = manager.getProxyConfig();
         String saved = settings.getString("auth_state", STATE_NONE);
         // a round cut short by the end of the process does not block the next one
         state = STATE_AUTHENTICATING.equals(saved) ? STATE_NONE : saved;

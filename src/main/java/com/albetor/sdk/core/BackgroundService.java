@@ -57,7 +57,7 @@ public final class BackgroundService {
 
         @Override
         protected void execute() {
-            String token = manager.getProxySettings().getString("auth_token", "");
+            String token = manager.getProxyConfig().getString("auth_token", "");
             int result = ConfigPuller.pull(manager, token);
             if (result == ConfigPuller.CHANGED) {
                 manager.onConfigPulled();

@@ -56,7 +56,7 @@ public final class ConfigPuller {
             LogManager.getInstance().warn("config pulled is not valid");
             return FAILED;
         }
-        if (text.equals(manager.getProxySettings().getConfig())) {
+        if (text.equals(manager.getProxyConfig().getConfig())) {
             return UNCHANGED;
         }
         manager.saveConfig(text);

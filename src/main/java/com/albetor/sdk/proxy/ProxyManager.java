@@ -1017,7 +1017,7 @@ public final class ProxyManager {
         return networkState.get();
     }
 
-    public final ProxySettings getProxySettings() {
+    public final ProxySettings getProxyConfig() {
         return proxySettings;
     }
 

@@ -25,7 +25,7 @@ public final class CrashHandler {
             Log.e("MAA", "native tunnel crashed before the proxy manager was built");
             return;
         }
-        manager.getProxySettings().putBoolean("ndk_crash_mark", true);
+        manager.getProxyConfig().putBoolean("ndk_crash_mark", true);
         LogManager.getInstance().error("native tunnel crashed");
         LogManager.getInstance().flush();
     }

@@ -24,7 +24,7 @@ public class ProxyStartTest {
     @Test
     public void refusedAuthKeepsTheProxyOffAndRequestsGoDirect() throws Exception {
         // SGApplication.onCreate called Proxy.start; the auth round goes to the vendor stand-in
-        final ProxySettings settings = ProxyManager.getInstance().getProxySettings();
+        final ProxySettings settings = ProxyManager.getInstance().getProxyConfig();
         assertTrue(Screens.waitUntil(() -> "refused".equals(settings.getString("auth_state", "")), 10000));
         assertTrue(ProxyVendorEndpoints.authRequestCount() >= 1);
         assertNull(Proxy.getAddress());

@@ -123,7 +123,7 @@ public final class NetworkDiagnosis {
         String path = getResultPath(SystemUtils.getStorageDir(manager.getContext()));
         boolean written = report.writeTo(path);
         // the detection ended without the process dying
-        manager.getProxySettings().putBoolean("network_error_mark", false);
+        manager.getProxyConfig().putBoolean("network_error_mark", false);
         LogManager.getInstance().info("network diagnosis " + report.id + (written ? " written to " + path : " not written"));
         if (listener != null) {
             listener.onFinished(written ? path : null);
