@@ -86,7 +86,7 @@ public class UserProgressDialog extends ProgressDialog{
 	}
 	
 	public void setCancelable(boolean flag) {
-		super.setCancelable(true);
+		super.setCancelable(flag);
 		if(loadingImageView != null){
 			loadingImageView.clearAnimation();  
 		}
