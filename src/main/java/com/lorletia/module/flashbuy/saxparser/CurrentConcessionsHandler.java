@@ -16,8 +16,8 @@ public class CurrentConcessionsHandler extends DefaultHandler {
 	private String currentTag = null;
 
 	/**
-	 * State starts as "0" and state text is appended to it. For example, a state element holding
-	 * "1" gives "01".
+	 * State stays "0" unless the response carries one. For example, a state element holding "1"
+	 * gives "1".
 	 */
 	private String state = "0";
 
@@ -40,7 +40,7 @@ public class CurrentConcessionsHandler extends DefaultHandler {
 			String temp = new String(ch, start, length);
 
 			if (currentTag.equals("state")) {
-				state += temp;
+				state = temp;
 			}
 
 			if (currentTag.equals("message")) {
