@@ -249,6 +249,12 @@ public class Zcode {
         decodeOption.inSampleSize = scale > 0 ? scale : 1;
 
         Bitmap barCodeBitmap = BitmapFactory.decodeFile(imagePath, decodeOption);
+        if (barCodeBitmap == null) {
+            if (callback != null) {
+                callback.onAnalyzeFailed("图片解码失败");
+            }
+            return;
+        }
         int width = barCodeBitmap.getWidth();
         int height = barCodeBitmap.getHeight();
         int[] pixels = new int[width * height];
