@@ -6,11 +6,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lorletia.iflashbuy.asyntask.UpLoadExceptionTask;
 import com.lorletia.iflashbuy.constants.AppConstant;
 import com.lorletia.iflashbuy.net.RunnableQueue;
 import com.lorletia.iflashbuy.net.ThreadPool;
 import com.lorletia.iflashbuy.utils.DebugLog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,8 +165,13 @@ public class HttpConnection implements Runnable {
                         }
                         break;
                     case GET:
-                        // The GET result is discarded and no listener callback is sent.
-                        HttpUtils.getInstance().doGet(urlRequest);
+                        // A 200 answer's body is passed on as success; any other status as a failure.
+                        InputStream in = HttpUtils.getInstance().doGet(urlRequest);
+                        if (in != null) {
+                            sendMessage(success, UpLoadExceptionTask.inputStream2String(in));
+                        } else {
+                            sendMessage(failed, "");
+                        }
                         break;
                 }
             } catch (Exception e) {

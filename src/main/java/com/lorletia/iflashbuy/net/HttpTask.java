@@ -6,8 +6,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lorletia.iflashbuy.asyntask.UpLoadExceptionTask;
 import com.lorletia.iflashbuy.constants.AppConfig;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +112,12 @@ public class HttpTask implements Runnable {
 			}
 			switch (action) {
 			case ACTION_GET:
-				HttpUtils.getInstance().getStream(url);
+				InputStream in = HttpUtils.getInstance().getStream(url);
+				if (in != null) {
+					deliver(KEY_SUCCESS, UpLoadExceptionTask.inputStream2String(in));
+				} else {
+					deliver(KEY_FAILED, "");
+				}
 				break;
 			case ACTION_POST_FORM:
 				// 获取服务器响应
