@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.module.flashbuy.saxparser.CurrentConcessionsHandler;
+import java.io.StringReader;
+import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
 
 /**
  * The OLD code lookup: an empty code is asked for, a typed bar code opens the product's info; a scanned unknown code the
@@ -55,6 +59,14 @@ public class OldProductInfoJobTest {
         ((EditText) none.findViewById(R.id.edit_no_name)).setText("山茗 白毫银针");
         none.findViewById(R.id.btn_no_buy).performClick();
         assertTrue("asked", Screens.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void concessionsAnswerKeepsItsStateCode() throws Exception {
+        CurrentConcessionsHandler answer = new CurrentConcessionsHandler();
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(
+                "<root><state>1</state><message>暂无优惠</message></root>")), answer);
+        assertEquals("1", answer.getState());
     }
 
     @Test

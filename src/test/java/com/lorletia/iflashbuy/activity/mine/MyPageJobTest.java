@@ -10,12 +10,18 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.activity.html.BrowserActivity;
+import com.lorletia.iflashbuy.http.HttpCallbackListener;
+import com.lorletia.iflashbuy.http.HttpConnection;
+import com.lorletia.iflashbuy.net.HttpTask;
+import com.lorletia.iflashbuy.net.RequestCallback;
 import com.lorletia.iflashbuy.testsupport.Http;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.SignIn;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,5 +74,44 @@ public class MyPageJobTest {
         String loaded = shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(base + "/iflashbuy/rest/order/getAll?") && loaded.contains("key=" + key));
         assertTrue(Http.get(loaded).contains("订单 O20160501001"));
+    }
+
+    @Test
+    public void profileAskedForWithAGetReachesTheCaller() throws Exception {
+        SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+        String profile = IPConfig.iflashuby_ip + "/iflashbuy/rest/leaguer/leaguerdata?key=" + UserUtils.getKey(RuntimeEnvironment.getApplication());
+        List<String> answers = new ArrayList<>();
+        HttpConnection connection = new HttpConnection();
+        connection.setUrl(profile);
+        connection.get(new HttpCallbackListener() {
+            public void callBackJson(String json) {
+                answers.add(json);
+            }
+
+            public void timeOut(Object json) {
+                answers.add("timeout");
+            }
+
+            public void fail(String message) {
+                answers.add("failed");
+            }
+        });
+        HttpTask task = new HttpTask();
+        task.setUrl(profile);
+        task.get(new RequestCallback() {
+            public void callBackJson(String result) {
+                answers.add(result);
+            }
+
+            public void fail(String message) {
+                answers.add("failed");
+            }
+
+            public void timeOut(Object result) {
+                answers.add("timeout");
+            }
+        });
+        assertTrue("both answered", Screens.waitUntil(() -> answers.size() == 2, 10000));
+        assertTrue(answers.toString(), answers.get(0).contains("闪购用户") && answers.get(1).contains("闪购用户"));
     }
 }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.GridView;
+import cn.teldato.zzm.Zcode;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -31,6 +32,7 @@ import com.lorletia.iflashbuy.entity.product.ProductPage;
 import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.iflashbuy.widget.dialog.UserProgressDialog;
 import com.lorletia.module.flashbuy.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -113,6 +116,32 @@ public class ScannerJobTest {
         assertEquals(ScannerEmptyActivity.class.getName(), next.getComponent().getClassName());
         ScannerEmptyActivity empty = Robolectric.buildActivity(ScannerEmptyActivity.class, next).setup().get();
         assertTrue(Screens.texts(empty).contains("无法识别出有效的码！"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a device, a missing file decodes to no bitmap
+    public void missingPictureIsReportedAsUndecodable() throws Exception {
+        String[] answer = new String[1];
+        Zcode.getInstance().decodeFile(new File(folder.getRoot(), "gone.png").getPath(), new Zcode.AnalyzeCallback() {
+            public void onAnalyzeSuccess(String result) {
+                answer[0] = "decoded " + result;
+            }
+
+            public void onAnalyzeFailed(String errmsg) {
+                answer[0] = errmsg;
+            }
+        });
+        assertTrue("answered", Screens.waitUntil(() -> answer[0] != null, 5000));
+        assertEquals("图片解码失败", answer[0]);
+    }
+
+    @Test
+    public void loadingDialogMadeNotCancelableStaysOnBack() throws Exception {
+        UserProgressDialog loading = new UserProgressDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        loading.setCancelable(false);
+        loading.show();
+        loading.onBackPressed();
+        assertTrue(loading.isShowing());
     }
 
     @Test
