@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lorletia.iflashbuy.activity.html.shop.ShopHomeActivity;
+import com.lorletia.iflashbuy.constants.AppConstant;
+import com.lorletia.iflashbuy.utils.SystemIntentUtils;
 import com.lorletia.module.flashbuy.R;
 import com.albetor.sdk.instrumentation.WebviewInstrumentation;
 
@@ -17,6 +19,8 @@ import com.albetor.sdk.instrumentation.WebviewInstrumentation;
  * WebView 的 WebViewClient：
  * 页面开始加载时发 R.id.dialogShow，加载完成时发 R.id.dialogDiss；
  * 电话、短信、邮件链接交给系统处理；
+ * 外站的 http(s) 链接（主机既非当前页面的主机，也非 AppConstant.getIP() 的主机）经
+ * SystemIntentUtils.go2Browser 交给系统浏览器，不在带 JS 接口（Global）的 WebView 中打开；
  * 店铺首页的链接（/shop/toShopIndex）在非店铺页面中发 R.id.browser_shouldOverrideUrlLoading，
  * 由页面经 IntentUtils.go2Browser 转到店铺首页；
  * 其余链接在当前 WebView 中打开（ABrowserActivity 会加上登录 key）。
@@ -46,6 +50,13 @@ public class WebViewClientUtil extends WebViewClient {
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
+			return true;
+		}
+		String host = Uri.parse(url).getHost();
+		if ((url.startsWith("http:") || url.startsWith("https:")) && host != null
+				&& !host.equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())
+				&& !host.equalsIgnoreCase(Uri.parse(AppConstant.getIP()).getHost())) {
+			SystemIntentUtils.go2Browser(activity, url);
 			return true;
 		}
 		if (url.indexOf(SHOP_INDEX) > 0

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * WebView and JS bridge: the page of the backend is opened with the user's key, its title shows in
  * the title bar, and the bridge ("Global") starts screens, sets the title button and offers to save
- * a contact. (The error page after a stalled load is not tested: Robolectric's WebView never loads, so
- * any address would stall.)
+ * a contact; a link to another site opens in the system browser, not in the page. (The error page
+ * after a stalled load is not tested: Robolectric's WebView never loads, so any address would stall.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -91,5 +91,25 @@ public class BrowserJobTest {
         bridge.invoke("16|<person><name>Tom &amp; Jerry</name><mobilephone>13900001111</mobilephone></person>");
         assertTrue(Screens.waitUntil(() -> Dialogs.showing() != null, 5000));
         assertEquals("是否将联系人“Tom & Jerry”保存到通讯录?", shadowOf((AlertDialog) Dialogs.showing()).getMessage().toString());
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensInTheSystemBrowser() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Browser(host, IPConfig.iflashuby_ip + "/iflashbuy/rest/home/myhome");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) browser.findViewById(R.id.webview);
+        ShadowWebView web = shadowOf(webView);
+        String shown = web.getLastLoadedUrl();
+
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://news.example.org/a.html"));
+        assertEquals("not loaded in the page", shown, web.getLastLoadedUrl());
+        Intent outside = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://news.example.org/a.html", outside.getDataString());
+
+        // a link on the app's own server still loads in the page
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, IPConfig.iflashuby_ip + "/iflashbuy/rest/home/workbench");
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(IPConfig.iflashuby_ip + "/iflashbuy/rest/home/workbench"));
     }
 }
