@@ -9,12 +9,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.albetor.sdk.instrumentation.WebviewInstrumentation;
+import com.lorletia.iflashbuy.common.Constant;
 import com.lorletia.module.flashbuy.R;
 
 /**
  * 旧版浏览页面(activity.ABrowserActivity)的WebViewClient，与activity.html.WebViewClientUtil相同：
  * 页面开始加载时发R.id.dialogShow，加载完成时发R.id.dialogDiss；
  * 电话、短信、邮件链接交给系统处理；
+ * 外站的http(s)链接（主机既非当前页面的主机，也非Constant.getIP()的主机）交给系统浏览器，
+ * 不在带JS接口（Global）的WebView中打开；
  * 店铺首页的链接（/shop/toShopIndex）发R.id.browser_shouldOverrideUrlLoading，由页面转到浏览页面；
  * 其余链接在当前WebView中打开。
  * 给出页面类型时，发给页面的消息都以arg1带上它。
@@ -43,6 +46,18 @@ public class WebViewClientUtil extends WebViewClient {
 		}
 		if (url.startsWith("tel:") || url.startsWith("sms:")
 				|| url.startsWith("smsto:") || url.startsWith("mailto:")) {
+			try {
+				view.getContext().startActivity(
+						new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+			return true;
+		}
+		String host = Uri.parse(url).getHost();
+		if ((url.startsWith("http:") || url.startsWith("https:")) && host != null
+				&& !host.equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())
+				&& !host.equalsIgnoreCase(Uri.parse(Constant.getIP()).getHost())) {
 			try {
 				view.getContext().startActivity(
 						new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
