@@ -603,12 +603,12 @@ public class NetworkWaitActivity extends Activity {
 						+ "<select type='"
 						+ selecttype1
 						+ "'>"
-						+ sizeId
+						+ colorId
 						+ "</select>"
 						+ "<select type='"
 						+ selecttype2
 						+ "'>"
-						+ colorId
+						+ sizeId
 						+ "</select>"
 						+ "<quantity>" + numStr + "</quantity></product>";
 			}

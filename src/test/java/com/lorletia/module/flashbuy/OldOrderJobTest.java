@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
+import com.lorletia.module.flashbuy.data.MyHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -206,5 +209,34 @@ public class OldOrderJobTest {
         OldScreens.row(list, 0).findViewById(R.id.order_btn).performClick();
         Dialogs.showing().findViewById(R.id.order_operate_cancel).performClick();
         assertTrue("cancelled", Screens.waitUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void priceChangeResubmitsColourAndSizeUnderTheirOptions() throws Exception {
+        // the dress put in the cart in colour C02 and size S03 while it cost 189.00; it costs 199.00 now
+        OrderSubmitActivity submit = ordered("6901234500011");
+        SQLiteDatabase db = new MyHelper(submit, "product.db", null, MyHelper.VERSION).getWritableDatabase();
+        db.execSQL("update product set price='189.00', selecttype1='color', colorname='米白', colorid='C02',"
+                + " selecttype2='size', sizename='M', sizeid='S03'");
+        db.close();
+        AddressEditActivity edit = newAddress(submit);
+        ((EditText) edit.findViewById(R.id.edit_address_edittext)).setText("五一路 8 号");
+        edit.findViewById(R.id.edit_btn_OK).performClick();
+        AddressActivity added = OldScreens.next(edit, AddressActivity.class);
+        OldScreens.row((ListView) added.findViewById(R.id.address_list), 0).findViewById(R.id.address_opreate).performClick();
+        Dialogs.showing().findViewById(R.id.address_operate_set).performClick();
+
+        submit = Robolectric.buildActivity(OrderSubmitActivity.class, submit.getIntent()).setup().get();
+        submit.findViewById(R.id.btn_ordersubmit_submit).performClick();
+        NetworkWaitActivity wait = Robolectric.buildActivity(NetworkWaitActivity.class,
+                shadowOf(submit).getNextStartedActivity()).setup().get();
+        assertTrue("price change asked", Screens.waitUntil(
+                () -> Dialogs.showing() != null && !(Dialogs.showing() instanceof ProgressDialog), 10000));
+        Dialogs.confirm();
+        OrderSucceedActivity done = OldScreens.next(wait, OrderSucceedActivity.class);
+        done.findViewById(R.id.btn_ordersuccess_query).performClick();
+        ListView list = (ListView) OldScreens.next(done, OrderListActivity.class).findViewById(R.id.ol_list);
+        assertEquals("青岚 碎花雪纺连衣裙,C02,S03",
+                ((TextView) OldScreens.row(list, 0).findViewById(R.id.order_productname)).getText().toString());
     }
 }
