@@ -382,6 +382,7 @@ public class NetworkWaitActivity extends Activity {
 
 	/**
 	 * 订单提交
+	 * It posts xml over the network, so the confirm buttons call it on a worker thread.
 	 */
 	private void overSubmit() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -427,32 +428,41 @@ public class NetworkWaitActivity extends Activity {
 				PriceChangeHandler priceChangeHandler = new PriceChangeHandler();
 				saxp.parse(is, priceChangeHandler);
 				pList = priceChangeHandler.getList();
-				// The rebuild appends any freight note to message, so the dialog below shows it.
-				overUpdate();
-				new AlertDialog.Builder(this)
-						.setTitle(getString(R.string.app_name))
-						.setMessage(
-								message)
-						.setPositiveButton(R.string.alert_btn_confirm,
-								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog,
-											int which) {
-										overSubmit();
-									}
-								})
-						.setNegativeButton(R.string.alert_btn_cancel,
-								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog,
-											int which) {
-										Intent intTrolley = new Intent();
-										intTrolley
-												.setClass(
-														NetworkWaitActivity.this,
-														TrolleyActivity.class);
-										startActivity(intTrolley);
-										finish();
-									}
-								}).show();
+				// overSubmit runs on a worker thread, so the rebuild and the dialog are run on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// The rebuild appends any freight note to message, so the dialog below shows it.
+						overUpdate();
+						new AlertDialog.Builder(NetworkWaitActivity.this)
+								.setTitle(getString(R.string.app_name))
+								.setMessage(
+										message)
+								.setPositiveButton(R.string.alert_btn_confirm,
+										new DialogInterface.OnClickListener() {
+											public void onClick(DialogInterface dialog,
+													int which) {
+												new Thread() {
+													public void run() {
+														overSubmit();
+													}
+												}.start();
+											}
+										})
+								.setNegativeButton(R.string.alert_btn_cancel,
+										new DialogInterface.OnClickListener() {
+											public void onClick(DialogInterface dialog,
+													int which) {
+												Intent intTrolley = new Intent();
+												intTrolley
+														.setClass(
+																NetworkWaitActivity.this,
+																TrolleyActivity.class);
+												startActivity(intTrolley);
+												finish();
+											}
+										}).show();
+					}
+				});
 			} else {
 				Intent intent1 = new Intent();
 				intent1.setClass(this, ErrorInfoActivity.class);
@@ -1326,7 +1336,11 @@ public class NetworkWaitActivity extends Activity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										overSubmit();
+										new Thread() {
+											public void run() {
+												overSubmit();
+											}
+										}.start();
 									}
 								})
 						.setNegativeButton(R.string.alert_btn_cancel,
