@@ -405,7 +405,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.thread_failed:
 			// 收藏列表
-			if (msg.arg1 == 2 || msg.arg1 == 1) {
+			// The no-record message shows only while nothing is listed; items already loaded stay on screen.
+			if ((msg.arg1 == 2 || msg.arg1 == 1) && list.size() == 0) {
 				layout_List.setVisibility(View.GONE);
 				layout_No_Record_Msg.setVisibility(View.VISIBLE);
 			} else if (msg.arg1 == CleanFavoriteProduct) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -38,7 +40,7 @@ import org.robolectric.annotation.Config;
 /**
  * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
  * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone; the
- * signed-in user's favourites list shows what they marked; the tool bar's my button shows the signed-in user's page; the
+ * signed-in user's favourites list shows what they marked, keeps its rows when a later page fails; the tool bar's my button shows the signed-in user's page; the
  * error screen shows its message and picture; the workbench's 说明 shows the guide; the sku page shows its loading.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +168,38 @@ public class MidFlatJobTest {
         IntentUtils.go2Favorit(host, 1);
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue("the user's mark listed", Screens.waitUntil(() -> Screens.texts(favourites).contains("星河 S6 智能手机 64G"), 10000));
+    }
+
+    /** The signed-in user's favourites on the product tab, first page shown: eleven products marked (two pages of ten) and one shop. */
+    private static FavoriteActivity favouritesOfTwoProductPages() throws Exception {
+        SignIn.as(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+        String user = ((ApplicationUtil) RuntimeEnvironment.getApplication()).getLoginUserId();
+        for (String mark : new String[] {"1:1001", "1:1002", "1:1003", "1:1004", "1:1005", "1:1006", "1:1007", "1:1008", "1:1009", "1:1010", "1:1011", "2:302"}) {
+            Http.post(Constant.getIP() + Constant.URL_REQUEST, "key", "123456", "para", "{\"method\":\"addFavorite\",\"type\":\""
+                    + mark.substring(0, 1) + "\",\"id\":\"" + mark.substring(2) + "\",\"identify\":\"" + user + "\"}");
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Favorit(host, 1);
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertTrue("first page shown", Screens.waitUntil(() -> rows(favourites) == 10, 10000));
+        return favourites;
+    }
+
+    /** The rows of the favourites list, its loading footer aside. */
+    private static int rows(FavoriteActivity favourites) {
+        ListView list = (ListView) favourites.findViewById(R.id.lv_search_result);
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void favouritesKeepTheirRowsWhenALaterPageFails() throws Exception {
+        FavoriteActivity favourites = favouritesOfTwoProductPages();
+        // the second page's request refused, answered as DataThread answers a refusal
+        new Handler(Looper.getMainLooper(), favourites).obtainMessage(R.id.thread_failed, 1, 0, "请先登录").sendToTarget();
+        Screens.waitUntil(() -> false, 200);
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.ln_list).getVisibility());
+        assertEquals(View.GONE, favourites.findViewById(R.id.ln_no_record_msg).getVisibility());
+        assertEquals(10, rows(favourites));
     }
 
     @Test
