@@ -229,7 +229,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				currentType = 1;
 				setHover();
 				// The list is emptied and a new adapter set before the request, so items of the
-				// two types never mix. Resetting the page makes the next request ask for page 1.
+				// two types never mix. Resetting the page makes the next request ask for page 1. A
+				// request still in flight for the other tab is let go (handleMessage drops its answer),
+				// so this tab's request is sent at once.
 				list.clear();
 				mAdapter = new FavoriteAdapter(mContext, columnWidth,
 						columnHeight, currentType, true);
@@ -238,6 +240,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				mListView.setAdapter(mAdapter);
 
 				productPage = 0;
+				dataThread = null;
 
 				doGetFavortPost();
 			}
@@ -255,6 +258,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				mListView.setAdapter(mAdapter);
 
 				shopPage = 0;
+				dataThread = null;
 
 				doGetFavortPost();
 			}
@@ -326,7 +330,12 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		// Every result hides both progress views and clears isLoading, whatever the outcome.
+		// A page answer for the tab the user has left is dropped, leaving this tab's list, its
+		// progress views and isLoading as they are.
+		if ((msg.arg1 == 1 || msg.arg1 == 2) && msg.arg1 != currentType) {
+			return false;
+		}
+		// Every other result hides both progress views and clears isLoading, whatever the outcome.
 		llytProress.setVisibility(View.GONE);
 		loadView.setVisibility(View.GONE);
 		isLoading = false;
@@ -432,8 +441,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 			if (mListView.getCount() <= 1) {
 				llytProress.setVisibility(View.VISIBLE);
 			}
-			// Only one data thread runs at a time. While one is alive, the request just built is
-			// not sent and isLoading stays unchanged.
+			// One data thread is tracked at a time (a tab switch lets go of the other tab's). While
+			// it is alive, the request just built is not sent and isLoading stays unchanged.
 			if (dataThread == null || !dataThread.isAlive()) {
 				isLoading = true;
 				dataThread = new Thread(new DataThread(handler, jsonObject,

@@ -28,6 +28,7 @@ import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.iflashbuy.utils.IntentUtils;
 import com.lorletia.iflashbuy.utils.browser.JsToBrowser;
 import com.lorletia.iflashbuy.utils.json.JsonParse;
+import com.lorletia.iflashbuy.utils.network.HttpUtils;
 import com.lorletia.module.flashbuy.R;
 import java.util.List;
 import org.junit.Test;
@@ -40,7 +41,8 @@ import org.robolectric.annotation.Config;
 /**
  * The flat MID screens: the shop's categories from the stub server; the product list shows its grid once the answer is
  * in; a scanned page lists its products under the theme's dates; the tool bar's sale button opens the sale zone; the
- * signed-in user's favourites list shows what they marked, keeps its rows when a later page fails; the tool bar's my button shows the signed-in user's page; the
+ * signed-in user's favourites list shows what they marked, keeps its rows when a later page fails and, its shop tab tapped
+ * while a product page loads, shows the shops; the tool bar's my button shows the signed-in user's page; the
  * error screen shows its message and picture; the workbench's 说明 shows the guide; the sku page shows its loading.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +191,21 @@ public class MidFlatJobTest {
     private static int rows(FavoriteActivity favourites) {
         ListView list = (ListView) favourites.findViewById(R.id.lv_search_result);
         return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void favouritesShopTabTappedWhileAProductPageLoadsShowsTheShops() throws Exception {
+        FavoriteActivity favourites = favouritesOfTwoProductPages();
+        // the user reaches the list's end, so the second product page is asked for, and taps the shop tab while it
+        // is in flight (held there: the request thread waits for HttpUtils.getInstance(), a static synchronized method)
+        synchronized (HttpUtils.class) {
+            favourites.callBack.execute();
+            favourites.findViewById(R.id.rl_shop).performClick();
+        }
+        assertTrue("the shop shown", Screens.waitUntil(() -> Screens.texts(favourites).contains("星河数码专营店"), 10000));
+        Screens.waitUntil(() -> false, 1000); // the product page's answer comes in too
+        assertEquals(1, rows(favourites));
+        assertTrue(Screens.texts(favourites).toString(), !Screens.texts(favourites).contains("青岚 碎花雪纺连衣裙"));
     }
 
     @Test
