@@ -229,6 +229,20 @@ public class MidFlatJobTest {
     }
 
     @Test
+    public void browsersLinkToAnotherSiteOpensInTheSystemBrowser() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.go2Iflashbuy(host, Constant.getIP() + Constant.LOAD_URL_IFLAHSBUY);
+        IflashbuyActivity browser = Robolectric.buildActivity(IflashbuyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) browser.findViewById(R.id.webview);
+        String shown = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://news.example.org/a.html"));
+        assertEquals("not loaded in the page", shown, shadowOf(webView).getLastLoadedUrl());
+        Intent outside = shadowOf(browser).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://news.example.org/a.html", outside.getDataString());
+    }
+
+    @Test
     public void filterWithItsPriceRangeClearedAsksForAllPrices() throws Exception {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
         View priceRow = filter.findViewById(R.id.llyt_all);
