@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorletia.iflashbuy.asyntask.UpLoadExceptionTask;
 import com.lorletia.iflashbuy.constants.AppConstant;
 import com.lorletia.iflashbuy.net.RunnableQueue;
 import com.lorletia.iflashbuy.net.ThreadPool;
@@ -19,6 +18,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -168,7 +168,7 @@ public class HttpConnection implements Runnable {
                         // A 200 answer's body is passed on as success; any other status as a failure.
                         InputStream in = HttpUtils.getInstance().doGet(urlRequest);
                         if (in != null) {
-                            sendMessage(success, UpLoadExceptionTask.inputStream2String(in));
+                            sendMessage(success, EntityUtils.toString(new InputStreamEntity(in, -1), "UTF-8"));
                         } else {
                             sendMessage(failed, "");
                         }

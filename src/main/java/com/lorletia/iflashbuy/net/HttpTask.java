@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorletia.iflashbuy.asyntask.UpLoadExceptionTask;
 import com.lorletia.iflashbuy.constants.AppConfig;
 
 import java.io.InputStream;
@@ -16,6 +15,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -114,7 +114,7 @@ public class HttpTask implements Runnable {
 			case ACTION_GET:
 				InputStream in = HttpUtils.getInstance().getStream(url);
 				if (in != null) {
-					deliver(KEY_SUCCESS, UpLoadExceptionTask.inputStream2String(in));
+					deliver(KEY_SUCCESS, EntityUtils.toString(new InputStreamEntity(in, -1), "UTF-8"));
 				} else {
 					deliver(KEY_FAILED, "");
 				}
