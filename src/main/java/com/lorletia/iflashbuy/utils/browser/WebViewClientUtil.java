@@ -44,20 +44,12 @@ public class WebViewClientUtil extends WebViewClient {
 		if (url == null) {
 			return false;
 		}
-		if (url.startsWith("tel:") || url.startsWith("sms:")
-				|| url.startsWith("smsto:") || url.startsWith("mailto:")) {
-			try {
-				view.getContext().startActivity(
-						new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
-			return true;
-		}
 		String host = Uri.parse(url).getHost();
-		if ((url.startsWith("http:") || url.startsWith("https:")) && host != null
+		boolean outside = (url.startsWith("http:") || url.startsWith("https:")) && host != null
 				&& !host.equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())
-				&& !host.equalsIgnoreCase(Uri.parse(Constant.getIP()).getHost())) {
+				&& !host.equalsIgnoreCase(Uri.parse(Constant.getIP()).getHost());
+		if (url.startsWith("tel:") || url.startsWith("sms:")
+				|| url.startsWith("smsto:") || url.startsWith("mailto:") || outside) {
 			try {
 				view.getContext().startActivity(
 						new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
