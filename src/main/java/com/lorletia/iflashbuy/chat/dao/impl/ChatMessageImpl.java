@@ -235,9 +235,10 @@ public class ChatMessageImpl extends BaseDaoImpl<ChatMessage> {
 
 	/**
 	 * Expects an unReadMsgCount column, so it fits queries shaped like getMessages. On any error
-	 * it logs and returns the rows read so far.
+	 * it logs and returns the rows read so far. Calls on one instance run one at a time, as each
+	 * closes the database that another call would still be reading.
 	 */
-	public List<ChatMessage> rawQueryToMessage(String sql, String[] selectionArgs) {
+	public synchronized List<ChatMessage> rawQueryToMessage(String sql, String[] selectionArgs) {
 		Log.d("BaseDaoImpl", "[rawQuery]: " + sql);
 		List<ChatMessage> list = new ArrayList<ChatMessage>();
 		SQLiteDatabase db = null;
