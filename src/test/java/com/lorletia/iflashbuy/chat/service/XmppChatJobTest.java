@@ -320,8 +320,9 @@ public class XmppChatJobTest {
         assertTrue(shown((ListView) circle.findViewById(R.id.lv_message)).contains("3:周末约拍"));
         assertTrue(received(atFriend, p -> p instanceof Message && ((Message) p).getType() == Message.Type.groupchat
                 && String.valueOf(((Message) p).getBody()).contains("周末约拍")));
-        // after the join the message tab still opens and lists the room's answer
+        // the room's answer shows in the circle (so it is stored), and after the join the message tab still opens and lists it
         room.sendMessage("{\"msg\":\"好的\"}");
+        assertTrue(Screens.waitUntil(() -> shown((ListView) circle.findViewById(R.id.lv_message)).contains("3:好的"), 30000));
         ChatIntentUtils.go2ChatLoginOfHome(circle);
         ChatHomeActivity home = Robolectric.buildActivity(ChatHomeActivity.class, ChatLogin.through(circle)).setup().get();
         assertTrue(Screens.waitUntil(() -> Screens.texts(home).contains("好的"), 30000));
