@@ -98,13 +98,16 @@ public class IPActivity extends BaseActivity {
 
 			// openfirePort
 			if (!TextUtils.isEmpty(extOpenfirePort.getText())) {
-				// A non-numeric port throws NumberFormatException here, after the three fields
-				// above have already been saved.
-				IPUtils.putOpenfireport(this,
-						Integer.parseInt(extOpenfirePort.getText().toString()));
-				IPConfig.openfire_port = Integer.parseInt(extOpenfirePort
-						.getText().toString());
-				ToastUtils.showToast(this, "openfire端口 success");
+				// A port that is no int keeps the saved one, as a blank field does.
+				try {
+					IPUtils.putOpenfireport(this,
+							Integer.parseInt(extOpenfirePort.getText().toString()));
+					IPConfig.openfire_port = Integer.parseInt(extOpenfirePort
+							.getText().toString());
+					ToastUtils.showToast(this, "openfire端口 success");
+				} catch (NumberFormatException e) {
+					ToastUtils.showToast(this, "openfire端口 failed");
+				}
 			}
 
 			break;

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Server switch: the addresses typed in are stored and applied to IPConfig, so the app's requests are built
@@ -62,5 +63,14 @@ public class IPActivityTest {
         assertEquals(other, ((EditText) again.findViewById(R.id.ext_ip)).getText().toString());
         assertEquals("5223", ((EditText) again.findViewById(R.id.ext_chatserver_port)).getText().toString());
         assertEquals(other + "/iflashbuy/rest/queryform/", AppConstant.getPostUrl());
+
+        // a port past an int's range: the host is still applied, the port kept, and the screen stays
+        ((EditText) again.findViewById(R.id.ext_chatserver_host)).setText("127.0.0.1");
+        ((EditText) again.findViewById(R.id.ext_chatserver_port)).setText("99999999999");
+        again.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("127.0.0.1", IPConfig.openfire_host);
+        assertEquals(5223, IPConfig.openfire_port);
+        assertEquals(5223, IPUtils.getOpenfirePort(app));
+        assertEquals("openfire端口 failed", ShadowToast.getTextOfLatestToast());
     }
 }
