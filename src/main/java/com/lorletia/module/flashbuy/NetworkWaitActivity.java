@@ -475,6 +475,14 @@ public class NetworkWaitActivity extends Activity {
 		} catch (Exception e) {
 			Log.v(TAG, "error info:" + e.getMessage());
 			e.printStackTrace();
+			// A failed post, no answer or an unreadable one shows the error screen, as NetworkThread does.
+			Intent intent = new Intent();
+			intent.setClass(this, ErrorInfoActivity.class);
+			Bundle bundle1 = new Bundle();
+			bundle1.putString("info", getString(R.string.msg_response_exception));
+			intent.putExtras(bundle1);
+			startActivity(intent);
+			finish();
 		}
 	}
 

@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.lorletia.iflashbuy.IPConfig;
 import com.lorletia.iflashbuy.testsupport.Dialogs;
 import com.lorletia.iflashbuy.testsupport.Screens;
 import com.lorletia.iflashbuy.testsupport.TestApplication;
 import com.lorletia.module.flashbuy.data.MyHelper;
+import java.net.ServerSocket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -214,10 +216,37 @@ public class OldOrderJobTest {
     @Test
     public void priceChangeResubmitsColourAndSizeUnderTheirOptions() throws Exception {
         // the dress put in the cart in colour C02 and size S03 while it cost 189.00; it costs 199.00 now
+        NetworkWaitActivity wait = priceChangeAsked("price='189.00', selecttype1='color', colorname='米白', colorid='C02',"
+                + " selecttype2='size', sizename='M', sizeid='S03'");
+        Dialogs.confirm();
+        OrderSucceedActivity done = OldScreens.next(wait, OrderSucceedActivity.class);
+        done.findViewById(R.id.btn_ordersuccess_query).performClick();
+        ListView list = (ListView) OldScreens.next(done, OrderListActivity.class).findViewById(R.id.ol_list);
+        assertEquals("青岚 碎花雪纺连衣裙,C02,S03",
+                ((TextView) OldScreens.row(list, 0).findViewById(R.id.order_productname)).getText().toString());
+    }
+
+    @Test
+    public void priceChangeResubmitThatFailsShowsTheErrorScreen() throws Exception {
+        NetworkWaitActivity wait = priceChangeAsked("price='189.00'");
+        String backend = IPConfig.iflashuby_ip;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            IPConfig.iflashuby_ip = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        try {
+            Dialogs.confirm();
+            ErrorInfoActivity error = OldScreens.next(wait, ErrorInfoActivity.class);
+            assertEquals("服务器响应异常", ((TextView) error.findViewById(R.id.txt_error_info)).getText().toString());
+        } finally {
+            IPConfig.iflashuby_ip = backend;
+        }
+    }
+
+    /** The dress bought alone, changed in the cart as given, to a new default address: the price-change dialog of its order. */
+    private static NetworkWaitActivity priceChangeAsked(String cartChange) throws Exception {
         OrderSubmitActivity submit = ordered("6901234500011");
         SQLiteDatabase db = new MyHelper(submit, "product.db", null, MyHelper.VERSION).getWritableDatabase();
-        db.execSQL("update product set price='189.00', selecttype1='color', colorname='米白', colorid='C02',"
-                + " selecttype2='size', sizename='M', sizeid='S03'");
+        db.execSQL("update product set " + cartChange);
         db.close();
         AddressEditActivity edit = newAddress(submit);
         ((EditText) edit.findViewById(R.id.edit_address_edittext)).setText("五一路 8 号");
@@ -232,11 +261,6 @@ public class OldOrderJobTest {
                 shadowOf(submit).getNextStartedActivity()).setup().get();
         assertTrue("price change asked", Screens.waitUntil(
                 () -> Dialogs.showing() != null && !(Dialogs.showing() instanceof ProgressDialog), 10000));
-        Dialogs.confirm();
-        OrderSucceedActivity done = OldScreens.next(wait, OrderSucceedActivity.class);
-        done.findViewById(R.id.btn_ordersuccess_query).performClick();
-        ListView list = (ListView) OldScreens.next(done, OrderListActivity.class).findViewById(R.id.ol_list);
-        assertEquals("青岚 碎花雪纺连衣裙,C02,S03",
-                ((TextView) OldScreens.row(list, 0).findViewById(R.id.order_productname)).getText().toString());
+        return wait;
     }
 }
