@@ -36,7 +36,6 @@ import com.lorletia.iflashbuy.utils.UserUtils;
 import com.lorletia.module.flashbuy.R;
 import com.djb.library.network.OkHttpUtils;
 import com.djb.library.network.callback.GenericsCallback;
-import com.djb.library.network.callback.StringCallback;
 import com.djb.library.utils.DialogHelp;
 
 import java.io.UnsupportedEncodingException;
@@ -511,7 +510,7 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                 .url(url)
                 .addParams("para", requestJson.toString())
                 .build()
-                .execute(new StringCallback() {
+                .execute(new GenericsCallback<RegisterData>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int bizId) {
                         dismissProgress();
@@ -519,9 +518,12 @@ public class AddAddrActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onResponse(String response, int bizId) {
+                    public void onResponse(RegisterData response, int bizId) {
                         try {
-
+                            if (response.getState().equals("Failure")) {
+                                Toast.makeText(AddAddrActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(AddAddrActivity.this, "删除地址成功!", Toast.LENGTH_SHORT).show();
                             IntentUtils.go2Browser(context, AppConstant.getIP() + "/iflashbuy/rest/address/list?tag=" + item.getType());
                             setResult(RESULT_OK);

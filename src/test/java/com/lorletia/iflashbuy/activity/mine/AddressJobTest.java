@@ -71,10 +71,16 @@ public class AddressJobTest {
 
         // delete: the form's title button, confirmed
         AddAddrActivity del = follow(link("编辑"));
+        AddAddrActivity stale = follow(link("编辑"));
         del.findViewById(R.id.btn_title_right).performClick();
         Dialogs.confirm();
         backToList(del);
         assertTrue(Http.get(listUrl + "&key=" + key()).contains("还没有收货地址"));
+        // deleted again from a form opened before: the server refuses, and the form stays with its message
+        stale.findViewById(R.id.btn_title_right).performClick();
+        Dialogs.confirm();
+        assertTrue(Screens.waitUntil(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!stale.isFinishing() && shadowOf(stale).getNextStartedActivity() == null);
     }
 
     /** The bridge call of the address page's link with this text. */
